@@ -1,0 +1,10 @@
+package com.alrito.namacontrols;
+
+/**
+ * Contexts that run the spec dims select action.
+ */
+public interface ISpecDimsNamaContext {
+
+	public void doSpecDimsSelectAction();
+
+}

@@ -1,0 +1,10 @@
+package com.alrito.namacontrols;
+
+import javafx.scene.image.Image;
+
+public class NamaImage extends Image {
+
+	public NamaImage() {
+		super("");
+	}
+}

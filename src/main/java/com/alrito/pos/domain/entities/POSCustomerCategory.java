@@ -1,0 +1,37 @@
+package com.alrito.pos.domain.entities;
+
+import com.alrito.common.flatobjects.IHasPriceListDefaultPrice;
+import com.alrito.modules.commonbasic.contracts.entities.DTOCustomerCategory;
+import com.alrito.pos.domain.POSMasterFile;
+
+import jakarta.persistence.Entity;
+
+/**
+ * Local copy of a customer category. Its price list default price is exposed through
+ * IHasPriceListDefaultPrice, just as on the customer.
+ */
+@Entity
+public class POSCustomerCategory extends POSMasterFile<DTOCustomerCategory> implements IHasPriceListDefaultPrice {
+
+	private String priceListDefaultPrice;
+
+	@Override
+	public String getPriceListDefaultPrice() {
+		return priceListDefaultPrice;
+	}
+
+	public void setPriceListDefaultPrice(String priceListDefaultPrice) {
+		this.priceListDefaultPrice = priceListDefaultPrice;
+	}
+
+	@Override
+	public void initializeLists() {
+
+	}
+
+	@Override
+	public String calcNamaEntityType() {
+		return "CustomerCategory";
+	}
+
+}

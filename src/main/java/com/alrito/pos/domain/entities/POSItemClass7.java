@@ -1,0 +1,190 @@
+package com.alrito.pos.domain.entities;
+
+import com.alrito.modules.supplychain.contracts.entities.DTOItemClass7;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.domain.POSMasterFile;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.FetchType;
+import jakarta.persistence.ManyToOne;
+
+import org.hibernate.annotations.Index;
+
+/**
+ * Local copy of a level-7 item class, refreshed from DTOItemClass7. It holds its level-6 parent,
+ * direct links to levels 1 to 5 and the item section.
+ */
+@Entity
+public class POSItemClass7 extends POSMasterFile<DTOItemClass7> implements POSHasImage {
+
+	@Index(name = "index_section")
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemSection section;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass6 parent;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass5 itemClass5;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass4 itemClass4;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass3 itemClass3;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass2 itemClass2;
+	
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass1 itemClass1;
+	
+	private Boolean hasImage;
+	
+	@Override
+	public Boolean isHasImage() {
+		// A null flag reads as true, so rows never passed through updateData are treated as having
+		// an image.
+		if(hasImage == null)
+			return true;
+		return hasImage;
+	}
+
+	@Override
+	public void setHasImage(Boolean hasImage) {
+		this.hasImage = hasImage;
+	}
+	
+	@Override
+	public String calcNamaEntityType() {
+		return "ItemClass7";
+	}
+	
+	/**
+	 * @return the section
+	 */
+	public POSItemSection getSection() {
+		// Each getter writes the result of materialize back into its field, so the lazy reference
+		// is replaced by whatever materialize returned.
+		return section = POSPersister.materialize(POSItemSection.class, section);
+	}
+
+	/**
+	 * @param section the section to set
+	 */
+	public void setSection(POSItemSection section) {
+		this.section = section;
+	}
+
+	/**
+	 * @return the parent
+	 */
+	public POSItemClass6 getParent() {
+		return parent = POSPersister.materialize(POSItemClass6.class, parent);
+	}
+
+	/**
+	 * @param parent the parent to set
+	 */
+	public void setParent(POSItemClass6 parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * @return the itemClass5
+	 */
+	public POSItemClass5 getItemClass5() {
+		return itemClass5 = POSPersister.materialize(POSItemClass5.class, itemClass5);
+	}
+
+	/**
+	 * @param itemClass5 the itemClass5 to set
+	 */
+	public void setItemClass5(POSItemClass5 itemClass5) {
+		this.itemClass5 = itemClass5;
+	}
+
+	/**
+	 * @return the itemClass4
+	 */
+	public POSItemClass4 getItemClass4() {
+		return itemClass4 = POSPersister.materialize(POSItemClass4.class, itemClass4);
+	}
+
+	/**
+	 * @param itemClass4 the itemClass4 to set
+	 */
+	public void setItemClass4(POSItemClass4 itemClass4) {
+		this.itemClass4 = itemClass4;
+	}
+
+	/**
+	 * @return the itemClass3
+	 */
+	public POSItemClass3 getItemClass3() {
+		return itemClass3 = POSPersister.materialize(POSItemClass3.class, itemClass3);
+	}
+
+	/**
+	 * @param itemClass3 the itemClass3 to set
+	 */
+	public void setItemClass3(POSItemClass3 itemClass3) {
+		this.itemClass3 = itemClass3;
+	}
+
+	/**
+	 * @return the itemClass2
+	 */
+	public POSItemClass2 getItemClass2() {
+		return itemClass2 = POSPersister.materialize(POSItemClass2.class, itemClass2);
+	}
+
+	/**
+	 * @param itemClass2 the itemClass2 to set
+	 */
+	public void setItemClass2(POSItemClass2 itemClass2) {
+		this.itemClass2 = itemClass2;
+	}
+
+	/**
+	 * @return the itemClass1
+	 */
+	public POSItemClass1 getItemClass1() {
+		return itemClass1 = POSPersister.materialize(POSItemClass1.class, itemClass1);
+	}
+
+	/**
+	 * @param itemClass1 the itemClass1 to set
+	 */
+	public void setItemClass1(POSItemClass1 itemClass1) {
+		this.itemClass1 = itemClass1;
+	}
+	
+	@Override
+	public void updateData(DTOItemClass7 itemClass) {
+		// Base fields are copied first. After that, every link is overwritten from the DTO and
+		// none keeps its earlier value.
+		super.updateData(itemClass);
+		setSection((POSItemSection)fromReference(itemClass.getSection()));
+		setParent((POSItemClass6)fromReference(itemClass.getParent()));
+		setItemClass1((POSItemClass1)fromReference(itemClass.getItemClass1()));
+		setItemClass2((POSItemClass2)fromReference(itemClass.getItemClass2()));
+		setItemClass3((POSItemClass3)fromReference(itemClass.getItemClass3()));
+		setItemClass4((POSItemClass4)fromReference(itemClass.getItemClass4()));
+		setItemClass5((POSItemClass5)fromReference(itemClass.getItemClass5()));
+		// The old image is deleted on every update, before the flag is recomputed, even when the
+		// DTO carries the same file as before.
+		POSResourcesUtil.deleteOldImg(getId());
+		// A missing main file or one of zero length counts as no image. After an update the flag
+		// is always true or false, never null.
+		if(itemClass.getMainFile() == null || itemClass.getMainFile().getDataLength() == 0) {
+			setHasImage(false);
+		} else
+			setHasImage(true);
+
+		// Cached favourites are cleared last, after every link and the image flag have changed.
+		POSResourcesUtil.clearCachedFavourites();
+	}
+
+}

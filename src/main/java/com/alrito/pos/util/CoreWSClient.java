@@ -1,0 +1,6 @@
+package com.alrito.pos.util;
+
+/**
+ * Declares no members, so it holds no state and offers no behaviour.
+ */
+public class CoreWSClient {}
