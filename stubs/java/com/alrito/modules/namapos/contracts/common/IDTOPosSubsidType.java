@@ -1,0 +1,7 @@
+// Replaces part of the maker's library for this build: only the members this program calls.
+package com.alrito.modules.namapos.contracts.common;
+
+public interface IDTOPosSubsidType {
+
+	String getEntityTypeDF();
+}

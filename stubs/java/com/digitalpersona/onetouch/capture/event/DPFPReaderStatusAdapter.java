@@ -1,0 +1,5 @@
+// Replaces part of the maker's library for this build: only the members this program calls.
+package com.digitalpersona.onetouch.capture.event;
+
+public class DPFPReaderStatusAdapter {
+}
