@@ -2,4 +2,5 @@
 package com.alrito.common.constants;
 
 public enum AttachmentType {
+	ORIGINAL
 }

@@ -64,6 +64,13 @@ public class EntityReferenceData implements Serializable {
 		return extraFields == null ? null : extraFields.get(fieldId);
 	}
 
+	/** Sets the value of a further field of the referenced entity. */
+	public void put(String fieldId, Object value) {
+		if (extraFields == null)
+			extraFields = new HashMap<>();
+		extraFields.put(fieldId, value);
+	}
+
 	public String getEntityType() {
 		return entityType;
 	}

@@ -1,5 +1,55 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.common.utils;
 
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Lets shared code (reports, templates) reach services of the hosting program through the
+ * helpers the program adds.
+ */
 public class NaMaLayersConnector {
+	private static final NaMaLayersConnector INSTANCE = new NaMaLayersConnector();
+	private final List<NaMaLayersConnectorHelper> helpers = new CopyOnWriteArrayList<>();
+	private volatile String guiServerURL;
+
+	public static NaMaLayersConnector getInstance() {
+		return INSTANCE;
+	}
+
+	public static void addHelper(NaMaLayersConnectorHelper helper) {
+		INSTANCE.helpers.add(helper);
+	}
+
+	/** The GUI server address: the one set here, else the first a helper knows; null if none. */
+	public String getGuiServerURL() {
+		if (guiServerURL != null)
+			return guiServerURL;
+		for (NaMaLayersConnectorHelper helper : helpers) {
+			String url = helper.getGuiServerURL();
+			if (url != null)
+				return url;
+		}
+		return null;
+	}
+
+	public void setGuiServerURL(String guiServerURL) {
+		this.guiServerURL = guiServerURL;
+	}
+
+	/** The item's price from the first helper that supports prices; null if none does. */
+	public BigDecimal getItemPriceById(Object itemId) {
+		for (NaMaLayersConnectorHelper helper : helpers)
+			if (helper.supportsItemPrice())
+				return helper.getItemPriceById(itemId);
+		return null;
+	}
+
+	public BigDecimal getItemPriceByCode(Object itemCode) {
+		for (NaMaLayersConnectorHelper helper : helpers)
+			if (helper.supportsItemPrice())
+				return helper.getItemPriceByCode(itemCode);
+		return null;
+	}
 }

@@ -1,5 +1,7 @@
-// Replaces part of the maker's library for this build: only the members this program calls.
+// Stand-in for the fingerprint reader SDK (One Touch) for this build: only the members this program calls.
 package com.digitalpersona.onetouch.readers;
 
-public class DPFPReadersCollection {
+import java.util.ArrayList;
+
+public class DPFPReadersCollection extends ArrayList<DPFPReaderDescription> {
 }

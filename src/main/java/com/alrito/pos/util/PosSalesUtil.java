@@ -11,6 +11,7 @@ import com.alrito.common.utilities.StringUtils;
 import com.alrito.common.utils.ServerStringUtils;
 import com.alrito.modules.basic.enums.YesNo;
 import com.alrito.modules.namapos.enums.POSSecurityCapability;
+import com.alrito.namacontrols.PosTempDocumentUtil;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.BorderPaneCreator;
 import com.alrito.pos.application.POSDocumentType;
@@ -626,6 +627,14 @@ public class PosSalesUtil {
 		}
 
 		return query.toString();
+	}
+
+	/**
+	 * Discards the working copy of a document that has been printed: its autosaved temp document
+	 * is deleted, so it is not offered again as an unfinished document.
+	 */
+	public static void removeDoc(AbsPOSSales salesDoc) {
+		PosTempDocumentUtil.deleteTempDocIfNeeded(salesDoc);
 	}
 
 	public static List<POSFieldFormatLine> getFormatLines() {

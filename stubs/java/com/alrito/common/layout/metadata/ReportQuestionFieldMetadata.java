@@ -1,5 +1,59 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.common.layout.metadata;
 
-public class ReportQuestionFieldMetadata {
+import java.io.Serializable;
+
+import com.alrito.common.HasIDUtil.HasID;
+
+/**
+ * How a report question is filled: which property of a chosen entity is passed, which other
+ * parameter supplies it, its default value, and the type of value passed when it is empty.
+ */
+public class ReportQuestionFieldMetadata implements HasID, Serializable {
+	private String id;
+	private String property;
+	private String sourceParameter;
+	private String defaultValue;
+	private String nullType;
+
+	@Override
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getProperty() {
+		return property;
+	}
+
+	public void setProperty(String property) {
+		this.property = property;
+	}
+
+	public String getSourceParameter() {
+		return sourceParameter;
+	}
+
+	public void setSourceParameter(String sourceParameter) {
+		this.sourceParameter = sourceParameter;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+
+	public String getNullType() {
+		return nullType;
+	}
+
+	public void setNullType(String nullType) {
+		this.nullType = nullType;
+	}
 }

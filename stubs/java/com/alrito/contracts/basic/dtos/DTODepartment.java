@@ -1,5 +1,20 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.contracts.basic.dtos;
 
-public class DTODepartment {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.basic.contracts.valueobjects.DTODimensionInfo;
+
+/**
+ * A department dimension.
+ */
+public class DTODepartment extends MasterFileDTO {
+	private DTODimensionInfo dimensionInfo;
+
+	public DTODimensionInfo getDimensionInfo() {
+		return dimensionInfo;
+	}
+
+	public void setDimensionInfo(DTODimensionInfo dimensionInfo) {
+		this.dimensionInfo = dimensionInfo;
+	}
 }

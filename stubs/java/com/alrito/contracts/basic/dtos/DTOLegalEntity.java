@@ -1,5 +1,49 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.contracts.basic.dtos;
 
-public interface DTOLegalEntity {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.DTOLargeData;
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.basic.contracts.valueobjects.DTODimensionInfo;
+
+/**
+ * A legal entity (the top dimension).
+ */
+public class DTOLegalEntity extends MasterFileDTO {
+	private DTODimensionInfo dimensionInfo;
+	private DTOLegalEntityInfo info;
+	private EntityReferenceData ledger;
+	private DTOLargeData logo;
+
+	public DTODimensionInfo getDimensionInfo() {
+		return dimensionInfo;
+	}
+
+	public void setDimensionInfo(DTODimensionInfo dimensionInfo) {
+		this.dimensionInfo = dimensionInfo;
+	}
+
+	public DTOLegalEntityInfo getInfo() {
+		return info;
+	}
+
+	public void setInfo(DTOLegalEntityInfo info) {
+		this.info = info;
+	}
+
+	public EntityReferenceData getLedger() {
+		return ledger;
+	}
+
+	public void setLedger(EntityReferenceData ledger) {
+		this.ledger = ledger;
+	}
+
+	public DTOLargeData getLogo() {
+		return logo;
+	}
+
+	public void setLogo(DTOLargeData logo) {
+		this.logo = logo;
+	}
 }

@@ -2,4 +2,5 @@
 package com.alrito.modules.basic.enums;
 
 public enum DiscountType {
+	FixedPercentage, Percentage
 }

@@ -2,4 +2,5 @@
 package com.alrito.modules.basic.enums;
 
 public enum PriceListDefaultPrice {
+	DefaultPrice, MinPrice, MaxPrice, N1, N2, N3, N4, N5, CustomPrice
 }

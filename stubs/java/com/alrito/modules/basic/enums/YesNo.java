@@ -1,5 +1,6 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.basic.enums;
 
-public class YesNo {
+public enum YesNo {
+	Yes
 }

@@ -1,5 +1,6 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.enums;
 
-public class ItemType {
+public enum ItemType {
+	Assembly, Service, Stock
 }

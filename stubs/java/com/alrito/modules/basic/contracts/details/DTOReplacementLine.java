@@ -2,4 +2,15 @@
 package com.alrito.modules.basic.contracts.details;
 
 public class DTOReplacementLine {
+	private String replacement;
+	private String text;
+
+	public String getReplacement() {
+		return replacement;
+	}
+
+	public String getText() {
+		return text;
+	}
+
 }

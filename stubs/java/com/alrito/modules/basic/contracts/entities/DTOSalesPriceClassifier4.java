@@ -1,5 +1,7 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.basic.contracts.entities;
 
-public class DTOSalesPriceClassifier4 {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOSalesPriceClassifier4 extends MasterFileDTO {
 }

@@ -1,5 +1,18 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.commonbasic.contracts.entities;
 
-public class DTOConfigEntry {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOConfigEntry extends MasterFileDTO {
+	private String moduleId;
+	private String value;
+
+	public String getModuleId() {
+		return moduleId;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
 }

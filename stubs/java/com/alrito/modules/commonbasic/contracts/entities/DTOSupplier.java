@@ -1,5 +1,7 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.commonbasic.contracts.entities;
 
-public class DTOSupplier {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOSupplier extends MasterFileDTO {
 }

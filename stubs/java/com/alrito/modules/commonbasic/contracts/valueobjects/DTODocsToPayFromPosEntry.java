@@ -1,5 +1,28 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.commonbasic.contracts.valueobjects;
 
+import java.math.BigDecimal;
+
 public class DTODocsToPayFromPosEntry {
+	private String description;
+	private String originDocCode;
+	private BigDecimal paidAmount;
+	private BigDecimal paymentAmount;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getOriginDocCode() {
+		return originDocCode;
+	}
+
+	public BigDecimal getPaidAmount() {
+		return paidAmount;
+	}
+
+	public BigDecimal getPaymentAmount() {
+		return paymentAmount;
+	}
+
 }

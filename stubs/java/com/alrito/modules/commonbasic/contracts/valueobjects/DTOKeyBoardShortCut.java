@@ -2,4 +2,25 @@
 package com.alrito.modules.commonbasic.contracts.valueobjects;
 
 public class DTOKeyBoardShortCut {
+	private String theKey;
+	private Boolean useAlt;
+	private Boolean useCtrl;
+	private Boolean useShift;
+
+	public String getTheKey() {
+		return theKey;
+	}
+
+	public Boolean getUseAlt() {
+		return useAlt;
+	}
+
+	public Boolean getUseCtrl() {
+		return useCtrl;
+	}
+
+	public Boolean getUseShift() {
+		return useShift;
+	}
+
 }

@@ -2,4 +2,14 @@
 package com.alrito.modules.commonbasic.contracts.valueobjects;
 
 public class DTOLegalDoc {
+	private String number;
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
 }

@@ -1,5 +1,18 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.commonbasic.contracts.valueobjects;
 
+import com.alrito.common.flatobjects.EntityReferenceData;
+
 public class DTOUserNotification {
+	private EntityReferenceData owner;
+	private String subject;
+
+	public EntityReferenceData getOwner() {
+		return owner;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
 }

@@ -1,5 +1,9 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOEditInvoiceRemarksReq {
+import com.alrito.common.NaMaDTO;
+
+public class DTOEditInvoiceRemarksReq extends NaMaDTO {
+
+
 }

@@ -1,5 +1,73 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOPOSCalcCouponValueRequest {
+import com.alrito.common.NaMaDTO;
+
+import java.math.BigDecimal;
+
+public class DTOPOSCalcCouponValueRequest extends NaMaDTO {
+
+	private BigDecimal netValue;
+	private BigDecimal remainingValue;
+	private String couponCode;
+	private String registerBranchId;
+	private BigDecimal total;
+	private BigDecimal afterDiscount1;
+
+	public DTOPOSCalcCouponValueRequest() {
+	}
+
+	public DTOPOSCalcCouponValueRequest(BigDecimal netValue, BigDecimal remainingValue, String couponCode) {
+		this.netValue = netValue;
+		this.remainingValue = remainingValue;
+		this.couponCode = couponCode;
+	}
+
+	public BigDecimal getNetValue() {
+		return netValue;
+	}
+
+	public void setNetValue(BigDecimal netValue) {
+		this.netValue = netValue;
+	}
+
+	public BigDecimal getRemainingValue() {
+		return remainingValue;
+	}
+
+	public void setRemainingValue(BigDecimal remainingValue) {
+		this.remainingValue = remainingValue;
+	}
+
+	public String getCouponCode() {
+		return couponCode;
+	}
+
+	public void setCouponCode(String couponCode) {
+		this.couponCode = couponCode;
+	}
+
+	public String getRegisterBranchId() {
+		return registerBranchId;
+	}
+
+	public void setRegisterBranchId(String registerBranchId) {
+		this.registerBranchId = registerBranchId;
+	}
+
+	public BigDecimal getTotal() {
+		return total;
+	}
+
+	public void setTotal(BigDecimal total) {
+		this.total = total;
+	}
+
+	public BigDecimal getAfterDiscount1() {
+		return afterDiscount1;
+	}
+
+	public void setAfterDiscount1(BigDecimal afterDiscount1) {
+		this.afterDiscount1 = afterDiscount1;
+	}
 }

@@ -1,5 +1,34 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOPOSDocCodePrefix {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSDocCodePrefix extends NaMaDTO {
+
+	private String entityType;
+	private String codePrefix;
+
+	public DTOPOSDocCodePrefix() {
+	}
+
+	public DTOPOSDocCodePrefix(String entityType, String codePrefix) {
+		this.entityType = entityType;
+		this.codePrefix = codePrefix;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getCodePrefix() {
+		return codePrefix;
+	}
+
+	public void setCodePrefix(String codePrefix) {
+		this.codePrefix = codePrefix;
+	}
 }

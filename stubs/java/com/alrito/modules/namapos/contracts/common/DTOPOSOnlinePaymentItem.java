@@ -1,5 +1,46 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOPOSOnlinePaymentItem {
+import com.alrito.common.NaMaDTO;
+
+import java.math.BigDecimal;
+
+public class DTOPOSOnlinePaymentItem extends NaMaDTO {
+
+	private String code;
+	private String name;
+	private BigDecimal quantity;
+	private BigDecimal totalAmount;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public BigDecimal getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(BigDecimal quantity) {
+		this.quantity = quantity;
+	}
+
+	public BigDecimal getTotalAmount() {
+		return totalAmount;
+	}
+
+	public void setTotalAmount(BigDecimal totalAmount) {
+		this.totalAmount = totalAmount;
+	}
 }

@@ -1,5 +1,35 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOPOSReadMsg {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSReadMsg extends NaMaDTO {
+
+	private String queueId;
+	private String registerCode;
+	private boolean succeeded;
+
+	public String getQueueId() {
+		return queueId;
+	}
+
+	public void setQueueId(String queueId) {
+		this.queueId = queueId;
+	}
+
+	public String getRegisterCode() {
+		return registerCode;
+	}
+
+	public void setRegisterCode(String registerCode) {
+		this.registerCode = registerCode;
+	}
+
+	public boolean isSucceeded() {
+		return succeeded;
+	}
+
+	public void setSucceeded(boolean succeeded) {
+		this.succeeded = succeeded;
+	}
 }

@@ -1,5 +1,66 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTOPOSRequestOTPRequest {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+public class DTOPOSRequestOTPRequest extends NaMaDTO {
+
+	private BigDecimal amount;
+	private EntityReferenceData pointsOwner;
+	private EntityReferenceData currency;
+	private String registerId;
+	private String entityId;
+	private Date valueDate;
+
+	public BigDecimal getAmount() {
+		return amount;
+	}
+
+	public void setAmount(BigDecimal amount) {
+		this.amount = amount;
+	}
+
+	public EntityReferenceData getPointsOwner() {
+		return pointsOwner;
+	}
+
+	public void setPointsOwner(EntityReferenceData pointsOwner) {
+		this.pointsOwner = pointsOwner;
+	}
+
+	public EntityReferenceData getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(EntityReferenceData currency) {
+		this.currency = currency;
+	}
+
+	public String getRegisterId() {
+		return registerId;
+	}
+
+	public void setRegisterId(String registerId) {
+		this.registerId = registerId;
+	}
+
+	public String getEntityId() {
+		return entityId;
+	}
+
+	public void setEntityId(String entityId) {
+		this.entityId = entityId;
+	}
+
+	public Date getValueDate() {
+		return valueDate;
+	}
+
+	public void setValueDate(Date valueDate) {
+		this.valueDate = valueDate;
+	}
 }

@@ -1,5 +1,34 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.common;
 
-public class DTORegisterUpdater {
+import com.alrito.common.NaMaDTO;
+
+public class DTORegisterUpdater extends NaMaDTO {
+
+	private String registerId;
+	private boolean value;
+
+	public DTORegisterUpdater() {
+	}
+
+	public DTORegisterUpdater(String registerId, boolean value) {
+		this.registerId = registerId;
+		this.value = value;
+	}
+
+	public String getRegisterId() {
+		return registerId;
+	}
+
+	public void setRegisterId(String registerId) {
+		this.registerId = registerId;
+	}
+
+	public boolean isValue() {
+		return value;
+	}
+
+	public void setValue(boolean value) {
+		this.value = value;
+	}
 }

@@ -14,6 +14,7 @@ import com.alrito.modules.namapos.contracts.details.DTOPOSFavouriteItemLine;
 import com.alrito.modules.namapos.contracts.details.DTOPOSFilterDimensionsLine;
 import com.alrito.modules.namapos.contracts.details.DTOPOSTransferWithSaveDocLine;
 import com.alrito.modules.namapos.contracts.details.DTOPosConfigRequestAuthorizationLine;
+import com.alrito.modules.namapos.contracts.valueobjects.DTOPOSConditionGroup;
 import com.alrito.modules.namapos.contracts.valueobjects.DTOPosServiceCharge;
 import com.alrito.modules.namapos.enums.CaptainOrderInvoicePrintingMode;
 import com.alrito.modules.supplychain.enums.YesNoInheritedPolicy;
@@ -26,6 +27,16 @@ import java.util.List;
  * The POS configuration flags and settings the program reads: a plain data class.
  */
 public class GeneratedDTOPOSConfiguration {
+
+	private String serverRelease;
+
+	public String getServerRelease() {
+		return serverRelease;
+	}
+
+	public void setServerRelease(String serverRelease) {
+		this.serverRelease = serverRelease;
+	}
 
 	private Boolean addDeliveryByInvoiceClassification;
 	private Boolean addDeliveryItemAutomaticallyInInv;
@@ -197,6 +208,12 @@ public class GeneratedDTOPOSConfiguration {
 	private Boolean useUserAsSalesMan;
 	private Boolean validateCustomerTaxInfoIfTaxble;
 	private Date workShiftTime;
+	private DTOPOSConditionGroup conditionGroup;
+	private Boolean fillSalesManInDetails;
+	private Integer numberOfTimesForResending;
+	private String printPrepFormWithHold;
+	private String printPrepFormWithPayment;
+	private String printPrepFormWithDelayPay;
 
 	public Boolean getAddDeliveryByInvoiceClassification() {
 		return addDeliveryByInvoiceClassification;
@@ -1556,6 +1573,54 @@ public class GeneratedDTOPOSConfiguration {
 
 	public void setWorkShiftTime(Date workShiftTime) {
 		this.workShiftTime = workShiftTime;
+	}
+
+	public DTOPOSConditionGroup getConditionGroup() {
+		return conditionGroup;
+	}
+
+	public void setConditionGroup(DTOPOSConditionGroup conditionGroup) {
+		this.conditionGroup = conditionGroup;
+	}
+
+	public Boolean getFillSalesManInDetails() {
+		return fillSalesManInDetails;
+	}
+
+	public void setFillSalesManInDetails(Boolean fillSalesManInDetails) {
+		this.fillSalesManInDetails = fillSalesManInDetails;
+	}
+
+	public Integer getNumberOfTimesForResending() {
+		return numberOfTimesForResending;
+	}
+
+	public void setNumberOfTimesForResending(Integer numberOfTimesForResending) {
+		this.numberOfTimesForResending = numberOfTimesForResending;
+	}
+
+	public String getPrintPrepFormWithHold() {
+		return printPrepFormWithHold;
+	}
+
+	public void setPrintPrepFormWithHold(String printPrepFormWithHold) {
+		this.printPrepFormWithHold = printPrepFormWithHold;
+	}
+
+	public String getPrintPrepFormWithPayment() {
+		return printPrepFormWithPayment;
+	}
+
+	public void setPrintPrepFormWithPayment(String printPrepFormWithPayment) {
+		this.printPrepFormWithPayment = printPrepFormWithPayment;
+	}
+
+	public String getPrintPrepFormWithDelayPay() {
+		return printPrepFormWithDelayPay;
+	}
+
+	public void setPrintPrepFormWithDelayPay(String printPrepFormWithDelayPay) {
+		this.printPrepFormWithDelayPay = printPrepFormWithDelayPay;
 	}
 
 	/** One subsidiary type offered on the payment or receipt screen. */

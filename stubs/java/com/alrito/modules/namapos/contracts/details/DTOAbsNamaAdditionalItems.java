@@ -1,5 +1,35 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOAbsNamaAdditionalItems {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public abstract class DTOAbsNamaAdditionalItems extends NaMaDTO {
+	private Boolean defaultItem;
+	private EntityReferenceData defaultUnit;
+	private EntityReferenceData item;
+
+	public Boolean getDefaultItem() {
+		return defaultItem;
+	}
+
+	public void setDefaultItem(Boolean defaultItem) {
+		this.defaultItem = defaultItem;
+	}
+
+	public EntityReferenceData getDefaultUnit() {
+		return defaultUnit;
+	}
+
+	public void setDefaultUnit(EntityReferenceData defaultUnit) {
+		this.defaultUnit = defaultUnit;
+	}
+
+	public EntityReferenceData getItem() {
+		return item;
+	}
+
+	public void setItem(EntityReferenceData item) {
+		this.item = item;
+	}
 }

@@ -1,5 +1,60 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOAbsPOSPaymentMethodLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.modules.namapos.contracts.common.ILineHasPaymentMethod;
+
+public abstract class DTOAbsPOSPaymentMethodLine extends NaMaDTO implements ILineHasPaymentMethod {
+	private Boolean cashMethod;
+	private Boolean defaultMethod;
+	private Integer orderInPOS;
+	private EntityReferenceData paymentMethod;
+	private Boolean showInAdditionalMethods;
+
+	public Boolean getCashMethod() {
+		return cashMethod;
+	}
+
+	public void setCashMethod(Boolean cashMethod) {
+		this.cashMethod = cashMethod;
+	}
+
+	public Boolean getDefaultMethod() {
+		return defaultMethod;
+	}
+
+	public void setDefaultMethod(Boolean defaultMethod) {
+		this.defaultMethod = defaultMethod;
+	}
+
+	public Integer getOrderInPOS() {
+		return orderInPOS;
+	}
+
+	public void setOrderInPOS(Integer orderInPOS) {
+		this.orderInPOS = orderInPOS;
+	}
+
+	public EntityReferenceData getPaymentMethod() {
+		return paymentMethod;
+	}
+
+	public void setPaymentMethod(EntityReferenceData paymentMethod) {
+		this.paymentMethod = paymentMethod;
+	}
+
+	public Boolean getShowInAdditionalMethods() {
+		return showInAdditionalMethods;
+	}
+
+	public void setShowInAdditionalMethods(Boolean showInAdditionalMethods) {
+		this.showInAdditionalMethods = showInAdditionalMethods;
+	}
+
+	/** The id of the referenced payment method, or null when there is none. */
+	@Override
+	public String methodId() {
+		return paymentMethod == null ? null : paymentMethod.getId();
+	}
 }

@@ -1,5 +1,81 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOAbsPOSShiftLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+import java.math.BigDecimal;
+
+public abstract class DTOAbsPOSShiftLine extends NaMaDTO {
+	private BigDecimal accountantRemaining;
+	private BigDecimal actualRemaining;
+	private String currency;
+	private BigDecimal difference;
+	private String narration;
+	private String narration2;
+	private EntityReferenceData paymentMethod;
+	private String paymentWay;
+
+	public BigDecimal getAccountantRemaining() {
+		return accountantRemaining;
+	}
+
+	public void setAccountantRemaining(BigDecimal accountantRemaining) {
+		this.accountantRemaining = accountantRemaining;
+	}
+
+	public BigDecimal getActualRemaining() {
+		return actualRemaining;
+	}
+
+	public void setActualRemaining(BigDecimal actualRemaining) {
+		this.actualRemaining = actualRemaining;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
+	public BigDecimal getDifference() {
+		return difference;
+	}
+
+	public void setDifference(BigDecimal difference) {
+		this.difference = difference;
+	}
+
+	public String getNarration() {
+		return narration;
+	}
+
+	public void setNarration(String narration) {
+		this.narration = narration;
+	}
+
+	public String getNarration2() {
+		return narration2;
+	}
+
+	public void setNarration2(String narration2) {
+		this.narration2 = narration2;
+	}
+
+	public EntityReferenceData getPaymentMethod() {
+		return paymentMethod;
+	}
+
+	public void setPaymentMethod(EntityReferenceData paymentMethod) {
+		this.paymentMethod = paymentMethod;
+	}
+
+	public String getPaymentWay() {
+		return paymentWay;
+	}
+
+	public void setPaymentWay(String paymentWay) {
+		this.paymentWay = paymentWay;
+	}
 }

@@ -1,5 +1,34 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSCustomerDisplayWindowTableColumn {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSCustomerDisplayWindowTableColumn extends NaMaDTO {
+	private String entityType;
+	private String field;
+	private String widthSize;
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
+
+	public String getWidthSize() {
+		return widthSize;
+	}
+
+	public void setWidthSize(String widthSize) {
+		this.widthSize = widthSize;
+	}
 }

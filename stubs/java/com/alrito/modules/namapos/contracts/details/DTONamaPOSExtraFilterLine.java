@@ -1,5 +1,34 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSExtraFilterLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSExtraFilterLine extends NaMaDTO {
+	private String documentType;
+	private String fieldID;
+	private String filter;
+
+	public String getDocumentType() {
+		return documentType;
+	}
+
+	public void setDocumentType(String documentType) {
+		this.documentType = documentType;
+	}
+
+	public String getFieldID() {
+		return fieldID;
+	}
+
+	public void setFieldID(String fieldID) {
+		this.fieldID = fieldID;
+	}
+
+	public String getFilter() {
+		return filter;
+	}
+
+	public void setFilter(String filter) {
+		this.filter = filter;
+	}
 }

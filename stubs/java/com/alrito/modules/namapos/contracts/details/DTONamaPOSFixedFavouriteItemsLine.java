@@ -1,5 +1,17 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSFixedFavouriteItemsLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public class DTONamaPOSFixedFavouriteItemsLine extends NaMaDTO {
+	private EntityReferenceData favourite;
+
+	public EntityReferenceData getFavourite() {
+		return favourite;
+	}
+
+	public void setFavourite(EntityReferenceData favourite) {
+		this.favourite = favourite;
+	}
 }

@@ -1,5 +1,25 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSPaymentReceiptFieldLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSPaymentReceiptFieldLine extends NaMaDTO {
+	private String entityType;
+	private String field;
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
 }

@@ -1,5 +1,17 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSRegisterContactInfoLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public class DTONamaPOSRegisterContactInfoLine extends NaMaDTO {
+	private EntityReferenceData register;
+
+	public EntityReferenceData getRegister() {
+		return register;
+	}
+
+	public void setRegister(EntityReferenceData register) {
+		this.register = register;
+	}
 }

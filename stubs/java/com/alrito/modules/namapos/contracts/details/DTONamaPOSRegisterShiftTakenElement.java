@@ -1,5 +1,35 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSRegisterShiftTakenElement {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public class DTONamaPOSRegisterShiftTakenElement extends NaMaDTO {
+	private EntityReferenceData element;
+	private String entityType;
+	private String description;
+
+	public EntityReferenceData getElement() {
+		return element;
+	}
+
+	public void setElement(EntityReferenceData element) {
+		this.element = element;
+	}
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -1,5 +1,17 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSRegisterUserLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public class DTONamaPOSRegisterUserLine extends NaMaDTO {
+	private EntityReferenceData user;
+
+	public EntityReferenceData getUser() {
+		return user;
+	}
+
+	public void setUser(EntityReferenceData user) {
+		this.user = user;
+	}
 }

@@ -1,5 +1,35 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSSalesReturnLine {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import java.math.BigDecimal;
+
+public class DTONamaPOSSalesReturnLine extends DTOAbsPOSSalesLine {
+	private BigDecimal fromDocQty;
+	private Boolean srcInvoiceFromAnotherRegistr;
+	private EntityReferenceData srcInvoiceRegister;
+
+	public BigDecimal getFromDocQty() {
+		return fromDocQty;
+	}
+
+	public void setFromDocQty(BigDecimal fromDocQty) {
+		this.fromDocQty = fromDocQty;
+	}
+
+	public Boolean getSrcInvoiceFromAnotherRegistr() {
+		return srcInvoiceFromAnotherRegistr;
+	}
+
+	public void setSrcInvoiceFromAnotherRegistr(Boolean srcInvoiceFromAnotherRegistr) {
+		this.srcInvoiceFromAnotherRegistr = srcInvoiceFromAnotherRegistr;
+	}
+
+	public EntityReferenceData getSrcInvoiceRegister() {
+		return srcInvoiceRegister;
+	}
+
+	public void setSrcInvoiceRegister(EntityReferenceData srcInvoiceRegister) {
+		this.srcInvoiceRegister = srcInvoiceRegister;
+	}
 }

@@ -1,5 +1,94 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSStockTakingLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOInvItemRef;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOItemSpecificDimensions;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOUserQuantity;
+import java.math.BigDecimal;
+import java.util.Date;
+
+public class DTONamaPOSStockTakingLine extends NaMaDTO {
+	private DTOItemSpecificDimensions specificDimensions;
+	private Date expiryDate;
+	private DTOInvItemRef item;
+	private Date productionDate;
+	private EntityReferenceData purchasesMan;
+	private DTOUserQuantity quantity;
+	private Date retestDate;
+	private BigDecimal userTotalCost;
+	private BigDecimal userUnitCost;
+
+	public DTOItemSpecificDimensions getSpecificDimensions() {
+		return specificDimensions;
+	}
+
+	public void setSpecificDimensions(DTOItemSpecificDimensions specificDimensions) {
+		this.specificDimensions = specificDimensions;
+	}
+
+	public Date getExpiryDate() {
+		return expiryDate;
+	}
+
+	public void setExpiryDate(Date expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	public DTOInvItemRef getItem() {
+		return item;
+	}
+
+	public void setItem(DTOInvItemRef item) {
+		this.item = item;
+	}
+
+	public Date getProductionDate() {
+		return productionDate;
+	}
+
+	public void setProductionDate(Date productionDate) {
+		this.productionDate = productionDate;
+	}
+
+	public EntityReferenceData getPurchasesMan() {
+		return purchasesMan;
+	}
+
+	public void setPurchasesMan(EntityReferenceData purchasesMan) {
+		this.purchasesMan = purchasesMan;
+	}
+
+	public DTOUserQuantity getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(DTOUserQuantity quantity) {
+		this.quantity = quantity;
+	}
+
+	public Date getRetestDate() {
+		return retestDate;
+	}
+
+	public void setRetestDate(Date retestDate) {
+		this.retestDate = retestDate;
+	}
+
+	public BigDecimal getUserTotalCost() {
+		return userTotalCost;
+	}
+
+	public void setUserTotalCost(BigDecimal userTotalCost) {
+		this.userTotalCost = userTotalCost;
+	}
+
+	public BigDecimal getUserUnitCost() {
+		return userUnitCost;
+	}
+
+	public void setUserUnitCost(BigDecimal userUnitCost) {
+		this.userUnitCost = userUnitCost;
+	}
 }

@@ -1,5 +1,25 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSUISettingsPOSDialogueColumn {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSUISettingsPOSDialogueColumn extends NaMaDTO {
+	private String entityType;
+	private String fieldId;
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getFieldId() {
+		return fieldId;
+	}
+
+	public void setFieldId(String fieldId) {
+		this.fieldId = fieldId;
+	}
 }

@@ -1,5 +1,52 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPOSUISettingsSearchDialogConfigLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSUISettingsSearchDialogConfigLine extends NaMaDTO {
+	private String entityType;
+	private String searchDialogColumnsMode;
+	private String searchDialogOrderByField;
+	private Integer searchDialogRecordsCountPerPage;
+	private String searchDialogSortType;
+
+	public String getEntityType() {
+		return entityType;
+	}
+
+	public void setEntityType(String entityType) {
+		this.entityType = entityType;
+	}
+
+	public String getSearchDialogColumnsMode() {
+		return searchDialogColumnsMode;
+	}
+
+	public void setSearchDialogColumnsMode(String searchDialogColumnsMode) {
+		this.searchDialogColumnsMode = searchDialogColumnsMode;
+	}
+
+	public String getSearchDialogOrderByField() {
+		return searchDialogOrderByField;
+	}
+
+	public void setSearchDialogOrderByField(String searchDialogOrderByField) {
+		this.searchDialogOrderByField = searchDialogOrderByField;
+	}
+
+	public Integer getSearchDialogRecordsCountPerPage() {
+		return searchDialogRecordsCountPerPage;
+	}
+
+	public void setSearchDialogRecordsCountPerPage(Integer searchDialogRecordsCountPerPage) {
+		this.searchDialogRecordsCountPerPage = searchDialogRecordsCountPerPage;
+	}
+
+	public String getSearchDialogSortType() {
+		return searchDialogSortType;
+	}
+
+	public void setSearchDialogSortType(String searchDialogSortType) {
+		this.searchDialogSortType = searchDialogSortType;
+	}
 }

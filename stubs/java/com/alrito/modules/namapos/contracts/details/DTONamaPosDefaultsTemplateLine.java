@@ -1,5 +1,54 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPosDefaultsTemplateLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+import java.util.Date;
+
+public class DTONamaPosDefaultsTemplateLine extends NaMaDTO {
+	private Date dateValue;
+	private String field;
+	private String forType;
+	private EntityReferenceData refValue;
+	private String textValue;
+
+	public Date getDateValue() {
+		return dateValue;
+	}
+
+	public void setDateValue(Date dateValue) {
+		this.dateValue = dateValue;
+	}
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
+
+	public String getForType() {
+		return forType;
+	}
+
+	public void setForType(String forType) {
+		this.forType = forType;
+	}
+
+	public EntityReferenceData getRefValue() {
+		return refValue;
+	}
+
+	public void setRefValue(EntityReferenceData refValue) {
+		this.refValue = refValue;
+	}
+
+	public String getTextValue() {
+		return textValue;
+	}
+
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+	}
 }

@@ -1,5 +1,75 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTONamaPosReceiptLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.modules.commonbasic.contracts.valueobjects.DTOInvoiceLineMoney;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOInvItemRef;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOItemSpecificDimensions;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOUserQuantity;
+import java.util.Date;
+
+public class DTONamaPosReceiptLine extends NaMaDTO {
+	private DTOItemSpecificDimensions specificDimensions;
+	private Date expiryDate;
+	private DTOInvItemRef item;
+	private DTOInvoiceLineMoney price;
+	private Date productionDate;
+	private DTOUserQuantity quantity;
+	private String sourceLineId;
+
+	public DTOItemSpecificDimensions getSpecificDimensions() {
+		return specificDimensions;
+	}
+
+	public void setSpecificDimensions(DTOItemSpecificDimensions specificDimensions) {
+		this.specificDimensions = specificDimensions;
+	}
+
+	public Date getExpiryDate() {
+		return expiryDate;
+	}
+
+	public void setExpiryDate(Date expiryDate) {
+		this.expiryDate = expiryDate;
+	}
+
+	public DTOInvItemRef getItem() {
+		return item;
+	}
+
+	public void setItem(DTOInvItemRef item) {
+		this.item = item;
+	}
+
+	public DTOInvoiceLineMoney getPrice() {
+		return price;
+	}
+
+	public void setPrice(DTOInvoiceLineMoney price) {
+		this.price = price;
+	}
+
+	public Date getProductionDate() {
+		return productionDate;
+	}
+
+	public void setProductionDate(Date productionDate) {
+		this.productionDate = productionDate;
+	}
+
+	public DTOUserQuantity getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(DTOUserQuantity quantity) {
+		this.quantity = quantity;
+	}
+
+	public String getSourceLineId() {
+		return sourceLineId;
+	}
+
+	public void setSourceLineId(String sourceLineId) {
+		this.sourceLineId = sourceLineId;
+	}
 }

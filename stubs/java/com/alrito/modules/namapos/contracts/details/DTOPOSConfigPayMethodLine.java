@@ -1,5 +1,5 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSConfigPayMethodLine {
+public class DTOPOSConfigPayMethodLine extends DTOAbsPOSPaymentMethodLine {
 }

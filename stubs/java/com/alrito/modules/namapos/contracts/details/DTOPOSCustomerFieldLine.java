@@ -1,5 +1,25 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSCustomerFieldLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSCustomerFieldLine extends NaMaDTO {
+	private String field;
+	private Boolean required;
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
+
+	public Boolean getRequired() {
+		return required;
+	}
+
+	public void setRequired(Boolean required) {
+		this.required = required;
+	}
 }

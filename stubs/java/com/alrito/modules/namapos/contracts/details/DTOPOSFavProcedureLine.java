@@ -1,5 +1,16 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSFavProcedureLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSFavProcedureLine extends NaMaDTO {
+	private String posProcedure;
+
+	public String getPosProcedure() {
+		return posProcedure;
+	}
+
+	public void setPosProcedure(String posProcedure) {
+		this.posProcedure = posProcedure;
+	}
 }

@@ -1,5 +1,25 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSScrapDocGridLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSScrapDocGridLine extends NaMaDTO {
+	private String field;
+	private String widthSize;
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
+
+	public String getWidthSize() {
+		return widthSize;
+	}
+
+	public void setWidthSize(String widthSize) {
+		this.widthSize = widthSize;
+	}
 }

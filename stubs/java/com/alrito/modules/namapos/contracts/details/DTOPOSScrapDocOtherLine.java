@@ -1,5 +1,16 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSScrapDocOtherLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSScrapDocOtherLine extends NaMaDTO {
+	private String field;
+
+	public String getField() {
+		return field;
+	}
+
+	public void setField(String field) {
+		this.field = field;
+	}
 }

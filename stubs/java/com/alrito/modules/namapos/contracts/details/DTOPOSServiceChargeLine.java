@@ -1,5 +1,36 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSServiceChargeLine {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+import java.util.Date;
+
+public class DTOPOSServiceChargeLine extends NaMaDTO {
+	private Date fromDate;
+	private EntityReferenceData invoiceClassification;
+	private Date toDate;
+
+	public Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public EntityReferenceData getInvoiceClassification() {
+		return invoiceClassification;
+	}
+
+	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
+		this.invoiceClassification = invoiceClassification;
+	}
+
+	public Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(Date toDate) {
+		this.toDate = toDate;
+	}
 }

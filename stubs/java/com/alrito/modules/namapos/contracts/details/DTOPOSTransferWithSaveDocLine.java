@@ -1,5 +1,16 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-public class DTOPOSTransferWithSaveDocLine {
+import com.alrito.common.NaMaDTO;
+
+public class DTOPOSTransferWithSaveDocLine extends NaMaDTO {
+	private String type;
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
 }

@@ -1,5 +1,143 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSCancelReservation {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.modules.namapos.contracts.details.DTOAbsPOSPaymentLine;
+import com.alrito.modules.namapos.contracts.details.DTOAbsPOSSalesLine;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesReplacementLine;
+import com.alrito.modules.namapos.contracts.details.DTOPOSSalesInvPaymentLine;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class DTONamaPOSCancelReservation extends DTOAbsPOSSalesDoc {
+	private BigDecimal deductionPercentage;
+	private BigDecimal deductionValue;
+	private Date deliveryDate;
+	private Date deliveryTime;
+	private Date fromTime;
+	private EntityReferenceData orderReservation;
+	private BigDecimal reservationAmount;
+	private Date reservationDate;
+	private Date toTime;
+	private List<DTONamaPOSSalesReplacementLine> details = new ArrayList<>();
+	private List<DTONamaPOSSalesReplacementLine> removedLines = new ArrayList<>();
+	private List<DTOPOSSalesInvPaymentLine> payments = new ArrayList<>();
+
+	public BigDecimal getDeductionPercentage() {
+		return deductionPercentage;
+	}
+
+	public void setDeductionPercentage(BigDecimal deductionPercentage) {
+		this.deductionPercentage = deductionPercentage;
+	}
+
+	public BigDecimal getDeductionValue() {
+		return deductionValue;
+	}
+
+	public void setDeductionValue(BigDecimal deductionValue) {
+		this.deductionValue = deductionValue;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public Date getDeliveryTime() {
+		return deliveryTime;
+	}
+
+	public void setDeliveryTime(Date deliveryTime) {
+		this.deliveryTime = deliveryTime;
+	}
+
+	public Date getFromTime() {
+		return fromTime;
+	}
+
+	public void setFromTime(Date fromTime) {
+		this.fromTime = fromTime;
+	}
+
+	public EntityReferenceData getOrderReservation() {
+		return orderReservation;
+	}
+
+	public void setOrderReservation(EntityReferenceData orderReservation) {
+		this.orderReservation = orderReservation;
+	}
+
+	public BigDecimal getReservationAmount() {
+		return reservationAmount;
+	}
+
+	public void setReservationAmount(BigDecimal reservationAmount) {
+		this.reservationAmount = reservationAmount;
+	}
+
+	public Date getReservationDate() {
+		return reservationDate;
+	}
+
+	public void setReservationDate(Date reservationDate) {
+		this.reservationDate = reservationDate;
+	}
+
+	public Date getToTime() {
+		return toTime;
+	}
+
+	public void setToTime(Date toTime) {
+		this.toTime = toTime;
+	}
+
+	public List<DTONamaPOSSalesReplacementLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPOSSalesReplacementLine> details) {
+		this.details = details;
+	}
+
+	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
+		return removedLines;
+	}
+
+	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
+		this.removedLines = removedLines;
+	}
+
+	public List<DTOPOSSalesInvPaymentLine> getPayments() {
+		return payments;
+	}
+
+	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {
+		this.payments = payments;
+	}
+
+	@Override
+	public List<? extends DTOAbsPOSSalesLine> fetchDetails() {
+		return getDetails();
+	}
+
+	@Override
+	public void updateDetails(List<? extends DTOAbsPOSSalesLine> lines) {
+		setDetails(linesOf(lines, DTONamaPOSSalesReplacementLine.class));
+	}
+
+	@Override
+	public void updateRemovedLines(List<? extends DTOAbsPOSSalesLine> lines) {
+		setRemovedLines(linesOf(lines, DTONamaPOSSalesReplacementLine.class));
+	}
+
+	@Override
+	public void updatePayments(List<? extends DTOAbsPOSPaymentLine> lines) {
+		setPayments(linesOf(lines, DTOPOSSalesInvPaymentLine.class));
+	}
 }

@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSCustomerPhoneCountryCodes {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTOPOSCustomerPhoneCountryCodeLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSCustomerPhoneCountryCodes extends MasterFileDTO {
+	private List<DTOPOSCustomerPhoneCountryCodeLine> details = new ArrayList<>();
+
+	public List<DTOPOSCustomerPhoneCountryCodeLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTOPOSCustomerPhoneCountryCodeLine> details) {
+		this.details = details;
+	}
 }

@@ -1,5 +1,42 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSDepreciationReason {
+import com.alrito.common.NaMaDTO;
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSDepreciationReason extends MasterFileDTO {
+	private List<DiscountLine> discountLines = new ArrayList<>();
+
+	public List<DiscountLine> getDiscountLines() {
+		return discountLines;
+	}
+
+	public void setDiscountLines(List<DiscountLine> discountLines) {
+		this.discountLines = discountLines;
+	}
+
+	/** One discount the reason applies: the discount it goes to and its percentage. */
+	public static class DiscountLine extends NaMaDTO {
+		private String discount;
+		private BigDecimal percentage;
+
+		public String getDiscount() {
+			return discount;
+		}
+
+		public void setDiscount(String discount) {
+			this.discount = discount;
+		}
+
+		public BigDecimal getPercentage() {
+			return percentage;
+		}
+
+		public void setPercentage(BigDecimal percentage) {
+			this.percentage = percentage;
+		}
+	}
 }

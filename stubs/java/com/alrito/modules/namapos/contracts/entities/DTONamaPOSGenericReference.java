@@ -1,5 +1,17 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSGenericReference {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTONamaPOSGenericReference extends MasterFileDTO {
+	private EntityReferenceData reference;
+
+	public EntityReferenceData getReference() {
+		return reference;
+	}
+
+	public void setReference(EntityReferenceData reference) {
+		this.reference = reference;
+	}
 }

@@ -1,5 +1,7 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSHall {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTONamaPOSHall extends MasterFileDTO {
 }

@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSInvSavingSettings {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSInvSavingSettingsLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSInvSavingSettings extends MasterFileDTO {
+	private List<DTONamaPOSInvSavingSettingsLine> details = new ArrayList<>();
+
+	public List<DTONamaPOSInvSavingSettingsLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPOSInvSavingSettingsLine> details) {
+		this.details = details;
+	}
 }

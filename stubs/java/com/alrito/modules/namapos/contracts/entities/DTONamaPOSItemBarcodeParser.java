@@ -1,5 +1,105 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSItemBarcodeParser {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.valueobjects.DTONamaPOSItemBarcodeSpecs;
+import com.alrito.modules.supplychain.contracts.details.DTOItemBarcodePart1;
+import com.alrito.modules.supplychain.contracts.details.DTOItemBarcodePart2;
+import com.alrito.modules.supplychain.contracts.details.DTOItemBarcodePart3;
+import com.alrito.modules.supplychain.contracts.details.DTOItemBarcodePart4;
+import com.alrito.modules.supplychain.contracts.details.DTOItemBarcodePart5;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSItemBarcodeParser extends MasterFileDTO {
+	private List<DTOItemBarcodePart1> parts1 = new ArrayList<>();
+	private List<DTOItemBarcodePart2> parts2 = new ArrayList<>();
+	private List<DTOItemBarcodePart3> parts3 = new ArrayList<>();
+	private List<DTOItemBarcodePart4> parts4 = new ArrayList<>();
+	private List<DTOItemBarcodePart5> parts5 = new ArrayList<>();
+	private DTONamaPOSItemBarcodeSpecs specs1;
+	private DTONamaPOSItemBarcodeSpecs specs2;
+	private DTONamaPOSItemBarcodeSpecs specs3;
+	private DTONamaPOSItemBarcodeSpecs specs4;
+	private DTONamaPOSItemBarcodeSpecs specs5;
+
+	public List<DTOItemBarcodePart1> getParts1() {
+		return parts1;
+	}
+
+	public void setParts1(List<DTOItemBarcodePart1> parts1) {
+		this.parts1 = parts1;
+	}
+
+	public List<DTOItemBarcodePart2> getParts2() {
+		return parts2;
+	}
+
+	public void setParts2(List<DTOItemBarcodePart2> parts2) {
+		this.parts2 = parts2;
+	}
+
+	public List<DTOItemBarcodePart3> getParts3() {
+		return parts3;
+	}
+
+	public void setParts3(List<DTOItemBarcodePart3> parts3) {
+		this.parts3 = parts3;
+	}
+
+	public List<DTOItemBarcodePart4> getParts4() {
+		return parts4;
+	}
+
+	public void setParts4(List<DTOItemBarcodePart4> parts4) {
+		this.parts4 = parts4;
+	}
+
+	public List<DTOItemBarcodePart5> getParts5() {
+		return parts5;
+	}
+
+	public void setParts5(List<DTOItemBarcodePart5> parts5) {
+		this.parts5 = parts5;
+	}
+
+	public DTONamaPOSItemBarcodeSpecs getSpecs1() {
+		return specs1;
+	}
+
+	public void setSpecs1(DTONamaPOSItemBarcodeSpecs specs1) {
+		this.specs1 = specs1;
+	}
+
+	public DTONamaPOSItemBarcodeSpecs getSpecs2() {
+		return specs2;
+	}
+
+	public void setSpecs2(DTONamaPOSItemBarcodeSpecs specs2) {
+		this.specs2 = specs2;
+	}
+
+	public DTONamaPOSItemBarcodeSpecs getSpecs3() {
+		return specs3;
+	}
+
+	public void setSpecs3(DTONamaPOSItemBarcodeSpecs specs3) {
+		this.specs3 = specs3;
+	}
+
+	public DTONamaPOSItemBarcodeSpecs getSpecs4() {
+		return specs4;
+	}
+
+	public void setSpecs4(DTONamaPOSItemBarcodeSpecs specs4) {
+		this.specs4 = specs4;
+	}
+
+	public DTONamaPOSItemBarcodeSpecs getSpecs5() {
+		return specs5;
+	}
+
+	public void setSpecs5(DTONamaPOSItemBarcodeSpecs specs5) {
+		this.specs5 = specs5;
+	}
 }

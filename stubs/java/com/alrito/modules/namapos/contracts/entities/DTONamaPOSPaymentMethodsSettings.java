@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSPaymentMethodsSettings {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSPaymentMethodsSettingsLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSPaymentMethodsSettings extends MasterFileDTO {
+	private List<DTONamaPOSPaymentMethodsSettingsLine> details = new ArrayList<>();
+
+	public List<DTONamaPOSPaymentMethodsSettingsLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPOSPaymentMethodsSettingsLine> details) {
+		this.details = details;
+	}
 }

@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSShortcuts {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSShortcutLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPOSShortcuts extends MasterFileDTO {
+	private List<DTONamaPOSShortcutLine> shortcuts = new ArrayList<>();
+
+	public List<DTONamaPOSShortcutLine> getShortcuts() {
+		return shortcuts;
+	}
+
+	public void setShortcuts(List<DTONamaPOSShortcutLine> shortcuts) {
+		this.shortcuts = shortcuts;
+	}
 }

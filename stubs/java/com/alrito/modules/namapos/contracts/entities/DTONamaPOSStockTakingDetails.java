@@ -1,5 +1,140 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPOSStockTakingDetails {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.BaseEntityDTO;
+import com.alrito.contracts.common.dtos.DTOLargeData;
+import com.alrito.modules.namapos.contracts.common.IDTOPosWithAttachments;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSStockTakingLine;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class DTONamaPOSStockTakingDetails extends BaseEntityDTO implements IDTOPosWithAttachments {
+	private Date valueDate;
+	private List<DTONamaPOSStockTakingLine> details = new ArrayList<>();
+	private EntityReferenceData firstAuthor;
+	private Date issueDate;
+	private EntityReferenceData locator;
+	private String posStockTakingCode;
+	private EntityReferenceData register;
+	private String shiftCode;
+	private EntityReferenceData warehouse;
+	private DTOLargeData attachment1;
+	private DTOLargeData attachment2;
+	private DTOLargeData attachment3;
+	private DTOLargeData attachment4;
+	private DTOLargeData attachment5;
+
+	public Date getValueDate() {
+		return valueDate;
+	}
+
+	public void setValueDate(Date valueDate) {
+		this.valueDate = valueDate;
+	}
+
+	public List<DTONamaPOSStockTakingLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPOSStockTakingLine> details) {
+		this.details = details;
+	}
+
+	public EntityReferenceData getFirstAuthor() {
+		return firstAuthor;
+	}
+
+	public void setFirstAuthor(EntityReferenceData firstAuthor) {
+		this.firstAuthor = firstAuthor;
+	}
+
+	public Date getIssueDate() {
+		return issueDate;
+	}
+
+	public void setIssueDate(Date issueDate) {
+		this.issueDate = issueDate;
+	}
+
+	public EntityReferenceData getLocator() {
+		return locator;
+	}
+
+	public void setLocator(EntityReferenceData locator) {
+		this.locator = locator;
+	}
+
+	public String getPosStockTakingCode() {
+		return posStockTakingCode;
+	}
+
+	public void setPosStockTakingCode(String posStockTakingCode) {
+		this.posStockTakingCode = posStockTakingCode;
+	}
+
+	public EntityReferenceData getRegister() {
+		return register;
+	}
+
+	public void setRegister(EntityReferenceData register) {
+		this.register = register;
+	}
+
+	public String getShiftCode() {
+		return shiftCode;
+	}
+
+	public void setShiftCode(String shiftCode) {
+		this.shiftCode = shiftCode;
+	}
+
+	public EntityReferenceData getWarehouse() {
+		return warehouse;
+	}
+
+	public void setWarehouse(EntityReferenceData warehouse) {
+		this.warehouse = warehouse;
+	}
+
+	public DTOLargeData getAttachment1() {
+		return attachment1;
+	}
+
+	public void setAttachment1(DTOLargeData attachment1) {
+		this.attachment1 = attachment1;
+	}
+
+	public DTOLargeData getAttachment2() {
+		return attachment2;
+	}
+
+	public void setAttachment2(DTOLargeData attachment2) {
+		this.attachment2 = attachment2;
+	}
+
+	public DTOLargeData getAttachment3() {
+		return attachment3;
+	}
+
+	public void setAttachment3(DTOLargeData attachment3) {
+		this.attachment3 = attachment3;
+	}
+
+	public DTOLargeData getAttachment4() {
+		return attachment4;
+	}
+
+	public void setAttachment4(DTOLargeData attachment4) {
+		this.attachment4 = attachment4;
+	}
+
+	public DTOLargeData getAttachment5() {
+		return attachment5;
+	}
+
+	public void setAttachment5(DTOLargeData attachment5) {
+		this.attachment5 = attachment5;
+	}
 }

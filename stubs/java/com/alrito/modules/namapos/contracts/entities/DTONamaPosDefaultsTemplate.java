@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPosDefaultsTemplate {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTONamaPosDefaultsTemplateLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPosDefaultsTemplate extends MasterFileDTO {
+	private List<DTONamaPosDefaultsTemplateLine> details = new ArrayList<>();
+
+	public List<DTONamaPosDefaultsTemplateLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPosDefaultsTemplateLine> details) {
+		this.details = details;
+	}
 }

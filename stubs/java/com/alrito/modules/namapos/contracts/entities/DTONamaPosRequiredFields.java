@@ -1,5 +1,19 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTONamaPosRequiredFields {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTONamaPosRequiredFieldsLine;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DTONamaPosRequiredFields extends MasterFileDTO {
+	private List<DTONamaPosRequiredFieldsLine> details = new ArrayList<>();
+
+	public List<DTONamaPosRequiredFieldsLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTONamaPosRequiredFieldsLine> details) {
+		this.details = details;
+	}
 }

@@ -1,5 +1,34 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTOPOSPaymentToRegister {
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+public class DTOPOSPaymentToRegister extends DTOAbsPOSPaymentRecipt {
+	private EntityReferenceData cancelReservation;
+	private EntityReferenceData mainTreasury;
+	private String type;
+
+	public EntityReferenceData getCancelReservation() {
+		return cancelReservation;
+	}
+
+	public void setCancelReservation(EntityReferenceData cancelReservation) {
+		this.cancelReservation = cancelReservation;
+	}
+
+	public EntityReferenceData getMainTreasury() {
+		return mainTreasury;
+	}
+
+	public void setMainTreasury(EntityReferenceData mainTreasury) {
+		this.mainTreasury = mainTreasury;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
 }

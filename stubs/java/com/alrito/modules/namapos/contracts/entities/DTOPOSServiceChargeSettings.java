@@ -1,5 +1,38 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.entities;
 
-public class DTOPOSServiceChargeSettings {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.modules.namapos.contracts.details.DTOPOSServiceChargeLine;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class DTOPOSServiceChargeSettings extends MasterFileDTO {
+	private List<DTOPOSServiceChargeLine> details = new ArrayList<>();
+	private Date fromDate;
+	private Date toDate;
+
+	public List<DTOPOSServiceChargeLine> getDetails() {
+		return details;
+	}
+
+	public void setDetails(List<DTOPOSServiceChargeLine> details) {
+		this.details = details;
+	}
+
+	public Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(Date toDate) {
+		this.toDate = toDate;
+	}
 }

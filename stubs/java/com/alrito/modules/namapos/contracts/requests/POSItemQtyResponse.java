@@ -1,5 +1,28 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.requests;
 
-public class POSItemQtyResponse {
+import com.alrito.common.NaMaDTO;
+
+import java.math.BigDecimal;
+
+public class POSItemQtyResponse extends NaMaDTO {
+
+	private String itemId;
+	private BigDecimal qty;
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public BigDecimal getQty() {
+		return qty;
+	}
+
+	public void setQty(BigDecimal qty) {
+		this.qty = qty;
+	}
 }

@@ -1,5 +1,53 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.valueobjects;
 
-public class DTONamaPOSItemBarcodeSpecs {
+import com.alrito.common.NaMaDTO;
+
+public class DTONamaPOSItemBarcodeSpecs extends NaMaDTO {
+
+	private Integer minCodeLength;
+	private Integer maxCodeLength;
+	private String prefix;
+	private String separator;
+	private Boolean asPartOfFirstProperty;
+
+	public Integer getMinCodeLength() {
+		return minCodeLength;
+	}
+
+	public void setMinCodeLength(Integer minCodeLength) {
+		this.minCodeLength = minCodeLength;
+	}
+
+	public Integer getMaxCodeLength() {
+		return maxCodeLength;
+	}
+
+	public void setMaxCodeLength(Integer maxCodeLength) {
+		this.maxCodeLength = maxCodeLength;
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
+	}
+
+	public String getSeparator() {
+		return separator;
+	}
+
+	public void setSeparator(String separator) {
+		this.separator = separator;
+	}
+
+	public Boolean getAsPartOfFirstProperty() {
+		return asPartOfFirstProperty;
+	}
+
+	public void setAsPartOfFirstProperty(Boolean asPartOfFirstProperty) {
+		this.asPartOfFirstProperty = asPartOfFirstProperty;
+	}
 }

@@ -1,5 +1,37 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.valueobjects;
 
-public class DTONamaPosUISettingsInfo {
+import com.alrito.common.NaMaDTO;
+
+import java.math.BigDecimal;
+
+public class DTONamaPosUISettingsInfo extends NaMaDTO {
+
+	private Integer colsCountPerRow;
+	private Boolean doNotAddFavouritesPart;
+	private BigDecimal favouritePaneWidthPercent;
+
+	public Integer getColsCountPerRow() {
+		return colsCountPerRow;
+	}
+
+	public void setColsCountPerRow(Integer colsCountPerRow) {
+		this.colsCountPerRow = colsCountPerRow;
+	}
+
+	public Boolean getDoNotAddFavouritesPart() {
+		return doNotAddFavouritesPart;
+	}
+
+	public void setDoNotAddFavouritesPart(Boolean doNotAddFavouritesPart) {
+		this.doNotAddFavouritesPart = doNotAddFavouritesPart;
+	}
+
+	public BigDecimal getFavouritePaneWidthPercent() {
+		return favouritePaneWidthPercent;
+	}
+
+	public void setFavouritePaneWidthPercent(BigDecimal favouritePaneWidthPercent) {
+		this.favouritePaneWidthPercent = favouritePaneWidthPercent;
+	}
 }

@@ -1,5 +1,95 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.valueobjects;
 
-public class DTOPaymentMethodInfo {
+import com.alrito.common.NaMaDTO;
+
+import java.math.BigDecimal;
+import java.util.UUID;
+
+public class DTOPaymentMethodInfo extends NaMaDTO {
+
+	private BigDecimal value;
+	private BigDecimal invoiceNet;
+	private BigDecimal remaining;
+	private Integer decimalPlaces;
+	private String processNumber;
+	private UUID customerId;
+	private BigDecimal invoiceTotal;
+	private BigDecimal invoiceAfterDiscount1;
+
+	public DTOPaymentMethodInfo() {
+	}
+
+	public DTOPaymentMethodInfo(BigDecimal value, BigDecimal invoiceNet, BigDecimal remaining, Integer decimalPlaces, String processNumber, UUID customerId) {
+		this.value = value;
+		this.invoiceNet = invoiceNet;
+		this.remaining = remaining;
+		this.decimalPlaces = decimalPlaces;
+		this.processNumber = processNumber;
+		this.customerId = customerId;
+	}
+
+	public BigDecimal getValue() {
+		return value;
+	}
+
+	public void setValue(BigDecimal value) {
+		this.value = value;
+	}
+
+	public BigDecimal getInvoiceNet() {
+		return invoiceNet;
+	}
+
+	public void setInvoiceNet(BigDecimal invoiceNet) {
+		this.invoiceNet = invoiceNet;
+	}
+
+	public BigDecimal getRemaining() {
+		return remaining;
+	}
+
+	public void setRemaining(BigDecimal remaining) {
+		this.remaining = remaining;
+	}
+
+	public Integer getDecimalPlaces() {
+		return decimalPlaces;
+	}
+
+	public void setDecimalPlaces(Integer decimalPlaces) {
+		this.decimalPlaces = decimalPlaces;
+	}
+
+	public String getProcessNumber() {
+		return processNumber;
+	}
+
+	public void setProcessNumber(String processNumber) {
+		this.processNumber = processNumber;
+	}
+
+	public UUID getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(UUID customerId) {
+		this.customerId = customerId;
+	}
+
+	public BigDecimal getInvoiceTotal() {
+		return invoiceTotal;
+	}
+
+	public void setInvoiceTotal(BigDecimal invoiceTotal) {
+		this.invoiceTotal = invoiceTotal;
+	}
+
+	public BigDecimal getInvoiceAfterDiscount1() {
+		return invoiceAfterDiscount1;
+	}
+
+	public void setInvoiceAfterDiscount1(BigDecimal invoiceAfterDiscount1) {
+		this.invoiceAfterDiscount1 = invoiceAfterDiscount1;
+	}
 }

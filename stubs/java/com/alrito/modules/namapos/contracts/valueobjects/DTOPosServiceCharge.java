@@ -1,5 +1,38 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.valueobjects;
 
-public class DTOPosServiceCharge {
+import com.alrito.common.NaMaDTO;
+import com.alrito.common.flatobjects.EntityReferenceData;
+
+import java.math.BigDecimal;
+
+public class DTOPosServiceCharge extends NaMaDTO {
+
+	private EntityReferenceData item;
+	private BigDecimal percentage;
+	private String serviceItemCalcType;
+
+	public EntityReferenceData getItem() {
+		return item;
+	}
+
+	public void setItem(EntityReferenceData item) {
+		this.item = item;
+	}
+
+	public BigDecimal getPercentage() {
+		return percentage;
+	}
+
+	public void setPercentage(BigDecimal percentage) {
+		this.percentage = percentage;
+	}
+
+	public String getServiceItemCalcType() {
+		return serviceItemCalcType;
+	}
+
+	public void setServiceItemCalcType(String serviceItemCalcType) {
+		this.serviceItemCalcType = serviceItemCalcType;
+	}
 }

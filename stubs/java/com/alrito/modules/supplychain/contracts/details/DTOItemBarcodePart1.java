@@ -1,5 +1,5 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.details;
 
-public class DTOItemBarcodePart1 {
+public class DTOItemBarcodePart1 extends DTOAbsItemBarcodePart {
 }

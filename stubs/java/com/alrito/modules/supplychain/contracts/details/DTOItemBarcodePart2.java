@@ -1,5 +1,5 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.details;
 
-public class DTOItemBarcodePart2 {
+public class DTOItemBarcodePart2 extends DTOAbsItemBarcodePart {
 }

@@ -2,4 +2,15 @@
 package com.alrito.modules.supplychain.contracts.details;
 
 public class DTOItemRevisionFileColor {
+	private String color;
+	private Boolean defaultSizeAndColor;
+
+	public String getColor() {
+		return color;
+	}
+
+	public Boolean getDefaultSizeAndColor() {
+		return defaultSizeAndColor;
+	}
+
 }

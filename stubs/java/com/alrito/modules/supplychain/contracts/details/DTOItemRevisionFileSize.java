@@ -2,4 +2,15 @@
 package com.alrito.modules.supplychain.contracts.details;
 
 public class DTOItemRevisionFileSize {
+	private Boolean defaultSizeAndColor;
+	private String size;
+
+	public Boolean getDefaultSizeAndColor() {
+		return defaultSizeAndColor;
+	}
+
+	public String getSize() {
+		return size;
+	}
+
 }

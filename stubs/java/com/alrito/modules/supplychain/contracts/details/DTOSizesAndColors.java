@@ -2,4 +2,10 @@
 package com.alrito.modules.supplychain.contracts.details;
 
 public class DTOSizesAndColors {
+	private Boolean doNotUseInPOS;
+
+	public Boolean getDoNotUseInPOS() {
+		return doNotUseInPOS;
+	}
+
 }

@@ -1,5 +1,18 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.entities;
 
-public class DTOInvoiceClassification {
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOInvoiceClassification extends MasterFileDTO {
+	private String classifiedEntity;
+	private String priceListDefaultPrice;
+
+	public String getClassifiedEntity() {
+		return classifiedEntity;
+	}
+
+	public String getPriceListDefaultPrice() {
+		return priceListDefaultPrice;
+	}
+
 }

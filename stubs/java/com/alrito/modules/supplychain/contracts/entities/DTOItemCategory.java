@@ -1,5 +1,25 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.entities;
 
-public class DTOItemCategory {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.DTOLargeData;
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOItemCategory extends MasterFileDTO {
+	private String categoryLevel;
+	private DTOLargeData mainFile;
+	private EntityReferenceData section;
+
+	public String getCategoryLevel() {
+		return categoryLevel;
+	}
+
+	public DTOLargeData getMainFile() {
+		return mainFile;
+	}
+
+	public EntityReferenceData getSection() {
+		return section;
+	}
+
 }

@@ -1,5 +1,14 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.entities;
 
-public class DTOItemColor {
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.MasterFileDTO;
+
+public class DTOItemColor extends MasterFileDTO {
+	private EntityReferenceData colorClassification;
+
+	public EntityReferenceData getColorClassification() {
+		return colorClassification;
+	}
+
 }

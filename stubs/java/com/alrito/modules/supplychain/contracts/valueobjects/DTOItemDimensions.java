@@ -2,4 +2,10 @@
 package com.alrito.modules.supplychain.contracts.valueobjects;
 
 public class DTOItemDimensions {
+	private DTOItemSpecificDimensions specificDimensions;
+
+	public DTOItemSpecificDimensions getSpecificDimensions() {
+		return specificDimensions;
+	}
+
 }

@@ -2,4 +2,10 @@
 package com.alrito.modules.supplychain.contracts.valueobjects;
 
 public class DTOPurchasePriceStrategy {
+	private boolean usePriceList;
+
+	public void setUsePriceList(boolean usePriceList) {
+		this.usePriceList = usePriceList;
+	}
+
 }

@@ -2,4 +2,14 @@
 package com.alrito.modules.supplychain.contracts.valueobjects;
 
 public class DTOQuantity {
+	private DTORawQuantity primeQty;
+
+	public DTORawQuantity getPrimeQty() {
+		return primeQty;
+	}
+
+	public void setPrimeQty(DTORawQuantity primeQty) {
+		this.primeQty = primeQty;
+	}
+
 }
