@@ -1365,7 +1365,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         if (isAnyEqualToFirst(klass, POSSalesInvoice.class, POSSalesReturn.class, POSSalesReplacement.class)) {
             // This replaces rather than appends. It can do so safely because the employee case
             // above never applies to these classes.
-            salesCond = POSDataWriterUtil.calcExtraExpression(klass);
+            salesCond = POSDataWriterUtil.calcExtraExpression((Class) klass);
         }
         // Outside invoice screens, only invoices not already returned can be picked.
         if (areEqual(POSSalesInvoice.class, klass) && !screen.isInvoice()) {
@@ -1702,7 +1702,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
                 // new lines are added. The screen is then told the details changed.
                 salesDoc.fetchDetails().clear();
                 ((AbsPosSalesScreen) screen).getSalesTable().getItems().clear();
-                salesDoc.fetchDetails().addAll(lines);
+                ((List) salesDoc.fetchDetails()).addAll(lines);
                 ((AbsPosSalesScreen) screen).updateFieldsEvent(Arrays.asList("details"), ((AbsPosSalesScreen) screen).getSalesDoc());
                 searchBox.getIdBox().setText(toStringOrEmpty(dto.getId()));
             }
@@ -1718,7 +1718,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
                 // The row is reloaded by id because table rows may hold only the columns from
                 // columnsToGetFromDB. Docs-to-pay rows have no local record, so the row itself is
                 // used.
-                selectedItem = POSPersister.findByID(onKlass, table.getSelectionModel().getSelectedItem().getId());
+                selectedItem = (POSMasterFile) POSPersister.findByID(onKlass, table.getSelectionModel().getSelectedItem().getId());
             }
         }
         if (ObjectChecker.areEqual(onKlass, PosNamaDocToPay.class)) {

@@ -4,6 +4,7 @@ import com.alrito.common.utilities.CollectionsUtility;
 import com.alrito.modules.namapos.enums.POSSecurityCapability;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.IHasToolBar;
+import com.alrito.pos.application.MultiTableDialog;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSField;
 import com.alrito.pos.application.POSFieldType;
@@ -75,6 +76,7 @@ public class NamaSearchBox extends StackPane implements POSField {
 	private Function<Object, Void> afterSelectionFunc;
 	private String namaTypeToSearchIn;	
 	private Dialog fromDialog=null;
+	private MultiTableDialog relatedTableDialog;
 	
 	public void setNamaTypeToSearchIn(String namaTypeToSearchIn) {
 		this.namaTypeToSearchIn=namaTypeToSearchIn;
@@ -82,6 +84,11 @@ public class NamaSearchBox extends StackPane implements POSField {
 
 	public void setFromDialog(Dialog fromDialog) {
 		this.fromDialog=fromDialog;
+	}
+
+	/** A table picked in this box is also added to the given tables dialog's list. */
+	public void setRelatedTableDialog(MultiTableDialog relatedTableDialog) {
+		this.relatedTableDialog = relatedTableDialog;
 	}
 	
 	public NamaSearchBox(String namaType,IHasToolBar screen) {
@@ -302,6 +309,8 @@ public class NamaSearchBox extends StackPane implements POSField {
 			getNameBox().setText(object.nameByLanguage());
 			if (updateCodeField)
 				getCodeBox().setText(object.getCode());
+			if (relatedTableDialog != null && object instanceof POSTable table)
+				relatedTableDialog.addLineToTable(table);
 		} else {
 			// Clearing the code also clears the name and id through the text listener.
 			getCodeBox().clear();
@@ -539,7 +548,7 @@ public class NamaSearchBox extends StackPane implements POSField {
 		if (onKlass == null) {
 			return getIdBox().getText();
 		} else
-			return POSPersister.findByID(onKlass, getIdBox().getText());
+			return POSPersister.findByID((Class) onKlass, getIdBox().getText());
 	}
 
 	public boolean isUsedInReport() {

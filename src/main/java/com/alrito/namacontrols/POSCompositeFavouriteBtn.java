@@ -107,7 +107,7 @@ public class POSCompositeFavouriteBtn extends POSFavouriteBtn {
         if (ObjectChecker.areEqual(level, POSFavouriteBtnLevel.Level1)) {
             POSMasterFile categoryOrClass = POSSavable.staticFromReference(new EntityReferenceData(favouriteItem.getFavouritesLevel1EntityType(),
                     ObjectChecker.toStringOrEmpty(favouriteItem.getFavouritesLevel1Id())));
-            this.currentRecord = new POSLiteMasterFile<>(categoryOrClass);
+            this.currentRecord = new POSLiteMasterFile(categoryOrClass);
         }
         // Order matters here. The query utilities receive this button, so currentRecord,
         // searchInKlass, foreignKeyFieldId and params must be set first. hasNoChildren reads the
@@ -188,7 +188,7 @@ public class POSCompositeFavouriteBtn extends POSFavouriteBtn {
         // every click.
         List<POSLiteMasterFile> posMasterFiles = POSResourcesUtil.getCachedFavourites(calcCurrentRecordIds());
         if (ObjectChecker.isEmptyOrNull(posMasterFiles)) {
-            posMasterFiles = nextLevelsFavouriteRecords().stream().map(m -> new POSLiteMasterFile<>(m)).collect(Collectors.toList());
+            posMasterFiles = nextLevelsFavouriteRecords().stream().map(m -> new POSLiteMasterFile(m)).collect(Collectors.toList());
             POSResourcesUtil.addCachedFavourites(calcCurrentRecordIds(),
                     posMasterFiles,
                     null);

@@ -14,8 +14,10 @@ import java.util.function.Predicate;
 /** List helpers. A null list is treated as empty; results are new modifiable lists. */
 public class CollectionsUtility {
 
-	public static <T> T getFirst(List<T> list) {
-		return list == null || list.isEmpty() ? null : list.get(0);
+	/** The first item (typed as the caller expects), or null for an empty or missing list. */
+	@SuppressWarnings("unchecked")
+	public static <T> T getFirst(List<?> list) {
+		return list == null || list.isEmpty() ? null : (T) list.get(0);
 	}
 
 	public static <T> T getLast(List<T> list) {
@@ -122,8 +124,9 @@ public class CollectionsUtility {
 	 * second, onlyInFirst the other items of first, onlyInSecond the items of second that match no
 	 * item of first.
 	 */
-	public static <T> void compareTwoLists(List<? extends T> first, List<? extends T> second, Matcher<T> matcher,
-			List<? super T> intersection, List<? super T> onlyInFirst, List<? super T> onlyInSecond) {
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static <T> void compareTwoLists(List<? extends T> first, List<? extends T> second, Matcher<? super T> matcher,
+			List intersection, List onlyInFirst, List onlyInSecond) {
 		List<? extends T> firstItems = first == null ? List.of() : first;
 		List<? extends T> secondItems = second == null ? List.of() : second;
 		boolean[] secondMatched = new boolean[secondItems.size()];

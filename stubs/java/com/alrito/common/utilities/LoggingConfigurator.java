@@ -24,30 +24,44 @@ public class LoggingConfigurator {
 	static final Logger LOGGER = Logger.getLogger("com.alrito");
 	private static String logFileName = "alrito.log";
 	private static boolean configured;
+	private static Handler fileHandler;
+	private static String fileHandlerName;
 
 	public static void setALRITO_LOGFileName(String fileName) {
 		logFileName = fileName;
 	}
 
-	/** Installs the console and file handlers once; with verbose, fine messages are logged too. */
+	/**
+	 * Installs the console handler once and the file handler for the current log file name (a
+	 * later call after the name changed moves logging to the new file); with verbose, fine
+	 * messages are logged too.
+	 */
 	public static synchronized void configureUsingCode(boolean verbose) {
-		Level level = verbose ? Level.FINE : Level.INFO;
-		LOGGER.setLevel(level);
-		if (configured)
-			return;
-		configured = true;
-		LOGGER.setUseParentHandlers(false);
+		LOGGER.setLevel(verbose ? Level.FINE : Level.INFO);
 		Formatter formatter = new LineFormatter();
-		Handler console = new ConsoleHandler();
-		console.setFormatter(formatter);
-		console.setLevel(Level.ALL);
-		LOGGER.addHandler(console);
+		if (!configured) {
+			configured = true;
+			LOGGER.setUseParentHandlers(false);
+			Handler console = new ConsoleHandler();
+			console.setFormatter(formatter);
+			console.setLevel(Level.ALL);
+			LOGGER.addHandler(console);
+		}
+		if (fileHandler != null && logFileName.equals(fileHandlerName))
+			return;
+		if (fileHandler != null) {
+			LOGGER.removeHandler(fileHandler);
+			fileHandler.close();
+			fileHandler = null;
+		}
 		try {
 			Handler file = new FileHandler(logFileName, 10 * 1024 * 1024, 1, true);
 			file.setFormatter(formatter);
 			file.setLevel(Level.ALL);
 			file.setEncoding("UTF-8");
 			LOGGER.addHandler(file);
+			fileHandler = file;
+			fileHandlerName = logFileName;
 		} catch (IOException | SecurityException e) {
 			LOGGER.log(Level.WARNING, "Cannot open log file " + logFileName, e);
 		}

@@ -4,6 +4,7 @@ package com.alrito.common.utilities;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
@@ -193,6 +194,11 @@ public class ObjectChecker {
 		return value == null ? 0D : value;
 	}
 
+	/** The value as a Double, or null when it is null. */
+	public static Double toDoubleIfNotNull(Number value) {
+		return value == null ? null : value.doubleValue();
+	}
+
 	public static BigDecimal toOneIfNull(BigDecimal value) {
 		return value == null ? BigDecimal.ONE : value;
 	}
@@ -275,6 +281,16 @@ public class ObjectChecker {
 		for (Object o : objects)
 			if (o != null)
 				return (T) o;
+		return null;
+	}
+
+	/** The first item of the list that is not empty, or null. */
+	public static <T> T getFirstNotEmptyObj(List<T> items) {
+		if (items == null)
+			return null;
+		for (T o : items)
+			if (isNotEmptyOrNull(o))
+				return o;
 		return null;
 	}
 

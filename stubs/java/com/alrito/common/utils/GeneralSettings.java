@@ -25,7 +25,10 @@ public class GeneralSettings {
 	protected static Properties properties;
 	public static String settingsFilePath;
 
-	public static void setSettingsFilePath(String path) {
+	/** Sets the file; settings loaded from another file are dropped. */
+	public static synchronized void setSettingsFilePath(String path) {
+		if (path == null ? settingsFilePath != null : !path.equals(settingsFilePath))
+			properties = null;
 		settingsFilePath = path;
 	}
 

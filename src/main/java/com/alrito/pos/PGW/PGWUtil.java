@@ -146,6 +146,21 @@ public class PGWUtil {
 	}
 
 	/**
+	 * True when the gateway's properties show a charged card, by the rules validatePGWResponse
+	 * applies: no failure message, a card type or a non-zero auth code, and some transaction data.
+	 */
+	public static boolean cardWasCharged(DTOPGWProperties pgwProperties) {
+		if (pgwProperties == null || isNotEmptyOrNull(pgwProperties.getFailureMessage()))
+			return false;
+		String authCode = pgwProperties.getAuthCode();
+		if (isEmptyOrNull(pgwProperties.getCardType()) && (isEmptyOrNull(authCode) || authCode.matches("0+")))
+			return false;
+		return !areAllEmptyOrNull(pgwProperties.getMerchantId(), pgwProperties.getEcrRefNum(), pgwProperties.getSchemeId(),
+				pgwProperties.getTerminalId(), pgwProperties.getStanNum(), pgwProperties.getPanNum(), authCode,
+				pgwProperties.getCardType(), pgwProperties.getMaskedCardNumber(), pgwProperties.getDe55Response());
+	}
+
+	/**
 	 * Failures accumulate, so one response can add several messages. A failure message means
 	 * refusal. Otherwise, no card type with an empty or all-zero auth code (e.g. "000000") also
 	 * means refusal.

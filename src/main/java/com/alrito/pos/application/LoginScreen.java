@@ -317,7 +317,7 @@ public class LoginScreen implements IHasToolBar {
 		} else {
 			PosScene.drawSalesScreen(primaryStage);
 			startNotificationTaskIfNeeded(primaryStage);
-			if(PosTempDocumentUtil.countCurrentTempDocs() > 0) {
+			if(PosTempDocumentUtil.countCurrentTempDocs().intValue() > 0) {
 				// This is deferred so the dialog opens after the sales screen has been shown.
 				Platform.runLater(()->PosTempDocumentUtil.showTempDocsSelectDialogIfNeeded(true,this));
 			}

@@ -683,7 +683,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	}
 
 	private static void validateCouponMethod(DTOPaymentMethodInfo dtoPaymentMethodInfo, POSResult result) {
-		ResultDTO resultDto = POSWSClient.instance.validateCoupon(new SendRequest(dtoPaymentMethodInfo)).getData();
+		ResultDTO resultDto = POSWSClient.instance.validateCoupon(new SendRequest<>(dtoPaymentMethodInfo)).getData();
 		if (resultDto.isFailed()) {
 			result.failure(POSResourcesUtil.isArabic() ? resultDto.getArabicMessage() : resultDto.getEnglishMessage());
 		}
@@ -700,7 +700,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			return;
 		}
 
-		ResultDTO resultDto = POSWSClient.instance.validateCreditNote(new SendRequest(dtoPaymentMethodInfo)).getData();
+		ResultDTO resultDto = POSWSClient.instance.validateCreditNote(new SendRequest<>(dtoPaymentMethodInfo)).getData();
 		if (resultDto.isFailed()) {
 			result.failure(POSResourcesUtil.isArabic() ? resultDto.getArabicMessage() : resultDto.getEnglishMessage());
 		}
@@ -1165,7 +1165,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			request.setRegisterBranchId(ServerStringUtils.toUUIDStr(POSResourcesUtil.fetchRegisterId()));
 			request.setTotal(salesDoc.getTotalPrice());
 			request.setAfterDiscount1(salesDoc.getAfterDiscount1());
-			BigDecimal couponVal = POSWSClient.instance.calcCouponValue(new SendRequest(request)).getData();
+			BigDecimal couponVal = POSWSClient.instance.calcCouponValue(new SendRequest<>(request)).getData();
 			return NaMaMath.toString(couponVal, POSMoneyUtils.fractionalDecimalPlaces);
 		} catch (NaMaServiceExcepption e) {
 			result.accumulate(ResultDTO.findLeafFailureResults(e.getFaultInfo()));
@@ -1233,7 +1233,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	 */
 	private void creditNoteCodeNumber(NamaTextField processNumberField, NamaTextField amountField, AbsPOSSales salesDoc) {
 		if (isNotEmptyOrNull(processNumberField.getText()) && isEmptyOrNull(amountField.getText())) {
-			BigDecimal creditNoteVal = POSWSClient.instance.calcCreditNoteValue(new SendRequest(processNumberField.getText())).getData();
+			BigDecimal creditNoteVal = POSWSClient.instance.calcCreditNoteValue(new SendRequest<>(processNumberField.getText())).getData();
 			BigDecimal remaining = salesDoc.getNetPrice().subtract(findTotalPayments(true, false));
 			Boolean overpayByNonCash = POSConfigurationUtil.shouldAllowCustomerToOverpayByNonCash(POSResourcesUtil.fetchMainRegister());
 			if (!overpayByNonCash && creditNoteVal.compareTo(remaining) > 0 && remaining.compareTo(BigDecimal.ZERO) > 0) {

@@ -539,7 +539,7 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
      */
     @Override
     public void fillSalesTableCols(ObservableList observableList) {
-        List<AbsPOSFieldLine> salesGridFields = POSUISettingsUtil.gridLinesForTypes(documentType());
+        List<? extends AbsPOSFieldLine> salesGridFields = POSUISettingsUtil.gridLinesForTypes(documentType());
         if (isEmptyOrNull(salesGridFields))
             super.fillSalesTableCols(observableList);
         else advancedFillSalesTableCols();
@@ -551,7 +551,7 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
      * column that requires it.
      */
     private void advancedFillSalesTableCols() {
-        List<AbsPOSFieldLine> salesGridFields = POSUISettingsUtil.gridLinesForTypes(documentType());
+        List<? extends AbsPOSFieldLine> salesGridFields = POSUISettingsUtil.gridLinesForTypes(documentType());
         boolean hasShoftcutsCol = false;
         for (AbsPOSFieldLine gridField : salesGridFields) {
             if (areEqual(gridField.getField(), PosSalesGridField.ShortCuts.toString())) // make sure shortcuts field only added once

@@ -233,7 +233,7 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
 
         POSTableColumn<AbsPOSInventoryLine, String> narrationCol = new POSTableColumn<>("narration");
         narrationCol.setCellValueFactory(new PropertyValueFactory<>("narration"));
-        narrationCol.setCellFactory(POSTableCell.<AbsPOSInventoryLine>defaultCellFactory());
+        narrationCol.setCellFactory(POSTableCell.<AbsPOSInventoryLine, String>defaultCellFactory());
         narrationCol.setEditable(true);
         narrationCol.setOnEditCommit(val -> {
             AbsPOSInventoryLine line = val.getRowValue();
@@ -242,7 +242,7 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
 
         POSTableColumn<AbsPOSInventoryLine, String> narration2Col = new POSTableColumn<>("narration2");
         narration2Col.setCellValueFactory(new PropertyValueFactory<>("narration2"));
-        narration2Col.setCellFactory(POSTableCell.<AbsPOSInventoryLine>defaultCellFactory());
+        narration2Col.setCellFactory(POSTableCell.<AbsPOSInventoryLine, String>defaultCellFactory());
         narration2Col.setEditable(true);
         narration2Col.setOnEditCommit(val -> {
             AbsPOSInventoryLine line = val.getRowValue();
@@ -286,7 +286,7 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
         elementCol.setCellFactory(c -> {
             // Shows the referenced entity's name in the current language and a blank for any other
             // value. Typed text never converts back to an element.
-            POSTableCell cell = new POSTableCell<>(new StringConverter<Object>() {
+            POSTableCell cell = new POSTableCell(new StringConverter<Object>() {
 
                 @Override
                 public String toString(Object object) {
@@ -317,7 +317,7 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
 
         POSTableColumn<AbsPOSShiftTakenElementsPerShiftLine, String> remarks = new POSTableColumn<>("remarks");
         remarks.setCellValueFactory(new PropertyValueFactory<>("remarks"));
-        remarks.setCellFactory(POSTableCell.<AbsPOSShiftTakenElementsPerShiftLine>defaultCellFactory());
+        remarks.setCellFactory(POSTableCell.<AbsPOSShiftTakenElementsPerShiftLine, String>defaultCellFactory());
         remarks.setOnEditCommit(val -> {
             AbsPOSShiftTakenElementsPerShiftLine line = val.getRowValue();
             line.setRemarks(val.getNewValue());

@@ -189,10 +189,10 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		paidField = new NamaTextField();
 		paidField.setEditable(false);
 		remarks = new NamaTextArea(this, "Remarks");
-		paymentMethod = new NamaSearchBox<POSPaymentMethod>(POSPaymentMethod.class, this, "paymentMethod", stage);
+		paymentMethod = new NamaSearchBox(POSPaymentMethod.class, this, "paymentMethod", stage);
 		subsidiary = new POSGenericRefSearchBox(this, e -> chooseCreditNoteAction(), "subsidiary",
 				List.of("Register","Employee","Customer","Vendor", "POSCreditNote"));
-		currency = new NamaSearchBox<>(POSCurrency.class, this, "money.currency", stage);
+		currency = new NamaSearchBox(POSCurrency.class, this, "money.currency", stage);
 		NamaHBox.setHgrow(currency, Priority.ALWAYS);
 		// The currency defaults to the main register's currency.
 		POSCurrency registerCurrency = POSResourcesUtil.fetchMainRegister().fetchCurrency();
@@ -200,20 +200,20 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		currency.getIdBox().setText(toUUIDStr(registerCurrency.getId()));
 		currency.getNameBox().setText(registerCurrency.nameByLanguage());
 		
-		cancelReservationsField = new NamaSearchBox<>(PosCancelReservation.class, this, "cancelReservation",
+		cancelReservationsField = new NamaSearchBox(PosCancelReservation.class, this, "cancelReservation",
 				stage);
 		cancelReservationsField.getIdBox().textProperty().addListener((InvalidationListener) e -> selectCancelReservation());
 
-		mainTreasury = new NamaSearchBox<POSSafeDeposite>(POSSafeDeposite.class, this, "mainTreasury", stage);
+		mainTreasury = new NamaSearchBox(POSSafeDeposite.class, this, "mainTreasury", stage);
 		mainTreasury.getIdBox().textProperty().addListener((InvalidationListener) e -> selectMainTreasury());
 		
-		docCategory = new NamaSearchBox<PosDocCategory>(PosDocCategory.class, this, "docCategory", stage);
+		docCategory = new NamaSearchBox(PosDocCategory.class, this, "docCategory", stage);
 		codeField = new NamaTextField(POSFieldType.Text);
 		codeField.setEditable(false);
 		// This reads payReceipt, so the document must already exist when this method runs.
 		codeField.setText(payReceipt.getCode());
 		
-		docToPayCodeField = new NamaSearchBox<PosNamaDocToPay>(PosNamaDocToPay.class, this, docsFromNama, fetchStage());
+		docToPayCodeField = new NamaSearchBox(PosNamaDocToPay.class, this, docsFromNama, fetchStage());
 		docToPayCodeField.setId("doc-to-pay-code-field");
 		docToPayCodeField.hideName();
 		docToPayCodeField.getSearchBtn().setVisible(false);

@@ -346,26 +346,26 @@ public class POSPersister {
 		}
 	}
 
-	public static List<?> listAll(Class<?> clazz, String query, HashMap<String, Object> paramters, String orderByCol) {
+	public static List listAll(Class<?> clazz, String query, HashMap<String, Object> paramters, String orderByCol) {
 		String criteria = "FROM " + clazz.getSimpleName() + query;
 		if (ObjectChecker.isNotEmptyOrNull(orderByCol))
 			criteria += " order by " + orderByCol;
 		return searchFor(criteria, paramters);
 	}
 
-	public static List<?> listAll(Class<?> clazz, DTOPageData pageData) {
+	public static List listAll(Class<?> clazz, DTOPageData pageData) {
 		return searchFor("FROM " + clazz.getSimpleName(), pageData);
 	}
 
-	public static List<?> listAll(Class<?> clazz, String query) {
+	public static List listAll(Class<?> clazz, String query) {
 		return searchFor("FROM " + clazz.getSimpleName() + query);
 	}
 
-	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1) {
+	public static List listAll(Class<?> clazz, String query, String orderByCol1) {
 		return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc");
 	}
 
-	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1, boolean desc) {
+	public static List listAll(Class<?> clazz, String query, String orderByCol1, boolean desc) {
 		if (desc)
 			return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc");
 		else
@@ -373,36 +373,36 @@ public class POSPersister {
 
 	}
 
-	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1, String orderByCol2) {
+	public static List listAll(Class<?> clazz, String query, String orderByCol1, String orderByCol2) {
 		return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc, " + orderByCol2
 				+ " desc");
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number) {
+	public static List selectTop(Class<?> clazz, String condition, int number) {
 		return selectTop(clazz, condition, number, " asc", null);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number, Map<String, Object> parameters) {
+	public static List selectTop(Class<?> clazz, String condition, int number, Map<String, Object> parameters) {
 		return selectTop(clazz, condition, number, " asc", parameters);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, false, orderBy);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, List<String> columnsToGet, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, filterOnDimensions, null, columnsToGet,
 				orderBy);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, filterOnDimensions, null, null, orderBy);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, DTOPageData pageData, List<String> columnsToGet,
 			String... orderBy) {
 		if (pageData == null) {
@@ -414,7 +414,7 @@ public class POSPersister {
 				orderBy);
 	}
 
-	public static List<?> selectTop(Class<?> clazz, String condition, boolean initializeLists, String descOrAsc,
+	public static List selectTop(Class<?> clazz, String condition, boolean initializeLists, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, DTOPageData pageData, List<String> columnsToGet,
 			String... orderBy) {
 		Session session = openSession();
@@ -529,15 +529,15 @@ public class POSPersister {
 		return fields;
 	}
 
-	public static List<?> searchFor(String query, DTOPageData pageData) {
+	public static List searchFor(String query, DTOPageData pageData) {
 		return searchFor(query, null, pageData);
 	}
 
-	public static List<?> searchFor(String query) {
+	public static List searchFor(String query) {
 		return searchFor(query, new HashMap<>());
 	}
 
-	public static List<?> searchFor(String query, Map<String, Object> parameters) {
+	public static List searchFor(String query, Map<String, Object> parameters) {
 		return searchFor(query, parameters, null, null);
 	}
 
@@ -668,7 +668,7 @@ public class POSPersister {
 			Object idOrCode) {
 		if (idOrCode instanceof UUID)
 			return findByID(clazz, (UUID) idOrCode, false);
-		return findByCode(clazz, (String) idOrCode, false);
+		return (PersistedType) (POSMasterFile) findByCode(clazz, (String) idOrCode, false);
 	}
 
 	// commits the given transaction, or rolls it back when initializing the first object fails

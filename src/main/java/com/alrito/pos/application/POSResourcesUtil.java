@@ -194,7 +194,10 @@ public class POSResourcesUtil {
 		if (textId == null)
 			return "";
 		String text = null;
-		List<DBTranslationResp> dbTranslations = new ArrayList<>(POSTranslationOverriderUtil.calcDbTranslations());
+		// The overrides live in the local database, so they apply once it is open.
+		List<DBTranslationResp> dbTranslations = new ArrayList<>();
+		if (POSPersister.isInitialized())
+			dbTranslations.addAll(POSTranslationOverriderUtil.calcDbTranslations());
 		dbTranslations.sort(Comparator.comparingLong(DBTranslationResp::getOrder));
 		for (DBTranslationResp dbTranslation : dbTranslations) {
 			Map<String, String> texts = lang == Language.Arabic ? dbTranslation.getArabic() : dbTranslation.getEnglish();
@@ -413,8 +416,12 @@ public class POSResourcesUtil {
 	public static POSRegistery fetchRegister(String registerId) {
 		if (ObjectChecker.isEmptyOrNull(registerId))
 			return null;
-		POSRegistery register = registers.computeIfAbsent(registerId,
-				id -> Optional.ofNullable((POSRegistery) POSPersister.findByID(POSRegistery.class, id)).orElse(null));
+		POSRegistery register = registers.get(registerId);
+		if (register == null) {
+			register = POSPersister.findByID(POSRegistery.class, registerId);
+			if (register != null)
+				registers.put(registerId, register);
+		}
 		if (register == null || ObjectChecker.isTrue(register.getInActive()) || ObjectChecker.isTrue(register.getPreventUsage()))
 			return null;
 		return register;
@@ -661,7 +668,7 @@ public class POSResourcesUtil {
 	@SuppressWarnings("unchecked")
 	public static List<String> fetchPosGenRef() {
 		List<String> types = new ArrayList<>();
-		for (Object type : POSPersister.searchFor("select distinct type from POSGenReference where type is not null"))
+		for (Object type : POSPersister.searchFor("select distinct g.type from POSGenReference g where g.type is not null"))
 			types.add(type.toString());
 		return types;
 	}
@@ -805,9 +812,9 @@ public class POSResourcesUtil {
 			return BigDecimal.ONE;
 		Date onDate = date == null ? new Date() : date;
 		List<POSExchangeRateLine> lines = (List<POSExchangeRateLine>) POSPersister.searchFor(
-				"from POSExchangeRateLine where currency.id = :currencyId and (date is null or date <= :date)"
-						+ " and (startDate is null or startDate <= :date) and (endDate is null or endDate >= :date)"
-						+ " order by date desc",
+				"from POSExchangeRateLine l where l.currency.id = :currencyId and (l.date is null or l.date <= :date)"
+						+ " and (l.startDate is null or l.startDate <= :date) and (l.endDate is null or l.endDate >= :date)"
+						+ " order by l.date desc",
 				POSPersister.params("currencyId", currency.getId(), "date", onDate));
 		if (ObjectChecker.isEmptyOrNull(lines))
 			return BigDecimal.ONE;

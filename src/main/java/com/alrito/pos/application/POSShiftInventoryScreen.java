@@ -717,7 +717,7 @@ public class POSShiftInventoryScreen implements IHasToolBar, IPOSShiftScreen {
 			updateLineValues(line.getActualRemaining(), line);
 			// Table rows and document details are paired by index. Both lists must keep the same
 			// order, and the details must be at least as long as the table.
-			AbsPOSInventoryLine shiftLine = shiftOrInventory.fetchDetails().get(i);
+			AbsPOSInventoryLine shiftLine = (AbsPOSInventoryLine) shiftOrInventory.fetchDetails().get(i);
 			shiftLine.setActualRemaining(line.getActualRemaining());
 			// Difference is actual minus accountant. For example, actual 950 against accountant
 			// 1000 gives -50.

@@ -3,6 +3,7 @@ package com.alrito.pos.application;
 import com.alrito.common.utilities.NaMaMath;
 import com.alrito.common.utilities.ObjectChecker;
 import com.alrito.modules.namapos.enums.POSSecurityCapability;
+import com.alrito.namacontrols.NamaLabel;
 import com.alrito.namacontrols.NamaTextField;
 import com.alrito.pos.domain.AbsPOSInventoryLine;
 import com.alrito.pos.util.POSMoneyUtils;
@@ -12,7 +13,6 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
-import javafx.scene.control.Label;
 import javafx.scene.input.KeyCode;
 import javafx.scene.layout.Region;
 
@@ -39,8 +39,8 @@ public class POSShiftLineFields {
 			line.setActualRemaining(line.getAccountantRemaining());
 		screen = shiftsScreen;
 		shiftLine = line;
-		methodLabel = new POSShiftHeaderPane(new Label(line.getPaymentMethodName()));
-		currencyLabel = new POSShiftHeaderPane(new Label(line.getCurrency()));
+		methodLabel = new POSShiftHeaderPane(new NamaLabel(line.getPaymentMethodName()));
+		currencyLabel = new POSShiftHeaderPane(new NamaLabel(line.getCurrency()));
 		// Only the displayed value is rounded; the line keeps its own accountant amount.
 		BigDecimal accountantRemaining = NaMaMath.round(line.getAccountantRemaining(),
 				POSMoneyUtils.displayDecimalPlaces);

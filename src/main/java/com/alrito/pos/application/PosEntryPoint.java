@@ -118,7 +118,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 
 	private NamaBorderPane pane;
 
-	private BorderPaneCreator<IHasToolBar> paneCreator;
+	private BorderPaneCreator<?> paneCreator;
 
 	protected POSIdleMonitor idleMonitor;
 
@@ -214,7 +214,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 		POSMigratorUtil.migrateIfNeeded();
         // An empty user table or a missing register means the local database has no base data yet,
         // so it is pulled from the queue.
-        if (POSPersister.count(POSUser.class, "", new HashMap<>()) == 0 || ObjectChecker.isEmptyOrNull(register)) {
+        if (POSPersister.count(POSUser.class, "", new HashMap<>()).intValue() == 0 || ObjectChecker.isEmptyOrNull(register)) {
             POSDataReaderUtil.loadBasicDataFromQueue();
         }
         if (!initSucessed) {
@@ -649,7 +649,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 		}
 		stage.setMaximized(true);
 		if (paneCreator == null) {
-			paneCreator = new BorderPaneCreator<IHasToolBar>();
+			paneCreator = new BorderPaneCreator<>();
 		}
 		if (initSucessed && POSGeneralSettings.isPriceCheckerMode()) {
 			BorderPaneCreator.setEntryPoint(this);

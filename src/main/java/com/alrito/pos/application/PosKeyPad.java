@@ -3,6 +3,7 @@ package com.alrito.pos.application;
 import com.alrito.common.utilities.ObjectChecker;
 import com.alrito.namacontrols.KeyPadButton;
 import com.alrito.namacontrols.NamaVBox;
+import com.alrito.pos.application.favouriteitems.FavouritesContainerBuilder;
 
 import java.awt.AWTException;
 import java.awt.Robot;

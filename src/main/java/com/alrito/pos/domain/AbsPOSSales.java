@@ -4297,4 +4297,53 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
         // documents still find their register.
         return POSResourcesUtil.fetchRegisterIgnoringInActiveAndPreventUsage(registerId);
     }
+
+	// the online payment session the document still waits for, kept while the invoice is held
+	@Column(length = 16)
+	private UUID pendingOnlinePaymentMethodId;
+	private String pendingOnlinePaymentOrderId;
+	private String pendingOnlinePaymentCheckoutId;
+	private String pendingOnlinePaymentLink;
+	@Column(precision = 20, scale = 10)
+	private BigDecimal pendingOnlinePaymentAmount;
+
+	public boolean waitsForOnlinePayment() {
+		return ObjectChecker.isNotEmptyOrNull(pendingOnlinePaymentOrderId);
+	}
+
+	public boolean waitsForOnlinePaymentThrough(POSPaymentMethod method) {
+		return waitsForOnlinePayment() && method != null && ObjectChecker.areEqual(pendingOnlinePaymentMethodId, method.getId());
+	}
+
+	public void rememberPendingOnlinePayment(UUID methodId, String orderId, String checkoutId, String link, BigDecimal amount) {
+		pendingOnlinePaymentMethodId = methodId;
+		pendingOnlinePaymentOrderId = orderId;
+		pendingOnlinePaymentCheckoutId = checkoutId;
+		pendingOnlinePaymentLink = link;
+		pendingOnlinePaymentAmount = amount;
+	}
+
+	public void forgetPendingOnlinePayment() {
+		rememberPendingOnlinePayment(null, null, null, null, null);
+	}
+
+	public UUID getPendingOnlinePaymentMethodId() {
+		return pendingOnlinePaymentMethodId;
+	}
+
+	public String getPendingOnlinePaymentOrderId() {
+		return pendingOnlinePaymentOrderId;
+	}
+
+	public String getPendingOnlinePaymentCheckoutId() {
+		return pendingOnlinePaymentCheckoutId;
+	}
+
+	public String getPendingOnlinePaymentLink() {
+		return pendingOnlinePaymentLink;
+	}
+
+	public BigDecimal getPendingOnlinePaymentAmount() {
+		return pendingOnlinePaymentAmount;
+	}
 }

@@ -309,7 +309,7 @@ public class POSDataWriterUtil {
 
 	public static void writeStockReceipts(POSRegistery register, List<POSStockReceipt> posStockReceipts) {
 		WritePreparator<POSStockReceipt> preparator = (doc) -> {
-			DTONamaPOSStockReceipt dto = doc.toDTO();
+			DTONamaPOSStockReceipt dto = (DTONamaPOSStockReceipt) doc.toDTO();
 			dto.setRegister(POSMasterFile.toRef(register));
 			return dto;
 		};
@@ -319,7 +319,7 @@ public class POSDataWriterUtil {
 	public static void writeStockTakingDocs(POSRegistery register,
 			List<POSStockTakingDetailsDoc> posStockTakingDetailsDocs) {
 		WritePreparator<POSStockTakingDetailsDoc> preparator = (doc) -> {
-			DTONamaPOSStockTakingDetails dto = doc.toDTO();
+			DTONamaPOSStockTakingDetails dto = (DTONamaPOSStockTakingDetails) doc.toDTO();
 			dto.setRegister(POSMasterFile.toRef(register));
 			return dto;
 		};
@@ -834,7 +834,7 @@ public class POSDataWriterUtil {
 
 	public static List<ServiceResponse> writeStockTransferReqToNamaFirst(POSRegistery register, List<POSStockTransferReq> reqs) {
 		WritePreparator<POSStockTransferReq> preparator = (doc) -> {
-			DTONamaPOSStockTransferReq dto = doc.toDTO();
+			DTONamaPOSStockTransferReq dto = (DTONamaPOSStockTransferReq) doc.toDTO();
 			dto.setRegister(POSMasterFile.toRef(register));
 			return dto;
 		};

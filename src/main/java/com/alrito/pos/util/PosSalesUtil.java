@@ -188,11 +188,11 @@ public class PosSalesUtil {
 		if (ObjectChecker.isAnyEqualToFirst(salesDoc.docType(),
 				new POSDocumentType[] { POSDocumentType.Return, POSDocumentType.Replacement })
 				&& doNotDisplayReturnedLines) {
-			salesDoc.fetchInvLines().addAll(fromInvoiceLines);
+			((List) salesDoc.fetchInvLines()).addAll(fromInvoiceLines);
 		} else {
 			// Reset so the loop below runs for every other document type.
 			doNotDisplayReturnedLines = false;
-			salesDoc.fetchDetails().addAll(returnLines);
+			((List) salesDoc.fetchDetails()).addAll(returnLines);
 			// A partial return starts with all the invoice lines listed but no qty or totals
 			// chosen.
 			if (salesDoc instanceof POSSalesReturn salesReturn && salesReturn.returnsPartially())
@@ -561,7 +561,7 @@ public class PosSalesUtil {
 
 		Map<String, Object> params = new HashMap<>();
 
-		return POSPersister
+		return (List<POSSalesInvoice>) POSPersister
 				.searchFor(
 						createInvoiceCriteria(config, warehouse, location, exceptId, true, null, params, items, result),
 						params)
@@ -574,7 +574,7 @@ public class PosSalesUtil {
 			POSResult result) {
 
 		Map<String, Object> params = new HashMap<>();
-		return POSPersister.searchFor(createInvoiceCriteria(config, warehouse, location, exceptId, false, afterDate,
+		return (List<POSSalesInvoice>) POSPersister.searchFor(createInvoiceCriteria(config, warehouse, location, exceptId, false, afterDate,
 				params, items, result), params).stream().distinct().collect(Collectors.toList());
 	}
 

@@ -15,6 +15,15 @@ public class FieldTooltipInfo implements Serializable {
 	private PMap p7;
 	private PMap p8;
 	private PMap p9;
+	private Boolean automaticTooltip;
+
+	public Boolean getAutomaticTooltip() {
+		return automaticTooltip;
+	}
+
+	public void setAutomaticTooltip(Boolean automaticTooltip) {
+		this.automaticTooltip = automaticTooltip;
+	}
 
 	public String getTooltipId() {
 		return tooltipId;

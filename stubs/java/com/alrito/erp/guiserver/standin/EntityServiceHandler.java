@@ -1,6 +1,7 @@
 // Replaces part of the maker's library for this build: the ERP server, as an in-process stand-in.
 package com.alrito.erp.guiserver.standin;
 
+import com.alrito.common.constants.DateWrapper;
 import com.alrito.contracts.common.dtos.requests.FindByBusinessCodeRequest;
 import com.alrito.contracts.common.dtos.requests.FindByIDRequest;
 import com.alrito.contracts.common.dtos.requests.ListRequest;
@@ -15,6 +16,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -59,10 +61,15 @@ public class EntityServiceHandler {
 			row.put("id", record.id());
 			if (request.getDisplayedColumns() != null)
 				for (String column : request.getDisplayedColumns())
-					row.put(column, property(record.dto(), column));
+					row.put(column, cellValue(property(record.dto(), column)));
 			result.getPage().add(row);
 		}
 		return result;
+	}
+
+	/** Dates travel in listings wrapped, as the listing's readers expect them. */
+	private static Object cellValue(Object value) {
+		return value instanceof Date date ? new DateWrapper(date) : value;
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

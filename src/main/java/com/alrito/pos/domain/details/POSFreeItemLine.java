@@ -355,6 +355,26 @@ public class POSFreeItemLine extends AbsSCPriceListSysLine implements IHasPOSIte
 
 	@ManyToOne(fetch = FetchType.LAZY)
 	private POSItemCategory category5;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass1 itemClass1;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass2 itemClass2;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass3 itemClass3;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass4 itemClass4;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass5 itemClass5;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass6 itemClass6;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass7 itemClass7;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass8 itemClass8;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass9 itemClass9;
+	@ManyToOne(fetch = FetchType.LAZY)
+	private POSItemClass10 itemClass10;
 
 	public POSItemCategory getCategory1() {
 		return category1 = POSPersister.materialize(POSItemCategory.class, category1);

@@ -45,6 +45,11 @@ public class POSDiscountCoupon extends POSMasterFile<DTODiscountCoupon> implemen
 	private Date toDate;
 
 	private Boolean usedOnce;
+	/**
+	 * Kept in step with calcRemainingValue on every save, so coupons with something left can be
+	 * queried.
+	 */
+	private Boolean hasRemaining;
 
 	@OneToMany(cascade = { CascadeType.ALL }, orphanRemoval = true, mappedBy = "coupon")
 	@OrderColumn(name = "lineNumber")
@@ -139,6 +144,19 @@ public class POSDiscountCoupon extends POSMasterFile<DTODiscountCoupon> implemen
 		getDetails().size();
 	}
 
+	/**
+	 * The value minus what its lines used; a coupon usable once has nothing left after its first
+	 * use.
+	 */
+	public BigDecimal calcRemainingValue() {
+		if (ObjectChecker.isTrue(getUsedOnce()) && ObjectChecker.isNotEmptyOrNull(getDetails()))
+			return BigDecimal.ZERO;
+		BigDecimal remaining = ObjectChecker.toZeroIfNull(getCouponValue());
+		for (POSDiscountCouponLine line : getDetails())
+			remaining = remaining.subtract(ObjectChecker.toZeroIfNull(line.getValue()));
+		return remaining;
+	}
+
 	@Override
 	public String calcNamaEntityType() {
 		return "DiscountCoupon";
@@ -147,6 +165,7 @@ public class POSDiscountCoupon extends POSMasterFile<DTODiscountCoupon> implemen
 	@Override
 	public void assignIds() {
 		super.assignIds();
+		hasRemaining = calcRemainingValue().signum() > 0;
 		// Each line needs its own id and a link to this coupon before it is saved.
 		for (POSDiscountCouponLine line : getDetails()) {
 			line.getId();

@@ -212,7 +212,7 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 		// The tracked list is refilled in place, as in setDetails, so the argument must not be the
 		// list returned by getTableLines.
 		getTableLines().clear();
-		getTableLines().addAll(tableLines);
+		getTableLines().addAll((List) tableLines);
 	}
 
 	public void setTableLines(List<POSInvoiceTableLine> tableLines) {

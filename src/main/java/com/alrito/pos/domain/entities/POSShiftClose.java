@@ -129,7 +129,7 @@ public class POSShiftClose extends AbsPOSShiftInventory<DTOPOSShiftClosing> {
 	public void recalcDetails(List<? extends AbsPOSInventoryLine> list) {
 		var map = CollectionsUtility.mapList(list, l -> l.getPaymentMethodName() + "@" + l.getCurrency());
 		for (POSShiftCloseLine detail : getDetails()) {
-			var newLine = CollectionsUtility.getFirst(map.get(detail.getPaymentMethodName() + "@" + detail.getCurrency()));
+			AbsPOSInventoryLine newLine = CollectionsUtility.getFirst(map.get(detail.getPaymentMethodName() + "@" + detail.getCurrency()));
 			if (newLine != null) {
 				detail.setAccountantRemaining(newLine.getAccountantRemaining());
 				detail.setDifference(NaMaMath.subtract(detail.getActualRemaining(), detail.getAccountantRemaining()));

@@ -1,5 +1,8 @@
 package com.alrito.pos.domain.valueobjects;
 
+import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.common.utils.ServerStringUtils;
+
 import jakarta.persistence.Column;
 import jakarta.persistence.Embeddable;
 
@@ -22,6 +25,14 @@ public class POSDimInfo {
 	public POSDimInfo(UUID id, String code) {
 		this.id = id;
 		this.code = code;
+	}
+
+	/** From a server reference; an empty reference gives an empty dimension. */
+	public POSDimInfo(EntityReferenceData ref) {
+		if (ref != null) {
+			this.id = ServerStringUtils.strToUUID(ref.getId());
+			this.code = ref.getCode();
+		}
 	}
 
 	public UUID getId() {

@@ -1,7 +1,8 @@
 package com.alrito.pos.domain.valueobjects;
 
+import com.alrito.common.utilities.SimpleEntry;
+
 import java.math.BigDecimal;
-import java.util.AbstractMap.SimpleEntry;
 import java.util.UUID;
 
 /**

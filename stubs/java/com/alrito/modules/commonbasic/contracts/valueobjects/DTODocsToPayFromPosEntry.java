@@ -21,8 +21,16 @@ public class DTODocsToPayFromPosEntry {
 		return paidAmount;
 	}
 
+	public void setPaidAmount(BigDecimal paidAmount) {
+		this.paidAmount = paidAmount;
+	}
+
 	public BigDecimal getPaymentAmount() {
 		return paymentAmount;
+	}
+
+	public void setPaymentAmount(BigDecimal paymentAmount) {
+		this.paymentAmount = paymentAmount;
 	}
 
 }

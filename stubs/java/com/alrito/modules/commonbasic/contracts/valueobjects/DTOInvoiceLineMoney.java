@@ -147,16 +147,8 @@ public class DTOInvoiceLineMoney {
 		return tax3;
 	}
 
-	public void setTax3(DTOMoneyEffectDetails tax3) {
-		this.tax3 = tax3;
-	}
-
 	public DTOMoneyEffectDetails getTax4() {
 		return tax4;
-	}
-
-	public void setTax4(DTOMoneyEffectDetails tax4) {
-		this.tax4 = tax4;
 	}
 
 	/** The effect of the given line discount. */

@@ -164,36 +164,12 @@ public class DTOInvoiceMoney {
 		return tax2Total;
 	}
 
-	public BigDecimal getTax3Total() {
-		return tax3Total;
-	}
-
-	public BigDecimal getTax4Total() {
-		return tax4Total;
-	}
-
-	public BigDecimal getTax3Per() {
-		return tax3Per;
-	}
-
 	public void setTax3Per(BigDecimal tax3Per) {
 		this.tax3Per = tax3Per;
 	}
 
-	public BigDecimal getTax4Per() {
-		return tax4Per;
-	}
-
 	public void setTax4Per(BigDecimal tax4Per) {
 		this.tax4Per = tax4Per;
-	}
-
-	public BigDecimal getTax3Value() {
-		return tax3Value;
-	}
-
-	public BigDecimal getTax4Value() {
-		return tax4Value;
 	}
 
 	public BigDecimal getAfterTaxValue() {

@@ -52,7 +52,7 @@ public class DTOMoneyEffectDetails {
 	}
 
 	/** Null amounts become zero. */
-	public void updateNulls() {
+	void updateNulls() {
 		percentage = zeroIfNull(percentage);
 		maxNormalPercent = zeroIfNull(maxNormalPercent);
 		value = zeroIfNull(value);

@@ -2,11 +2,12 @@
 package com.alrito.modules.namapos.contracts.details;
 
 import com.alrito.common.NaMaDTO;
+import com.alrito.modules.commonbasic.contracts.valueobjects.DTOKeyBoardShortCut;
 
 public class DTONamaPOSShortcutLine extends NaMaDTO {
 	private String bizFunction;
 	private String posScreenFieldID;
-	private String shortCut;
+	private DTOKeyBoardShortCut shortCut;
 
 	public String getBizFunction() {
 		return bizFunction;
@@ -24,11 +25,11 @@ public class DTONamaPOSShortcutLine extends NaMaDTO {
 		this.posScreenFieldID = posScreenFieldID;
 	}
 
-	public String getShortCut() {
+	public DTOKeyBoardShortCut getShortCut() {
 		return shortCut;
 	}
 
-	public void setShortCut(String shortCut) {
+	public void setShortCut(DTOKeyBoardShortCut shortCut) {
 		this.shortCut = shortCut;
 	}
 }

@@ -1,7 +1,6 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.details;
 
-import com.alrito.common.constants.TimePeriodType;
 import com.alrito.modules.commonbasic.contracts.valueobjects.DTOGenericDimensions;
 import java.math.BigDecimal;
 

@@ -1,0 +1,36 @@
+package com.alrito.pos.domain.entities;
+
+/**
+ * A notification the server holds for the current user's employee: its subject and the record it
+ * is about.
+ */
+public class POSNotification {
+
+	private String subject;
+	private String ownerCode;
+	private String ownerType;
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public String getOwnerCode() {
+		return ownerCode;
+	}
+
+	public void setOwnerCode(String ownerCode) {
+		this.ownerCode = ownerCode;
+	}
+
+	public String getOwnerType() {
+		return ownerType;
+	}
+
+	public void setOwnerType(String ownerType) {
+		this.ownerType = ownerType;
+	}
+}

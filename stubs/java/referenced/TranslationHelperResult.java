@@ -1,5 +1,0 @@
-// Replaces part of the maker's library for this build: only the members this program calls.
-package referenced;
-
-public class TranslationHelperResult {
-}
