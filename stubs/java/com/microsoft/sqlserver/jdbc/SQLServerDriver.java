@@ -54,7 +54,7 @@ public class SQLServerDriver implements Driver {
 		Matcher m = DATABASE.matcher(url);
 		String db = m.find() ? m.group(1).trim() : "master";
 		Path dir = Path.of(System.getProperty("nama.h2.dir", "h2db")).toAbsolutePath();
-		String h2Url = "jdbc:h2:file:" + dir.resolve(db) + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;AUTO_SERVER=TRUE";
+		String h2Url = "jdbc:h2:file:" + dir.resolve(db) + ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE;AUTO_SERVER=TRUE";
 		Properties h2Info = new Properties();
 		h2Info.setProperty("user", info == null ? "" : info.getProperty("user", ""));
 		h2Info.setProperty("password", info == null ? "" : info.getProperty("password", ""));
@@ -70,7 +70,9 @@ public class SQLServerDriver implements Driver {
 	static String translate(String sql) {
 		if (sql == null)
 			return null;
-		return sql.replaceAll("(?i) UNIQUE CLUSTERED", " UNIQUE").replaceAll("(?i)\\bcount_big\\(", "count(");
+		// SQL Server scopes an index name to its table, H2 to the schema: the table name is put in front
+		return sql.replaceAll("(?i) UNIQUE CLUSTERED", " UNIQUE").replaceAll("(?i)\\bcount_big\\(", "count(")
+				.replaceAll("(?i)^\\s*create (unique )?index (\\w+) on (\\w+)", "create $1index if not exists $3_$2 on $3");
 	}
 
 	private static Object wrap(Object target, Class<?> type) {
