@@ -9,6 +9,7 @@ import com.alrito.contracts.common.dtos.requests.ServiceRequest;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,13 +27,13 @@ public class ERPStandInServer {
 	private static ERPStandInServer instance;
 
 	private final ERPDataStore store;
-	private final Map<String, Object> handlers = new ConcurrentHashMap<>();
+	private final Map<String, List<Object>> handlers = new ConcurrentHashMap<>();
 	private volatile String sessionKey;
 
 	ERPStandInServer(ERPDataStore store) {
 		this.store = store;
-		handlers.put("CoreWS", new CoreService(store));
-		handlers.put("POSUtilityWS", new POSUtilityService(store));
+		handlers.put("CoreWS", List.of(new CoreService(store)));
+		handlers.put("POSUtilityWS", List.of(new POSUtilityService(store)));
 	}
 
 	public static synchronized ERPStandInServer instance() {
@@ -69,10 +70,16 @@ public class ERPStandInServer {
 	 */
 	public Object call(String service, String operation, Object[] args) {
 		authenticate(args);
-		Object handler = service.startsWith(ENTITY_SERVICE_PREFIX)
-				? new EntityServiceHandler(service.substring(ENTITY_SERVICE_PREFIX.length()), store)
-				: handlers.get(service);
-		Method method = findOperation(handler, operation, args);
+		Object handler = null;
+		Method method = null;
+		for (Object candidate : service.startsWith(ENTITY_SERVICE_PREFIX)
+				? List.of(new EntityServiceHandler(service.substring(ENTITY_SERVICE_PREFIX.length()), store))
+				: handlers.getOrDefault(service, List.of())) {
+			handler = candidate;
+			method = findOperation(candidate, operation, args);
+			if (method != null)
+				break;
+		}
 		if (method == null)
 			throw ERPFaults.failure("The ERP stand-in does not serve " + service + "." + operation);
 		try {
@@ -94,12 +101,15 @@ public class ERPStandInServer {
 			return;
 		for (Object arg : args) {
 			if (arg instanceof ServiceRequest request) {
+				// a call with valid credentials opens the session, as a login does
 				if (notEmpty(request.getApiKey())) {
 					checkApiKey(request.getApiKey());
+					sessionKey = "request:" + request.getApiKey();
 					return;
 				}
 				if (notEmpty(request.getLoginId())) {
 					checkUser(request.getLoginId(), request.getPasswordHash());
+					sessionKey = "request:" + request.getLoginId();
 					return;
 				}
 			}
