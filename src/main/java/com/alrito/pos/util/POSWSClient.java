@@ -40,6 +40,8 @@ import com.alrito.modules.namapos.contracts.common.POSOnlineOrderUpdateStatusReq
 import com.alrito.modules.namapos.contracts.common.POSReadOnlineOrderResponse;
 import com.alrito.modules.namapos.contracts.common.POSWriteRequest;
 import com.alrito.modules.namapos.contracts.details.DTOPOSRegisterDocsCodingParam;
+import com.alrito.modules.namapos.contracts.common.DTOPOSOnlinePaymentRequest;
+import com.alrito.modules.namapos.contracts.common.DTOPOSOnlinePaymentResponse;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.modules.namapos.contracts.requests.POSItemQtyRequest;
 import com.alrito.modules.namapos.contracts.requests.POSItemQtyResponse;
@@ -322,6 +324,30 @@ public class POSWSClient implements POSUtilityWS {
 	public ListResult<POSItemQtyResponse> fetchItemQty(SendRequest<POSItemQtyRequest> request)
 			throws NaMaServiceExcepption {
 		return execute(() -> getPOSWS().fetchItemQty(request));
+	}
+
+	@Override
+	public GetResult<DTOPOSOnlinePaymentResponse> createOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request)
+			throws NaMaServiceExcepption {
+		return execute(() -> getPOSWS().createOnlinePaymentSession(request));
+	}
+
+	@Override
+	public GetResult<DTOPOSOnlinePaymentResponse> checkOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request)
+			throws NaMaServiceExcepption {
+		return execute(() -> getPOSWS().checkOnlinePaymentSession(request));
+	}
+
+	@Override
+	public GetResult<DTOPOSOnlinePaymentResponse> voidOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request)
+			throws NaMaServiceExcepption {
+		return execute(() -> getPOSWS().voidOnlinePaymentSession(request));
+	}
+
+	@Override
+	public GetResult<DTOPOSOnlinePaymentResponse> refundOnlinePayment(SendRequest<DTOPOSOnlinePaymentRequest> request)
+			throws NaMaServiceExcepption {
+		return execute(() -> getPOSWS().refundOnlinePayment(request));
 	}
 
 	/**

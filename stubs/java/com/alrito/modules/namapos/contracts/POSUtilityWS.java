@@ -12,7 +12,6 @@ import com.alrito.contracts.common.dtos.requests.SendRequest;
 import com.alrito.contracts.common.dtos.requests.ServiceRequest;
 import com.alrito.contracts.common.dtos.results.GetResult;
 import com.alrito.contracts.common.dtos.results.ListResult;
-import com.alrito.erp.guiserver.ServiceUtility;
 import com.alrito.modules.basic.contracts.entities.DTODiscountCoupon;
 import com.alrito.modules.commonbasic.contracts.valueobjects.DTODocsToPayFromPosEntry;
 import com.alrito.modules.commonbasic.contracts.valueobjects.DTOUserNotification;
@@ -139,34 +138,11 @@ public interface POSUtilityWS {
 
 	ListResult<POSItemQtyResponse> fetchItemQty(SendRequest<POSItemQtyRequest> request) throws NaMaServiceExcepption;
 
-	/*
-	 * The online payment calls. POSWSClient does not override them, so these defaults hand each
-	 * call to the remote "namapos" service client, the same client POSWSClient uses for the
-	 * calls above.
-	 */
+	GetResult<DTOPOSOnlinePaymentResponse> createOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption;
 
-	default GetResult<DTOPOSOnlinePaymentResponse> createOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption {
-		return remoteClient(this).createOnlinePaymentSession(request);
-	}
+	GetResult<DTOPOSOnlinePaymentResponse> checkOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption;
 
-	default GetResult<DTOPOSOnlinePaymentResponse> checkOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption {
-		return remoteClient(this).checkOnlinePaymentSession(request);
-	}
+	GetResult<DTOPOSOnlinePaymentResponse> voidOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption;
 
-	default GetResult<DTOPOSOnlinePaymentResponse> voidOnlinePaymentSession(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption {
-		return remoteClient(this).voidOnlinePaymentSession(request);
-	}
-
-	default GetResult<DTOPOSOnlinePaymentResponse> refundOnlinePayment(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption {
-		return remoteClient(this).refundOnlinePayment(request);
-	}
-
-	private static POSUtilityWS remoteClient(POSUtilityWS caller) {
-		POSUtilityWS client = (POSUtilityWS) ServiceUtility.getUtilityServiceClient(POSUtilityWS.class, "namapos");
-		if (client == caller) {
-			// The service side must answer these calls itself.
-			throw new UnsupportedOperationException("The namapos service does not implement the online payment calls");
-		}
-		return client;
-	}
+	GetResult<DTOPOSOnlinePaymentResponse> refundOnlinePayment(SendRequest<DTOPOSOnlinePaymentRequest> request) throws NaMaServiceExcepption;
 }
