@@ -172,7 +172,8 @@ public class PosCustomToolTipUtil {
      * field has a non-empty value.
      */
     private static void add(PMap p, HashMap<String, String> map, IHasToolBar screen) {
-        if (ObjectChecker.isEmptyOrNull(p.getField())) {
+        // a tooltip with fewer than nine parameters has no PMap for the rest
+        if (p == null || ObjectChecker.isEmptyOrNull(p.getField())) {
             return;
         }
         IPOSFieldInfo fieldInfo = screen.fetchFieldsMap().get(p.getField());

@@ -2557,13 +2557,14 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 					receiptSrc == null || receiptSrc.fetchValue() == null ? null
 							: UUID.fromString(receiptSrc.fetchValue().toString()));
 		}
-		POSReportDefinition.printForm(POSResourcesUtil.fetchMainRegister(), salesDoc, c -> {
+		// printForm calls back on its own thread; the screen is redrawn on the FX thread.
+		POSReportDefinition.printForm(POSResourcesUtil.fetchMainRegister(), salesDoc, c -> Platform.runLater(() -> {
 			PosSalesUtil.removeDoc(salesDoc);
 			physicalSaveAction(c);
 			// Cleared before addNewDocument so the next document does not start from this one.
 			salesDoc = null;
 			addNewDocument();
-		});
+		}));
 	}
 
 	/**

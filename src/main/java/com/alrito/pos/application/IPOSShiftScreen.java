@@ -8,7 +8,7 @@ import com.alrito.pos.domain.AbsPOSShiftInventory;
 
 import java.util.List;
 
-import javafx.scene.control.TextArea;
+import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 
 /**
@@ -34,7 +34,7 @@ public interface IPOSShiftScreen {
 
     String getCode();
 
-    TextArea getRemarksField();
+    TextInputControl getRemarksField();
 
     NamaSearchBox getRegisteryCodeTextField();
 

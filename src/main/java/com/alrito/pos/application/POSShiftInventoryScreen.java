@@ -444,8 +444,8 @@ public class POSShiftInventoryScreen implements IHasToolBar, IPOSShiftScreen {
 	}
 
 	@Override
-	public TextArea getRemarksField() {
-		return null;
+	public NamaTextField getRemarksField() {
+		return remarksField;
 	}
 
 	/**

@@ -1149,9 +1149,9 @@ public class MobileInvoicesController {
 		POSCustomerClass customerClass = POSPersister.findByCode(POSCustomerClass.class,
 				ObjectChecker.toStringOrEmpty(map.get("class")));
 		posCustomer.setCustomerClass(customerClass);
-		POSCustomerClass customerCategory = POSPersister.findByCode(POSCustomerCategory.class,
+		POSCustomerCategory customerCategory = POSPersister.findByCode(POSCustomerCategory.class,
 				ObjectChecker.toStringOrEmpty(map.get("category")));
-		posCustomer.setCustomerClass(customerCategory);
+		posCustomer.setCustomerCategory(customerCategory);
 		posCustomer.setCreationDate(new Date());
 		posCustomer.setSent(false);
 		List<String> errors = PosSalesUtil.validateAndCreateIfNeeded(POSResourcesUtil.fetchRegister(registerId),

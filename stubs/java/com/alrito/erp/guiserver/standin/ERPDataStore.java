@@ -49,6 +49,8 @@ public class ERPDataStore {
 	public static final String DATA_DIR_PROPERTY = "erp.standin.data";
 	public static final String STORE_DIR_PROPERTY = "erp.standin.store";
 	private static final String ENTITY_TYPES_FILE = "entity-types.json";
+	/** Types the server's entity services give, but never sends to the register in its reads. */
+	private static final String SERVER_DOCUMENT_TYPES_FILE = "server-document-types.json";
 	private static final String API_KEYS_FILE = "api-keys.json";
 
 	private final Path dataDir;
@@ -115,7 +117,11 @@ public class ERPDataStore {
 	 * Entity type name to DTO class, from the data folder's entity-types.json.
 	 */
 	public Map<String, Class<?>> entityTypes() {
-		Path file = dataDir.resolve(ENTITY_TYPES_FILE);
+		return types(ENTITY_TYPES_FILE);
+	}
+
+	private Map<String, Class<?>> types(String typesFile) {
+		Path file = dataDir.resolve(typesFile);
 		Map<String, Class<?>> types = new LinkedHashMap<>();
 		if (!Files.isRegularFile(file))
 			return types;
@@ -136,7 +142,7 @@ public class ERPDataStore {
 	 * record replaces a data record with the same id).
 	 */
 	public List<ERPRecord> records(String entityType) {
-		Class<?> dtoClass = entityTypes().get(entityType);
+		Class<?> dtoClass = entityTypes().getOrDefault(entityType, types(SERVER_DOCUMENT_TYPES_FILE).get(entityType));
 		Map<String, ERPRecord> byId = new LinkedHashMap<>();
 		List<ERPRecord> withoutId = new ArrayList<>();
 		if (dtoClass != null) {

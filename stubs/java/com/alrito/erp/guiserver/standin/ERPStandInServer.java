@@ -33,7 +33,9 @@ public class ERPStandInServer {
 	ERPStandInServer(ERPDataStore store) {
 		this.store = store;
 		handlers.put("CoreWS", List.of(new CoreService(store)));
-		handlers.put("POSUtilityWS", List.of(new POSUtilityService(store)));
+		handlers.put("POSUtilityWS", List.of(new POSUtilityService(store), new POSUtilityReturnsService(store), new POSUtilityCashService(store), new POSUtilityOnlineOrdersService(store)));
+		handlers.put("CoreUtilitiesWS", List.of(new RewardPointsService(store)));
+		handlers.put("ModuleWS", List.of(new ModuleTooltipService(store)));
 	}
 
 	public static synchronized ERPStandInServer instance() {

@@ -108,6 +108,9 @@ public class POSUtilityService {
 	/** The document is kept under its entity type, so later reads find it. */
 	public ServiceResponse writeData(SendRequest<POSWriteRequest> request) {
 		NaMaDTO dto = request.getData().getDto();
+		// a customer comes wrapped with the sending register's id; the server keeps the customer
+		if (dto instanceof com.alrito.modules.namapos.contracts.common.DTOCustomerWriterReq customerReq)
+			dto = customerReq.getDtoCustomer();
 		if (dto == null)
 			throw ERPFaults.failure("Transfer failed. Document {0} is empty", request.getData().getPosDocCode());
 		store.keep(store.entityTypeOf(dto.getClass()), dto);

@@ -1821,9 +1821,9 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 			return contactsAddresses;
 		if (ObjectChecker.isEmptyOrNull(getContacts()))
 			return new ArrayList<>();
-		// Each contact's register id is written as a 0x-prefixed literal of its UUID string, so it
-		// can be used in the IN list below.
-		String registers = getContacts().stream().map(l -> "0x" + ServerStringUtils.toUUIDStr(l.getRegisterId())).collect(Collectors.joining(","));
+		// Each contact's register id is written as a 0x-prefixed hex literal of its UUID (the dashes
+		// dropped), so it can be used in the IN list below.
+		String registers = getContacts().stream().map(l -> "0x" + ServerStringUtils.toUUIDStr(l.getRegisterId()).replace("-", "")).collect(Collectors.joining(","));
 		List<Object[]> registersInfo = POSPersister.executeSelect("SELECT MachineIpAddress,MachinePort FROM POSRegistery ", " id in (" + registers + ")", new HashMap<>());
 		for (Object[] objects : registersInfo) {
 			contactsAddresses.add(objects[0] + ":" + objects[1]);

@@ -694,7 +694,8 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 		return posResult;
 	}
 
-	public POSResult writeDocToServerFirst(POSRegistery register) {
+	@Override
+	public POSResult writeDocToServerFirst(POSRegistery register, List<PaymentInfo> creditNoteInfos) {
 		POSResult posResult = new POSResult();
 		List<ServiceResponse> serviceResponses = POSDataWriterUtil.writeInvoicesToNamaFirst(register, Arrays.asList(this));
 		// Only the first response is examined, since exactly one invoice is sent.

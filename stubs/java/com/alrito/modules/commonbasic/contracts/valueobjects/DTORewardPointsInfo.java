@@ -21,4 +21,7 @@ public class DTORewardPointsInfo {
 		this.customerRef = customerRef;
 	}
 
+	public EntityReferenceData getCustomerRef() {
+		return customerRef;
+	}
 }

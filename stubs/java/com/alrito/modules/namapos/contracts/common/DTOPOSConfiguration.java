@@ -4,5 +4,16 @@ package com.alrito.modules.namapos.contracts.common;
 /**
  * The POS configuration the register reads; its flags live in {@link GeneratedDTOPOSConfiguration}.
  */
-public class DTOPOSConfiguration extends GeneratedDTOPOSConfiguration {
+public class DTOPOSConfiguration extends GeneratedDTOPOSConfiguration
+		implements com.alrito.common.flatobjects.IHasPriceListDefaultPrice {
+	private String priceListDefaultPrice;
+
+	@Override
+	public String getPriceListDefaultPrice() {
+		return priceListDefaultPrice;
+	}
+
+	public void setPriceListDefaultPrice(String priceListDefaultPrice) {
+		this.priceListDefaultPrice = priceListDefaultPrice;
+	}
 }

@@ -43,4 +43,31 @@ public class DTORedeemRequest {
 		this.pointsOwner = pointsOwner;
 	}
 
+	public Date getAtDate() {
+		return atDate;
+	}
+
+	public DTOMoney getMoney() {
+		return money;
+	}
+
+	public String getOtpValue() {
+		return otpValue;
+	}
+
+	public BigDecimal getRedeemedAmount() {
+		return redeemedAmount;
+	}
+
+	public String getRegisterId() {
+		return registerId;
+	}
+
+	public EntityReferenceData getDoc() {
+		return doc;
+	}
+
+	public EntityReferenceData getPointsOwner() {
+		return pointsOwner;
+	}
 }

@@ -11,6 +11,7 @@ import com.alrito.modules.supplychain.contracts.details.DTOItemUOMLine;
 import com.alrito.modules.supplychain.contracts.details.DTOManufacturerItemCode;
 import com.alrito.modules.supplychain.contracts.details.DTOSizesAndColors;
 import com.alrito.modules.supplychain.contracts.valueobjects.DTOItemUOM;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DTOInvItem extends MasterFileDTO {
@@ -23,9 +24,9 @@ public class DTOInvItem extends MasterFileDTO {
 	private EntityReferenceData category4;
 	private EntityReferenceData category5;
 	private EntityReferenceData configurations;
-	private List<DTOCustomerItemCode> customerCodes;
+	private List<DTOCustomerItemCode> customerCodes = new ArrayList<>();
 	private EntityReferenceData defaultSupplier;
-	private List<DTOItemDimensionsDetail> details;
+	private List<DTOItemDimensionsDetail> details = new ArrayList<>();
 	private boolean hasColor;
 	private boolean hasLot;
 	private boolean hasPackages;
@@ -44,16 +45,16 @@ public class DTOInvItem extends MasterFileDTO {
 	private EntityReferenceData itemClass9;
 	private String itemType;
 	private DTOLargeData mainFile;
-	private List<DTOManufacturerItemCode> manfCodes;
+	private List<DTOManufacturerItemCode> manfCodes = new ArrayList<>();
 	private DTOItemUOM primaryUOM;
-	private List<DTOItemUOMLine> primaryUnits;
+	private List<DTOItemUOMLine> primaryUnits = new ArrayList<>();
 	private Boolean replaceable;
 	private Boolean returnable;
-	private List<DTOItemRevision> revisions;
-	private List<DTOItemUOMLine> secondaryUnits;
+	private List<DTOItemRevision> revisions = new ArrayList<>();
+	private List<DTOItemUOMLine> secondaryUnits = new ArrayList<>();
 	private EntityReferenceData section;
 	private Boolean sellable;
-	private List<DTOSizesAndColors> sizesAndColors;
+	private List<DTOSizesAndColors> sizesAndColors = new ArrayList<>();
 	private Boolean subjectToRSD;
 	private EntityReferenceData taxPlan;
 

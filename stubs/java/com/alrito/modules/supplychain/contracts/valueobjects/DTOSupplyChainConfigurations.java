@@ -1,7 +1,18 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.supplychain.contracts.valueobjects;
 
-public class DTOSupplyChainConfigurations {
+public class DTOSupplyChainConfigurations implements com.alrito.common.flatobjects.IHasPriceListDefaultPrice {
+	private String priceListDefaultPrice;
+
+	@Override
+	public String getPriceListDefaultPrice() {
+		return priceListDefaultPrice;
+	}
+
+	public void setPriceListDefaultPrice(String priceListDefaultPrice) {
+		this.priceListDefaultPrice = priceListDefaultPrice;
+	}
+
 	private Boolean excludeItemsWithDiscInHeaderDisc;
 	private Boolean excludeItemsWithFreeItemsInHeaderDisc;
 	private Boolean activateFreeItemsOnInvoiceOffers;

@@ -1,0 +1,117 @@
+package com.alrito.pos.controllers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpStatus;
+
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSUISettingsUtil;
+import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSCustomerCategory;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.util.POSGeneralSettings;
+
+/** The REST API (issue 22): the mobile POS, held invoices and the doc API, called through their controllers. */
+class RestApiTest {
+
+	private static final MobileInvoicesController mobile = new MobileInvoicesController();
+	private static String registerId;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		mobile.init();
+		registerId = POSResourcesUtil.fetchMainRegister().getId().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Object response(String json) throws Exception {
+		Map<String, Object> result = NamaJSON.read(json, Map.class);
+		assertEquals(false, result.get("hasError"), json);
+		return result.get("response");
+	}
+
+	@Test
+	void registerLoginAndDocumentCode() throws Exception {
+		assertTrue(String.valueOf(response(mobile.fetchRegister("POS1"))).contains(registerId));
+		assertEquals("admin", mobile.login(registerId, Map.of("username", "admin", "password", "1234")).getCode());
+		assertNull(mobile.login(registerId, Map.of("username", "admin", "password", "wrong")));
+		assertTrue(mobile.fetchCode(registerId).startsWith("INV"), mobile.fetchCode(registerId));
+	}
+
+	@Test
+	void shiftThenHeldInvoiceIsStoredListedAndDeleted() throws Exception {
+		if (!mobile.isShiftOpened(registerId)) {
+			MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)),
+					MobileDTOPOSShift.class);
+			shift.getShiftLines().forEach(line -> line.setActualRemaining(java.math.BigDecimal.ZERO));
+			assertFalse(mobile.saveShift(registerId, shift).isHasError());
+		}
+		assertTrue(mobile.isShiftOpened(registerId));
+		String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
+		Map<String, Object> body = new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I001"));
+		String invoice = (String) response(mobile.doLineAction(registerId, body));
+		String code = mobile.fetchCode(registerId);
+		MobileDTOInvoice dto = NamaJSON.read(invoice, MobileDTOInvoice.class);
+		dto.setId(UUID.randomUUID());
+		dto.setCode(code);
+		response(mobile.sendInvoice(registerId, Map.of("sales", List.of(NamaJSON.toString(dto)), "userId", "")));
+
+		POSSalesInvoice stored = POSPersister.findByID(POSSalesInvoice.class, dto.getId());
+		assertTrue(stored.getHold());
+		assertEquals(1, stored.getDetails().size());
+		assertTrue(String.valueOf(response(mobile.fetchInvoices(registerId, 0, 100, Map.of("held", true))))
+				.contains(dto.getId().toString()));
+		InvoicesController held = new InvoicesController();
+		assertEquals(dto.getId().toString(), held.fetchHeldInvoices("", code).getId());
+		assertFalse(held.deleteHeldInvoice(dto.getId().toString()).isHasError());
+		assertNull(POSPersister.findByID(POSSalesInvoice.class, dto.getId()));
+	}
+
+	@Test
+	void customerFromMobileKeepsClassAndCategory() throws Exception {
+		POSUISettingsUtil.cacheUISettings();
+		POSCustomerCategory category = new POSCustomerCategory();
+		category.setId(UUID.randomUUID());
+		category.setCode("CAT-" + category.getId());
+		POSPersister.saveOrUpdate(category);
+		String code = "MOB-" + UUID.randomUUID().toString().substring(0, 8);
+		String customer = NamaJSON.toString(Map.of("code", code, "name1", "Mobile customer", "mobile", "0500000001",
+				"category", category.getCode()));
+		mobile.createOrUpdatePOSCustomerFromMobile(registerId, Map.of("customer", customer));
+		POSCustomer saved = POSPersister.findByCode(POSCustomer.class, code);
+		assertNotNull(saved);
+		assertEquals(category.getId(), saved.getCustomerCategory().getId());
+		assertNull(saved.getCustomerClass());
+	}
+
+	@Test
+	void docApiAnswersForbiddenWhenSwitchedOff() {
+		POSScreenshotController doc = new POSScreenshotController();
+		String before = POSGeneralSettings.getProperty("enable-doc-screenshot-api");
+		POSGeneralSettings.setProperty("enable-doc-screenshot-api", "false");
+		try {
+			assertEquals(HttpStatus.FORBIDDEN, doc.state().getStatusCode());
+			assertEquals(HttpStatus.FORBIDDEN, doc.captureWindow(null).getStatusCode());
+			assertEquals(HttpStatus.FORBIDDEN, doc.seedSampleSale(null).getStatusCode());
+		} finally {
+			POSGeneralSettings.setProperty("enable-doc-screenshot-api", before);
+		}
+		assertEquals(HttpStatus.OK, doc.state().getStatusCode());
+	}
+}

@@ -1,0 +1,149 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.erp.guiserver.standin.ERPDataStore;
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.commonbasic.contracts.entities.DTOCustomer;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSDBUpdateStatement;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.Migrator.POSMigratorUtil;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.domain.entities.POSCreditNote;
+import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSDBUpdateStatement;
+import com.alrito.pos.domain.entities.POSError;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+
+/** Sync with the ERP stand-in (issue 18): reads, writes and migrations through the program's utils. */
+class SyncWithErpTest {
+
+	private static ERPDataStore server;
+	private static POSRegistery register;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		server = ERPStandInServer.instance().getStore();
+		register = POSResourcesUtil.fetchMainRegister();
+	}
+
+	private static String unique(String prefix) {
+		return prefix + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	@Test
+	void changedMasterDataReachesTheLocalDatabase() {
+		DTOCustomer customer = (DTOCustomer) server.findByCode("Customer", "C002").dto();
+		customer.setId(UUID.randomUUID().toString());
+		customer.setCode(unique("NEW-"));
+		customer.setName1("Added on the server");
+		server.keep("Customer", customer);
+		POSDataReaderUtil.internalReadData(false, false);
+		assertEquals("Added on the server", POSPersister.<POSCustomer>findByCode(POSCustomer.class, customer.getCode()).getName1());
+
+		customer.setName1("Changed on the server");
+		customer.setLastUpdateDate(new Date());
+		server.keep("Customer", customer);
+		POSDataReaderUtil.internalReadData(false, false);
+		assertEquals("Changed on the server", POSPersister.<POSCustomer>findByCode(POSCustomer.class, customer.getCode()).getName1());
+		assertTrue(POSDataReaderUtil.getCurrentStatistics().contains(customer.getCode()));
+	}
+
+	@Test
+	void serverUpdateStatementRunsOnceOnTheLocalDatabase() {
+		POSCustomer local = new POSCustomer();
+		local.setId(UUID.randomUUID());
+		local.setCode(unique("UPD-"));
+		local.setName1("Before");
+		POSPersister.saveOrUpdate(local);
+		DTOCustomer dims = (DTOCustomer) server.findByCode("Customer", "C002").dto();
+		DTONamaPOSDBUpdateStatement statement = new DTONamaPOSDBUpdateStatement();
+		statement.setLegalEntity(dims.getLegalEntity());
+		statement.setSector(dims.getSector());
+		statement.setBranch(dims.getBranch());
+		statement.setDepartment(dims.getDepartment());
+		statement.setAnalysisSet(dims.getAnalysisSet());
+		statement.setId(UUID.randomUUID().toString());
+		statement.setCode(unique("ST-"));
+		statement.setExecutionSerial(1);
+		statement.setValidUntil(new Date(System.currentTimeMillis() + 86_400_000L));
+		statement.setUpdateStatement("UPDATE POSCustomer SET name1 = 'After' WHERE code = '" + local.getCode() + "';");
+		server.keep("NamaPOSDBUpdateStatement", statement);
+		POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSDBUpdateStatement"));
+
+		assertEquals("After", POSPersister.<POSCustomer>findByID(POSCustomer.class, local.getId()).getName1());
+		POSDBUpdateStatement stored = POSPersister.findByID(POSDBUpdateStatement.class, statement.getId());
+		assertEquals(1, stored.getExecutedSerial());
+		assertEquals(1, stored.getAffectedRows());
+	}
+
+	@Test
+	void savedDocumentIsSentOnceAndMarkedSent() {
+		POSCustomer customer = new POSCustomer();
+		customer.setId(UUID.randomUUID());
+		customer.setCode(unique("LOC-"));
+		customer.setName1("Made at the register");
+		customer.setSent(false);
+		POSPersister.saveOrUpdate(customer);
+		POSDataWriterUtil.internalWriteInSameThread(register, POSCustomer.class,
+				POSDataWriterUtil.customerPreparator(register), null, false);
+
+		assertTrue(POSPersister.<POSCustomer>findByID(POSCustomer.class, customer.getId()).getSent());
+		assertEquals(customer.getCode(), server.findById("Customer", customer.getId().toString()).code());
+	}
+
+	@Test
+	void rejectedDocumentIsRecordedAsTransferError() {
+		POSSalesInvoice empty = new POSSalesInvoice();
+		empty.setId(UUID.randomUUID());
+		empty.setCode(unique("EMPTY-"));
+		POSDataWriterUtil.internalWriteInSameThread(register, POSSalesInvoice.class, POSSalesInvoice::toDTO,
+				List.of(empty), false);
+		List<?> errors = POSPersister.searchFor(" from POSError where recordId = :id", POSPersister.params("id", empty.getId()));
+		assertEquals(1, errors.size());
+		assertEquals(empty.getCode(), ((POSError) errors.get(0)).getCode());
+		assertTrue(server.findById("NamaPOSSalesInvoice", empty.getId().toString()) == null);
+	}
+
+	@Test
+	void sendToServerFirstInvoiceIsSentThenSaved() {
+		POSSalesInvoice invoice = new POSSalesInvoice();
+		invoice.updateRegisterFields(register, null);
+		invoice.setCode(unique("FIRST-"));
+		invoice.setValueDate(new Date());
+		invoice.setValueTime(new Date());
+		assertTrue(invoice.itemCodeEvent(register, "I001", 0, null, null, BigDecimal.ONE, null).isSucceeded());
+		assertTrue(invoice.writeDocToServerFirstThenPOS(register, null).isSucceeded());
+
+		assertNotNull(server.findById("NamaPOSSalesInvoice", invoice.getId().toString()));
+		assertTrue(POSPersister.<POSSalesInvoice>findByID(POSSalesInvoice.class, invoice.getId()).getSent());
+	}
+
+	@Test
+	void olderDatabaseIsMigratedAndStamped() {
+		POSCreditNote note = new POSCreditNote();
+		note.setId(UUID.randomUUID());
+		note.setCode(unique("CN-"));
+		note.setAmount(new BigDecimal("100"));
+		POSPersister.saveOrUpdate(note);
+		POSResourcesUtil.currentSetting.setCurrentDBVersion(46);
+		POSMigratorUtil.migrateIfNeeded();
+
+		assertEquals(47, POSResourcesUtil.currentSetting.getCurrentDBVersion());
+		assertEquals(0, new BigDecimal("100").compareTo(
+				POSPersister.<POSCreditNote>findByID(POSCreditNote.class, note.getId()).getRemaining()));
+	}
+}
