@@ -53,8 +53,10 @@ public class POSTableButton extends POSHallsTablesButton {
 					viewer.addOrRemoveTable(table, selected);
 				}
 			}
-			// The viewer closes after every click unless multi-table is the configured default.
-			if (ObjectChecker.isFalseOrNull(POSUISettingsUtil.getPosUISettingsOptions().getUseMultiTableAsDefault()))
+			// A single-table pick closes the viewer unless multi-table is the configured default; a
+			// multi-table viewer (menu invTables) stays open until its selection is confirmed.
+			if (ObjectChecker.isFalseOrNull(POSUISettingsUtil.getPosUISettingsOptions().getUseMultiTableAsDefault())
+					&& !viewer.isMultiTableMode())
 				viewer.close();
 		});
 	}

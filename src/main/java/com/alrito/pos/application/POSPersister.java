@@ -100,8 +100,12 @@ public class POSPersister {
 	public static <T> T max(Class<?> klass, String field, String whereClause, Map<String, Object> params,
 			Class<T> returnType) {
 
-		return returnType.cast(CollectionsUtility.getFirst(executeSelect("select max(".concat(field).concat(") from ")
-				.concat(klass.getSimpleName()), whereClause, params)));
+		Object max = CollectionsUtility.getFirst(executeSelect("select max(".concat(field).concat(") from ")
+				.concat(klass.getSimpleName()), whereClause, params));
+		// Hibernate 6 answers each row of the native select as an array, here of one column
+		if (max instanceof Object[] row)
+			max = row.length == 0 ? null : row[0];
+		return returnType.cast(max);
 	}
 
 	public static List<Object[]> executeSelectAndDoNotFail(String queryStr, String whereClause,

@@ -733,6 +733,8 @@ public class MobileInvoicesController {
 		POSSalesInvoice salesInvoice = posInvoiceFromJson(sales);
 		POSRegistery register = POSResourcesUtil.fetchRegister(registerId);
 		salesInvoice.updateRegisterFields(register, null);
+		// the lines rebuilt from the JSON get their money computed, as discountAction does
+		salesInvoice.updateLineAndTotalMoney(null, true);
 		POSResult result = actions.get(action).apply(new POSMobileActionRequest(body, salesInvoice, register));
 		MobileDTOInvoice response = new MobileDTOInvoice().fromNormalInvoice(salesInvoice);
 		return new MobilePOSResult().fromNormalResultToJson(result, response);

@@ -41,10 +41,6 @@ public class CashDrawerUtil {
         for (int i = 0; i < parts.length; i++)
         {
             int intValue = Integer.valueOf(parts[i]);
-            
-            if (intValue > 127) {
-                intValue = 127 - intValue;  //map values above 127 into the signed byte range
-            }
             openCode[i] = (byte)intValue;
             System.out.println(openCode[i]);
 

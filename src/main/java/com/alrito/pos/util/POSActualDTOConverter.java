@@ -237,13 +237,7 @@ public class POSActualDTOConverter {
           POSPersister.findByID(POSPaymentMethod.class, object.getPaymentMethodId());
       if (ObjectChecker.isNotEmptyOrNull(method)) {
         line.setPaymentMethod(POSMasterFile.toRef(method));
-        // the change given back is deducted from the cash payment
-        if (ObjectChecker.areEqual(
-            ObjectChecker.toStringOrEmpty(MultiplePaymentDialog.cashMethodID()),
-            line.getPaymentMethod().getId())) {
-          line.setPaymentValue(
-              line.getPaymentValue().subtract(posSalesInvoice.getRemainingChange()));
-        }
+        // the change was already taken off the cash line when it was added (addPaymentLine)
       }
       if (ObjectChecker.isEmptyOrNull(line.getPgwProperties())) {
         line.setPgwProperties(new DTOPGWProperties());

@@ -72,9 +72,11 @@ public class POSQuantitiesUtils {
 					if (!added)
 						continue;
 					Map<String, Object> params = new HashMap<>();
-					Date maxStampUpdateDate = POSPersister.max(POSItemCurrentQuantitySysEntry.class,
-							"lastUpdateTime", createItemQuantitySysEntryWhereClause(line, config, params), params,
-							Date.class);
+					// HQL like the entry query below: the where clause names the entity's attributes
+					Date maxStampUpdateDate = (Date) CollectionsUtility.getFirst(POSPersister.searchFor(
+							"select max(lastUpdateTime) from " + POSItemCurrentQuantitySysEntry.class.getSimpleName()
+									+ " where " + createItemQuantitySysEntryWhereClause(line, config, params),
+							params));
 					// No quantity entry matches this key at all. The item is reported as having no
 					// stock, and the remaining work for this key is skipped.
 					if (maxStampUpdateDate == null) {
@@ -239,14 +241,14 @@ public class POSQuantitiesUtils {
 	 */
 	private static String createItemQuantitySysEntryWhereClause(POSSalesInvoiceLine line, POSItemQtyUpdateConfig qtyUpdateConfig,
 			Map<String, Object> params) {
-		StringBuilder query = new StringBuilder("item_id = :itemId");
+		StringBuilder query = new StringBuilder("item.id = :itemId");
 		params.put("itemId", line.getItem().getId());
 		if (ObjectChecker.isFalseOrNull(qtyUpdateConfig.isDoNotConsiderWarehouse()) && line.getWarehouse() != null) {
-			query.append(" and warehouse_id = :warehouseId");
+			query.append(" and warehouse.id = :warehouseId");
 			params.put("warehouseId", line.getWarehouse() == null ? null : line.getWarehouse().getId());
 		}
 		if (ObjectChecker.isFalseOrNull(qtyUpdateConfig.isDoNotConsiderLocator()) && line.getLocation() != null) {
-			query.append(" and location_id = :locatorId");
+			query.append(" and location.id = :locatorId");
 			params.put("locatorId", line.getLocation() == null ? null : line.getLocation().getId());
 		}
 		if (ObjectChecker.isFalseOrNull(qtyUpdateConfig.isDoNotConsiderBox())

@@ -24,6 +24,7 @@ import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSCustomerCategory;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSUser;
 import com.alrito.pos.util.POSGeneralSettings;
 
 /** The REST API (issue 22): the mobile POS, held invoices and the doc API, called through their controllers. */
@@ -60,6 +61,7 @@ class RestApiTest {
 			MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)),
 					MobileDTOPOSShift.class);
 			shift.getShiftLines().forEach(line -> line.setActualRemaining(java.math.BigDecimal.ZERO));
+			shift.setUser(POSPersister.<POSUser>findByCode(POSUser.class, "admin").toEntityReferenceData());
 			assertFalse(mobile.saveShift(registerId, shift).isHasError());
 		}
 		assertTrue(mobile.isShiftOpened(registerId));

@@ -26,6 +26,9 @@ import com.alrito.pos.domain.entities.POSDBUpdateStatement;
 import com.alrito.pos.domain.entities.POSError;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.valueobjects.POSItemCurrentQuantitySysEntry;
+import com.alrito.pos.orm.POSEntityMediator;
+import com.alrito.pos.orm.POSEntitySaveRequest;
 
 /** Sync with the ERP stand-in (issue 18): reads, writes and migrations through the program's utils. */
 class SyncWithErpTest {
@@ -145,5 +148,44 @@ class SyncWithErpTest {
 		assertEquals(47, POSResourcesUtil.currentSetting.getCurrentDBVersion());
 		assertEquals(0, new BigDecimal("100").compareTo(
 				POSPersister.<POSCreditNote>findByID(POSCreditNote.class, note.getId()).getRemaining()));
+	}
+
+	@Test
+	void quantitiesAreReadAndStockIsCheckedOnlineAndOffline() throws Exception {
+		UUID before = register.getPosItemQtyUpdateConfigId();
+		register.setPosItemQtyUpdateConfigId(UUID.fromString("00000080-0000-4000-8000-000000000001"));
+		try {
+			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
+			POSQuantitiesReaderRunner.instance().run();
+			List<?> entries = POSPersister.searchFor(" from POSItemCurrentQuantitySysEntry where item.code = 'I002'",
+					new java.util.HashMap<>());
+			assertEquals(0, new BigDecimal("5").compareTo(((POSItemCurrentQuantitySysEntry) entries.get(0)).getCurrentQty()));
+
+			POSSalesInvoice invoice = new POSSalesInvoice();
+			invoice.updateRegisterFields(register, null);
+			invoice.setCode(unique("QTY-"));
+			invoice.setValueDate(new Date());
+			invoice.setValueTime(new Date());
+			invoice.itemCodeEvent(register, "I002", 0, null, null, new BigDecimal("6"), null);
+			POSEntitySaveRequest save = new POSEntitySaveRequest();
+			save.salesDoc = invoice;
+			save.register = register;
+			POSResult online = POSEntityMediator.saveOperation(save);
+			assertTrue(online.isFailed());
+			assertTrue(online.getMessageByLanguage().contains("Insufficient"), online.getMessageByLanguage());
+			assertTrue(POSPersister.findByID(POSSalesInvoice.class, invoice.getId()) == null);
+
+			POSResult offline = new POSResult();
+			java.util.concurrent.CompletableFuture<Void> done = new java.util.concurrent.CompletableFuture<>();
+			javafx.application.Platform.runLater(() -> {
+				POSQuantitiesUtils.checkOverDraftQuantitiesOffline(invoice, offline);
+				done.complete(null);
+			});
+			done.get(60, java.util.concurrent.TimeUnit.SECONDS);
+			assertTrue(offline.isFailed());
+			assertTrue(offline.getMessageByLanguage().contains("I002"), offline.getMessageByLanguage());
+		} finally {
+			register.setPosItemQtyUpdateConfigId(before);
+		}
 	}
 }

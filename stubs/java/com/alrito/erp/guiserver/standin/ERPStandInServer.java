@@ -33,9 +33,10 @@ public class ERPStandInServer {
 	ERPStandInServer(ERPDataStore store) {
 		this.store = store;
 		handlers.put("CoreWS", List.of(new CoreService(store)));
-		handlers.put("POSUtilityWS", List.of(new POSUtilityService(store), new POSUtilityReturnsService(store), new POSUtilityCashService(store), new POSUtilityOnlineOrdersService(store)));
+		handlers.put("POSUtilityWS", List.of(new POSUtilityQuantitiesService(store), new POSUtilityService(store), new POSUtilityReturnsService(store), new POSUtilityCashService(store), new POSUtilityOnlineOrdersService(store), new POSUtilityOnlineOrdersWriteService(store), new POSUtilityNotificationsService(store), new POSUtilityDocsToPayService(store)));
 		handlers.put("CoreUtilitiesWS", List.of(new RewardPointsService(store)));
 		handlers.put("ModuleWS", List.of(new ModuleTooltipService(store)));
+		handlers.put("ReportingWS", List.of(new ReportingService(store)));
 	}
 
 	public static synchronized ERPStandInServer instance() {

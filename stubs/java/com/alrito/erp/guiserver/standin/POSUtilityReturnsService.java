@@ -4,6 +4,7 @@ package com.alrito.erp.guiserver.standin;
 import com.alrito.common.ResultDTO;
 import com.alrito.common.ServiceResponse;
 import com.alrito.common.flatobjects.EntityReferenceData;
+import com.alrito.contracts.common.dtos.BaseEntityDTO;
 import com.alrito.contracts.common.dtos.DTOMoney;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
 import com.alrito.contracts.common.dtos.results.GetResult;
@@ -26,6 +27,7 @@ import com.alrito.modules.namapos.contracts.valueobjects.DTOPaymentMethodInfo;
 import com.alrito.modules.supplychain.contracts.dtos.DTORedeemRequest;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -197,9 +199,20 @@ public class POSUtilityReturnsService {
 		coupon.setFromDate(req.getAtDate());
 		coupon.setToDate(req.getAtDate());
 		coupon.setUsedOnce(true);
+		coupon.setDetails(new ArrayList<>());
 		coupon.setTarget(req.getPointsOwner());
 		coupon.setGenFrom(req.getDoc());
 		coupon.setRegisterId(req.getRegisterId());
+		ERPRecord register = store.findById("NamaPOSRegister", req.getRegisterId());
+		if (register != null) {
+			// the coupon takes the dimensions of the register it is redeemed on
+			BaseEntityDTO dims = (BaseEntityDTO) register.dto();
+			coupon.setLegalEntity(dims.getLegalEntity());
+			coupon.setBranch(dims.getBranch());
+			coupon.setSector(dims.getSector());
+			coupon.setDepartment(dims.getDepartment());
+			coupon.setAnalysisSet(dims.getAnalysisSet());
+		}
 		req.setRedeemedAmount(amount);
 		store.keep(REDEEM_TYPE, req);
 		store.keep(COUPON_TYPE, coupon);

@@ -4,6 +4,7 @@ package com.alrito.erp.guiserver.standin;
 import com.alrito.common.NaMaDTO;
 import com.alrito.common.ServiceResponse;
 import com.alrito.common.utils.CryptoUtils;
+import com.alrito.common.utils.ServerStringUtils;
 import com.alrito.contracts.common.dtos.DTOUser;
 import com.alrito.contracts.common.dtos.config.DTOGlobalConfig;
 import com.alrito.contracts.common.dtos.requests.ChangePasswordRequest;
@@ -117,17 +118,18 @@ public class POSUtilityService {
 		return new ServiceResponse();
 	}
 
-	/** Stores the user's new password; answers the user's id. */
+	/** Stores the hash of the user's new password; answers that hash, which the program keeps as the user's password. */
 	public GetResult<String> writeUser(SendRequest<ChangePasswordRequest> request) {
 		ChangePasswordRequest change = request.getData();
 		ERPRecord record = store.findById("User", change.getUserId());
 		if (record == null)
 			throw ERPFaults.failure("No user with id {0}", change.getUserId());
 		DTOUser user = (DTOUser) record.dto();
-		user.setPassword(change.getNewPassword());
+		String hash = ServerStringUtils.hash(change.getNewPassword());
+		user.setPassword(hash);
 		user.setLastUpdateDate(new Date());
 		store.keep("User", user);
-		return new GetResult<>(user.getId());
+		return new GetResult<>(hash);
 	}
 
 	/** A new API key, encrypted as the program expects it. */

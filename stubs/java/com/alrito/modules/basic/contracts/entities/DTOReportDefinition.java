@@ -7,6 +7,7 @@ import com.alrito.contracts.common.dtos.MasterFileDTO;
 import com.alrito.modules.basic.contracts.details.DTOReportRelatedForms;
 import com.alrito.modules.basic.contracts.details.DTOReportResource;
 import com.alrito.modules.basic.contracts.details.DTOSubReport;
+import java.util.ArrayList;
 import java.util.List;
 
 public class DTOReportDefinition extends MasterFileDTO {
@@ -55,6 +56,8 @@ public class DTOReportDefinition extends MasterFileDTO {
 	}
 
 	public List<DTOReportRelatedForms> getRelatedForms() {
+		if (relatedForms == null)
+			relatedForms = new ArrayList<>();
 		return relatedForms;
 	}
 
@@ -67,6 +70,8 @@ public class DTOReportDefinition extends MasterFileDTO {
 	}
 
 	public List<DTOReportResource> getResources() {
+		if (resources == null)
+			resources = new ArrayList<>();
 		return resources;
 	}
 
@@ -75,6 +80,8 @@ public class DTOReportDefinition extends MasterFileDTO {
 	}
 
 	public List<DTOSubReport> getSubreports() {
+		if (subreports == null)
+			subreports = new ArrayList<>();
 		return subreports;
 	}
 

@@ -13,8 +13,16 @@ public class DTODocsToPayFromPosEntry {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getOriginDocCode() {
 		return originDocCode;
+	}
+
+	public void setOriginDocCode(String originDocCode) {
+		this.originDocCode = originDocCode;
 	}
 
 	public BigDecimal getPaidAmount() {

@@ -11,6 +11,14 @@ public class DTOUserNotification {
 		return owner;
 	}
 
+	public void setOwner(EntityReferenceData owner) {
+		this.owner = owner;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
 	public String getSubject() {
 		return subject;
 	}

@@ -7,6 +7,10 @@ public class DTOPOSOverDraftValidationRequest {
 	private DTOStockIssue issue;
 	private String registerCode;
 
+	public DTOStockIssue getIssue() {
+		return issue;
+	}
+
 	public void setIssue(DTOStockIssue issue) {
 		this.issue = issue;
 	}

@@ -13,6 +13,10 @@ public class DTOUserQuantity {
 		this.quantity = quantity;
 	}
 
+	public DTORawQuantity getBaseQty() {
+		return baseQty;
+	}
+
 	public void setBaseQty(DTORawQuantity baseQty) {
 		this.baseQty = baseQty;
 	}

@@ -1,0 +1,314 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.common.utilities.Callback;
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSHeldInvoice;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.MultiplePaymentDialog;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScreenCacheUtil;
+import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSItem;
+import com.alrito.pos.domain.POSPaymentMethod;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+import com.alrito.pos.domain.entities.POSUnit;
+import com.alrito.pos.domain.valueobjects.POSQuantity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpServer;
+
+import javafx.event.ActionEvent;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+
+/**
+ * Issue 13: hold, resume, merge and delete invoices, delayed payment, and a held invoice fetched from
+ * another register, on the sales screen the program draws after a shift opens.
+ */
+class HeldAndDelayedInvoicesTest {
+
+	private static POSRegistery register;
+	private static AbsPosSalesScreen screen;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		register = POSResourcesUtil.fetchMainRegister();
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		if (POSResourcesUtil.fetchLastOpenShift() == null) {
+			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
+					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
+			assertTrue(shift.open(register, new POSResult()).isSucceeded());
+		}
+		// what OK on the shift screen does: PosScene.drawSalesScreen
+		screen = onFx(() -> {
+			Stage stage = new Stage();
+			stage.setWidth(1366);
+			stage.setHeight(768);
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
+			s.draw(stage, POSDocumentType.Invoice);
+			return s;
+		});
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			try {
+				future.complete(work.call());
+			} catch (Throwable e) {
+				future.completeExceptionally(e);
+			}
+		});
+		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The open invoice gets a line of item I001 at 10 (as item-code entry adds it) and the customer given. */
+	private static POSSalesInvoice sellOneItem(POSCustomer customer) throws Exception {
+		return onFx(() -> {
+			POSSalesInvoice doc = (POSSalesInvoice) screen.getSalesDoc();
+			AbsPOSSalesLine line = doc.createBasicLine();
+			POSItem item = POSPersister.findByCode(POSItem.class, "I001");
+			line.setItem(item);
+			line.setItemCode(item.getCode());
+			line.setItemName(item.nameByLanguage());
+			POSQuantity qty = new POSQuantity();
+			qty.setUom(POSPersister.findByCode(POSUnit.class, "PCS"));
+			qty.setValue(BigDecimal.ONE);
+			line.setQty(qty);
+			line.setUnitPrice(BigDecimal.TEN);
+			((List<AbsPOSSalesLine>) (List<?>) doc.fetchDetails()).add(line);
+			screen.getSalesTable().getItems().add(line);
+			if (customer != null)
+				doc.updateSubsidiary(customer, "Customer");
+			doc.updateLineAndTotalMoney(null, true);
+			return doc;
+		});
+	}
+
+	/** F6 on the sales screen. */
+	private static POSSalesInvoice holdOne(POSCustomer customer) throws Exception {
+		POSSalesInvoice doc = sellOneItem(customer);
+		onFx(() -> {
+			screen.holdInvoice();
+			return null;
+		});
+		return POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+	}
+
+	private static PayRequest payRequest(AbsPOSSales doc, boolean delay) {
+		PayRequest request = new PayRequest();
+		request.setSalesDoc(doc);
+		request.setScreen(screen);
+		request.setDelayPayment(delay);
+		request.setValue(doc.calcDocumentNet());
+		request.setDocType(POSDocumentType.Invoice);
+		request.setRegister(register);
+		request.setCreditNotesInfo(new ArrayList<>());
+		request.setCouponsInfo(new ArrayList<>());
+		Map<POSPaymentMethod, List<PaymentInfo>> payments = new HashMap<>();
+		if (!delay) {
+			POSPaymentMethod cash = POSPersister.findByCode(POSPaymentMethod.class, "CASH");
+			payments.put(cash, new ArrayList<>(List.of(new PaymentInfo(doc.calcDocumentNet(), null))));
+			request.setDefaultCashAmount(doc.calcDocumentNet());
+		}
+		request.setPayments(payments);
+		return request;
+	}
+
+	/** Sending runs on the program's writer thread: waits up to 30 s for the held invoice to reach the ERP stand-in. */
+	private static boolean keptByTheStandIn(String code, boolean fromDeleted) throws InterruptedException {
+		for (int i = 0; i < 60; i++) {
+			if (ERPStandInServer.instance().getStore().records("NamaPOSHeldInvoice").stream()
+					.map(r -> (DTONamaPOSHeldInvoice) r.dto())
+					.anyMatch(d -> code.equals(d.getInvCode()) && fromDeleted == Boolean.TRUE.equals(d.getFromDeleted())))
+				return true;
+			Thread.sleep(500);
+		}
+		return false;
+	}
+
+	@Test
+	void f6HoldsTheInvoiceUnderADraftCodeAndItIsSentAsHeld() throws Exception {
+		POSSalesInvoice held = holdOne(null);
+		assertTrue(held.getHold());
+		assertTrue(held.getCode().contains("draft"), held.getCode());
+		assertEquals(1, held.getDetails().size());
+		assertNotEquals(held.getId(), screen.getSalesDoc().getId());
+		// shift closing with sendHeldInvoicesOnShiftClosing sends the held invoices this way
+		POSDataWriterUtil.writeHeldInvoice(register, List.of(held), Callback.NULL, false, "");
+		assertTrue(keptByTheStandIn(held.getCode(), false));
+	}
+
+	@Test
+	void heldInvoiceIsListedAndOpensOnTheScreen() throws Exception {
+		POSSalesInvoice held = holdOne(null);
+		assertTrue(POSPersister.count(POSSalesInvoice.class, " where hold = true and code = :c",
+				POSPersister.params("c", held.getCode())).intValue() == 1);
+		// the Ctrl+F6 list (and the Ctrl+I dialog) open the chosen invoice through fireSelectItemAction
+		onFx(() -> {
+			screen.fireSelectItemAction(POSSalesInvoice.class, null, held);
+			return null;
+		});
+		assertEquals(held.getId(), screen.getSalesDoc().getId());
+		assertEquals(1, screen.getSalesDoc().fetchDetails().size());
+		onFx(() -> {
+			screen.addNewDocument();
+			return null;
+		});
+	}
+
+	@Test
+	void goToHeldInvoiceFieldMergesTheHeldLinesAndPayingRemovesTheMergedInvoice() throws Exception {
+		POSSalesInvoice held = holdOne(null);
+		POSResourcesUtil.fetchPOSConfig().setMergeHeldInvoicesWithGoToHeldInvoiceField(true);
+		try {
+			POSSalesInvoice current = sellOneItem(null);
+			Field field = AbsPosSalesScreen.class.getDeclaredField("goToHeldInvoiceTextField");
+			field.setAccessible(true);
+			TextField goTo = (TextField) field.get(screen);
+			onFx(() -> {
+				goTo.setText(held.getCode());
+				goTo.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+				return null;
+			});
+			assertEquals(2, current.fetchDetails().size());
+			assertTrue(MultiplePaymentDialog.process(payRequest(current, false), null).isSucceeded());
+			assertNull(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
+		} finally {
+			POSResourcesUtil.fetchPOSConfig().setMergeHeldInvoicesWithGoToHeldInvoiceField(false);
+		}
+	}
+
+	@Test
+	void deletingHeldInvoicesSendsThemAsDeletedWhenSentOnShiftClosing() throws Exception {
+		POSSalesInvoice held = holdOne(null);
+		POSResourcesUtil.fetchPOSConfig().setSendHeldInvoicesOnShiftClosing(true);
+		try {
+			POSResult result = new POSResult();
+			// Alt+F6 / "removeSelectedInvoices" of the held list: sent to the server as deleted, then deleted here
+			onFx(() -> {
+				AbsPosSalesScreen.deletePOSHeldSalesInvoices(new ActionEvent(), screen, new ArrayList<>(List.of(held)),
+						"test", () -> {
+						}, result);
+				return null;
+			});
+			assertFalse(result.isFailed(), result.getMessageByLanguage());
+			for (int i = 0; i < 60 && POSPersister.findByID(POSSalesInvoice.class, held.getId()) != null; i++)
+				Thread.sleep(500);
+			assertNull(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
+			assertTrue(keptByTheStandIn(held.getCode(), true));
+		} finally {
+			POSResourcesUtil.fetchPOSConfig().setSendHeldInvoicesOnShiftClosing(false);
+		}
+	}
+
+	@Test
+	void delayedPaymentSavesUnpaidAndIsPaidLater() throws Exception {
+		POSSalesInvoice doc = sellOneItem(null);
+		assertTrue(MultiplePaymentDialog.process(payRequest(doc, true), null).isSucceeded());
+		POSSalesInvoice delayed = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		assertTrue(delayed.getPaymentDelayed());
+		assertTrue(delayed.getPaymentLines().isEmpty());
+		// slide menu DelayedPaymentInvoices lists " where paymentDelayed = true " and opens the chosen one
+		assertEquals(1, POSPersister.count(POSSalesInvoice.class, " where paymentDelayed = true and code = :c",
+				POSPersister.params("c", delayed.getCode())).intValue());
+		onFx(() -> {
+			screen.fireSelectItemAction(POSSalesInvoice.class, null, delayed);
+			return null;
+		});
+		assertEquals(delayed.getId(), screen.getSalesDoc().getId());
+		assertTrue(MultiplePaymentDialog.process(payRequest(screen.getSalesDoc(), false), null).isSucceeded());
+		POSSalesInvoice paid = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		assertFalse(paid.getPaymentDelayed());
+		assertEquals(1, paid.getPaymentLines().size());
+	}
+
+	@Test
+	void invoiceHeldOnAnotherRegisterIsFoundByPhoneStoredHereAndDeletedThere() throws Exception {
+		POSCustomer customer = new POSCustomer();
+		customer.setId(UUID.randomUUID());
+		customer.setCode("RC-" + customer.getId().toString().substring(0, 8));
+		customer.setName1("Remote customer");
+		customer.setPhoneNumber("05" + customer.getId().toString().substring(0, 8));
+		POSPersister.saveOrUpdate(customer);
+		String phone = customer.getPhoneNumber();
+		// register POS1 (the contact of POS2 in the stand-in data) holds an invoice ...
+		POSSalesInvoice held = holdOne(customer);
+		String json = new ObjectMapper().writeValueAsString(held.toDTO());
+		POSPersister.delete(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
+		// ... and answers as its InvoicesController does
+		List<String> deleted = new ArrayList<>();
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/invoice/", exchange -> {
+			boolean match = exchange.getRequestURI().getQuery().contains("customerCode=" + phone);
+			byte[] body = (match ? json : "").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.createContext("/invoices/", exchange -> {
+			deleted.add(exchange.getRequestURI().getPath());
+			byte[] body = "{\"hasError\":false}".getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "application/json");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		other.start();
+		POSRegistery otherRegister = POSPersister.findByCode(POSRegistery.class, "POS1");
+		Integer port = otherRegister.getMachinePort();
+		try {
+			POSRegistery thisRegister = POSPersister.findByCode(POSRegistery.class, "POS2");
+			otherRegister.setMachinePort(other.getAddress().getPort());
+			POSPersister.saveOrUpdate(otherRegister);
+			POSResult result = new POSResult();
+			POSSalesInvoice fetched = POSInvoicesService.fetchHeldInvoiceForCustomer(thisRegister, phone, result);
+			assertNotNull(fetched, result.getMessageByLanguage());
+			POSSalesInvoice stored = POSPersister.findByID(POSSalesInvoice.class, fetched.getId());
+			assertTrue(stored.getHold());
+			assertTrue(stored.getCode().startsWith("INVPOS2"), stored.getCode());
+			assertEquals(thisRegister.getId(), stored.getRegisterId());
+			assertEquals(List.of("/invoices/" + held.getId()), deleted);
+			POSPersister.delete(stored);
+		} finally {
+			other.stop(0);
+			otherRegister.setMachinePort(port);
+			POSPersister.saveOrUpdate(otherRegister);
+		}
+	}
+}

@@ -1,0 +1,254 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.attribute.AttributeSet;
+import javax.print.attribute.standard.PrinterName;
+
+import org.apache.commons.lang3.time.DateUtils;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.common.layout.metadata.FieldType;
+import com.alrito.common.layout.metadata.ReportMetadata;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.MultiplePaymentDialog;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScreenCacheUtil;
+import com.alrito.pos.domain.POSPaymentMethod;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.POSItem;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSReportDefinition;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+import com.alrito.pos.domain.entities.POSUnit;
+import com.alrito.pos.domain.valueobjects.POSQuantity;
+
+import javafx.stage.Stage;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+/**
+ * Issue 20: report definitions with their compiled files from the ERP stand-in, the invoice form printed
+ * after payment, a report with a question, and the cash drawer's bytes.
+ */
+class ReportsPrintingAndDrawerTest {
+
+	private static POSRegistery register;
+	private static AbsPosSalesScreen screen;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		register = POSResourcesUtil.fetchMainRegister();
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		// what the login screen does after a login
+		POSDataReaderUtil.cacheReportDefinitions();
+		if (POSResourcesUtil.fetchLastOpenShift() == null) {
+			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
+					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
+			assertTrue(shift.open(register, new POSResult()).isSucceeded());
+		}
+		screen = onFx(() -> {
+			Stage stage = new Stage();
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
+			s.draw(stage, POSDocumentType.Invoice);
+			return s;
+		});
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			try {
+				future.complete(work.call());
+			} catch (Throwable e) {
+				future.completeExceptionally(e);
+			}
+		});
+		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Sells two of item I003 at 2.5 on the screen's invoice and pays it in cash, as the payment dialog's OK does. */
+	private static POSSalesInvoice sellAndPay() throws Exception {
+		POSSalesInvoice doc = onFx(() -> {
+			POSSalesInvoice d = (POSSalesInvoice) screen.getSalesDoc();
+			AbsPOSSalesLine line = d.createBasicLine();
+			POSItem item = POSPersister.findByCode(POSItem.class, "I003");
+			line.setItem(item);
+			line.setItemCode(item.getCode());
+			line.setItemName(item.nameByLanguage());
+			POSQuantity qty = new POSQuantity();
+			qty.setUom(POSPersister.findByCode(POSUnit.class, "PCS"));
+			qty.setValue(new BigDecimal(2));
+			line.setQty(qty);
+			line.setUnitPrice(new BigDecimal("2.5"));
+			((List<AbsPOSSalesLine>) (List<?>) d.fetchDetails()).add(line);
+			screen.getSalesTable().getItems().add(line);
+			d.updateLineAndTotalMoney(null, true);
+			return d;
+		});
+		PayRequest request = new PayRequest();
+		request.setSalesDoc(doc);
+		request.setScreen(screen);
+		request.setValue(doc.calcDocumentNet());
+		request.setDocType(POSDocumentType.Invoice);
+		request.setRegister(register);
+		request.setCreditNotesInfo(new ArrayList<>());
+		request.setCouponsInfo(new ArrayList<>());
+		request.setShouldPrintAfterPayment(true);
+		Map<POSPaymentMethod, List<PaymentInfo>> payments = new HashMap<>();
+		payments.put(POSPersister.findByCode(POSPaymentMethod.class, "CASH"),
+				new ArrayList<>(List.of(new PaymentInfo(doc.calcDocumentNet(), null))));
+		request.setDefaultCashAmount(doc.calcDocumentNet());
+		request.setPayments(payments);
+		assertTrue(onFx(() -> MultiplePaymentDialog.process(request, null)).isSucceeded());
+		return doc;
+	}
+
+	/** printForm prints on its own thread and counts the print on the invoice. */
+	private static int printCountAfterAWhile(POSSalesInvoice doc, int expected) throws InterruptedException {
+		int count = 0;
+		for (int i = 0; i < 60 && count != expected; i++) {
+			Thread.sleep(250);
+			count = POSPersister.findByID(POSSalesInvoice.class, doc.getId()).getPrintCount();
+		}
+		return count;
+	}
+
+	@Test
+	void paidInvoicePrintsItsFormShowingLinesAndTotalsAndCtrlDStopsPrinting() throws Exception {
+		POSSalesInvoice paid = sellAndPay();
+		assertEquals(1, printCountAfterAWhile(paid, 1));
+		POSReportDefinition form = POSPersister.findByCode(POSReportDefinition.class, "SALESINV");
+		List<String> pdf = POSReportDefinition.exportReportTo(register, "pdf", false, paid, form);
+		String text;
+		try (PDDocument document = Loader.loadPDF(Base64.getDecoder().decode(pdf.getFirst()))) {
+			text = new PDFTextStripper().getText(document);
+		}
+		assertTrue(text.contains(paid.getCode()), text);
+		assertTrue(text.contains("I003"), text);
+		assertTrue(text.contains("Net: 5.00"), text);
+
+		// Ctrl+D (POSSlideMenu's DisablePrinting) turns printing off: the next paid invoice is not printed
+		POSResourcesUtil.disablePrinting = true;
+		try {
+			POSSalesInvoice notPrinted = sellAndPay();
+			assertEquals(0, printCountAfterAWhile(notPrinted, 1));
+		} finally {
+			POSResourcesUtil.disablePrinting = false;
+		}
+	}
+
+	@Test
+	void reportAsksItsQuestionAndFillsForTheDateGiven() throws Exception {
+		POSSalesInvoice paid = sellAndPay();
+		POSReportDefinition report = POSPersister.findByCode(POSReportDefinition.class, "SALESBYDATE");
+		ReportMetadata metadata = report.fetchMetadata();
+		assertEquals(1, metadata.getQuestionFields().size());
+		assertEquals(FieldType.Date, metadata.getQuestionFields().getFirst().getFieldType());
+		// what the reports screen puts for the date picker's value, then runs
+		HashMap<String, Object> parameters = new HashMap<>();
+		report.addParameter(parameters, DateUtils.truncate(new Date(), java.util.Calendar.DATE), "salesDate", metadata);
+		JasperPrint print = report.fillReport(register, parameters, metadata);
+		StringBuilder text = new StringBuilder();
+		for (JRPrintElement element : print.getPages().getFirst().getElements())
+			if (element instanceof JRPrintText printText)
+				text.append(printText.getFullText()).append('\n');
+		assertTrue(text.toString().contains(paid.getCode()), text.toString());
+	}
+
+	@Test
+	void drawerGetsTheRegisterCommandBytesAsWritten() throws Exception {
+		List<byte[]> sent = new ArrayList<>();
+		PrintService drawer = (PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { PrintService.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "getName" -> "TEST-DRAWER";
+				case "createPrintJob" -> Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DocPrintJob.class },
+						(job, m, a) -> {
+							if (m.getName().equals("print"))
+								sent.add((byte[]) ((Doc) a[0]).getPrintData());
+							return null;
+						});
+				case "equals" -> proxy == args[0];
+				case "hashCode" -> 1;
+				default -> null;
+				});
+		PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+			@Override
+			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
+				boolean named = attributes != null && attributes.get(PrinterName.class) != null
+						&& "TEST-DRAWER".equals(((PrinterName) attributes.get(PrinterName.class)).getValue());
+				return named ? new PrintService[] { drawer } : new PrintService[0];
+			}
+
+			@Override
+			public PrintService[] getPrintServices() {
+				return new PrintService[] { drawer };
+			}
+
+			@Override
+			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
+				return new MultiDocPrintService[0];
+			}
+
+			@Override
+			public PrintService getDefaultPrintService() {
+				return null;
+			}
+		});
+		Field cached = CashDrawerUtil.class.getDeclaredField("pservice");
+		cached.setAccessible(true);
+		cached.set(null, null);
+		POSRegistery current = POSResourcesUtil.fetchMainRegister();
+		current.setPrinterName("TEST-DRAWER");
+		current.setOpenDrawerCmd("27,112,48,55,221");
+		PrintStream out = System.out;
+		try {
+			System.setOut(new PrintStream(new ByteArrayOutputStream()));
+			CashDrawerUtil.openDrawer();
+		} finally {
+			System.setOut(out);
+			current.setPrinterName(null);
+			current.setOpenDrawerCmd(null);
+			cached.set(null, null);
+		}
+		assertNotNull(sent.isEmpty() ? null : sent.getFirst());
+		assertArrayEquals(new byte[] { 0x1B, 0x70, 0x30, 0x37, (byte) 0xDD }, sent.getFirst());
+	}
+}

@@ -1,0 +1,291 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.contracts.common.dtos.requests.FindByIDRequest;
+import com.alrito.contracts.common.dtos.requests.SendRequest;
+import com.alrito.erp.guiserver.ServiceUtility;
+import com.alrito.erp.guiserver.standin.ERPDataStore;
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.commonbasic.contracts.valueobjects.DTODocsToPayFromPosEntry;
+import com.alrito.modules.namapos.contracts.common.DTODocToPayReq;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSCancelReservation;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSOrderReservation;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSStockReceipt;
+import com.alrito.namacontrols.NamaPOSSearchDialog;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.POSCodeGenerator;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentDialogHelper;
+import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.POSPaymentToRegistery;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.IPosDocWithoutPayment;
+import com.alrito.pos.domain.entities.POSCurrency;
+import com.alrito.pos.domain.entities.POSItem;
+import com.alrito.pos.domain.entities.POSOrderReservation;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSScrapDoc;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+import com.alrito.pos.domain.entities.POSShortfallsDoc;
+import com.alrito.pos.domain.entities.POSStockReceipt;
+import com.alrito.pos.domain.entities.POSStockTakingDetailsDoc;
+import com.alrito.pos.domain.entities.POSStockTransferReq;
+import com.alrito.pos.domain.entities.POSUnit;
+import com.alrito.pos.domain.entities.POSWarehouse;
+import com.alrito.pos.domain.entities.PosCancelReservation;
+import com.alrito.pos.domain.valueobjects.POSQuantity;
+import com.alrito.pos.orm.POSEntityMediator;
+import com.alrito.pos.orm.POSEntitySaveRequest;
+import com.alrito.modules.supplychain.contracts.details.DTOBasicSCDocumentLine;
+
+/**
+ * Issue 15: reservations and their cancellation, the stock documents, and cash payments and
+ * receipts, saved and sent the way their screens do it.
+ */
+class ReservationsStockDocsAndCashTest {
+
+	private static ERPDataStore server;
+	private static POSRegistery register;
+	private static POSWarehouse wh1;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		server = ERPStandInServer.instance().getStore();
+		register = POSResourcesUtil.fetchMainRegister();
+		wh1 = POSPersister.findByCode(POSWarehouse.class, "WH1");
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		if (POSResourcesUtil.fetchLastOpenShift() == null) {
+			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
+					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
+			assertTrue(shift.open(register, new POSResult()).isSucceeded());
+		}
+	}
+
+	private static String unique(String prefix) {
+		return prefix + UUID.randomUUID().toString().substring(0, 8);
+	}
+
+	/** A line as the item-code entry adds it: item I001, PCS, the quantity given. */
+	private static <T extends AbsPOSSalesLine> T addLine(AbsPOSSales doc, String qty) {
+		// a new document of the screen takes the register's fields (updateCommonFields)
+		doc.updateRegisterFields(register, null);
+		T line = doc.createBasicLine();
+		POSItem item = POSPersister.findByCode(POSItem.class, "I001");
+		line.setItem(item);
+		line.setItemCode(item.getCode());
+		line.setItemName(item.nameByLanguage());
+		POSQuantity quantity = new POSQuantity();
+		quantity.setUom(POSPersister.findByCode(POSUnit.class, "PCS"));
+		quantity.setValue(new BigDecimal(qty));
+		line.setQty(quantity);
+		line.setUnitPrice(new BigDecimal("10"));
+		((List<T>) doc.fetchDetails()).add(line);
+		return line;
+	}
+
+	/** F5 on a document without payment: saveDocWithoutPaymentAction. */
+	private static void saveByF5(AbsPOSSales doc, String code, String warehouse, String toWarehouse, String srcType,
+			UUID srcId) {
+		POSResourcesUtil.updateDocDateAndTime(doc);
+		((IPosDocWithoutPayment) doc).updateFieldsAndSave(code, warehouse, toWarehouse, srcType, srcId);
+	}
+
+	private static <T extends AbsPOSSales> void send(Class<T> klass, T doc) {
+		POSDataWriterUtil.internalWriteInSameThread(register, klass, d -> d.toDTO(), List.of(doc), false);
+	}
+
+	private static POSOrderReservation newReservation(String amount) {
+		POSOrderReservation reservation = new POSOrderReservation(null);
+		reservation.setCurrency(POSPersister.findByCode(POSCurrency.class, "USD"));
+		reservation.setReservationDate(new Date(System.currentTimeMillis() + 86_400_000L));
+		reservation.setFromTime(new Date(18 * 3_600_000L));
+		reservation.setToTime(new Date(20 * 3_600_000L));
+		reservation.setReservationAmount(new BigDecimal(amount));
+		addLine(reservation, "2");
+		return reservation;
+	}
+
+	@Test
+	void reservationSavedWithoutPaymentAndItsCancellationAreStoredAndSent() {
+		// F5 with doNotShowPaymentDialogInReservation: saveDocWithoutPaymentAction -> updateFieldsAndSave
+		POSOrderReservation reservation = newReservation("150");
+		String code = unique("RSV");
+		saveByF5(reservation, code, wh1.getId().toString(), null, null, null);
+		POSOrderReservation stored = POSPersister.findByCode(POSOrderReservation.class, code);
+		assertEquals(0, new BigDecimal("150").compareTo(stored.getReservationAmount()));
+		assertEquals(1, stored.getDetails().size());
+		send(POSOrderReservation.class, stored);
+		DTONamaPOSOrderReservation sent = (DTONamaPOSOrderReservation) server
+				.findById("NamaPOSOrderReservation", stored.getId().toString()).dto();
+		assertEquals(0, new BigDecimal("150").compareTo(sent.getReservationAmount()));
+		assertNotNull(sent.getReservationDate());
+
+		// the cancellation screen: pick the reservation, deduct 20 %, F5
+		PosCancelReservation cancel = new PosCancelReservation(null);
+		cancel.updateRegisterFields(register, null);
+		cancel.updateReservation(stored.getId().toString(), false);
+		cancel.setCurrency(stored.getCurrency());
+		cancel.setReservationAmount(stored.getReservationAmount());
+		cancel.setDeductionPercentage(new BigDecimal("20"));
+		cancel.setDeductionValue(new BigDecimal("30"));
+		cancel.setNetValue(new BigDecimal("120"));
+		String cancelCode = unique("CRS");
+		saveByF5(cancel, cancelCode, wh1.getId().toString(), null, null, null);
+		assertTrue(POSPersister.<POSOrderReservation>findByCode(POSOrderReservation.class, code).getCanceled());
+		PosCancelReservation storedCancel = POSPersister.findByCode(PosCancelReservation.class, cancelCode);
+		send(PosCancelReservation.class, storedCancel);
+		DTONamaPOSCancelReservation sentCancel = (DTONamaPOSCancelReservation) server
+				.findById("NamaPOSCancelReservation", storedCancel.getId().toString()).dto();
+		assertEquals(stored.getId().toString(), sentCancel.getOrderReservation().getId());
+		assertEquals(0, new BigDecimal("30").compareTo(sentCancel.getDeductionValue()));
+
+		// the refund: a payment from the register for the cancellation's net value
+		POSPaymentToRegistery refund = new POSPaymentToRegistery(null);
+		refund.setCancelReservation(storedCancel);
+		refund.setCurrency(stored.getCurrency());
+		refund.setValue(storedCancel.getNetValue());
+		refund.setType("FromRegister");
+		refund.setRegisterId(register.getId());
+		refund.setValueDate(new Date());
+		refund.setValueTime(new Date());
+		POSResourcesUtil.updateDocDateAndTime(refund);
+		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(refund).isSucceeded());
+		assertTrue(POSPersister.<PosCancelReservation>findByCode(PosCancelReservation.class, cancelCode).getPaid());
+	}
+
+	@Test
+	void reservationSavedByPayAcceptsAPartPayment() {
+		POSOrderReservation reservation = newReservation("0");
+		reservation.setCode(POSCodeGenerator.generateInvoiceCode(POSDocumentType.POSOrderReservation) + "@draft1");
+		reservation.updateMoney();
+		assertTrue(PaymentDialogHelper.isRemainingValid(new BigDecimal("20"), new BigDecimal("5"),
+				POSDocumentType.POSOrderReservation));
+		assertFalse(PaymentDialogHelper.isRemainingValid(new BigDecimal("20"), new BigDecimal("5"), POSDocumentType.Invoice));
+		POSEntitySaveRequest save = new POSEntitySaveRequest();
+		save.salesDoc = reservation;
+		save.register = register;
+		save.paidCash = new BigDecimal("5");
+		assertTrue(POSEntityMediator.saveOperation(save).isSucceeded());
+		assertFalse(reservation.getCode().contains("draft"));
+		POSOrderReservation stored = POSPersister.findByCode(POSOrderReservation.class, reservation.getCode());
+		assertEquals(0, new BigDecimal("5").compareTo(stored.getPaidCash()));
+	}
+
+	@Test
+	void stockDocumentsSavedByF5AreStoredAndSent() throws Exception {
+		POSWarehouse wh2 = POSPersister.findByCode(POSWarehouse.class, "WH2");
+		POSStockTransferReq transfer = new POSStockTransferReq(null);
+		addLine(transfer, "3");
+		String code = unique("STR");
+		saveByF5(transfer, code, wh2.getId().toString(), wh1.getId().toString(), null, null);
+		POSStockTransferReq stored = POSPersister.findByCode(POSStockTransferReq.class, code);
+		assertEquals("WH2", stored.getWarehouse().getCode());
+		assertEquals("WH1", stored.getToWarehouse().getCode());
+		send(POSStockTransferReq.class, stored);
+		assertNotNull(server.findById("NamaPOSStockTransferReq", stored.getId().toString()));
+
+		// stock receipt from the server's stock transfer ST0001: its lines come from the stand-in
+		Object transferOnServer = ((com.alrito.contracts.common.services.BaseEntityServiceProxy) ServiceUtility
+				.getServiceClient("StockTransfer"))
+				.findByID(new FindByIDRequest("StockTransfer", "00000090-0000-4000-8000-000000000001")).getData();
+		List<DTOBasicSCDocumentLine> serverLines = (List<DTOBasicSCDocumentLine>) transferOnServer.getClass()
+				.getMethod("getDetails").invoke(transferOnServer);
+		POSStockReceipt receipt = new POSStockReceipt();
+		receipt.updateRegisterFields(register, null);
+		Method createLines = NamaPOSSearchDialog.class.getDeclaredMethod("createStockReceiptLines", List.class,
+				POSStockReceipt.class, POSResult.class);
+		createLines.setAccessible(true);
+		receipt.getDetails().addAll((List) createLines.invoke(null, serverLines, receipt, new POSResult()));
+		String receiptCode = unique("SRC");
+		saveByF5(receipt, receiptCode, wh1.getId().toString(), null, "FromStockTransfer",
+				UUID.fromString("00000090-0000-4000-8000-000000000001"));
+		POSStockReceipt storedReceipt = POSPersister.findByCode(POSStockReceipt.class, receiptCode);
+		// each line brings what is still unsatisfied on the server: I001 12, I002 4 of 6
+		assertEquals(2, storedReceipt.getDetails().size());
+		assertEquals(0, new BigDecimal("4").compareTo(storedReceipt.getDetails().get(1).getQty().getValue()));
+		send(POSStockReceipt.class, storedReceipt);
+		DTONamaPOSStockReceipt sentReceipt = (DTONamaPOSStockReceipt) server
+				.findById("NamaPOSStockReceipt", storedReceipt.getId().toString()).dto();
+		assertEquals("StockTransfer", sentReceipt.getFromDoc().getEntityType());
+
+		// stock taking, scrap and shortfalls take the same F5 path
+		for (AbsPOSSales doc : List.<AbsPOSSales>of(new POSStockTakingDetailsDoc(null), new POSScrapDoc(),
+				new POSShortfallsDoc())) {
+			addLine(doc, "1");
+			String docCode = unique("SD");
+			saveByF5(doc, docCode, wh1.getId().toString(), null, null, null);
+			AbsPOSSales storedDoc = POSPersister.findByCode(doc.getClass(), docCode);
+			assertEquals(1, storedDoc.fetchDetails().size(), doc.getClass().getSimpleName());
+			send((Class<AbsPOSSales>) doc.getClass(), storedDoc);
+			assertNotNull(server.findById(doc.calcNamaEntityType(), storedDoc.getId().toString()),
+					doc.getClass().getSimpleName());
+		}
+	}
+
+	@Test
+	void cashPaymentAgainstAServerDocumentIsStoredSentAndCountedAsPaid() throws Exception {
+		DTODocToPayReq req = new DTODocToPayReq();
+		req.setDocCode("PI0001");
+		req.setPayment(true);
+		DTODocsToPayFromPosEntry before = POSWSClient.instance.fetchDocToPayInfo(new SendRequest<>(req)).getData();
+		BigDecimal open = before.getPaymentAmount().subtract(before.getPaidAmount());
+
+		POSPaymentToRegistery payment = new POSPaymentToRegistery(null);
+		payment.setCurrency(POSPersister.findByCode(POSCurrency.class, "USD"));
+		payment.setValue(new BigDecimal("40"));
+		payment.setRemarks("part of PI0001");
+		payment.setType("FromRegister");
+		payment.setNamaDocToPayCode("PI0001");
+		payment.setRegisterId(register.getId());
+		payment.updateSubsidiary(POSPersister.findByCode(com.alrito.pos.domain.entities.POSCustomer.class, "C001"),
+				payment.getValue(), new POSResult());
+		payment.setValueDate(new Date());
+		payment.setValueTime(new Date());
+		POSResourcesUtil.updateDocDateAndTime(payment);
+		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(payment).isSucceeded());
+		POSDataWriterUtil.internalWriteInSameThread(register, POSPaymentToRegistery.class, POSPaymentToRegistery::toDTO,
+				List.of(payment), false);
+		assertTrue(POSPersister.<POSPaymentToRegistery>findByCode(POSPaymentToRegistery.class, payment.getCode()).getSent());
+
+		DTODocsToPayFromPosEntry after = POSWSClient.instance.fetchDocToPayInfo(new SendRequest<>(req)).getData();
+		assertEquals(0, open.subtract(new BigDecimal("40"))
+				.compareTo(after.getPaymentAmount().subtract(after.getPaidAmount())));
+		req.setDocCode("NO-SUCH-DOC");
+		assertNull(POSWSClient.instance.fetchDocToPayInfo(new SendRequest<>(req)).getData());
+	}
+
+	@Test
+	void stockDocumentWithoutLinesIsRefused() {
+		for (AbsPOSSales doc : List.<AbsPOSSales>of(new POSStockReceipt(), new POSScrapDoc(), new POSShortfallsDoc(),
+				new POSStockTakingDetailsDoc(null))) {
+			ValidateDocRequest request = new ValidateDocRequest();
+			request.setSalesDoc(doc);
+			request.setDocType(doc.docType());
+			request.setInvCode(unique("E"));
+			request.setItems(new ArrayList<>());
+			request.setRegister(register);
+			POSResult result = POSEntityUtil.validateInvoice(request);
+			assertTrue(result.isFailed(), doc.getClass().getSimpleName());
+			assertTrue(result.getEnMessage().contains("Empty Lines"), result.getEnMessage());
+		}
+	}
+}

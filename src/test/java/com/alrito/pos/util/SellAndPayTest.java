@@ -1,0 +1,277 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
+import com.alrito.namacontrols.NamaSearchBox;
+import com.alrito.namacontrols.NamaTextField;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.MultiplePaymentDialog;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScene;
+import com.alrito.pos.application.PosScreenCacheUtil;
+import com.alrito.pos.domain.POSPaymentMethod;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSEmployee;
+import com.alrito.pos.domain.entities.POSItem;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.TableView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+
+/**
+ * Issue 12: sell and pay on the sales screen the program draws after a shift opens (prices from
+ * price list PL1 of the ERP stand-in: I001 1.50/piece, 15.00/box of barcode 6001000000019, I002 3.25,
+ * I003 2.00).
+ */
+class SellAndPayTest {
+
+	private static POSRegistery register;
+	private static AbsPosSalesScreen screen;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		// what the program's reader thread does after the start: items, prices, employees
+		while (POSDataReaderUtil.internalReadData(false, false) > 0) {
+		}
+		register = POSResourcesUtil.fetchMainRegister();
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		if (POSResourcesUtil.fetchLastOpenShift() == null) {
+			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
+					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
+			assertTrue(shift.open(register, new POSResult()).isSucceeded());
+		}
+		screen = onFx(() -> {
+			Stage stage = new Stage();
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
+			s.draw(stage, POSDocumentType.Invoice);
+			return s;
+		});
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			try {
+				future.complete(work.call());
+			} catch (Throwable e) {
+				future.completeExceptionally(e);
+			}
+		});
+		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	private static void enter(Node field) {
+		Event.fireEvent(field, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+	}
+
+	/** A new empty invoice, then each code typed in the item box and Enter (onItemCodeEntered). */
+	private static POSSalesInvoice sell(String... codes) throws Exception {
+		return onFx(() -> {
+			screen.addNewDocument();
+			for (String code : codes) {
+				screen.getItemCodeField().getCodeBox().setText(code);
+				enter(screen.getItemCodeField());
+			}
+			return (POSSalesInvoice) screen.getSalesDoc();
+		});
+	}
+
+	private static AbsPOSSalesLine line(POSSalesInvoice doc, int i) {
+		return (AbsPOSSalesLine) doc.fetchDetails().get(i);
+	}
+
+	private static void assertMoney(String expected, BigDecimal actual) {
+		assertEquals(0, new BigDecimal(expected).compareTo(actual), expected + " <> " + actual);
+	}
+
+	/** F5 (or Ctrl+F5 without printing) and the dialog's confirm: the request the dialog builds. */
+	private static POSResult pay(POSSalesInvoice doc, String cash, String card, String remaining) throws Exception {
+		PayRequest request = new PayRequest();
+		request.setSalesDoc(doc);
+		request.setScreen(screen);
+		request.setValue(doc.getNetPrice());
+		request.setDocType(POSDocumentType.Invoice);
+		request.setRegister(register);
+		request.setCreditNotesInfo(new ArrayList<>());
+		request.setCouponsInfo(new ArrayList<>());
+		request.setCashValue(new BigDecimal(cash));
+		request.setRemainingAmount(new BigDecimal(remaining));
+		request.setShouldPrintAfterPayment(false);
+		Map<POSPaymentMethod, List<PaymentInfo>> payments = new HashMap<>();
+		payments.put(POSPersister.findByCode(POSPaymentMethod.class, "CASH"),
+				new ArrayList<>(List.of(new PaymentInfo(new BigDecimal(cash), null))));
+		if (card != null)
+			payments.put(POSPersister.findByCode(POSPaymentMethod.class, "CARD"),
+					new ArrayList<>(List.of(new PaymentInfo(new BigDecimal(card), null))));
+		request.setPayments(payments);
+		return onFx(() -> MultiplePaymentDialog.process(request, null));
+	}
+
+	/** What the writer thread sends; waits up to 30 s for the stand-in to keep the invoice. */
+	private static DTONamaPOSSalesInvoice sentToTheStandIn(String code) throws InterruptedException {
+		POSDataWriterUtil.internalWriteData(register);
+		for (int i = 0; i < 60; i++) {
+			DTONamaPOSSalesInvoice sent = ERPStandInServer.instance().getStore().records("NamaPOSSalesInvoice").stream()
+					.map(r -> (DTONamaPOSSalesInvoice) r.dto()).filter(d -> code.equals(d.getInvCode())).findFirst()
+					.orElse(null);
+			if (sent != null)
+				return sent;
+			Thread.sleep(500);
+		}
+		return null;
+	}
+
+	@Test
+	void itemCodeBarcodeWithQuantityAndF3PickAddPricedLines() throws Exception {
+		POSSalesInvoice doc = sell("I001", "3*6001000000019");
+		onFx(() -> {
+			screen.fireSelectItemAction(POSItem.class, new TableView<>(), POSPersister.findByCode(POSItem.class, "I003"));
+			return null;
+		});
+		assertEquals(3, doc.fetchDetails().size());
+		assertEquals("I001", line(doc, 0).getItemCode());
+		assertEquals("PCS", line(doc, 0).getQty().getUom().getCode());
+		assertMoney("1.50", line(doc, 0).getUnitPrice());
+		assertEquals("BOX", line(doc, 1).getQty().getUom().getCode());
+		assertMoney("3", line(doc, 1).getQty().getValue());
+		assertMoney("45.00", line(doc, 1).getNetPrice());
+		assertEquals("I003", line(doc, 2).getItemCode());
+		assertMoney("48.50", doc.getNetPrice());
+	}
+
+	@Test
+	void ctrlQQuantityDuplicateAndDeleteKeepTheTotals() throws Exception {
+		POSSalesInvoice doc = sell("I001", "I002");
+		onFx(() -> {
+			// Ctrl+Q on line 2, then 4 and Enter in the dialog
+			NamaTextField qty = new NamaTextField();
+			qty.setText("4");
+			Method update = PosScene.class.getDeclaredMethod("updateLineQty", AbsPosSalesScreen.class, int.class,
+					NamaTextField.class);
+			update.setAccessible(true);
+			update.invoke(null, screen, 1, qty);
+			return null;
+		});
+		assertMoney("14.50", doc.getNetPrice());
+		onFx(() -> {
+			doc.duplicateLine(0, true, screen); // "+" on line 1
+			return null;
+		});
+		assertEquals(3, doc.fetchDetails().size());
+		assertMoney("16.00", doc.getNetPrice());
+		onFx(() -> {
+			AbsPosSalesScreen.deleteLineFromTable(2, screen, doc, screen.getSalesTable()); // Ctrl+Del
+			return null;
+		});
+		assertEquals(2, doc.fetchDetails().size());
+		assertMoney("14.50", doc.getNetPrice());
+	}
+
+	@Test
+	void f10HeaderDiscountPercentAndCtrlF10RemovesIt() throws Exception {
+		POSSalesInvoice doc = sell("2*I002");
+		onFx(() -> {
+			screen.discountAction();
+			screen.getDiscountPercentTextField().setText("10");
+			enter(screen.getDiscountPercentTextField());
+			return null;
+		});
+		assertMoney("5.85", doc.getNetPrice());
+		onFx(() -> {
+			PosScene.deleteDisc(screen);
+			return null;
+		});
+		assertMoney("6.50", doc.getNetPrice());
+	}
+
+	@Test
+	void customerAndSalesmanGoOnTheInvoice() throws Exception {
+		POSSalesInvoice doc = sell("I001");
+		onFx(() -> {
+			screen.onCustomerAdded(POSPersister.findByCode(POSCustomer.class, "C001"));
+			// F8, the salesman code and Enter: the search box takes the record
+			Field field = AbsPosSalesScreen.class.getDeclaredField("salesManCodeTextField");
+			field.setAccessible(true);
+			((NamaSearchBox) field.get(screen)).updateFromRecord(POSPersister.findByCode(POSEmployee.class, "E001"));
+			return null;
+		});
+		assertEquals("C001", doc.getCustomer().getCode());
+		assertEquals("E001", doc.getSalesMan().getCode());
+	}
+
+	@Test
+	void cashWithChangeIsStoredUnderANewCodeAndSentAndANewInvoiceStarts() throws Exception {
+		POSSalesInvoice doc = sell("I001", "I002");
+		POSResult paid = pay(doc, "10.00", null, "5.25");
+		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+		POSSalesInvoice saved = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		assertTrue(saved.getCode().startsWith("INV" + register.getCode()), saved.getCode());
+		assertEquals(2, saved.getDetails().size());
+		assertMoney("4.75", saved.getTotalPaid());
+		assertMoney("5.25", saved.getRemainingChange());
+		assertEquals(1, saved.getPaymentLines().size());
+		assertMoney("4.75", saved.getPaymentLines().get(0).getValue());
+		assertNotEquals(doc.getId(), screen.getSalesDoc().getId());
+		assertTrue(screen.getSalesDoc().fetchDetails().isEmpty());
+		DTONamaPOSSalesInvoice sent = sentToTheStandIn(saved.getCode());
+		assertEquals(2, sent.getDetails().size());
+		// the cash kept, not the cash handed over, and the change not taken off twice
+		assertMoney("4.75", sent.getPayments().get(0).getPaymentValue());
+	}
+
+	@Test
+	void splitOverCashAndCardWithoutPrinting() throws Exception {
+		POSSalesInvoice doc = sell("5*I002");
+		POSResult paid = pay(doc, "6.25", "10.00", "0");
+		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+		POSSalesInvoice saved = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		assertEquals(2, saved.getPaymentLines().size());
+		assertMoney("16.25", saved.getTotalPaid());
+	}
+
+	@Test
+	void unknownItemCodeAndShortCashShowTheErrorAndSaveNothing() throws Exception {
+		POSSalesInvoice doc = sell("NO-SUCH-ITEM");
+		assertTrue(doc.fetchDetails().isEmpty());
+		POSResult notFound = doc.addItemToTableSpeceificIndex(register, "NO-SUCH-ITEM", 0, null, null, null);
+		assertTrue(notFound.isFailed() && notFound.getMessageByLanguage().contains("notExistItem"));
+		sell("I003");
+		POSSalesInvoice current = (POSSalesInvoice) screen.getSalesDoc();
+		assertTrue(pay(current, "1.00", null, "0").isFailed());
+		assertNull(POSPersister.findByID(POSSalesInvoice.class, current.getId()));
+		assertEquals(current.getId(), screen.getSalesDoc().getId());
+	}
+}

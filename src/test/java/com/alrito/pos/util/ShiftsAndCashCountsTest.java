@@ -1,0 +1,201 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.entities.DTOAbsPOSShiftOpenClose;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.POSCodeGenerator;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSShiftInventoryScreen;
+import com.alrito.pos.application.ShiftAnalysisDialog.POSShiftMoneyRow;
+import com.alrito.pos.domain.AbsPOSInventoryLine;
+import com.alrito.pos.domain.AbsPOSShiftInventory;
+import com.alrito.pos.domain.details.POSSalesInvoiceLine;
+import com.alrito.pos.domain.entities.POSInventory;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftClose;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+import com.alrito.pos.util.POSShiftInventoryService.POSCreateShiftRequest;
+
+/** Issue 16: open a shift, count the cash, close the shift (refusals, analysis, sync), recalculate closes. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ShiftsAndCashCountsTest {
+
+	private static POSRegistery register;
+	private static String shiftCode;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		// as the program's start does after the window shows (PosEntryPoint.postStartInit): currencies and payment methods
+		POSResourcesUtil.cacheRegisterConfigFields();
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		register = POSResourcesUtil.fetchMainRegister();
+		if (POSResourcesUtil.fetchLastOpenShift(register) != null)
+			assertTrue(save(newDoc(true), BigDecimal.ZERO, "close left open").isSucceeded());
+	}
+
+	/** A shift or cash-count document with its lines, as the shift screens build them. */
+	private static AbsPOSShiftInventory newDoc(boolean shift) {
+		String code = shift ? POSCodeGenerator.generateShiftCode() : POSCodeGenerator.generateInventoryCode();
+		return POSShiftInventoryService.createShiftDoc(register, shift, code, null);
+	}
+
+	/** The lines the screen computes; the counted cash is the expected cash plus extraCash. */
+	private static List<AbsPOSInventoryLine> lines(AbsPOSShiftInventory doc, BigDecimal extraCash) {
+		List<AbsPOSInventoryLine> lines = POSPaymentMethodsUtil.calcShiftTotals(register, doc.createLine().getClass(), s -> {
+		});
+		for (AbsPOSInventoryLine line : lines) {
+			line.setActualRemaining(line.isCash() ? line.getAccountantRemaining().add(extraCash) : line.getAccountantRemaining());
+			line.setDifference(line.getActualRemaining().subtract(line.getAccountantRemaining()));
+		}
+		return lines;
+	}
+
+	private static POSResult save(AbsPOSShiftInventory doc, BigDecimal extraCash, String remarks) {
+		POSCreateShiftRequest request = new POSCreateShiftRequest();
+		request.setShift(doc);
+		request.setIsShift(!(doc instanceof POSInventory));
+		request.setShiftClosing(doc instanceof POSShiftClose);
+		request.setCode(doc.getCode());
+		request.setRegisterId(register.getId().toString());
+		request.setRemarks(remarks);
+		request.setShiftDetails(lines(doc, extraCash));
+		POSResult result = new POSResult();
+		POSShiftInventoryService.saveShift(request, result);
+		return result;
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				future.complete(work.call());
+			} catch (Throwable e) {
+				future.completeExceptionally(e);
+			}
+		});
+		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Sending runs on the program's writer thread: waits up to 30 s for the document to reach the ERP stand-in. */
+	private static boolean sentToTheStandIn(String entityType, String code) throws InterruptedException {
+		for (int i = 0; i < 60; i++) {
+			if (ERPStandInServer.instance().getStore().records(entityType).stream()
+					.anyMatch(r -> code.equals(((DTOAbsPOSShiftOpenClose) r.dto()).getShiftCode())))
+				return true;
+			Thread.sleep(500);
+		}
+		return false;
+	}
+
+	@Test
+	@Order(1)
+	void openShiftSavesTheOpeningCashAndIsSent() throws Exception {
+		AbsPOSShiftInventory doc = newDoc(true);
+		assertInstanceOf(POSShiftOpen.class, doc);
+		assertTrue(save(doc, new BigDecimal("100"), "opened by test").isSucceeded());
+		shiftCode = doc.getCode();
+		POSShiftOpen open = POSResourcesUtil.fetchLastOpenShift(register);
+		assertEquals(shiftCode, open.getCode());
+		assertEquals("opened by test", open.getRemarks());
+		POSDataWriterUtil.writeData(register);
+		assertTrue(sentToTheStandIn("POSShiftOpening", shiftCode));
+	}
+
+	@Test
+	@Order(2)
+	void cashCountOnTheOldScreenKeepsItsRemarks() throws Exception {
+		POSShiftInventoryScreen screen = onFx(() -> {
+			Stage stage = new Stage();
+			stage.setWidth(1366);
+			stage.setHeight(768);
+			POSShiftInventoryScreen s = new POSShiftInventoryScreen();
+			s.draw(stage, false);
+			s.getRemarksField().setText("counted by test");
+			s.calcLines().forEach(l -> l.setActualRemaining(l.getAccountantRemaining()));
+			return s;
+		});
+		POSCreateShiftRequest request = onFx(() -> new POSCreateShiftRequest(screen));
+		POSResult result = new POSResult();
+		POSShiftInventoryService.saveShift(request, result);
+		assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+		POSInventory count = POSPersister.findByCode(POSInventory.class, request.getCode());
+		assertEquals("counted by test", count.getRemarks());
+		assertEquals(shiftCode, count.getShiftCode());
+	}
+
+	@Test
+	@Order(3)
+	void closeIsRefusedWhileInvoicesAreHeldOrDelayed() {
+		POSSalesInvoice invoice = new POSSalesInvoice();
+		invoice.setCode("HELD-" + System.nanoTime());
+		invoice.setRegisterId(register.getId());
+		invoice.setHold(true);
+		invoice.getDetails().add(new POSSalesInvoiceLine());
+		POSPersister.saveOrUpdate(invoice);
+		POSResourcesUtil.fetchPOSConfig().setPreventShiftCloseOnHeldInvoices(true);
+		try {
+			assertTrue(save(newDoc(true), BigDecimal.ZERO, "").isFailed());
+			invoice.setHold(false);
+			invoice.setPaymentDelayed(true);
+			POSPersister.saveOrUpdate(invoice);
+			assertTrue(save(newDoc(true), BigDecimal.ZERO, "").isFailed());
+		} finally {
+			POSResourcesUtil.fetchPOSConfig().setPreventShiftCloseOnHeldInvoices(null);
+			POSPersister.deleteAll(List.of(invoice));
+		}
+		assertEquals(shiftCode, POSResourcesUtil.fetchLastOpenShift(register).getCode());
+	}
+
+	@Test
+	@Order(4)
+	void closeShowsTheAnalysisThenSavesAndSyncs() throws Exception {
+		POSShiftMoneyRow cash = new POSShiftMoneyRow("all");
+		for (Object[] row : POSPaymentMethodsUtil.calcShiftMoneyAnalysis(register))
+			cash.add(String.valueOf(row[1]), (BigDecimal) row[2]);
+		assertEquals(0, new BigDecimal("100").compareTo(new BigDecimal(cash.getNet())), cash.getNet() + " " + cash.getOther());
+
+		AbsPOSShiftInventory doc = newDoc(true);
+		assertInstanceOf(POSShiftClose.class, doc);
+		assertEquals(shiftCode, doc.getCode());
+		assertTrue(save(doc, BigDecimal.ZERO, "closed by test").isSucceeded());
+		assertNull(POSResourcesUtil.fetchLastOpenShift(register));
+		POSShiftClose close = POSPersister.findByCode(POSShiftClose.class, shiftCode);
+		assertEquals(POSPersister.findByCode(POSShiftOpen.class, shiftCode).getId(), close.getShiftOpenId());
+		assertTrue(sentToTheStandIn("POSShiftClosing", shiftCode));
+	}
+
+	@Test
+	@Order(5)
+	void recalculatingClosesFromADateMarksThemForResending() {
+		POSPaymentMethodsUtil.recalcAllShiftCloseDocsFromDate(register, new Date(System.currentTimeMillis() - 86_400_000L));
+		POSShiftClose close = POSPersister.findByCode(POSShiftClose.class, shiftCode);
+		assertFalse(close.getSent());
+		assertFalse(close.getDetails().isEmpty());
+	}
+}
