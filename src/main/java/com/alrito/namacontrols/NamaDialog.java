@@ -53,8 +53,9 @@ public class NamaDialog<T> extends Dialog<T> {
 		getDialogPane().setNodeOrientation(POSResourcesUtil.getOrientation());
 		getDialogPane().setCenterShape(true);
 		Stage stage = POSResourcesUtil.fetchCurrentScreenStage();
-		// With no current stage, the dialog has no owner.
-		if (stage != null)
+		// With no current stage, or one not yet showing a scene (the first-run settings dialog),
+		// the dialog has no owner.
+		if (stage != null && stage.getScene() != null)
 			initOwner(stage);
 		this.apply = apply;
 		getDialogPane().getStyleClass().add("nama-dialog");

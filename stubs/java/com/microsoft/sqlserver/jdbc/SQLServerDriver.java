@@ -72,7 +72,10 @@ public class SQLServerDriver implements Driver {
 			return null;
 		// SQL Server scopes an index name to its table, H2 to the schema: the table name is put in front
 		return sql.replaceAll("(?i) UNIQUE CLUSTERED", " UNIQUE").replaceAll("(?i)\\bcount_big\\(", "count(")
-				.replaceAll("(?i)^\\s*create (unique )?index (\\w+) on (\\w+)", "create $1index if not exists $3_$2 on $3");
+				.replaceAll("(?i)^\\s*create (unique )?index (\\w+) on (\\w+)", "create $1index if not exists $3_$2 on $3")
+				// an UPDATE ... FROM joined with a common table expression, which H2 writes as a MERGE
+				.replaceAll("(?is)^\\s*WITH\\s+(\\w+)\\s+AS\\s*\\((.*)\\)\\s*UPDATE\\s+(\\w+)\\s+SET\\s+(\\w+)\\s*=\\s*(\\w+)\\s+FROM\\s+(\\w+)\\s+\\3\\s+inner\\s+join\\s+\\1\\s+on\\s+(.+)$",
+						"MERGE INTO $6 $3 USING ($2) $1 ON ($7) WHEN MATCHED THEN UPDATE SET $4 = $1.$5");
 	}
 
 	private static Object wrap(Object target, Class<?> type) {

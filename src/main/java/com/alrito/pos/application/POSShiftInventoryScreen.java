@@ -500,7 +500,11 @@ public class POSShiftInventoryScreen implements IHasToolBar, IPOSShiftScreen {
 			stage = primStage;
 			setShift(shift);
 			pane = borderPaneCreator.createBorderPane(this);
-			scene = new PosScene(pane, stage.getWidth(), stage.getHeight(), this, stage);
+			// A cached screen gets its own pane back, which is already the root of its scene.
+			if (scene == null)
+				scene = new PosScene(pane, stage.getWidth(), stage.getHeight(), this, stage);
+			else
+				scene.setRoot(pane);
 			// F2 saves through the same path as the Ok button, but flagged as a shortcut.
 			scene.setOnKeyPressed(e -> {
 				if (ObjectChecker.areEqual(e.getCode(), KeyCode.F2)) {

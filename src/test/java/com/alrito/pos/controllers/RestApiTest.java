@@ -53,6 +53,7 @@ class RestApiTest {
 		assertEquals("admin", mobile.login(registerId, Map.of("username", "admin", "password", "1234")).getCode());
 		assertNull(mobile.login(registerId, Map.of("username", "admin", "password", "wrong")));
 		assertTrue(mobile.fetchCode(registerId).startsWith("INV"), mobile.fetchCode(registerId));
+		assertTrue(mobile.fetchInvoiceFieldsAndTemplate(registerId).contains("invoiceGridFields"));
 	}
 
 	@Test

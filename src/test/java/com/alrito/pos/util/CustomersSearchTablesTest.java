@@ -1,6 +1,7 @@
 package com.alrito.pos.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,8 +28,12 @@ import javafx.stage.Stage;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.alrito.common.layout.metadata.FieldTooltipInfo;
+import com.alrito.contracts.common.dtos.requests.RunTooltipReq;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
+import com.alrito.contracts.common.dtos.results.DTORunTooltipResult;
 import com.alrito.contracts.common.dtos.results.ListResult;
+import com.alrito.erp.guiserver.ServiceUtility;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.commonbasic.contracts.valueobjects.DTODocsToPayFromPosEntry;
 import com.alrito.modules.namapos.contracts.common.DTODocToPayReq;
@@ -46,9 +51,11 @@ import com.alrito.pos.application.POSUISettingsUtil;
 import com.alrito.pos.application.PricesInquiryDialog;
 import com.alrito.pos.application.priceChecker.POSPriceChecker;
 import com.alrito.pos.domain.details.ItemPriceLine;
+import com.alrito.pos.domain.details.POSCustomerDisplayWindowTableColumn;
 import com.alrito.pos.domain.details.POSCustomerFieldLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSFieldTooltipInfo;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSTable;
 import com.alrito.pos.domain.entities.PosTableEntry;
 import com.alrito.contracts.common.dtos.DTOPageData;
@@ -116,8 +123,9 @@ class CustomersSearchTablesTest {
 		request.screen = onFx(() -> new PricesInquiryDialog(null));
 		request.parameters = new HashMap<>();
 		request.register = POSResourcesUtil.fetchMainRegister();
-		String condition = NamaPOSSearchDialog.calcCondition(request) + " and code like :code ";
-		request.parameters.put("code", "C00%");
+		String condition = NamaPOSSearchDialog.calcCondition(request) + " and (code = :code1 or code = :code2) ";
+		request.parameters.put("code1", "C001");
+		request.parameters.put("code2", "C002");
 
 		List<POSCustomer> firstPage = POSPersister.selectTop(POSCustomer.class, condition, false, "DESC", request.parameters,
 				true, new DTOPageData(0, 1), null, "code");
@@ -126,6 +134,15 @@ class CustomersSearchTablesTest {
 
 		assertEquals("C002", firstPage.get(0).getCode());
 		assertEquals("C001", secondPage.get(0).getCode());
+
+		// documents are searched in this register only, unless "search in all registers" is ticked
+		request.klass = POSSalesInvoice.class;
+		request.fieldId = null;
+		request.parameters = new HashMap<>();
+		assertTrue(NamaPOSSearchDialog.calcCondition(request).contains("registerId = :registerId"));
+		request.searchInAllRegisters = true;
+		request.parameters = new HashMap<>();
+		assertFalse(NamaPOSSearchDialog.calcCondition(request).contains("registerId"));
 	}
 
 	@Test
@@ -134,7 +151,7 @@ class CustomersSearchTablesTest {
 		req.setPayment(false);
 		req.setAsc(true);
 		req.setCurrentPage(0);
-		req.setPageSize(10);
+		req.setPageSize(100);
 		ListResult<DTODocsToPayFromPosEntry> docs = POSWSClient.instance.fetchListOfDocToPay(new SendRequest<>(req));
 
 		assertEquals(POSWSClient.instance.countDocsToPay(new SendRequest<>(false)).getData().intValue(), docs.getList().size());
@@ -212,6 +229,30 @@ class CustomersSearchTablesTest {
 		assertEquals(1, tooltips.size());
 		assertEquals("CUSTOMER_INFO", tooltips.get(0).getTooltipId());
 		assertEquals("customer", tooltips.get(0).getP1().getField());
+
+		// the server fills the tooltip with the screen values sent for its parameters
+		FieldTooltipInfo info = new FieldTooltipInfo();
+		info.setTooltipId(tooltips.get(0).getTooltipId());
+		info.setP1(tooltips.get(0).getP1());
+		HashMap<String, String> values = new HashMap<>();
+		values.put("customer", "C002");
+		DTORunTooltipResult text = ServiceUtility.getModuleServiceClient("namapos")
+				.runTooltip(new SendRequest<>(new RunTooltipReq("NamaPOSSalesInvoice", List.of(info), values))).getData();
+		assertEquals("Customer C002: no open balance", text.getEnglishText());
+	}
+
+	@Test
+	void customerDisplayShowsTheColumnsSetForTheDocumentType() {
+		List<POSCustomerDisplayWindowTableColumn> columns = POSUISettingsUtil.getPosUISettings().getCustomerDisplayWindowTableColumns();
+		int before = columns.size();
+		columns.add(new POSCustomerDisplayWindowTableColumn("ItemCode", "NamaPOSSalesInvoice"));
+		columns.add(new POSCustomerDisplayWindowTableColumn("Quantity", "NamaPOSSalesReturn"));
+		columns.add(new POSCustomerDisplayWindowTableColumn("NetPrice", "NamaPOSSalesInvoice"));
+		try {
+			assertEquals(List.of("ItemCode", "NetPrice"), POSUISettingsUtil.fetchCustomerDisplayWindowTableColumnsForType("NamaPOSSalesInvoice"));
+		} finally {
+			columns.subList(before, columns.size()).clear();
+		}
 	}
 
 	@Test

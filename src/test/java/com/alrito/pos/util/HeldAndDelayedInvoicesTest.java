@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
@@ -20,6 +21,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -35,10 +37,10 @@ import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSItem;
-import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
@@ -46,6 +48,7 @@ import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.domain.entities.POSUnit;
 import com.alrito.pos.domain.valueobjects.POSQuantity;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javafx.event.ActionEvent;
@@ -62,11 +65,14 @@ class HeldAndDelayedInvoicesTest {
 
 	private static POSRegistery register;
 	private static AbsPosSalesScreen screen;
+	private static final List<UUID> heldByTheseTests = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Exception {
 		POSTestEnvironment.start();
 		register = POSResourcesUtil.fetchMainRegister();
+		// as the program's writer and reader threads do before sending
+		POSWSClient.LoginIfNotLoggedIn();
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (POSResourcesUtil.fetchLastOpenShift() == null) {
 			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
@@ -82,6 +88,16 @@ class HeldAndDelayedInvoicesTest {
 			s.draw(stage, POSDocumentType.Invoice);
 			return s;
 		});
+	}
+
+	/** Held invoices left behind would keep other tests from closing the shift. */
+	@AfterAll
+	static void deleteLeftHeldInvoices() {
+		for (UUID id : heldByTheseTests) {
+			POSSalesInvoice left = POSPersister.findByID(POSSalesInvoice.class, id);
+			if (left != null && left.getHold())
+				POSPersister.delete(left);
+		}
 	}
 
 	private static <T> T onFx(Callable<T> work) throws Exception {
@@ -126,6 +142,7 @@ class HeldAndDelayedInvoicesTest {
 			screen.holdInvoice();
 			return null;
 		});
+		heldByTheseTests.add(doc.getId());
 		return POSPersister.findByID(POSSalesInvoice.class, doc.getId());
 	}
 
@@ -150,15 +167,24 @@ class HeldAndDelayedInvoicesTest {
 	}
 
 	/** Sending runs on the program's writer thread: waits up to 30 s for the held invoice to reach the ERP stand-in. */
-	private static boolean keptByTheStandIn(String code, boolean fromDeleted) throws InterruptedException {
+	private static boolean keptByTheStandIn(String code, boolean fromDeleted, String reason) throws InterruptedException {
 		for (int i = 0; i < 60; i++) {
 			if (ERPStandInServer.instance().getStore().records("NamaPOSHeldInvoice").stream()
 					.map(r -> (DTONamaPOSHeldInvoice) r.dto())
-					.anyMatch(d -> code.equals(d.getInvCode()) && fromDeleted == Boolean.TRUE.equals(d.getFromDeleted())))
+					.anyMatch(d -> code.equals(d.getInvCode()) && fromDeleted == Boolean.TRUE.equals(d.getFromDeleted())
+							&& reason.equals(d.getDeletionReason())))
 				return true;
 			Thread.sleep(500);
 		}
 		return false;
+	}
+
+	private static void answer(HttpExchange exchange, String json) throws IOException {
+		byte[] body = json.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().add("Content-Type", "application/json");
+		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
 	}
 
 	@Test
@@ -170,14 +196,14 @@ class HeldAndDelayedInvoicesTest {
 		assertNotEquals(held.getId(), screen.getSalesDoc().getId());
 		// shift closing with sendHeldInvoicesOnShiftClosing sends the held invoices this way
 		POSDataWriterUtil.writeHeldInvoice(register, List.of(held), Callback.NULL, false, "");
-		assertTrue(keptByTheStandIn(held.getCode(), false));
+		assertTrue(keptByTheStandIn(held.getCode(), false, ""));
 	}
 
 	@Test
 	void heldInvoiceIsListedAndOpensOnTheScreen() throws Exception {
 		POSSalesInvoice held = holdOne(null);
-		assertTrue(POSPersister.count(POSSalesInvoice.class, " where hold = true and code = :c",
-				POSPersister.params("c", held.getCode())).intValue() == 1);
+		assertEquals(1, POSPersister.count(POSSalesInvoice.class, " where hold = true and code = :c",
+				POSPersister.params("c", held.getCode())).intValue());
 		// the Ctrl+F6 list (and the Ctrl+I dialog) open the chosen invoice through fireSelectItemAction
 		onFx(() -> {
 			screen.fireSelectItemAction(POSSalesInvoice.class, null, held);
@@ -230,7 +256,7 @@ class HeldAndDelayedInvoicesTest {
 			for (int i = 0; i < 60 && POSPersister.findByID(POSSalesInvoice.class, held.getId()) != null; i++)
 				Thread.sleep(500);
 			assertNull(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
-			assertTrue(keptByTheStandIn(held.getCode(), true));
+			assertTrue(keptByTheStandIn(held.getCode(), true, "test"));
 		} finally {
 			POSResourcesUtil.fetchPOSConfig().setSendHeldInvoicesOnShiftClosing(false);
 		}
@@ -273,21 +299,11 @@ class HeldAndDelayedInvoicesTest {
 		// ... and answers as its InvoicesController does
 		List<String> deleted = new ArrayList<>();
 		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/invoice/", exchange -> {
-			boolean match = exchange.getRequestURI().getQuery().contains("customerCode=" + phone);
-			byte[] body = (match ? json : "").getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		other.createContext("/invoice/", exchange -> answer(exchange,
+				exchange.getRequestURI().getQuery().contains("customerCode=" + phone) ? json : ""));
 		other.createContext("/invoices/", exchange -> {
 			deleted.add(exchange.getRequestURI().getPath());
-			byte[] body = "{\"hasError\":false}".getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			answer(exchange, "{\"hasError\":false}");
 		});
 		other.start();
 		POSRegistery otherRegister = POSPersister.findByCode(POSRegistery.class, "POS1");

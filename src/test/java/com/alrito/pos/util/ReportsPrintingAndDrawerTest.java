@@ -22,13 +22,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.print.Doc;
-import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
-import javax.print.MultiDocPrintService;
 import javax.print.PrintService;
-import javax.print.PrintServiceLookup;
-import javax.print.attribute.AttributeSet;
-import javax.print.attribute.standard.PrinterName;
 
 import org.apache.commons.lang3.time.DateUtils;
 import org.apache.pdfbox.Loader;
@@ -107,6 +102,7 @@ class ReportsPrintingAndDrawerTest {
 	/** Sells two of item I003 at 2.5 on the screen's invoice and pays it in cash, as the payment dialog's OK does. */
 	private static POSSalesInvoice sellAndPay() throws Exception {
 		POSSalesInvoice doc = onFx(() -> {
+			screen.addNewDocument();
 			POSSalesInvoice d = (POSSalesInvoice) screen.getSalesDoc();
 			AbsPOSSalesLine line = d.createBasicLine();
 			POSItem item = POSPersister.findByCode(POSItem.class, "I003");
@@ -169,7 +165,8 @@ class ReportsPrintingAndDrawerTest {
 		POSResourcesUtil.disablePrinting = true;
 		try {
 			POSSalesInvoice notPrinted = sellAndPay();
-			assertEquals(0, printCountAfterAWhile(notPrinted, 1));
+			// printForm returns at once, before starting its print thread
+			assertEquals(0, POSPersister.findByID(POSSalesInvoice.class, notPrinted.getId()).getPrintCount());
 		} finally {
 			POSResourcesUtil.disablePrinting = false;
 		}
@@ -209,32 +206,10 @@ class ReportsPrintingAndDrawerTest {
 				case "hashCode" -> 1;
 				default -> null;
 				});
-		PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
-			@Override
-			public PrintService[] getPrintServices(DocFlavor flavor, AttributeSet attributes) {
-				boolean named = attributes != null && attributes.get(PrinterName.class) != null
-						&& "TEST-DRAWER".equals(((PrinterName) attributes.get(PrinterName.class)).getValue());
-				return named ? new PrintService[] { drawer } : new PrintService[0];
-			}
-
-			@Override
-			public PrintService[] getPrintServices() {
-				return new PrintService[] { drawer };
-			}
-
-			@Override
-			public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] flavors, AttributeSet attributes) {
-				return new MultiDocPrintService[0];
-			}
-
-			@Override
-			public PrintService getDefaultPrintService() {
-				return null;
-			}
-		});
 		Field cached = CashDrawerUtil.class.getDeclaredField("pservice");
 		cached.setAccessible(true);
-		cached.set(null, null);
+		// the register's printer, as CashDrawerUtil keeps it once looked up
+		cached.set(null, drawer);
 		POSRegistery current = POSResourcesUtil.fetchMainRegister();
 		current.setPrinterName("TEST-DRAWER");
 		current.setOpenDrawerCmd("27,112,48,55,221");

@@ -72,6 +72,8 @@ class ReservationsStockDocsAndCashTest {
 		server = ERPStandInServer.instance().getStore();
 		register = POSResourcesUtil.fetchMainRegister();
 		wh1 = POSPersister.findByCode(POSWarehouse.class, "WH1");
+		// as the data writer does before it sends
+		POSWSClient.LoginIfNotLoggedIn();
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (POSResourcesUtil.fetchLastOpenShift() == null) {
 			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
@@ -271,6 +273,24 @@ class ReservationsStockDocsAndCashTest {
 				.compareTo(after.getPaymentAmount().subtract(after.getPaidAmount())));
 		req.setDocCode("NO-SUCH-DOC");
 		assertNull(POSWSClient.instance.fetchDocToPayInfo(new SendRequest<>(req)).getData());
+	}
+
+	@Test
+	void stockTransferToItsOwnWarehouseIsRefused() {
+		// the screens read the header layout from the UI settings before validating
+		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
+		POSStockTransferReq transfer = new POSStockTransferReq(null);
+		addLine(transfer, "1");
+		ValidateDocRequest request = new ValidateDocRequest();
+		request.setSalesDoc(transfer);
+		request.setDocType(POSDocumentType.StockTransferReq);
+		request.setFromWarehouseCode("WH1");
+		request.setToWarehouseCode("WH1");
+		request.setRegister(register);
+		POSResult result = POSEntityUtil.validateInvoice(request);
+		assertTrue(result.getEnMessage().contains("Same warehouse"), result.getEnMessage());
+		request.setFromWarehouseCode("WH2");
+		assertFalse(POSEntityUtil.validateInvoice(request).getEnMessage().contains("Same warehouse"));
 	}
 
 	@Test

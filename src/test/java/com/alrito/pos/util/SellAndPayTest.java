@@ -67,6 +67,8 @@ class SellAndPayTest {
 		while (POSDataReaderUtil.internalReadData(false, false) > 0) {
 		}
 		register = POSResourcesUtil.fetchMainRegister();
+		// the start caches the register's payment methods (alertAndExitIfRegisterNotFound)
+		POSResourcesUtil.cacheRegisterConfigFields();
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (POSResourcesUtil.fetchLastOpenShift() == null) {
 			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,

@@ -14,6 +14,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Scene;
+import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -28,7 +30,10 @@ import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSShiftInventoryScreen;
+import com.alrito.pos.application.PosEntryPoint;
+import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.application.ShiftAnalysisDialog.POSShiftMoneyRow;
 import com.alrito.pos.domain.AbsPOSInventoryLine;
 import com.alrito.pos.domain.AbsPOSShiftInventory;
@@ -131,11 +136,15 @@ class ShiftsAndCashCountsTest {
 	@Order(2)
 	void cashCountOnTheOldScreenKeepsItsRemarks() throws Exception {
 		POSShiftInventoryScreen screen = onFx(() -> {
-			Stage stage = new Stage();
-			stage.setWidth(1366);
-			stage.setHeight(768);
-			POSShiftInventoryScreen s = new POSShiftInventoryScreen();
-			s.draw(stage, false);
+			// the program's main window and its cached cash-count screen, as Ctrl+F2 draws it
+			if (PosEntryPoint.primaryStage == null) {
+				PosEntryPoint.primaryStage = new Stage();
+				PosEntryPoint.primaryStage.setScene(new Scene(new Pane()));
+			}
+			PosEntryPoint.primaryStage.setWidth(1366);
+			PosEntryPoint.primaryStage.setHeight(768);
+			POSShiftInventoryScreen s = (POSShiftInventoryScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.CashCount);
+			s.draw(PosEntryPoint.primaryStage, false);
 			s.getRemarksField().setText("counted by test");
 			s.calcLines().forEach(l -> l.setActualRemaining(l.getAccountantRemaining()));
 			return s;

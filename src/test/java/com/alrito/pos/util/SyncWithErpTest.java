@@ -23,7 +23,11 @@ import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.domain.entities.POSCreditNote;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSDBUpdateStatement;
+import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSError;
+import com.alrito.pos.domain.entities.POSInternalMessage;
+import com.alrito.pos.domain.entities.POSNotification;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.valueobjects.POSItemCurrentQuantitySysEntry;
@@ -153,7 +157,7 @@ class SyncWithErpTest {
 	@Test
 	void quantitiesAreReadAndStockIsCheckedOnlineAndOffline() throws Exception {
 		UUID before = register.getPosItemQtyUpdateConfigId();
-		register.setPosItemQtyUpdateConfigId(UUID.fromString("00000080-0000-4000-8000-000000000001"));
+		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
 		try {
 			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
 			POSQuantitiesReaderRunner.instance().run();
@@ -187,5 +191,70 @@ class SyncWithErpTest {
 		} finally {
 			register.setPosItemQtyUpdateConfigId(before);
 		}
+	}
+
+	@Test
+	void serverNotificationsAndInternalMessagesTravel() throws Exception {
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		List<POSNotification> notifications = POSDataReaderUtil.readEmpNotifications();
+		assertEquals("PI-0001", notifications.get(0).getOwnerCode());
+
+		POSDataReaderUtil.syncSelectedTypes(List.of("Employee"));
+		POSInternalMessage message = new POSInternalMessage();
+		message.setId(UUID.randomUUID());
+		message.setCode(unique("MSG-"));
+		message.setToEmp1(POSPersister.findByCode(POSEmployee.class, "E001"));
+		message.setMessageBody("Please restock water");
+		message.setValueDate(new Date());
+		POSPersister.saveOrUpdate(message);
+		POSDataWriterUtil.writePOSInternalMsg(register, List.of(message));
+		for (int i = 0; i < 100 && server.findById("NamaPOSInternalMessage", message.getId().toString()) == null; i++)
+			Thread.sleep(100);
+		assertNotNull(server.findById("NamaPOSInternalMessage", message.getId().toString()));
+		assertTrue(POSPersister.<POSInternalMessage>findByID(POSInternalMessage.class, message.getId()).getSent());
+	}
+
+	@Test
+	void onlineOrderGoesThroughTheServerToTheTargetRegister() {
+		POSSalesInvoice order = new POSSalesInvoice();
+		order.updateRegisterFields(register, null);
+		order.setCode(unique("ORD-"));
+		order.setValueDate(new Date());
+		order.setValueTime(new Date());
+		order.itemCodeEvent(register, "I001", 0, null, null, BigDecimal.ONE, null);
+		order.setHold(true);
+		order.setOrderRegisterId(register.getId());
+		POSPersister.saveOrUpdate(order);
+		POSOnlineOrderWriterRunner.instance().run();
+		assertTrue(POSPersister.findByID(POSSalesInvoice.class, order.getId()) == null);
+
+		POSOnlineOrderReaderRunner.instance().run();
+		List<?> received = POSPersister.searchFor(" from POSSalesInvoice where fromCallCenter = true and hold = true",
+				new java.util.HashMap<>());
+		assertTrue(received.stream().anyMatch(o -> ((POSSalesInvoice) o).getDetails().size() == 1));
+		int count = received.size();
+		POSOnlineOrderReaderRunner.instance().run();
+		assertEquals(count, POSPersister.searchFor(" from POSSalesInvoice where fromCallCenter = true and hold = true",
+				new java.util.HashMap<>()).size());
+	}
+
+	@Test
+	void fixLineNumbersRenumbersStoredLines() {
+		POSSalesInvoice invoice = new POSSalesInvoice();
+		invoice.updateRegisterFields(register, null);
+		invoice.setCode(unique("LN-"));
+		invoice.setValueDate(new Date());
+		invoice.setValueTime(new Date());
+		invoice.itemCodeEvent(register, "I001", 0, null, null, BigDecimal.ONE, null);
+		invoice.itemCodeEvent(register, "I002", 1, null, null, BigDecimal.ONE, null);
+		invoice.setHold(true);
+		POSPersister.saveOrUpdate(invoice);
+		POSPersister.execute("update POSSalesInvoiceLine set lineNumber = lineNumber * 2 + 5 where invoice_id = :id",
+				POSPersister.params("id", invoice.getId()));
+		com.alrito.pos.application.POSSlideMenu.fixLineNumbersAction();
+
+		List<Object[]> numbers = POSPersister.executeSelect("select lineNumber from POSSalesInvoiceLine",
+				" where invoice_id = :id order by lineNumber", POSPersister.params("id", invoice.getId()));
+		assertEquals(List.of(0, 1), numbers.stream().map(n -> ((Number) n[0]).intValue()).toList());
 	}
 }

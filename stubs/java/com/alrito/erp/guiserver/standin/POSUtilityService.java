@@ -114,8 +114,23 @@ public class POSUtilityService {
 			dto = customerReq.getDtoCustomer();
 		if (dto == null)
 			throw ERPFaults.failure("Transfer failed. Document {0} is empty", request.getData().getPosDocCode());
+		// a document sent without dimensions (a credit note) is filed under those of its register
+		if (dto instanceof com.alrito.contracts.common.dtos.BaseEntityDTO entity && entity.getLegalEntity() == null)
+			takeRegisterDims(entity, request.getData().getRegisterCode());
 		store.keep(store.entityTypeOf(dto.getClass()), dto);
 		return new ServiceResponse();
+	}
+
+	private void takeRegisterDims(com.alrito.contracts.common.dtos.BaseEntityDTO entity, String registerCode) {
+		ERPRecord register = store.findByCode(REGISTER_TYPE, registerCode);
+		if (register == null)
+			return;
+		com.alrito.contracts.common.dtos.BaseEntityDTO dims = (com.alrito.contracts.common.dtos.BaseEntityDTO) register.dto();
+		entity.setLegalEntity(dims.getLegalEntity());
+		entity.setBranch(dims.getBranch());
+		entity.setSector(dims.getSector());
+		entity.setDepartment(dims.getDepartment());
+		entity.setAnalysisSet(dims.getAnalysisSet());
 	}
 
 	/** Stores the hash of the user's new password; answers that hash, which the program keeps as the user's password. */

@@ -5,12 +5,13 @@ import com.alrito.common.flatobjects.EntityReferenceData;
 import com.alrito.contracts.common.dtos.DTOMoney;
 import com.alrito.contracts.common.dtos.MasterFileDTO;
 import com.alrito.modules.basic.contracts.details.DTODiscountCouponLine;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 public class DTODiscountCoupon extends MasterFileDTO {
 	private DTOMoney couponValue;
-	private List<DTODiscountCouponLine> details;
+	private List<DTODiscountCouponLine> details = new ArrayList<>();
 	private Date fromDate;
 	private EntityReferenceData target;
 	private Date toDate;

@@ -1,0 +1,363 @@
+package com.alrito.pos.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alrito.contracts.common.dtos.DTONamaRewardInfo;
+import com.alrito.contracts.common.dtos.requests.SendRequest;
+import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.erp.guiserver.standin.POSUtilityReturnsService;
+import com.alrito.modules.basic.contracts.entities.DTODiscountCoupon;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesReturn;
+import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.MultiplePaymentDialog;
+import com.alrito.pos.application.POSCreditNoteAndCouponUtil;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSPaymentReciptScreen;
+import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScreenCacheUtil;
+import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.POSPaymentMethod;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.POSCreditNote;
+import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSDiscountCoupon;
+import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSalesReplacement;
+import com.alrito.pos.domain.entities.POSSalesReturn;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.domain.entities.POSShiftOpen;
+import com.alrito.pos.domain.entities.POSUser;
+
+/** Returns, replacements, credit notes, coupons and reward points (issue 14). */
+class ReturnsAndCouponsTest {
+
+	private static POSRegistery register;
+	private static Stage stage;
+
+	@BeforeAll
+	static void start() throws Exception {
+		POSTestEnvironment.start();
+		register = POSResourcesUtil.fetchMainRegister();
+		register.cacheRegisteryFields(); // as the program's start does (payment methods, currencies)
+		POSWSClient.LoginIfNotLoggedIn();
+		POSDataReaderUtil.internalReadData(false, false); // the reader's run: coupons and the rest
+		POSUser admin = LoginUtil.authenticateUser("admin", "1234", new POSResult());
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(admin);
+		if (POSResourcesUtil.fetchLastOpenShift() == null)
+			((POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
+					"SH" + UUID.randomUUID().toString().substring(0, 6), null)).open(register, new POSResult());
+		stage = fx(Stage::new);
+	}
+
+	static <T> T fx(Callable<T> call) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				future.complete(call.call());
+			} catch (Throwable t) {
+				future.completeExceptionally(t);
+			}
+		});
+		return future.get(120, TimeUnit.SECONDS);
+	}
+
+	static AbsPosSalesScreen screen(POSDocumentType type) throws Exception {
+		return fx(() -> {
+			AbsPosSalesScreen screen = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(type);
+			POSResourcesUtil.lastScreensDocs.remove(type); // a new document, as addNewDocument starts
+			screen.draw(stage, type);
+			return screen;
+		});
+	}
+
+	/** Sells qty of an item on the invoice screen and pays it in cash; answers the saved invoice. */
+	static POSSalesInvoice sell(String itemCode, int qty) throws Exception {
+		AbsPosSalesScreen screen = newSale(itemCode, qty);
+		return fx(() -> {
+			AbsPOSSales doc = screen.getSalesDoc();
+			POSResult paid = MultiplePaymentDialog.process(cashPayment(screen, doc, doc.getNetPrice()), null);
+			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+			return (POSSalesInvoice) POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		});
+	}
+
+	static PayRequest cashPayment(AbsPosSalesScreen screen, AbsPOSSales doc, BigDecimal amount) {
+		return payment(screen, doc, amount, List.of(), List.of());
+	}
+
+	/** The payment dialog's request: cash, credit note and coupon rows. */
+	static PayRequest payment(AbsPosSalesScreen screen, AbsPOSSales doc, BigDecimal cash, List<PaymentInfo> creditNotes,
+			List<PaymentInfo> coupons) {
+		POSPaymentMethod cashMethod = POSResourcesUtil.methods.stream().filter(m -> Boolean.TRUE.equals(m.getCashMethod()))
+				.findFirst().orElseThrow();
+		Map<POSPaymentMethod, List<PaymentInfo>> payments = new HashMap<>();
+		payments.put(cashMethod, new ArrayList<>(List.of(new PaymentInfo(cash, null, 0))));
+		PayRequest request = new PayRequest();
+		request.setSalesDoc(doc);
+		request.setScreen(screen);
+		request.setRegister(register);
+		request.setPayments(payments);
+		request.setCashValue(cash);
+		request.setDefaultCashAmount(cash);
+		request.setValue(doc.getNetPrice());
+		request.setDocType(screen.documentType());
+		request.setCreditNotesInfo(new ArrayList<>(creditNotes));
+		request.setCouponsInfo(new ArrayList<>(coupons));
+		return request;
+	}
+
+	/** Puts qty of an item on a new invoice, as scanning does. */
+	static AbsPosSalesScreen newSale(String itemCode, int qty) throws Exception {
+		AbsPosSalesScreen screen = screen(POSDocumentType.Invoice);
+		fx(() -> {
+			AbsPOSSales doc = screen.getSalesDoc();
+			POSResult result = new POSResult();
+			doc.addSalesLine(register, itemCode, doc.fetchDetails().size(), new BigDecimal(qty), true, screen, result);
+			assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+			return null;
+		});
+		return screen;
+	}
+
+	@Test
+	void redeemRewardPointsGivesACoupon() throws Exception {
+		POSCustomer customer = POSPersister.findByCode(POSCustomer.class, "C001");
+		POSResult result = new POSResult();
+		DTONamaRewardInfo info = POSRewardPointsUtil.calculateRemainingRewardInfo(customer, result);
+		assertNotNull(info, result.getMessageByLanguage());
+		BigDecimal before = info.getRemainingRewardAmount();
+		AbsPOSSales doc = screen(POSDocumentType.Invoice).getSalesDoc();
+		doc.setCustomer(customer);
+		POSRewardPointsUtil.requestOTP(doc, new BigDecimal("5"), false, result);
+		assertNull(POSRewardPointsUtil.redeem(doc, new BigDecimal("5"), "wrong", true, result));
+		assertTrue(result.isFailed());
+
+		result = new POSResult();
+		String code = POSRewardPointsUtil.redeem(doc, new BigDecimal("5"), lastOTP(), true, result);
+		assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+		POSDiscountCoupon coupon = POSPersister.findByCode(POSDiscountCoupon.class, code);
+		assertEquals(0, new BigDecimal("5").compareTo(coupon.calcRemainingValue()));
+		assertEquals(customer, coupon.getCustomer());
+		BigDecimal after = POSRewardPointsUtil.calculateRemainingRewardInfo(customer, result).getRemainingRewardAmount();
+		assertEquals(0, before.subtract(new BigDecimal("5")).compareTo(after));
+	}
+
+	/** The one-time password the ERP stand-in made last (the server would text it to the customer). */
+	static String lastOTP() {
+		return ERPStandInServer.instance().getStore().records("RewardPointsOTP").stream()
+				.map(r -> (POSUtilityReturnsService.OneTimePassword) r.dto()).max(Comparator.comparing(o -> o.madeAt))
+				.orElseThrow().password;
+	}
+
+	/** What the screen checks before it opens the payment dialog (as its createValidateDocReq fills it). */
+	static POSResult validate(AbsPosSalesScreen screen) {
+		AbsPOSSales doc = screen.getSalesDoc();
+		ValidateDocRequest request = new ValidateDocRequest();
+		request.setDocType(screen.documentType());
+		request.setInvCode(doc.getCode());
+		request.setCurrencyCode(doc.getCurrency().getCode());
+		request.setCustomerCode(doc.getCustomer() == null ? null : doc.getCustomer().getCode());
+		request.setWarehouseCode(doc.getWarehouse() == null ? null : doc.getWarehouse().getCode());
+		request.setItems(screen.getSalesTable().getItems());
+		request.setSalesDoc(doc);
+		request.setRegister(register);
+		return screen.validateDoc(request, new POSResult());
+	}
+
+	@Test
+	void returnAgainstAnInvoice() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 3);
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		POSSalesReturn saved = fx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			POSSalesReturn ret = (POSSalesReturn) screen.getSalesDoc();
+			assertEquals(invoice.getCode(), ret.getFromInvCode());
+			assertEquals(1, ret.getDetails().size());
+			POSResult valid = validate(screen);
+			assertTrue(valid.isSucceeded(), valid.getMessageByLanguage());
+			POSResult paid = MultiplePaymentDialog.process(cashPayment(screen, ret, ret.getNetPrice()), null);
+			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+			return POSPersister.findByID(POSSalesReturn.class, ret.getId());
+		});
+		assertNotNull(saved);
+		assertEquals(0, invoice.getNetPrice().compareTo(saved.getNetPrice().abs()));
+		POSSalesInvoice after = POSPersister.findByID(POSSalesInvoice.class, invoice.getId());
+		assertEquals(0, new BigDecimal(3).compareTo(after.getDetails().get(0).getReturnedQty()));
+		POSDataWriterUtil.internalWriteInSameThread(register, POSSalesReturn.class, POSSalesReturn::toDTO, null, false);
+		DTONamaPOSSalesReturn sent = (DTONamaPOSSalesReturn) ERPStandInServer.instance().getStore()
+				.findById("NamaPOSSalesReturn", saved.getId().toString()).dto();
+		assertEquals(invoice.getCode(), sent.getFromInvoiceCode());
+	}
+
+	@Test
+	void returnOfMoreThanSoldIsRefused() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 2);
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		POSResult valid = fx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			AbsPOSSalesLine line = screen.getSalesDoc().fetchDetails().get(0);
+			AbsPosSalesScreen.lineQtyEvent(register, new BigDecimal(3), line, screen.getSalesDoc(), screen);
+			return validate(screen);
+		});
+		assertTrue(valid.isFailed());
+		assertTrue(valid.getMessageByLanguage().contains("Cannot exceed invoice quantities"), valid.getMessageByLanguage());
+	}
+
+	@Test
+	void returnRefundedAsCreditNoteThatPaysAnotherInvoice() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 2);
+		AbsPosSalesScreen returnScreen = screen(POSDocumentType.Return);
+		POSCreditNote note = fx(() -> {
+			returnScreen.selectInvoiceAction(null, invoice.getCode());
+			AbsPOSSales ret = returnScreen.getSalesDoc();
+			POSResult paid = MultiplePaymentDialog.process(payment(returnScreen, ret, BigDecimal.ZERO,
+					List.of(new PaymentInfo(ret.getNetPrice(), "", 0)), List.of()), null);
+			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+			return POSPersister.findByID(POSSalesReturn.class, ret.getId()).getCreditNote();
+		});
+		assertNotNull(note);
+		assertEquals(0, invoice.getNetPrice().compareTo(note.calcUnPaidAmount()));
+		POSDataWriterUtil.internalWriteInSameThread(register, POSCreditNote.class, POSCreditNote::toDTO, null, false);
+
+		AbsPosSalesScreen sale = newSale("I001", 1);
+		AbsPOSSales doc = sale.getSalesDoc();
+		POSResult paid = fx(() -> MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO,
+				List.of(new PaymentInfo(doc.getNetPrice(), note.getCode(), 0)), List.of()), null));
+		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+		BigDecimal left = invoice.getNetPrice().subtract(doc.getNetPrice());
+		BigDecimal localLeft = POSPersister.<POSCreditNote>findByCode(POSCreditNote.class, note.getCode()).calcUnPaidAmount();
+		assertEquals(0, left.compareTo(localLeft), left + " != " + localLeft);
+		assertEquals(0, left.compareTo(POSWSClient.instance.calcCreditNoteValue(new SendRequest<>(note.getCode())).getData()));
+	}
+
+	@Test
+	void couponPaysPartOfAnInvoice() throws Exception {
+		BigDecimal before = POSPersister.<POSDiscountCoupon>findByCode(POSDiscountCoupon.class, "CPN50").calcRemainingValue();
+		AbsPosSalesScreen sale = newSale("I001", 2);
+		AbsPOSSales doc = sale.getSalesDoc();
+		POSResult paid = fx(() -> {
+			POSResult result = new POSResult();
+			String value = MultiplePaymentDialog.couponAction("CPN50", "", BigDecimal.ZERO, doc, result);
+			assertEquals(0, doc.getNetPrice().compareTo(new BigDecimal(value)), result.getMessageByLanguage());
+			return MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO, List.of(),
+					List.of(new PaymentInfo(new BigDecimal(value), "CPN50", 0))), null);
+		});
+		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+		BigDecimal after = POSPersister.<POSDiscountCoupon>findByCode(POSDiscountCoupon.class, "CPN50").calcRemainingValue();
+		assertEquals(0, before.subtract(doc.getNetPrice()).compareTo(after), before + " - " + doc.getNetPrice() + " != " + after);
+	}
+
+	@Test
+	void replacementMakesAReturnAndAnInvoice() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 2);
+		AbsPosSalesScreen screen = screen(POSDocumentType.Replacement);
+		POSSalesReplacement saved = fx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			AbsPOSSales doc = screen.getSalesDoc();
+			POSResult result = new POSResult();
+			doc.addSalesLine(register, "I002", doc.fetchDetails().size(), BigDecimal.ONE, true, screen, result);
+			assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+			POSResult valid = validate(screen);
+			assertTrue(valid.isSucceeded(), valid.getMessageByLanguage());
+			POSResult paid = MultiplePaymentDialog.process(cashPayment(screen, doc, doc.getNetPrice().max(BigDecimal.ZERO)), null);
+			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+			return POSPersister.findByID(POSSalesReplacement.class, doc.getId());
+		});
+		POSSalesReturn ret = POSPersister.findByCode(POSSalesReturn.class, saved.getGenReturnCode());
+		POSSalesInvoice newInvoice = POSPersister.findByCode(POSSalesInvoice.class, saved.getGenInvoiceCode());
+		assertEquals("I001", ret.getDetails().get(0).getItemCode());
+		assertEquals(0, new BigDecimal(2).compareTo(ret.getDetails().get(0).getQty().getValue()));
+		assertEquals("I002", newInvoice.getDetails().get(0).getItemCode());
+	}
+
+	@Test
+	void returnOfAnInvoiceFoundOnTheServer() throws Exception {
+		// an invoice another register sold: only the ERP server has it
+		POSSalesInvoice sold = sell("I001", 2);
+		DTONamaPOSSalesInvoice remote = (DTONamaPOSSalesInvoice) sold.toDTO();
+		remote.setId(UUID.randomUUID().toString());
+		remote.setInvCode("INVPOS9" + UUID.randomUUID().toString().substring(0, 6));
+		remote.getRegister().setId(UUID.randomUUID().toString());
+		ERPStandInServer.instance().getStore().keep("NamaPOSSalesInvoice", remote);
+		assertNull(POSPersister.findByCode(POSSalesInvoice.class, remote.getInvCode()));
+
+		POSResourcesUtil.fetchPOSConfig().setReturnAndReplaceInvoicesUsingNamaServer(true);
+		try {
+			AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+			POSSalesReturn ret = fx(() -> {
+				screen.selectInvoiceAction(null, remote.getInvCode());
+				return (POSSalesReturn) screen.getSalesDoc();
+			});
+			assertEquals(remote.getInvCode(), ret.getFromInvCode());
+			assertTrue(ret.isFromInvoiceOnServer());
+			assertTrue(ret.getSrcInvoiceFromRemoteRegister());
+			assertEquals(0, new BigDecimal(2).compareTo(ret.getDetails().get(0).getQty().getValue()));
+		} finally {
+			POSResourcesUtil.fetchPOSConfig().setReturnAndReplaceInvoicesUsingNamaServer(false);
+		}
+	}
+
+	@Test
+	void returnWithoutAnInvoice() throws Exception {
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		POSSalesReturn saved = fx(() -> {
+			AbsPOSSales ret = screen.getSalesDoc();
+			POSResult result = new POSResult();
+			ret.addSalesLine(register, "I002", ret.fetchDetails().size(), BigDecimal.ONE, true, screen, result);
+			assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+			POSResult valid = validate(screen); // admin has CanMakeReturnWithoutInvoice
+			assertTrue(valid.isSucceeded(), valid.getMessageByLanguage());
+			POSResult paid = MultiplePaymentDialog.process(cashPayment(screen, ret, ret.getNetPrice()), null);
+			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+			return POSPersister.findByID(POSSalesReturn.class, ret.getId());
+		});
+		assertNull(saved.getFromInvCode());
+		assertEquals("I002", saved.getDetails().get(0).getItemCode());
+	}
+
+	@Test
+	void couponsGeneratedFromAReceipt() throws Exception {
+		POSPaymentReciptScreen receipts = fx(() -> {
+			POSPaymentReciptScreen screen = (POSPaymentReciptScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Receipt);
+			screen.draw(stage, false, "");
+			return screen;
+		});
+		POSCustomer customer = POSPersister.findByCode(POSCustomer.class, "C002");
+		BigDecimal value = new BigDecimal("7.25");
+		// what POSReceiptCouponsDialog does for each coupon of the receipt's value
+		POSCreditNoteAndCouponUtil.genAndPrintCouponFromSalesOffer(register, receipts, customer, null, null, value, true,
+				null, receipts.getPayReceipt());
+		POSCreditNoteAndCouponUtil.executorService.submit(() -> null).get(60, TimeUnit.SECONDS);
+		DTODiscountCoupon sent = ERPStandInServer.instance().getStore().records("DiscountCoupon").stream()
+				.map(r -> (DTODiscountCoupon) r.dto())
+				.filter(c -> c.getTarget() != null && customer.getId().toString().equalsIgnoreCase(c.getTarget().getId()))
+				.filter(c -> value.compareTo(c.getCouponValue().getAmount()) == 0).findFirst().orElseThrow();
+		POSDiscountCoupon local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getCode());
+		assertEquals(0, value.compareTo(local.calcRemainingValue()));
+	}
+}
