@@ -36,6 +36,10 @@ public final class POSTestEnvironment {
 		Platform.startup(() -> {
 		});
 		Platform.setImplicitExit(false);
+		// each test class runs in a JVM of its own (surefire reuseForks=false) with its own database and ERP store
+		Path own = Path.of("jvm-" + ProcessHandle.current().pid()).toAbsolutePath();
+		System.setProperty("nama.h2.dir", own.resolve("h2db").toString());
+		System.setProperty("erp.standin.store", own.resolve("erp-store").toString());
 		Path example = Path.of(System.getProperty("project.basedir", "..")).resolve("nama.properties.example");
 		Files.copy(example, Path.of("nama.properties"), StandardCopyOption.REPLACE_EXISTING);
 		POSGeneralSettings.setSettingsFilePath("nama.properties");
