@@ -3337,8 +3337,8 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 
 	/**
 	 * Held documents get no effects. For a document whose source invoice came from a remote
-	 * register, effects are applied only if it belongs to the main register. Local documents always
-	 * get their effects. updateFromInvoice always runs.
+	 * register, effects are applied only if it belongs to the main register, and updateFromInvoice
+	 * always runs. Local documents always get their effects.
 	 */
 	@Override
 	public void postCommitAction(Session session) {
@@ -3348,10 +3348,10 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 		if (isFromServer()) {
 			if (shouldApplyFinancialEffects())
 				POSFinancialUtil.applyEffects(this, session);
+			updateFromInvoice(session);
 		} else {
 			POSFinancialUtil.applyEffects(this, session);
 		}
-		updateFromInvoice(session);
 		postCommitActionsApplied = true;
 	}
 

@@ -22,10 +22,11 @@ import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSCustomerCategory;
-import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
-import com.alrito.pos.domain.entities.POSUser;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
+import com.alrito.pos.util.LoginUtil;
 import com.alrito.pos.util.POSGeneralSettings;
+import com.alrito.pos.util.POSResult;
 
 /** The REST API (issue 22): the mobile POS, held invoices and the doc API, called through their controllers. */
 class RestApiTest {
@@ -58,17 +59,20 @@ class RestApiTest {
 
 	@Test
 	void shiftThenHeldInvoiceIsStoredListedAndDeleted() throws Exception {
+		// the mobile app works against a register where a user is logged in
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (!mobile.isShiftOpened(registerId)) {
 			MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)),
 					MobileDTOPOSShift.class);
 			shift.getShiftLines().forEach(line -> line.setActualRemaining(java.math.BigDecimal.ZERO));
-			shift.setUser(POSPersister.<POSUser>findByCode(POSUser.class, "admin").toEntityReferenceData());
 			assertFalse(mobile.saveShift(registerId, shift).isHasError());
 		}
 		assertTrue(mobile.isShiftOpened(registerId));
 		String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
 		Map<String, Object> body = new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I001"));
 		String invoice = (String) response(mobile.doLineAction(registerId, body));
+		body = new HashMap<>(Map.of("action", "lineQty", "sales", invoice, "lineNumber", 0, "val", "3"));
+		invoice = (String) response(mobile.doLineAction(registerId, body));
 		String code = mobile.fetchCode(registerId);
 		MobileDTOInvoice dto = NamaJSON.read(invoice, MobileDTOInvoice.class);
 		dto.setId(UUID.randomUUID());
@@ -78,6 +82,7 @@ class RestApiTest {
 		POSSalesInvoice stored = POSPersister.findByID(POSSalesInvoice.class, dto.getId());
 		assertTrue(stored.getHold());
 		assertEquals(1, stored.getDetails().size());
+		assertEquals(0, new java.math.BigDecimal("3").compareTo(stored.getDetails().get(0).getQty().getValue()));
 		assertTrue(String.valueOf(response(mobile.fetchInvoices(registerId, 0, 100, Map.of("held", true))))
 				.contains(dto.getId().toString()));
 		InvoicesController held = new InvoicesController();

@@ -44,6 +44,7 @@ import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.entities.POSCreditNote;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReportDefinition;
@@ -169,6 +170,47 @@ class ReportsPrintingAndDrawerTest {
 			assertEquals(0, POSPersister.findByID(POSSalesInvoice.class, notPrinted.getId()).getPrintCount());
 		} finally {
 			POSResourcesUtil.disablePrinting = false;
+		}
+	}
+
+	@Test
+	void reprintPrepFormWithPaymentAndCreditNoteFormPrint() throws Exception {
+		// the register prints the preparation form with payment: the paid lines get their print date
+		POSRegistery current = POSResourcesUtil.fetchMainRegister();
+		current.setPrintPrepFormWithPayment("Yes");
+		POSSalesInvoice paid;
+		try {
+			paid = sellAndPay();
+			assertEquals(1, printCountAfterAWhile(paid, 1));
+		} finally {
+			current.setPrintPrepFormWithPayment(null);
+		}
+		for (int i = 0; i < 40 && POSPersister.findByID(POSSalesInvoice.class, paid.getId()).getDetails().getFirst().getPrepFormPrintDate() == null; i++)
+			Thread.sleep(250);
+		assertNotNull(POSPersister.findByID(POSSalesInvoice.class, paid.getId()).getDetails().getFirst().getPrepFormPrintDate());
+		// Alt+P (toolbar reprint) on the saved invoice prints its form again
+		POSSalesInvoice saved = POSPersister.findByID(POSSalesInvoice.class, paid.getId());
+		onFx(() -> {
+			com.alrito.pos.application.toolbar.NamaToolBar.reprintDocumentAction(screen, saved);
+			return null;
+		});
+		assertEquals(2, printCountAfterAWhile(saved, 2));
+
+		// a credit note prints through its own form
+		POSCreditNote note = new POSCreditNote();
+		note.setCode("CN-" + UUID.randomUUID().toString().substring(0, 8));
+		note.setAmount(new BigDecimal("7.25"));
+		note.setRemaining(new BigDecimal("7.25"));
+		POSPersister.saveOrUpdate(note);
+		CompletableFuture<Void> printed = new CompletableFuture<>();
+		POSReportDefinition.printForm(current, note, printed::complete);
+		printed.get(30, TimeUnit.SECONDS);
+		assertEquals(1, POSPersister.findByID(POSCreditNote.class, note.getId()).getPrintCount());
+		List<String> pdf = POSReportDefinition.exportReportTo(current, "pdf", false, note,
+				POSPersister.findByCode(POSReportDefinition.class, "CREDITNOTE"));
+		try (PDDocument document = Loader.loadPDF(Base64.getDecoder().decode(pdf.getFirst()))) {
+			String text = new PDFTextStripper().getText(document);
+			assertTrue(text.contains(note.getCode()) && text.contains("7.25"), text);
 		}
 	}
 

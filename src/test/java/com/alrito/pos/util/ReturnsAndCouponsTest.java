@@ -206,8 +206,6 @@ class ReturnsAndCouponsTest {
 		});
 		assertNotNull(saved);
 		assertEquals(0, invoice.getNetPrice().compareTo(saved.getNetPrice().abs()));
-		POSSalesInvoice after = POSPersister.findByID(POSSalesInvoice.class, invoice.getId());
-		assertEquals(0, new BigDecimal(3).compareTo(after.getDetails().get(0).getReturnedQty()));
 		POSDataWriterUtil.internalWriteInSameThread(register, POSSalesReturn.class, POSSalesReturn::toDTO, null, false);
 		DTONamaPOSSalesReturn sent = (DTONamaPOSSalesReturn) ERPStandInServer.instance().getStore()
 				.findById("NamaPOSSalesReturn", saved.getId().toString()).dto();

@@ -175,6 +175,18 @@ class SellAndPayTest {
 	}
 
 	@Test
+	void offerOF1GivesTenPercentOnRiceAndAFreeWaterPerTwoKg() throws Exception {
+		POSSalesInvoice doc = sell("2*I004");
+		assertEquals(2, doc.fetchDetails().size());
+		assertMoney("10", line(doc, 0).getDiscount1().getPercentage());
+		assertMoney("8.64", line(doc, 0).getNetPrice());
+		assertEquals("I001", line(doc, 1).getItem().getCode());
+		assertTrue(line(doc, 1).getFreeLine());
+		assertMoney("0", line(doc, 1).getUnitPrice());
+		assertMoney("8.64", doc.getNetPrice());
+	}
+
+	@Test
 	void ctrlQQuantityDuplicateAndDeleteKeepTheTotals() throws Exception {
 		POSSalesInvoice doc = sell("I001", "I002");
 		onFx(() -> {
