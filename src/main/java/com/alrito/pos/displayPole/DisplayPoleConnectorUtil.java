@@ -21,7 +21,9 @@ public class DisplayPoleConnectorUtil {
 
 	public static DisplayPoleConnector createDisplayPoleConnectorIfNeeded(POSRegistery fetchedRegister) {
 		// Always returns a new connector, even when no pole is configured. Then it has no specs,
-		// so every write helper returns without writing.
+		// so every write helper returns without writing. The previous connector lets go of its
+		// port first, so the new one can open it.
+		closeDisplayPoleConnection();
 		displayPoleConnector = new DisplayPoleConnector();
 
 		PosPoleDisplaySpecs posPoleDisplaySpecs = fetchedRegister.getPosPoleDisplaySpecs();

@@ -202,9 +202,11 @@ class ReportsPrintingAndDrawerTest {
 		note.setAmount(new BigDecimal("7.25"));
 		note.setRemaining(new BigDecimal("7.25"));
 		POSPersister.saveOrUpdate(note);
-		CompletableFuture<Void> printed = new CompletableFuture<>();
-		POSReportDefinition.printForm(current, note, printed::complete);
-		printed.get(30, TimeUnit.SECONDS);
+		POSReportDefinition.printForm(current, note, c -> {
+		});
+		// the print thread counts the print after the form went to the printer
+		for (int i = 0; i < 60 && POSPersister.findByID(POSCreditNote.class, note.getId()).getPrintCount() == 0; i++)
+			Thread.sleep(250);
 		assertEquals(1, POSPersister.findByID(POSCreditNote.class, note.getId()).getPrintCount());
 		List<String> pdf = POSReportDefinition.exportReportTo(current, "pdf", false, note,
 				POSPersister.findByCode(POSReportDefinition.class, "CREDITNOTE"));

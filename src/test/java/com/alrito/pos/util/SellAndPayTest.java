@@ -101,8 +101,12 @@ class SellAndPayTest {
 
 	/** A new empty invoice, then each code typed in the item box and Enter (onItemCodeEntered). */
 	private static POSSalesInvoice sell(String... codes) throws Exception {
-		return onFx(() -> {
+		onFx(() -> {
 			screen.addNewDocument();
+			return null;
+		});
+		// the new invoice's table is refilled on a later pulse (updateLineAndTotalMoney), as between two key presses
+		return onFx(() -> {
 			for (String code : codes) {
 				screen.getItemCodeField().getCodeBox().setText(code);
 				enter(screen.getItemCodeField());

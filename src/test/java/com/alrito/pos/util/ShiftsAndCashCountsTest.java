@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.layout.Pane;
+import javafx.scene.control.Button;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,6 +32,7 @@ import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSNewShiftsScreen;
 import com.alrito.pos.application.POSShiftInventoryScreen;
 import com.alrito.pos.application.PosEntryPoint;
 import com.alrito.pos.application.PosScreenCacheUtil;
@@ -206,5 +208,23 @@ class ShiftsAndCashCountsTest {
 		POSShiftClose close = POSPersister.findByCode(POSShiftClose.class, shiftCode);
 		assertFalse(close.getSent());
 		assertFalse(close.getDetails().isEmpty());
+	}
+
+	@Test
+	@Order(6)
+	void anOldShiftDocumentOpensReadOnly() throws Exception {
+		POSShiftClose old = POSPersister.findByCode(POSShiftClose.class, shiftCode);
+		long opens = POSPersister.listAll(POSShiftOpen.class).size();
+		POSNewShiftsScreen<?> screen = onFx(() -> {
+			// the shift screen as F2 draws it, then a document picked in its search dialog
+			POSNewShiftsScreen<?> s = (POSNewShiftsScreen<?>) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.ShiftOpen);
+			s.draw(PosEntryPoint.primaryStage, true);
+			s.fireOpenOldDocAction(old, null);
+			((Button) s.fetchPane().lookup(".apply-button")).fire();
+			return s;
+		});
+		assertEquals(old.getId(), screen.getShiftOrInventory().getId());
+		assertEquals(opens, POSPersister.listAll(POSShiftOpen.class).size());
+		assertNull(POSResourcesUtil.fetchLastOpenShift(register));
 	}
 }

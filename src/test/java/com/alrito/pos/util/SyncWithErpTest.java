@@ -257,4 +257,20 @@ class SyncWithErpTest {
 				" where invoice_id = :id order by lineNumber", POSPersister.params("id", invoice.getId()));
 		assertEquals(List.of(0, 1), numbers.stream().map(n -> ((Number) n[0]).intValue()).toList());
 	}
+
+	@Test
+	void documentPastTheRetryLimitIsResentAfterReset() throws Exception {
+		POSCustomer customer = new POSCustomer();
+		customer.setId(UUID.randomUUID());
+		customer.setCode(unique("RETRY-"));
+		customer.setName1("Failed before");
+		customer.setSent(false);
+		customer.setWriteFailures(1000);
+		POSPersister.saveOrUpdate(customer);
+		assertTrue(POSDataWriterUtil.hasDocsExceedingRetryLimit());
+		POSDataWriterUtil.resetAndResendFailedDocs();
+		for (int i = 0; i < 100 && server.findById("Customer", customer.getId().toString()) == null; i++)
+			Thread.sleep(100);
+		assertNotNull(server.findById("Customer", customer.getId().toString()));
+	}
 }
