@@ -66,12 +66,16 @@ public class ERPDataStore {
 		public String code() {
 			if (dto instanceof MasterFileDTO master)
 				return master.getCode();
-			try {
-				Object code = dto.getClass().getMethod("getCode").invoke(dto);
-				return code instanceof String text ? text : null;
-			} catch (ReflectiveOperationException e) {
-				return null;
+			// a sales document holds its code as invCode
+			for (String getter : new String[] { "getCode", "getInvCode" }) {
+				try {
+					if (dto.getClass().getMethod(getter).invoke(dto) instanceof String text)
+						return text;
+				} catch (ReflectiveOperationException e) {
+					// the next getter
+				}
 			}
+			return null;
 		}
 
 		/** Never changed since created, as far as the record's dates tell. */
