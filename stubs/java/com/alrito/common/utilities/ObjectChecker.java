@@ -190,10 +190,6 @@ public class ObjectChecker {
 		return value == null ? 0L : value;
 	}
 
-	public static Double toZeroIfNull(Double value) {
-		return value == null ? 0D : value;
-	}
-
 	/** The value as a Double, or null when it is null. */
 	public static Double toDoubleIfNotNull(Number value) {
 		return value == null ? null : value.doubleValue();

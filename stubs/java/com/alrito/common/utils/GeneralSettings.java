@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import com.alrito.common.utilities.Callback;
 import com.alrito.common.utilities.NaMaLogger;
 import com.alrito.common.utilities.ObjectChecker;
 
@@ -114,17 +113,6 @@ public class GeneralSettings {
 			}
 		}
 		return value;
-	}
-
-	/** Writes the given properties to the settings file, then runs the callback. */
-	public static void saveSetting(Properties settings, Callback<?> callback) {
-		try (OutputStream out = new FileOutputStream(settingsFilePath)) {
-			writeSections(settings, out);
-		} catch (IOException e) {
-			NaMaLogger.error(e);
-		}
-		if (callback != null)
-			callback.done(null);
 	}
 
 	/**

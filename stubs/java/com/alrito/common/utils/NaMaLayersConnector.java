@@ -1,7 +1,6 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.common.utils;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,20 +35,5 @@ public class NaMaLayersConnector {
 
 	public void setGuiServerURL(String guiServerURL) {
 		this.guiServerURL = guiServerURL;
-	}
-
-	/** The item's price from the first helper that supports prices; null if none does. */
-	public BigDecimal getItemPriceById(Object itemId) {
-		for (NaMaLayersConnectorHelper helper : helpers)
-			if (helper.supportsItemPrice())
-				return helper.getItemPriceById(itemId);
-		return null;
-	}
-
-	public BigDecimal getItemPriceByCode(Object itemCode) {
-		for (NaMaLayersConnectorHelper helper : helpers)
-			if (helper.supportsItemPrice())
-				return helper.getItemPriceByCode(itemCode);
-		return null;
 	}
 }

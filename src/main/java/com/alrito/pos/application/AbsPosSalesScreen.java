@@ -162,6 +162,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -811,10 +812,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
         NamaCheckBox movable = new NamaCheckBox("movable");
         movable.setSelected(true);
-        // presses and drags on the check box are passed on to the pad, so the pad can be moved
-        // by it as well
-        movable.setOnMousePressed(event -> forwardNumbersPadClick(event));
-        movable.setOnMouseDragged(event -> forwardNumbersPadDrag(event));
+        // keep presses and drags on the check box from moving the pad
+        movable.setOnMousePressed(event -> event.consume());
+        movable.setOnMouseDragged(event -> event.consume());
 
         PosKeyPad posKeyPad = new PosKeyPad(stage);
         NamaVBox numbersPadContent = new NamaVBox(posKeyPad.drawItemCodeKeys(), movable);
@@ -824,11 +824,34 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
         // Held in an object because the lambdas below must update the press point, and a lambda
         // can only capture effectively final locals.
         AbsPosSalesScreen<Bar>.Coordinates coordinates = new Coordinates();
-        // With "movable" cleared, the pad ignores presses and drags, so it stays put.
-        numbersPad.setOnMousePressed(event -> startDragNumbersPad(movable, coordinates, event));
-        numbersPad.setOnMouseDragged(event -> dragNumbersPad(movable, coordinates, event));
-        // The position is saved only on release, not on every drag event.
-        numbersPad.setOnMouseReleased(event -> savePadPosition(event));
+        numbersPad.setOnMousePressed(event -> {
+            // With "movable" cleared, the pad ignores presses, drags and releases, so it stays put
+            // and nothing is saved.
+            if (!movable.isSelected())
+                return;
+            coordinates.x = event.getSceneX();
+            coordinates.y = event.getSceneY();
+        });
+        numbersPad.setOnMouseDragged(event -> {
+            if (!movable.isSelected())
+                return;
+            // The pad's position is the pointer's travel since the press, less fixed offsets of
+            // 598 and 50 pixels. For example, a press at sceneX 700 dragged to sceneX 760 gives
+            // layoutX 760 − 700 − 598 = −538.
+            numbersPad.setLayoutX(event.getSceneX() - coordinates.x - 598.0);
+            numbersPad.setLayoutY(event.getSceneY() - coordinates.y - 50.0);
+        });
+        // The position is saved only on release, not on every drag event, and only while the pad
+        // is movable.
+        numbersPad.setOnMouseReleased(event -> {
+            if (!movable.isSelected())
+                return;
+            POSScreenSettings.getProperties().setProperty("NumbersPadXPosition",
+                    String.valueOf(numbersPad.getLayoutX()));
+            POSScreenSettings.getProperties().setProperty("NumbersPadYPosition",
+                    String.valueOf(numbersPad.getLayoutY()));
+            POSScreenSettings.saveSetting(POSScreenSettings.getProperties());
+        });
         // Unmanaged, so the StackPane does not lay the pad out; the layoutX and layoutY set here
         // and while dragging are the only thing that positions it.
         numbersPad.setManaged(false);
@@ -2046,7 +2069,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
             }
 
         };
-        tableCell.setOnMouseClicked(event -> handlePrimaryClick(clickFunc, tableCell, event));
+        tableCell.setOnMouseClicked(event -> {
+            clickFunc.accept(tableCell, event);
+        });
         return tableCell;
     }
 
@@ -2543,6 +2568,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			return;
 		}
 		POSResourcesUtil.updateDocDateAndTime(salesDoc);
+		// The reservation's date and times are read from their fields only here, as the pay path does.
+		if (isOrderReservation())
+			updateSalesDocData();
 		if (salesDoc instanceof IPosDocWithoutPayment) {
 			String code = ((NamaTextField) invCodeTextField).getText();
 			// A code still containing "draft" is swapped for a newly generated code before saving.
@@ -3556,14 +3584,14 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
     }
 
     /**
-     * Lines are matched with linesEqual, and only the size of the intersection is used. For
+     * Lines are matched with Objects.equals, and only the size of the intersection is used. For
      * example, 3 details with 2 equal lines in fetchDetails gives 2 != 3, so the method returns
      * true.
      */
     private boolean hasChangedLines(List<AbsPOSSalesLine> fetchDetails, List<AbsPOSSalesLine> details) {
         List<AbsPOSSalesLine> intersection = new ArrayList<>();
         CollectionsUtility.compareTwoLists(details, fetchDetails
-                , (detail, fetched) -> linesEqual(detail, fetched)
+                , (detail, fetched) -> Objects.equals(detail, fetched)
                 , intersection, new ArrayList<>(), new ArrayList<>());
         return intersection.size() != details.size();
     }
@@ -7766,7 +7794,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
 		// A limit of 2 is enough to tell no match, exactly one match and several matches apart
 		// without loading every customer with that car number.
-		List<POSCustomer> matches = (List<POSCustomer>) POSPersister.selectTop(POSCustomer.class, condition, 2, params);
+		List<POSCustomer> matches = POSPersister.selectTop(POSCustomer.class, condition, 2, params);
 
 		// The typed car number is stored on an invoice before the lookup result is handled, so it
 		// is kept even when the add-customer or search dialog is cancelled. Other document types

@@ -104,7 +104,7 @@ public class POSPersister {
 				.concat(klass.getSimpleName()), whereClause, params));
 		// Hibernate 6 answers each row of the native select as an array, here of one column
 		if (max instanceof Object[] row)
-			max = row.length == 0 ? null : row[0];
+			max = row[0];
 		return returnType.cast(max);
 	}
 
@@ -357,7 +357,7 @@ public class POSPersister {
 		return searchFor(criteria, paramters);
 	}
 
-	public static List listAll(Class<?> clazz, DTOPageData pageData) {
+	public static List<?> listAll(Class<?> clazz, DTOPageData pageData) {
 		return searchFor("FROM " + clazz.getSimpleName(), pageData);
 	}
 
@@ -365,11 +365,11 @@ public class POSPersister {
 		return searchFor("FROM " + clazz.getSimpleName() + query);
 	}
 
-	public static List listAll(Class<?> clazz, String query, String orderByCol1) {
+	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1) {
 		return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc");
 	}
 
-	public static List listAll(Class<?> clazz, String query, String orderByCol1, boolean desc) {
+	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1, boolean desc) {
 		if (desc)
 			return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc");
 		else
@@ -377,12 +377,12 @@ public class POSPersister {
 
 	}
 
-	public static List listAll(Class<?> clazz, String query, String orderByCol1, String orderByCol2) {
+	public static List<?> listAll(Class<?> clazz, String query, String orderByCol1, String orderByCol2) {
 		return searchFor("FROM " + clazz.getSimpleName() + query + " order by " + orderByCol1 + " desc, " + orderByCol2
 				+ " desc");
 	}
 
-	public static List selectTop(Class<?> clazz, String condition, int number) {
+	public static List<?> selectTop(Class<?> clazz, String condition, int number) {
 		return selectTop(clazz, condition, number, " asc", null);
 	}
 
@@ -390,18 +390,18 @@ public class POSPersister {
 		return selectTop(clazz, condition, number, " asc", parameters);
 	}
 
-	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, false, orderBy);
 	}
 
-	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, List<String> columnsToGet, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, filterOnDimensions, null, columnsToGet,
 				orderBy);
 	}
 
-	public static List selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
+	public static List<?> selectTop(Class<?> clazz, String condition, int number, String descOrAsc,
 			Map<String, Object> parameters, boolean filterOnDimensions, String... orderBy) {
 		return selectTop(clazz, condition, number, descOrAsc, parameters, filterOnDimensions, null, null, orderBy);
 	}
@@ -533,11 +533,11 @@ public class POSPersister {
 		return fields;
 	}
 
-	public static List searchFor(String query, DTOPageData pageData) {
+	public static List<?> searchFor(String query, DTOPageData pageData) {
 		return searchFor(query, null, pageData);
 	}
 
-	public static List searchFor(String query) {
+	public static List<?> searchFor(String query) {
 		return searchFor(query, new HashMap<>());
 	}
 

@@ -53,7 +53,7 @@ import javafx.stage.Stage;
 /**
  * Issue 12: sell and pay on the sales screen the program draws after a shift opens (prices from
  * price list PL1 of the ERP stand-in: I001 1.50/piece, 15.00/box of barcode 6001000000019, I002 3.25,
- * I003 2.00).
+ * I003 2.00; I005 10.00, with tax plan VAT14).
  */
 class SellAndPayTest {
 
@@ -233,6 +233,22 @@ class SellAndPayTest {
 			return null;
 		});
 		assertMoney("6.50", doc.getNetPrice());
+	}
+
+	@Test
+	void taxPlanOfI005AddsItsTaxAndRemoveTaxesTakesItOff() throws Exception {
+		// I005 10.00 carries tax plan VAT14 (14% tax 1 for legal entity LE1)
+		POSSalesInvoice doc = sell("I005");
+		assertMoney("14", line(doc, 0).getTax1().getPercentage());
+		assertMoney("1.40", doc.getTax1Total());
+		assertMoney("11.40", doc.getNetPrice());
+		onFx(() -> {
+			screen.removeTaxesAction(); // the toolbar's "Remove Taxes" button
+			return null;
+		});
+		assertMoney("0", line(doc, 0).getTax1().getPercentage());
+		assertMoney("0", doc.getTax1Total());
+		assertMoney("10.00", doc.getNetPrice());
 	}
 
 	@Test

@@ -15,11 +15,6 @@ public class EntityFieldPair implements Serializable {
 	public EntityFieldPair() {
 	}
 
-	public EntityFieldPair(String entityType, String fieldId) {
-		this.entityType = entityType;
-		this.fieldId = fieldId;
-	}
-
 	public EntityFieldPair(String key) {
 		int colon = key.indexOf(':');
 		this.entityType = colon < 0 ? key : key.substring(0, colon);

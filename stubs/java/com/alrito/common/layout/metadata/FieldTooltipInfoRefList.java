@@ -14,10 +14,6 @@ public class FieldTooltipInfoRefList extends ArrayList<FieldTooltipInfoRefList.F
 		public FieldTooltipInfoRef() {
 		}
 
-		public FieldTooltipInfoRef(int index) {
-			this.index = index;
-		}
-
 		public int getIndex() {
 			return index;
 		}

@@ -4,7 +4,6 @@ package com.alrito.erp.guiserver.standin;
 import com.alrito.common.ResultDTO;
 import com.alrito.common.ServiceResponse;
 import com.alrito.common.flatobjects.EntityReferenceData;
-import com.alrito.contracts.common.dtos.BaseEntityDTO;
 import com.alrito.contracts.common.dtos.DTOMoney;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
 import com.alrito.contracts.common.dtos.results.GetResult;
@@ -203,16 +202,8 @@ public class POSUtilityReturnsService {
 		coupon.setTarget(req.getPointsOwner());
 		coupon.setGenFrom(req.getDoc());
 		coupon.setRegisterId(req.getRegisterId());
-		ERPRecord register = store.findById("NamaPOSRegister", req.getRegisterId());
-		if (register != null) {
-			// the coupon takes the dimensions of the register it is redeemed on
-			BaseEntityDTO dims = (BaseEntityDTO) register.dto();
-			coupon.setLegalEntity(dims.getLegalEntity());
-			coupon.setBranch(dims.getBranch());
-			coupon.setSector(dims.getSector());
-			coupon.setDepartment(dims.getDepartment());
-			coupon.setAnalysisSet(dims.getAnalysisSet());
-		}
+		// the coupon takes the dimensions of the register it is redeemed on
+		POSUtilityService.takeDims(coupon, store.findById("NamaPOSRegister", req.getRegisterId()));
 		req.setRedeemedAmount(amount);
 		store.keep(REDEEM_TYPE, req);
 		store.keep(COUPON_TYPE, coupon);

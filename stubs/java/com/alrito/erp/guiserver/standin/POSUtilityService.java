@@ -122,7 +122,11 @@ public class POSUtilityService {
 	}
 
 	private void takeRegisterDims(com.alrito.contracts.common.dtos.BaseEntityDTO entity, String registerCode) {
-		ERPRecord register = store.findByCode(REGISTER_TYPE, registerCode);
+		takeDims(entity, store.findByCode(REGISTER_TYPE, registerCode));
+	}
+
+	/** The entity takes the dimensions of the register record (none when the record is null). */
+	static void takeDims(com.alrito.contracts.common.dtos.BaseEntityDTO entity, ERPRecord register) {
 		if (register == null)
 			return;
 		com.alrito.contracts.common.dtos.BaseEntityDTO dims = (com.alrito.contracts.common.dtos.BaseEntityDTO) register.dto();

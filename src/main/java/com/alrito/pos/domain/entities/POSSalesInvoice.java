@@ -694,7 +694,6 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 		return posResult;
 	}
 
-	@Override
 	public POSResult writeDocToServerFirst(POSRegistery register, List<PaymentInfo> creditNoteInfos) {
 		POSResult posResult = new POSResult();
 		List<ServiceResponse> serviceResponses = POSDataWriterUtil.writeInvoicesToNamaFirst(register, Arrays.asList(this));

@@ -29,27 +29,11 @@ public class ChangePasswordRequest {
 		this.userId = userId;
 	}
 
-	public String getOldPassword() {
-		return oldPassword;
-	}
-
-	public void setOldPassword(String oldPassword) {
-		this.oldPassword = oldPassword;
-	}
-
 	public String getNewPassword() {
 		return newPassword;
 	}
 
 	public void setNewPassword(String newPassword) {
 		this.newPassword = newPassword;
-	}
-
-	public boolean isChangeOnNextLogin() {
-		return changeOnNextLogin;
-	}
-
-	public void setChangeOnNextLogin(boolean changeOnNextLogin) {
-		this.changeOnNextLogin = changeOnNextLogin;
 	}
 }

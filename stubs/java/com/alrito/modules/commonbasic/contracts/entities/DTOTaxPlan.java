@@ -9,6 +9,12 @@ import com.alrito.modules.commonbasic.contracts.valueobjects.DTOTaxConfiguration
 import java.util.Date;
 import java.util.List;
 
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
 public class DTOTaxPlan extends MasterFileDTO {
 	private List<DTOLegalEntityTax> legalEntityTaxes;
 	private DTOTaxConfiguration taxConfiguration;

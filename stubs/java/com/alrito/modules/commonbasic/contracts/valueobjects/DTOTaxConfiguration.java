@@ -1,6 +1,10 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.commonbasic.contracts.valueobjects;
 
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
 public class DTOTaxConfiguration {
 	private Boolean priceIncludesTax;
 	private Boolean priceIncludesTax2;

@@ -23,14 +23,6 @@ public class DTOPOSCalcCouponValueRequest extends NaMaDTO {
 		this.couponCode = couponCode;
 	}
 
-	public BigDecimal getNetValue() {
-		return netValue;
-	}
-
-	public void setNetValue(BigDecimal netValue) {
-		this.netValue = netValue;
-	}
-
 	public BigDecimal getRemainingValue() {
 		return remainingValue;
 	}

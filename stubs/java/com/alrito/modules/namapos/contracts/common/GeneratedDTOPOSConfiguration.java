@@ -154,7 +154,6 @@ public class GeneratedDTOPOSConfiguration {
 	private Boolean moveAmountToFirstPaymentMethod;
 	private Boolean mustAddItemFreeItemsBeforePayment;
 	private ViewNotificationContent notificationContent;
-	private EntityReferenceData nullItem;
 	private Boolean openDrawerWithPayment;
 	private List<DTOPOSConfigPayMethodLine> paymentMethods;
 	private String paymentSoundPath;
@@ -1141,14 +1140,6 @@ public class GeneratedDTOPOSConfiguration {
 
 	public void setNotificationContent(ViewNotificationContent notificationContent) {
 		this.notificationContent = notificationContent;
-	}
-
-	public EntityReferenceData getNullItem() {
-		return nullItem;
-	}
-
-	public void setNullItem(EntityReferenceData nullItem) {
-		this.nullItem = nullItem;
 	}
 
 	public Boolean getOpenDrawerWithPayment() {

@@ -36,14 +36,6 @@ public class POSWriteRequest extends NaMaDTO {
 		this.registerCode = registerCode;
 	}
 
-	public String getCurrentRelease() {
-		return currentRelease;
-	}
-
-	public void setCurrentRelease(String currentRelease) {
-		this.currentRelease = currentRelease;
-	}
-
 	public String getPosDocCode() {
 		return posDocCode;
 	}

@@ -37,30 +37,6 @@ public class DTOPaymentMethodInfo extends NaMaDTO {
 		this.value = value;
 	}
 
-	public BigDecimal getInvoiceNet() {
-		return invoiceNet;
-	}
-
-	public void setInvoiceNet(BigDecimal invoiceNet) {
-		this.invoiceNet = invoiceNet;
-	}
-
-	public BigDecimal getRemaining() {
-		return remaining;
-	}
-
-	public void setRemaining(BigDecimal remaining) {
-		this.remaining = remaining;
-	}
-
-	public Integer getDecimalPlaces() {
-		return decimalPlaces;
-	}
-
-	public void setDecimalPlaces(Integer decimalPlaces) {
-		this.decimalPlaces = decimalPlaces;
-	}
-
 	public String getProcessNumber() {
 		return processNumber;
 	}

@@ -1,6 +1,0 @@
-// Replaces part of the maker's library for this build: only the constants this program uses.
-package com.alrito.modules.namapos.enums;
-
-public enum POSDocPriceCode {
-	CustomerDocPriceCode
-}
