@@ -162,7 +162,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Optional;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -812,9 +811,10 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
         NamaCheckBox movable = new NamaCheckBox("movable");
         movable.setSelected(true);
-        // keep presses and drags on the check box from moving the pad
-        movable.setOnMousePressed(event -> event.consume());
-        movable.setOnMouseDragged(event -> event.consume());
+        // presses and drags on the check box are passed on to the pad, so the pad can be moved
+        // by it as well
+        movable.setOnMousePressed(event -> forwardNumbersPadClick(event));
+        movable.setOnMouseDragged(event -> forwardNumbersPadDrag(event));
 
         PosKeyPad posKeyPad = new PosKeyPad(stage);
         NamaVBox numbersPadContent = new NamaVBox(posKeyPad.drawItemCodeKeys(), movable);
@@ -2069,9 +2069,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
             }
 
         };
-        tableCell.setOnMouseClicked(event -> {
-            clickFunc.accept(tableCell, event);
-        });
+        tableCell.setOnMouseClicked(event -> handlePrimaryClick(clickFunc, tableCell, event));
         return tableCell;
     }
 
@@ -3584,14 +3582,14 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
     }
 
     /**
-     * Lines are matched with Objects.equals, and only the size of the intersection is used. For
+     * Lines are matched with linesEqual, and only the size of the intersection is used. For
      * example, 3 details with 2 equal lines in fetchDetails gives 2 != 3, so the method returns
      * true.
      */
     private boolean hasChangedLines(List<AbsPOSSalesLine> fetchDetails, List<AbsPOSSalesLine> details) {
         List<AbsPOSSalesLine> intersection = new ArrayList<>();
         CollectionsUtility.compareTwoLists(details, fetchDetails
-                , (detail, fetched) -> Objects.equals(detail, fetched)
+                , (detail, fetched) -> linesEqual(detail, fetched)
                 , intersection, new ArrayList<>(), new ArrayList<>());
         return intersection.size() != details.size();
     }
