@@ -8,10 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,13 +30,17 @@ import com.alrito.modules.namapos.contracts.common.DTODocToPayReq;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSCancelReservation;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSOrderReservation;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSStockReceipt;
+import com.alrito.namacontrols.NamaDatePicker;
 import com.alrito.namacontrols.NamaPOSSearchDialog;
+import com.alrito.namacontrols.NamaTimeField;
 import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentDialogHelper;
+import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentToRegistery;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
@@ -55,6 +63,11 @@ import com.alrito.pos.domain.valueobjects.POSQuantity;
 import com.alrito.pos.orm.POSEntityMediator;
 import com.alrito.pos.orm.POSEntitySaveRequest;
 import com.alrito.modules.supplychain.contracts.details.DTOBasicSCDocumentLine;
+
+import javafx.event.Event;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
 
 /**
  * Issue 15: reservations and their cancellation, the stock documents, and cash payments and
@@ -172,6 +185,54 @@ class ReservationsStockDocsAndCashTest {
 		POSResourcesUtil.updateDocDateAndTime(refund);
 		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(refund).isSucceeded());
 		assertTrue(POSPersister.<PosCancelReservation>findByCode(PosCancelReservation.class, cancelCode).getPaid());
+	}
+
+	private static <T> T onFx(Callable<T> work) throws Exception {
+		CompletableFuture<T> future = new CompletableFuture<>();
+		javafx.application.Platform.runLater(() -> {
+			try {
+				future.complete(work.call());
+			} catch (Throwable e) {
+				future.completeExceptionally(e);
+			}
+		});
+		return future.get(60, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void reservationSavedByF5OnItsScreenKeepsTheDateAndTimesTyped() throws Exception {
+		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
+		AbsPosSalesScreen screen = onFx(() -> {
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.POSOrderReservation);
+			s.draw(new Stage(), POSDocumentType.POSOrderReservation);
+			return s;
+		});
+		POSOrderReservation doc = onFx(() -> {
+			screen.getItemCodeField().getCodeBox().setText("I001");
+			Event.fireEvent(screen.getItemCodeField(),
+					new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+			((NamaTimeField) field(screen, "fromTime")).setText("18:00");
+			((NamaTimeField) field(screen, "toTime")).setText("20:00");
+			((NamaDatePicker) field(screen, "reservationDate")).setValue(LocalDate.now().plusDays(3));
+			return (POSOrderReservation) screen.getSalesDoc();
+		});
+		// F5 with doNotShowPaymentDialogInReservation, on a later pulse than the typing
+		onFx(() -> {
+			screen.saveDocWithoutPaymentAction();
+			return null;
+		});
+		POSOrderReservation stored = POSPersister.findByCode(POSOrderReservation.class, doc.getCode());
+		assertNotNull(stored, doc.getCode());
+		assertEquals(java.sql.Date.valueOf(LocalDate.now().plusDays(3)).toString(),
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(stored.getReservationDate()));
+		assertEquals("18:00", new java.text.SimpleDateFormat("HH:mm").format(stored.getFromTime()));
+		assertEquals("20:00", new java.text.SimpleDateFormat("HH:mm").format(stored.getToTime()));
+	}
+
+	private static Object field(AbsPosSalesScreen screen, String name) throws Exception {
+		java.lang.reflect.Field f = AbsPosSalesScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen);
 	}
 
 	@Test
