@@ -1,6 +1,4 @@
-// Stand-in for the payment terminal app that the POS reaches on http://localhost:7842/payInvoice/{amount}:
-// a plain stand-in that declines every payment (unpaid). Start it with
-// `java -cp target/classes standins.PaymentTerminalStandIn [port]`.
+// Stand-in for the payment terminal app (http://localhost:7842/payInvoice/{amount}), for this build: it declines.
 package standins;
 
 import java.io.IOException;
@@ -11,6 +9,10 @@ import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpServer;
 
+/**
+ * A plain stand-in for the payment terminal app that declines every payment (unpaid). Start it
+ * with {@code java -cp target/classes standins.PaymentTerminalStandIn [port]}.
+ */
 public class PaymentTerminalStandIn {
 
 	/** The answer of the terminal: a payment line whose gateway properties carry a refusal. */

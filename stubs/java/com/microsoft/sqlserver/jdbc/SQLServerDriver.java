@@ -1,6 +1,4 @@
-// Stand-in for the local SQL Server and its JDBC driver: takes the program's
-// jdbc:sqlserver://host:port;database=NAME URLs and hands on to an H2 file database per database name
-// (H2 in MSSQLServer mode), under the folder of the system property nama.h2.dir (default ./h2db).
+// Stand-in for the local SQL Server and its JDBC driver, for this build: hands the program's connections on to H2.
 package com.microsoft.sqlserver.jdbc;
 
 import java.lang.reflect.InvocationHandler;
@@ -20,6 +18,11 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/**
+ * Takes the program's jdbc:sqlserver://host:port;database=NAME URLs and hands on to an H2 file
+ * database per database name (H2 in MSSQLServer mode), under the folder of the system property
+ * nama.h2.dir (default ./h2db).
+ */
 public class SQLServerDriver implements Driver {
 
 	private static final String PREFIX = "jdbc:sqlserver://";
