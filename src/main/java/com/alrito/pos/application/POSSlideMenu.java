@@ -1180,7 +1180,7 @@ public class POSSlideMenu extends NamaVBox {
 		// unchanged; any effect comes only from what saveOrUpdate does on save.
 		recommitInvoice.setOnAction(event -> {
 			List<POSSalesInvoice> list = (List<POSSalesInvoice>) POSPersister.listAll(POSSalesInvoice.class,
-					" WHERE  valueDate > '2024-05-26'");
+					" WHERE  valueDate > {d '2024-05-26'}");
 			for (POSSalesInvoice invoice : list) {
 				POSPersister.saveOrUpdate(invoice);
 			}
