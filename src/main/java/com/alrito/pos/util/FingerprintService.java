@@ -121,7 +121,8 @@ public class FingerprintService {
         
         // Stored in the field so stopCapture, called from another thread, can stop the capture
         // while poll is still waiting.
-        capture = DPFPGlobal.getCaptureFactory().createCapture();
+        DPFPCapture capture = DPFPGlobal.getCaptureFactory().createCapture();
+        this.capture = capture;
         capture.setReaderSerialNumber(activeReaderSerial);
         capture.setPriority(DPFPCapturePriority.CAPTURE_PRIORITY_LOW);
         

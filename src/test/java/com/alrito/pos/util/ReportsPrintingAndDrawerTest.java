@@ -45,6 +45,7 @@ import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCreditNote;
+import com.alrito.pos.domain.entities.POSDiscountCoupon;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReportDefinition;
@@ -102,7 +103,11 @@ class ReportsPrintingAndDrawerTest {
 
 	/** Sells two of item I003 at 2.5 on the screen's invoice and pays it in cash, as the payment dialog's OK does. */
 	private static POSSalesInvoice sellAndPay() throws Exception {
-		POSSalesInvoice doc = onFx(() -> {
+		return pay(newInvoiceWithLine(), false);
+	}
+
+	private static POSSalesInvoice newInvoiceWithLine() throws Exception {
+		return onFx(() -> {
 			screen.addNewDocument();
 			POSSalesInvoice d = (POSSalesInvoice) screen.getSalesDoc();
 			AbsPOSSalesLine line = d.createBasicLine();
@@ -120,7 +125,11 @@ class ReportsPrintingAndDrawerTest {
 			d.updateLineAndTotalMoney(null, true);
 			return d;
 		});
+	}
+
+	private static POSSalesInvoice pay(POSSalesInvoice doc, boolean delayed) throws Exception {
 		PayRequest request = new PayRequest();
+		request.setDelayPayment(delayed);
 		request.setSalesDoc(doc);
 		request.setScreen(screen);
 		request.setValue(doc.calcDocumentNet());
@@ -232,6 +241,46 @@ class ReportsPrintingAndDrawerTest {
 			if (element instanceof JRPrintText printText)
 				text.append(printText.getFullText()).append('\n');
 		assertTrue(text.toString().contains(paid.getCode()), text.toString());
+	}
+
+	@Test
+	void prepFormPrintsWithHoldAndWithDelayedPaymentAsTheRegisterSays() throws Exception {
+		POSRegistery current = POSResourcesUtil.fetchMainRegister();
+		current.setPrintPrepFormWithHold("Yes");
+		current.setPrintPrepFormWithDelayPay("Yes");
+		try {
+			POSSalesInvoice held = newInvoiceWithLine();
+			onFx(() -> {
+				screen.holdInvoice();
+				return null;
+			});
+			POSSalesInvoice delayed = pay(newInvoiceWithLine(), true);
+			// the prep form's print thread dates the printed lines
+			for (int i = 0; i < 60 && (held.getDetails().getFirst().getPrepFormPrintDate() == null
+					|| delayed.getDetails().getFirst().getPrepFormPrintDate() == null); i++)
+				Thread.sleep(250);
+			assertTrue(POSPersister.findByID(POSSalesInvoice.class, held.getId()).getHold());
+			assertNotNull(held.getDetails().getFirst().getPrepFormPrintDate());
+			assertNotNull(delayed.getDetails().getFirst().getPrepFormPrintDate());
+		} finally {
+			current.setPrintPrepFormWithHold(null);
+			current.setPrintPrepFormWithDelayPay(null);
+		}
+	}
+
+	@Test
+	void couponGeneratedFromAnInvoicePrintsItsForm() throws Exception {
+		POSSalesInvoice paid = sellAndPay();
+		com.alrito.pos.application.POSCreditNoteAndCouponUtil.genAndPrintCouponFromSalesOffer(register, null, null,
+				new Date(), null, new BigDecimal("3.5"), true, null, paid);
+		List<?> coupons = List.of();
+		for (int i = 0; i < 60 && (coupons.isEmpty() || ((POSDiscountCoupon) coupons.getFirst()).getPrintCount() == 0); i++) {
+			Thread.sleep(250);
+			coupons = POSPersister.listAll(POSDiscountCoupon.class, " WHERE fromInvoiceId = :id",
+					new HashMap<>(Map.of("id", paid.getId())), null);
+		}
+		assertEquals(1, coupons.size());
+		assertEquals(1, ((POSDiscountCoupon) coupons.getFirst()).getPrintCount());
 	}
 
 	@Test
