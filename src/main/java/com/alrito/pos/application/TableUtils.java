@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.TreeMap;
 
 import javafx.collections.ListChangeListener;
+import javafx.scene.Node;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.SelectionMode;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
@@ -82,7 +84,7 @@ public class TableUtils {
 		StringBuilder text = new StringBuilder();
 		List<String> titles = new ArrayList<>();
 		for (TableColumn column : table.getVisibleLeafColumns())
-			titles.add(ObjectChecker.toStringOrEmpty(column.getText()));
+			titles.add(columnTitle(column));
 		text.append(String.join("\t", titles)).append('\n');
 		for (int row = 0; row < table.getItems().size(); row++) {
 			List<String> cells = new ArrayList<>();
@@ -103,6 +105,15 @@ public class TableUtils {
 	private static String cellText(TableColumn column, int row) {
 		Object value = column.getCellData(row);
 		return value == null ? "" : value.toString();
+	}
+
+	/** A column whose title is a label in its graphic (POSTableColumn) gives that label's text. */
+	@SuppressWarnings("rawtypes")
+	private static String columnTitle(TableColumn column) {
+		if (ObjectChecker.isNotEmptyOrNull(column.getText()) || column.getGraphic() == null)
+			return ObjectChecker.toStringOrEmpty(column.getText());
+		Node label = column.getGraphic().lookup(".label");
+		return label instanceof Labeled labeled ? ObjectChecker.toStringOrEmpty(labeled.getText()) : "";
 	}
 
 	private static void putOnClipboard(String text) {

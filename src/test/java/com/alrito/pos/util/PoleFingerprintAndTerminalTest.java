@@ -186,6 +186,38 @@ class PoleFingerprintAndTerminalTest {
 		}));
 	}
 
+	/** A stopped listener's scan ending late (login screen left for a dialog) must not stop the next scan. */
+	@Test
+	void anEndingEarlierScanDoesNotStopTheNextOne() throws Exception {
+		Path reader = Files.createTempDirectory("reader");
+		System.setProperty("dpfp.samples.dir", reader.toString());
+		FingerprintService service = FingerprintService.getInstance();
+		service.setActiveReader(reader.getFileName().toString());
+		Thread earlier = new Thread(() -> {
+			try {
+				service.captureSample(status -> {
+				});
+			} catch (InterruptedException e) {
+			}
+		});
+		earlier.start();
+		Thread.sleep(500);
+		service.stopCapture();
+		CompletableFuture<Object> next = CompletableFuture.supplyAsync(() -> {
+			try {
+				return service.captureSample(status -> {
+				});
+			} catch (InterruptedException e) {
+				return null;
+			}
+		});
+		Thread.sleep(500);
+		earlier.interrupt();
+		earlier.join();
+		writeFinger(reader.resolve("next.png"), 5);
+		assertTrue(next.get(10, TimeUnit.SECONDS) != null);
+	}
+
 	@Test
 	void terminalDeclinesAndThePaymentIsRefused() throws Exception {
 		HttpServer terminal = PaymentTerminalStandIn.start(0);
