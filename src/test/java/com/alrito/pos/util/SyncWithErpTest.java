@@ -1,6 +1,7 @@
 package com.alrito.pos.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,15 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableView;
+import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.input.Clipboard;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,6 +40,7 @@ import com.alrito.pos.domain.entities.POSNotification;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSTableColumn;
 import com.alrito.pos.domain.valueobjects.POSItemCurrentQuantitySysEntry;
 import com.alrito.pos.orm.POSEntityMediator;
 import com.alrito.pos.orm.POSEntitySaveRequest;
@@ -256,6 +267,28 @@ class SyncWithErpTest {
 		List<Object[]> numbers = POSPersister.executeSelect("select lineNumber from POSSalesInvoiceLine",
 				" where invoice_id = :id order by lineNumber", POSPersister.params("id", invoice.getId()));
 		assertEquals(List.of(0, 1), numbers.stream().map(n -> ((Number) n[0]).intValue()).toList());
+	}
+
+	@Test
+	void copyOfTheErrorsTableStartsWithTheColumnTitles() throws Exception {
+		POSError error = new POSError();
+		error.setCode(unique("ERR-"));
+		CompletableFuture<String> copied = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				TableView<POSError> table = new TableView<>(FXCollections.observableArrayList(error));
+				TableColumn<POSError, String> codeCol = new POSTableColumn<>("code");
+				codeCol.setCellValueFactory(new PropertyValueFactory<>("code"));
+				table.getColumns().add(codeCol);
+				com.alrito.pos.application.TableUtils.copyAllCellsToClipboard(table);
+				copied.complete(Clipboard.getSystemClipboard().getString());
+			} catch (Throwable e) {
+				copied.completeExceptionally(e);
+			}
+		});
+		String[] lines = copied.get(10, TimeUnit.SECONDS).split("\n");
+		assertFalse(lines[0].isBlank());
+		assertEquals(error.getCode(), lines[1]);
 	}
 
 	@Test
