@@ -1,5 +1,7 @@
 package com.alrito.namacontrols.tablecells;
 
+import static com.alrito.pos.application.POSResourcesUtil.toLocalDate;
+
 import com.alrito.pos.application.POSSavable;
 import com.alrito.pos.util.POSLogger;
 
@@ -86,14 +88,6 @@ public class NamaPOSDatePickerCell<S, T extends Date> extends TableCell<S, T> {
 	private void showDate(T date) {
 		setGraphic(null);
 		setText(date == null ? "" : new SimpleDateFormat("yyyy/MM/dd").format(date));
-	}
-
-	private static LocalDate toLocalDate(Date date) {
-		if (date == null)
-			return null;
-		if (date instanceof java.sql.Date sqlDate)
-			return sqlDate.toLocalDate();
-		return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
 	@SuppressWarnings("unchecked")

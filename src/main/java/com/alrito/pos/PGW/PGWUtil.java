@@ -146,18 +146,14 @@ public class PGWUtil {
 	}
 
 	/**
-	 * True when the gateway's properties show a charged card, by the rules validatePGWResponse
-	 * applies: no failure message, a card type or a non-zero auth code, and some transaction data.
+	 * True when the gateway's properties show a charged card: validatePGWResponse's checks of the properties pass.
 	 */
 	public static boolean cardWasCharged(DTOPGWProperties pgwProperties) {
-		if (pgwProperties == null || isNotEmptyOrNull(pgwProperties.getFailureMessage()))
+		if (pgwProperties == null)
 			return false;
-		String authCode = pgwProperties.getAuthCode();
-		if (isEmptyOrNull(pgwProperties.getCardType()) && (isEmptyOrNull(authCode) || authCode.matches("0+")))
-			return false;
-		return !areAllEmptyOrNull(pgwProperties.getMerchantId(), pgwProperties.getEcrRefNum(), pgwProperties.getSchemeId(),
-				pgwProperties.getTerminalId(), pgwProperties.getStanNum(), pgwProperties.getPanNum(), authCode,
-				pgwProperties.getCardType(), pgwProperties.getMaskedCardNumber(), pgwProperties.getDe55Response());
+		POSResult result = new POSResult();
+		validatePGWProperties(pgwProperties, result);
+		return result.isSucceeded();
 	}
 
 	/**
@@ -167,7 +163,13 @@ public class PGWUtil {
 	 */
 	public static void validatePGWResponse(TerminalPaymentResp terminalPaymentResp, POSResult result) {
 		POSPaymentMethod paymentMethod = terminalPaymentResp.getMethod();
-		DTOPGWProperties pgwProperties = terminalPaymentResp.getLine().getPgwProperties();
+		validatePGWProperties(terminalPaymentResp.getLine().getPgwProperties(), result);
+		if (paymentMethod == null) { // Do not Purchase if the payment Property does not exist
+			result.failure("There is no payment method matched pgw properties");
+		}
+	}
+
+	private static void validatePGWProperties(DTOPGWProperties pgwProperties, POSResult result) {
 		String cardType = pgwProperties.getCardType();
 		final String authCode = pgwProperties.getAuthCode();
 		if (isNotEmptyOrNull(pgwProperties.getFailureMessage())) {
@@ -180,9 +182,6 @@ public class PGWUtil {
 				pgwProperties.getStanNum(), pgwProperties.getPanNum(), authCode, pgwProperties.getCardType(), pgwProperties.getMaskedCardNumber(),
 				pgwProperties.getDe55Response())) {
 			result.failure("Purchase Transaction not completed successfully");
-		}
-		if (paymentMethod == null) { // Do not Purchase if the payment Property does not exist
-			result.failure("There is no payment method matched pgw properties");
 		}
 	}
 }

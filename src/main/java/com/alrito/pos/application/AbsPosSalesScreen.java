@@ -8566,6 +8566,13 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 	}
 
 
+	private void runPostSaveLater(Void c) {
+		// The post-save action is queued on the JavaFX thread to run after the current event has
+		// been handled.
+		Platform.runLater(() -> doPostSaveAction());
+
+
+	}
 
 	private void handleSaveWithoutPayment(ActionEvent e) {
 		saveDocWithoutPaymentAction();

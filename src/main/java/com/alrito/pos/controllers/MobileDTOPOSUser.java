@@ -7,16 +7,12 @@ import java.io.Serializable;
 import java.util.UUID;
 
 /**
- * The user a mobile client logged in as: ids, login name, names, employee and preferred language.
+ * The user a mobile client logged in as (id, code and names in the base): login name, employee and preferred language.
  * The password is not sent.
  */
-public class MobileDTOPOSUser implements Serializable {
+public class MobileDTOPOSUser extends MobilePOSMasterFileBaseDTO<POSUser> implements Serializable {
 
-	private UUID id;
 	private String userId;
-	private String code;
-	private String name1;
-	private String name2;
 	private UUID empId;
 	private String preferredLanguage;
 
@@ -24,21 +20,10 @@ public class MobileDTOPOSUser implements Serializable {
 	}
 
 	public MobileDTOPOSUser(POSUser user) {
-		setId(user.getId());
+		super(user);
 		setUserId(user.getUserId());
-		setCode(user.getCode());
-		setName1(user.getName1());
-		setName2(user.getName2());
 		setEmpId(user.getEmpId());
 		setPreferredLanguage(ObjectChecker.toStringOrEmpty(user.getPreferredLanguage()));
-	}
-
-	public UUID getId() {
-		return id;
-	}
-
-	public void setId(UUID id) {
-		this.id = id;
 	}
 
 	public String getUserId() {
@@ -47,30 +32,6 @@ public class MobileDTOPOSUser implements Serializable {
 
 	public void setUserId(String userId) {
 		this.userId = userId;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getName1() {
-		return name1;
-	}
-
-	public void setName1(String name1) {
-		this.name1 = name1;
-	}
-
-	public String getName2() {
-		return name2;
-	}
-
-	public void setName2(String name2) {
-		this.name2 = name2;
 	}
 
 	public UUID getEmpId() {

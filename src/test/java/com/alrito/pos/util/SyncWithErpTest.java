@@ -208,7 +208,7 @@ class SyncWithErpTest {
 	void serverNotificationsAndInternalMessagesTravel() throws Exception {
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		List<POSNotification> notifications = POSDataReaderUtil.readEmpNotifications();
-		assertEquals("PI-0001", notifications.get(0).getOwnerCode());
+		assertEquals("Purchase invoice PI-0001 waits for your approval", notifications.get(0).getSubject());
 
 		POSDataReaderUtil.syncSelectedTypes(List.of("Employee"));
 		POSInternalMessage message = new POSInternalMessage();

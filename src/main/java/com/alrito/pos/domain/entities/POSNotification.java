@@ -18,16 +18,8 @@ public class POSNotification {
 		this.subject = subject;
 	}
 
-	public String getOwnerCode() {
-		return ownerCode;
-	}
-
 	public void setOwnerCode(String ownerCode) {
 		this.ownerCode = ownerCode;
-	}
-
-	public String getOwnerType() {
-		return ownerType;
 	}
 
 	public void setOwnerType(String ownerType) {
