@@ -1,44 +1,5 @@
 // Replaces part of the maker's library for this build: only the members this program calls.
 package com.alrito.modules.namapos.contracts.details;
 
-import com.alrito.common.NaMaDTO;
-import com.alrito.common.flatobjects.EntityReferenceData;
-
-public class DTOPOSConfigFavouriteDocLine extends NaMaDTO {
-	private String btnArabicTitle;
-	private String btnEnglishTitle;
-	private EntityReferenceData docCategory;
-	private String entityType;
-
-	public String getBtnArabicTitle() {
-		return btnArabicTitle;
-	}
-
-	public void setBtnArabicTitle(String btnArabicTitle) {
-		this.btnArabicTitle = btnArabicTitle;
-	}
-
-	public String getBtnEnglishTitle() {
-		return btnEnglishTitle;
-	}
-
-	public void setBtnEnglishTitle(String btnEnglishTitle) {
-		this.btnEnglishTitle = btnEnglishTitle;
-	}
-
-	public EntityReferenceData getDocCategory() {
-		return docCategory;
-	}
-
-	public void setDocCategory(EntityReferenceData docCategory) {
-		this.docCategory = docCategory;
-	}
-
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
+public class DTOPOSConfigFavouriteDocLine extends DTOPOSFavouriteDocLine {
 }
