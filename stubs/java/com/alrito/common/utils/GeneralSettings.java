@@ -95,24 +95,9 @@ public class GeneralSettings {
 		savePropertiesAsSections(settingsFilePath);
 	}
 
-	/**
-	 * The value of a password or key setting. A value written as "ENC(...)" is stored encrypted
-	 * (see CryptoUtils) and is given decrypted; any other value is given as written.
-	 */
+	/** The value of a password or key setting, as written. */
 	protected static String findSecuredPassword(String key, String purpose) {
-		String value = getProperty(key);
-		if (value == null)
-			return null;
-		String trimmed = value.trim();
-		if (trimmed.startsWith("ENC(") && trimmed.endsWith(")")) {
-			try {
-				return CryptoUtils.decrypt(trimmed.substring(4, trimmed.length() - 1));
-			} catch (RuntimeException e) {
-				NaMaLogger.error("Could not decrypt the {0} password in setting {1}", purpose, key);
-				return null;
-			}
-		}
-		return value;
+		return getProperty(key);
 	}
 
 	/**
