@@ -11,10 +11,6 @@ public class DTOCustomerWriterReq extends NaMaDTO {
 	private UUID registerId;
 	private DTOCustomer dtoCustomer;
 
-	public UUID getRegisterId() {
-		return registerId;
-	}
-
 	public void setRegisterId(UUID registerId) {
 		this.registerId = registerId;
 	}

@@ -10,16 +10,8 @@ public class DTODataWriterResponse extends NaMaDTO {
 	private String id;
 	private ResultDTO result;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public void setId(String id) {

@@ -16,10 +16,6 @@ public class DTOInvoiceFromServerReq extends NaMaDTO {
 		this.invoiceCode = invoiceCode;
 	}
 
-	public String getDocType() {
-		return docType;
-	}
-
 	public void setDocType(String docType) {
 		this.docType = docType;
 	}

@@ -27,36 +27,16 @@ public class DTOPOSCalcCouponValueRequest extends NaMaDTO {
 		return remainingValue;
 	}
 
-	public void setRemainingValue(BigDecimal remainingValue) {
-		this.remainingValue = remainingValue;
-	}
-
 	public String getCouponCode() {
 		return couponCode;
-	}
-
-	public void setCouponCode(String couponCode) {
-		this.couponCode = couponCode;
-	}
-
-	public String getRegisterBranchId() {
-		return registerBranchId;
 	}
 
 	public void setRegisterBranchId(String registerBranchId) {
 		this.registerBranchId = registerBranchId;
 	}
 
-	public BigDecimal getTotal() {
-		return total;
-	}
-
 	public void setTotal(BigDecimal total) {
 		this.total = total;
-	}
-
-	public BigDecimal getAfterDiscount1() {
-		return afterDiscount1;
 	}
 
 	public void setAfterDiscount1(BigDecimal afterDiscount1) {

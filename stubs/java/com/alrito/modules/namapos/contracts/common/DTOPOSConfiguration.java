@@ -12,8 +12,4 @@ public class DTOPOSConfiguration extends GeneratedDTOPOSConfiguration
 	public String getPriceListDefaultPrice() {
 		return priceListDefaultPrice;
 	}
-
-	public void setPriceListDefaultPrice(String priceListDefaultPrice) {
-		this.priceListDefaultPrice = priceListDefaultPrice;
-	}
 }

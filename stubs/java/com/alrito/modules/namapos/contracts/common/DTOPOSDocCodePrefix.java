@@ -20,15 +20,7 @@ public class DTOPOSDocCodePrefix extends NaMaDTO {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getCodePrefix() {
 		return codePrefix;
-	}
-
-	public void setCodePrefix(String codePrefix) {
-		this.codePrefix = codePrefix;
 	}
 }

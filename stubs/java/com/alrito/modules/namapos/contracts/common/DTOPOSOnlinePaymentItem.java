@@ -12,32 +12,16 @@ public class DTOPOSOnlinePaymentItem extends NaMaDTO {
 	private BigDecimal quantity;
 	private BigDecimal totalAmount;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public BigDecimal getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(BigDecimal quantity) {
 		this.quantity = quantity;
-	}
-
-	public BigDecimal getTotalAmount() {
-		return totalAmount;
 	}
 
 	public void setTotalAmount(BigDecimal totalAmount) {

@@ -23,72 +23,36 @@ public class DTOPOSOnlinePaymentRequest extends NaMaDTO {
 	private String checkoutId;
 	private String comment;
 
-	public String getRegisterId() {
-		return registerId;
-	}
-
 	public void setRegisterId(String registerId) {
 		this.registerId = registerId;
-	}
-
-	public String getPaymentMethodId() {
-		return paymentMethodId;
 	}
 
 	public void setPaymentMethodId(String paymentMethodId) {
 		this.paymentMethodId = paymentMethodId;
 	}
 
-	public String getDocCode() {
-		return docCode;
-	}
-
 	public void setDocCode(String docCode) {
 		this.docCode = docCode;
-	}
-
-	public String getReferenceId() {
-		return referenceId;
 	}
 
 	public void setReferenceId(String referenceId) {
 		this.referenceId = referenceId;
 	}
 
-	public BigDecimal getAmount() {
-		return amount;
-	}
-
 	public void setAmount(BigDecimal amount) {
 		this.amount = amount;
-	}
-
-	public String getCurrencyCode() {
-		return currencyCode;
 	}
 
 	public void setCurrencyCode(String currencyCode) {
 		this.currencyCode = currencyCode;
 	}
 
-	public String getPhoneNumber() {
-		return phoneNumber;
-	}
-
 	public void setPhoneNumber(String phoneNumber) {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public boolean isUseQRCode() {
-		return useQRCode;
-	}
-
 	public void setUseQRCode(boolean useQRCode) {
 		this.useQRCode = useQRCode;
-	}
-
-	public String getCustomerName() {
-		return customerName;
 	}
 
 	public void setCustomerName(String customerName) {
@@ -99,28 +63,12 @@ public class DTOPOSOnlinePaymentRequest extends NaMaDTO {
 		return items;
 	}
 
-	public void setItems(List<DTOPOSOnlinePaymentItem> items) {
-		this.items = items;
-	}
-
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}
 
-	public String getCheckoutId() {
-		return checkoutId;
-	}
-
 	public void setCheckoutId(String checkoutId) {
 		this.checkoutId = checkoutId;
-	}
-
-	public String getComment() {
-		return comment;
 	}
 
 	public void setComment(String comment) {

@@ -43,24 +43,12 @@ public class DTOPOSOnlinePaymentResponse extends NaMaDTO {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public Boolean getCaptured() {
 		return captured;
 	}
 
-	public void setCaptured(Boolean captured) {
-		this.captured = captured;
-	}
-
 	public Boolean getClosedWithoutPayment() {
 		return closedWithoutPayment;
-	}
-
-	public void setClosedWithoutPayment(Boolean closedWithoutPayment) {
-		this.closedWithoutPayment = closedWithoutPayment;
 	}
 
 	public BigDecimal getCapturedAmount() {

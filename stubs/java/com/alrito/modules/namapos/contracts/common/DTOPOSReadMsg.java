@@ -9,24 +9,12 @@ public class DTOPOSReadMsg extends NaMaDTO {
 	private String registerCode;
 	private boolean succeeded;
 
-	public String getQueueId() {
-		return queueId;
-	}
-
 	public void setQueueId(String queueId) {
 		this.queueId = queueId;
 	}
 
-	public String getRegisterCode() {
-		return registerCode;
-	}
-
 	public void setRegisterCode(String registerCode) {
 		this.registerCode = registerCode;
-	}
-
-	public boolean isSucceeded() {
-		return succeeded;
 	}
 
 	public void setSucceeded(boolean succeeded) {

@@ -26,10 +26,6 @@ public class DTOPOSReadQueueRequest extends NaMaDTO {
 		this.registerCode = registerCode;
 	}
 
-	public String getCurrentRelease() {
-		return currentRelease;
-	}
-
 	public void setCurrentRelease(String currentRelease) {
 		this.currentRelease = currentRelease;
 	}
@@ -74,16 +70,8 @@ public class DTOPOSReadQueueRequest extends NaMaDTO {
 		this.entityTypes = entityTypes;
 	}
 
-	public String getScreenProps() {
-		return screenProps;
-	}
-
 	public void setScreenProps(String screenProps) {
 		this.screenProps = screenProps;
-	}
-
-	public String getConnectionProps() {
-		return connectionProps;
 	}
 
 	public void setConnectionProps(String connectionProps) {

@@ -32,32 +32,16 @@ public class DTOPOSRequestOTPRequest extends NaMaDTO {
 		this.pointsOwner = pointsOwner;
 	}
 
-	public EntityReferenceData getCurrency() {
-		return currency;
-	}
-
 	public void setCurrency(EntityReferenceData currency) {
 		this.currency = currency;
-	}
-
-	public String getRegisterId() {
-		return registerId;
 	}
 
 	public void setRegisterId(String registerId) {
 		this.registerId = registerId;
 	}
 
-	public String getEntityId() {
-		return entityId;
-	}
-
 	public void setEntityId(String entityId) {
 		this.entityId = entityId;
-	}
-
-	public Date getValueDate() {
-		return valueDate;
 	}
 
 	public void setValueDate(Date valueDate) {

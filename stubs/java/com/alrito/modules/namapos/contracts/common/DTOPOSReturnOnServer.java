@@ -15,16 +15,8 @@ public class DTOPOSReturnOnServer extends NaMaDTO {
 		return serverDocCode;
 	}
 
-	public void setServerDocCode(String serverDocCode) {
-		this.serverDocCode = serverDocCode;
-	}
-
 	public List<DTOPOSReturnOnServerLine> getLines() {
 		return lines;
-	}
-
-	public void setLines(List<DTOPOSReturnOnServerLine> lines) {
-		this.lines = lines;
 	}
 
 	/** A return found on the server carries the code it was saved under there. */

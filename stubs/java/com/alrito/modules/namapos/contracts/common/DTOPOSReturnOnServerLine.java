@@ -14,15 +14,7 @@ public class DTOPOSReturnOnServerLine extends NaMaDTO {
 		return itemId;
 	}
 
-	public void setItemId(String itemId) {
-		this.itemId = itemId;
-	}
-
 	public BigDecimal getQuantity() {
 		return quantity;
-	}
-
-	public void setQuantity(BigDecimal quantity) {
-		this.quantity = quantity;
 	}
 }

@@ -12,16 +12,8 @@ public class DTOPosGenCodingParamsReq extends NaMaDTO {
 	private List<DTOPOSDocCodePrefix> docCodePrefixes;
 	private int codeSuffixLength;
 
-	public String getRegisterId() {
-		return registerId;
-	}
-
 	public void setRegisterId(String registerId) {
 		this.registerId = registerId;
-	}
-
-	public String getPrefix() {
-		return prefix;
 	}
 
 	public void setPrefix(String prefix) {

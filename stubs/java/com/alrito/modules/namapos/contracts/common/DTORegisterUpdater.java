@@ -15,20 +15,4 @@ public class DTORegisterUpdater extends NaMaDTO {
 		this.registerId = registerId;
 		this.value = value;
 	}
-
-	public String getRegisterId() {
-		return registerId;
-	}
-
-	public void setRegisterId(String registerId) {
-		this.registerId = registerId;
-	}
-
-	public boolean isValue() {
-		return value;
-	}
-
-	public void setValue(boolean value) {
-		this.value = value;
-	}
 }

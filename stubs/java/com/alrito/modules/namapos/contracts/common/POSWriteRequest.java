@@ -24,16 +24,8 @@ public class POSWriteRequest extends NaMaDTO {
 		return dto;
 	}
 
-	public void setDto(NaMaDTO dto) {
-		this.dto = dto;
-	}
-
 	public String getRegisterCode() {
 		return registerCode;
-	}
-
-	public void setRegisterCode(String registerCode) {
-		this.registerCode = registerCode;
 	}
 
 	public String getPosDocCode() {
@@ -42,10 +34,6 @@ public class POSWriteRequest extends NaMaDTO {
 
 	public void setPosDocCode(String posDocCode) {
 		this.posDocCode = posDocCode;
-	}
-
-	public boolean isSaveAsDraft() {
-		return saveAsDraft;
 	}
 
 	public void setSaveAsDraft(boolean saveAsDraft) {
