@@ -33,32 +33,16 @@ public abstract class DTOAbsPOSPaymentRecipt extends BaseEntityDTO {
 		this.valueDate = valueDate;
 	}
 
-	public DTOLargeData getAttachment1() {
-		return attachment1;
-	}
-
 	public void setAttachment1(DTOLargeData attachment1) {
 		this.attachment1 = attachment1;
-	}
-
-	public DTOLargeData getAttachment2() {
-		return attachment2;
 	}
 
 	public void setAttachment2(DTOLargeData attachment2) {
 		this.attachment2 = attachment2;
 	}
 
-	public EntityReferenceData getCurrentRegister() {
-		return currentRegister;
-	}
-
 	public void setCurrentRegister(EntityReferenceData currentRegister) {
 		this.currentRegister = currentRegister;
-	}
-
-	public EntityReferenceData getDocCategory() {
-		return docCategory;
 	}
 
 	public void setDocCategory(EntityReferenceData docCategory) {
@@ -73,16 +57,8 @@ public abstract class DTOAbsPOSPaymentRecipt extends BaseEntityDTO {
 		this.docToPayCode = docToPayCode;
 	}
 
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
-	}
-
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
 		this.firstAuthor = firstAuthor;
-	}
-
-	public Date getIssueDate() {
-		return issueDate;
 	}
 
 	public void setIssueDate(Date issueDate) {
@@ -97,24 +73,12 @@ public abstract class DTOAbsPOSPaymentRecipt extends BaseEntityDTO {
 		this.money = money;
 	}
 
-	public EntityReferenceData getPaymentMethod() {
-		return paymentMethod;
-	}
-
 	public void setPaymentMethod(EntityReferenceData paymentMethod) {
 		this.paymentMethod = paymentMethod;
 	}
 
-	public String getPosCode() {
-		return posCode;
-	}
-
 	public void setPosCode(String posCode) {
 		this.posCode = posCode;
-	}
-
-	public String getPosCreationTime() {
-		return posCreationTime;
 	}
 
 	public void setPosCreationTime(String posCreationTime) {
@@ -129,24 +93,12 @@ public abstract class DTOAbsPOSPaymentRecipt extends BaseEntityDTO {
 		this.remarks = remarks;
 	}
 
-	public String getShiftCode() {
-		return shiftCode;
-	}
-
 	public void setShiftCode(String shiftCode) {
 		this.shiftCode = shiftCode;
 	}
 
-	public String getShiftOpenId() {
-		return shiftOpenId;
-	}
-
 	public void setShiftOpenId(String shiftOpenId) {
 		this.shiftOpenId = shiftOpenId;
-	}
-
-	public EntityReferenceData getSubsidiary() {
-		return subsidiary;
 	}
 
 	public void setSubsidiary(EntityReferenceData subsidiary) {

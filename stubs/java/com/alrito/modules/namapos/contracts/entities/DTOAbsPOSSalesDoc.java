@@ -205,24 +205,12 @@ public abstract class DTOAbsPOSSalesDoc extends BaseEntityDTO implements IDTOPos
 		this.warehouse = warehouse;
 	}
 
-	public String getCustomerTaxRegNo() {
-		return customerTaxRegNo;
-	}
-
 	public void setCustomerTaxRegNo(String customerTaxRegNo) {
 		this.customerTaxRegNo = customerTaxRegNo;
 	}
 
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
-	}
-
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
 		this.firstAuthor = firstAuthor;
-	}
-
-	public Date getIssueDate() {
-		return issueDate;
 	}
 
 	public void setIssueDate(Date issueDate) {
@@ -237,48 +225,24 @@ public abstract class DTOAbsPOSSalesDoc extends BaseEntityDTO implements IDTOPos
 		this.remarks = remarks;
 	}
 
-	public EntityReferenceData getSubsidiary() {
-		return subsidiary;
-	}
-
 	public void setSubsidiary(EntityReferenceData subsidiary) {
 		this.subsidiary = subsidiary;
-	}
-
-	public DTOLargeData getAttachment1() {
-		return attachment1;
 	}
 
 	public void setAttachment1(DTOLargeData attachment1) {
 		this.attachment1 = attachment1;
 	}
 
-	public DTOLargeData getAttachment2() {
-		return attachment2;
-	}
-
 	public void setAttachment2(DTOLargeData attachment2) {
 		this.attachment2 = attachment2;
-	}
-
-	public DTOLargeData getAttachment3() {
-		return attachment3;
 	}
 
 	public void setAttachment3(DTOLargeData attachment3) {
 		this.attachment3 = attachment3;
 	}
 
-	public DTOLargeData getAttachment4() {
-		return attachment4;
-	}
-
 	public void setAttachment4(DTOLargeData attachment4) {
 		this.attachment4 = attachment4;
-	}
-
-	public DTOLargeData getAttachment5() {
-		return attachment5;
 	}
 
 	public void setAttachment5(DTOLargeData attachment5) {

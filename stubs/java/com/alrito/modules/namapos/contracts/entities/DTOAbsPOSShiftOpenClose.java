@@ -27,40 +27,20 @@ public abstract class DTOAbsPOSShiftOpenClose extends BaseEntityDTO {
 		this.valueDate = valueDate;
 	}
 
-	public DTOLargeData getAttachment1() {
-		return attachment1;
-	}
-
 	public void setAttachment1(DTOLargeData attachment1) {
 		this.attachment1 = attachment1;
-	}
-
-	public DTOLargeData getAttachment2() {
-		return attachment2;
 	}
 
 	public void setAttachment2(DTOLargeData attachment2) {
 		this.attachment2 = attachment2;
 	}
 
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
-	}
-
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
 		this.firstAuthor = firstAuthor;
 	}
 
-	public Date getIssueDate() {
-		return issueDate;
-	}
-
 	public void setIssueDate(Date issueDate) {
 		this.issueDate = issueDate;
-	}
-
-	public EntityReferenceData getRegistery() {
-		return registery;
 	}
 
 	public void setRegistery(EntityReferenceData registery) {
@@ -83,24 +63,12 @@ public abstract class DTOAbsPOSShiftOpenClose extends BaseEntityDTO {
 		this.shiftCode = shiftCode;
 	}
 
-	public Date getShiftDate() {
-		return shiftDate;
-	}
-
 	public void setShiftDate(Date shiftDate) {
 		this.shiftDate = shiftDate;
 	}
 
-	public String getShiftTime() {
-		return shiftTime;
-	}
-
 	public void setShiftTime(String shiftTime) {
 		this.shiftTime = shiftTime;
-	}
-
-	public EntityReferenceData getShiftUser() {
-		return shiftUser;
 	}
 
 	public void setShiftUser(EntityReferenceData shiftUser) {

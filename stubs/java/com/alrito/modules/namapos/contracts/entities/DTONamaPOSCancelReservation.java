@@ -25,10 +25,6 @@ public class DTONamaPOSCancelReservation extends DTOAbsPOSSalesDoc {
 	private List<DTONamaPOSSalesReplacementLine> removedLines = new ArrayList<>();
 	private List<DTOPOSSalesInvPaymentLine> payments = new ArrayList<>();
 
-	public BigDecimal getDeductionPercentage() {
-		return deductionPercentage;
-	}
-
 	public void setDeductionPercentage(BigDecimal deductionPercentage) {
 		this.deductionPercentage = deductionPercentage;
 	}
@@ -41,24 +37,12 @@ public class DTONamaPOSCancelReservation extends DTOAbsPOSSalesDoc {
 		this.deductionValue = deductionValue;
 	}
 
-	public Date getDeliveryDate() {
-		return deliveryDate;
-	}
-
 	public void setDeliveryDate(Date deliveryDate) {
 		this.deliveryDate = deliveryDate;
 	}
 
-	public Date getDeliveryTime() {
-		return deliveryTime;
-	}
-
 	public void setDeliveryTime(Date deliveryTime) {
 		this.deliveryTime = deliveryTime;
-	}
-
-	public Date getFromTime() {
-		return fromTime;
 	}
 
 	public void setFromTime(Date fromTime) {
@@ -73,24 +57,12 @@ public class DTONamaPOSCancelReservation extends DTOAbsPOSSalesDoc {
 		this.orderReservation = orderReservation;
 	}
 
-	public BigDecimal getReservationAmount() {
-		return reservationAmount;
-	}
-
 	public void setReservationAmount(BigDecimal reservationAmount) {
 		this.reservationAmount = reservationAmount;
 	}
 
-	public Date getReservationDate() {
-		return reservationDate;
-	}
-
 	public void setReservationDate(Date reservationDate) {
 		this.reservationDate = reservationDate;
-	}
-
-	public Date getToTime() {
-		return toTime;
 	}
 
 	public void setToTime(Date toTime) {
@@ -105,16 +77,8 @@ public class DTONamaPOSCancelReservation extends DTOAbsPOSSalesDoc {
 		this.details = details;
 	}
 
-	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
-		return removedLines;
-	}
-
 	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
 		this.removedLines = removedLines;
-	}
-
-	public List<DTOPOSSalesInvPaymentLine> getPayments() {
-		return payments;
 	}
 
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {

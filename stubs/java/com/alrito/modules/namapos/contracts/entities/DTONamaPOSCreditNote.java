@@ -40,24 +40,12 @@ public class DTONamaPOSCreditNote extends MasterFileDTO {
 		this.money = money;
 	}
 
-	public EntityReferenceData getCreatedFrom() {
-		return createdFrom;
-	}
-
 	public void setCreatedFrom(EntityReferenceData createdFrom) {
 		this.createdFrom = createdFrom;
 	}
 
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
-	}
-
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
 		this.firstAuthor = firstAuthor;
-	}
-
-	public String getRegisterId() {
-		return registerId;
 	}
 
 	public void setRegisterId(String registerId) {

@@ -12,8 +12,4 @@ public class DTONamaPOSCustomerPhoneCountryCodes extends MasterFileDTO {
 	public List<DTOPOSCustomerPhoneCountryCodeLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTOPOSCustomerPhoneCountryCodeLine> details) {
-		this.details = details;
-	}
 }

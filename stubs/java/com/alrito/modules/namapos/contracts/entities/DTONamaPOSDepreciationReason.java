@@ -14,10 +14,6 @@ public class DTONamaPOSDepreciationReason extends MasterFileDTO {
 		return discountLines;
 	}
 
-	public void setDiscountLines(List<DiscountLine> discountLines) {
-		this.discountLines = discountLines;
-	}
-
 	/** One discount the reason applies: the discount it goes to and its percentage. */
 	public static class DiscountLine extends NaMaDTO {
 		private String discount;
@@ -27,16 +23,8 @@ public class DTONamaPOSDepreciationReason extends MasterFileDTO {
 			return discount;
 		}
 
-		public void setDiscount(String discount) {
-			this.discount = discount;
-		}
-
 		public BigDecimal getPercentage() {
 			return percentage;
-		}
-
-		public void setPercentage(BigDecimal percentage) {
-			this.percentage = percentage;
 		}
 	}
 }

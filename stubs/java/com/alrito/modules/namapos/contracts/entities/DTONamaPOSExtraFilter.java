@@ -12,8 +12,4 @@ public class DTONamaPOSExtraFilter extends MasterFileDTO {
 	public List<DTONamaPOSExtraFilterLine> getExtraFilters() {
 		return extraFilters;
 	}
-
-	public void setExtraFilters(List<DTONamaPOSExtraFilterLine> extraFilters) {
-		this.extraFilters = extraFilters;
-	}
 }

@@ -10,8 +10,4 @@ public class DTONamaPOSGenericReference extends MasterFileDTO {
 	public EntityReferenceData getReference() {
 		return reference;
 	}
-
-	public void setReference(EntityReferenceData reference) {
-		this.reference = reference;
-	}
 }

@@ -64,24 +64,12 @@ public class DTONamaPOSInternalMessage extends MasterFileDTO {
 		this.toEmp5 = toEmp5;
 	}
 
-	public String getPosCreationTime() {
-		return posCreationTime;
-	}
-
 	public void setPosCreationTime(String posCreationTime) {
 		this.posCreationTime = posCreationTime;
 	}
 
-	public EntityReferenceData getRegister() {
-		return register;
-	}
-
 	public void setRegister(EntityReferenceData register) {
 		this.register = register;
-	}
-
-	public Date getValueDate() {
-		return valueDate;
 	}
 
 	public void setValueDate(Date valueDate) {

@@ -12,8 +12,4 @@ public class DTONamaPOSInvSavingSettings extends MasterFileDTO {
 	public List<DTONamaPOSInvSavingSettingsLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTONamaPOSInvSavingSettingsLine> details) {
-		this.details = details;
-	}
 }

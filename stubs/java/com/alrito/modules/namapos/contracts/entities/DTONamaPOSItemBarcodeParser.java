@@ -27,79 +27,39 @@ public class DTONamaPOSItemBarcodeParser extends MasterFileDTO {
 		return parts1;
 	}
 
-	public void setParts1(List<DTOItemBarcodePart1> parts1) {
-		this.parts1 = parts1;
-	}
-
 	public List<DTOItemBarcodePart2> getParts2() {
 		return parts2;
-	}
-
-	public void setParts2(List<DTOItemBarcodePart2> parts2) {
-		this.parts2 = parts2;
 	}
 
 	public List<DTOItemBarcodePart3> getParts3() {
 		return parts3;
 	}
 
-	public void setParts3(List<DTOItemBarcodePart3> parts3) {
-		this.parts3 = parts3;
-	}
-
 	public List<DTOItemBarcodePart4> getParts4() {
 		return parts4;
-	}
-
-	public void setParts4(List<DTOItemBarcodePart4> parts4) {
-		this.parts4 = parts4;
 	}
 
 	public List<DTOItemBarcodePart5> getParts5() {
 		return parts5;
 	}
 
-	public void setParts5(List<DTOItemBarcodePart5> parts5) {
-		this.parts5 = parts5;
-	}
-
 	public DTONamaPOSItemBarcodeSpecs getSpecs1() {
 		return specs1;
-	}
-
-	public void setSpecs1(DTONamaPOSItemBarcodeSpecs specs1) {
-		this.specs1 = specs1;
 	}
 
 	public DTONamaPOSItemBarcodeSpecs getSpecs2() {
 		return specs2;
 	}
 
-	public void setSpecs2(DTONamaPOSItemBarcodeSpecs specs2) {
-		this.specs2 = specs2;
-	}
-
 	public DTONamaPOSItemBarcodeSpecs getSpecs3() {
 		return specs3;
-	}
-
-	public void setSpecs3(DTONamaPOSItemBarcodeSpecs specs3) {
-		this.specs3 = specs3;
 	}
 
 	public DTONamaPOSItemBarcodeSpecs getSpecs4() {
 		return specs4;
 	}
 
-	public void setSpecs4(DTONamaPOSItemBarcodeSpecs specs4) {
-		this.specs4 = specs4;
-	}
-
 	public DTONamaPOSItemBarcodeSpecs getSpecs5() {
 		return specs5;
-	}
-
-	public void setSpecs5(DTONamaPOSItemBarcodeSpecs specs5) {
-		this.specs5 = specs5;
 	}
 }

@@ -21,24 +21,12 @@ public class DTONamaPOSOrderReservation extends DTOAbsPOSSalesDoc {
 	private List<DTONamaPOSSalesReplacementLine> removedLines = new ArrayList<>();
 	private List<DTOPOSSalesInvPaymentLine> payments = new ArrayList<>();
 
-	public Date getDeliveryDate() {
-		return deliveryDate;
-	}
-
 	public void setDeliveryDate(Date deliveryDate) {
 		this.deliveryDate = deliveryDate;
 	}
 
-	public Date getDeliveryTime() {
-		return deliveryTime;
-	}
-
 	public void setDeliveryTime(Date deliveryTime) {
 		this.deliveryTime = deliveryTime;
-	}
-
-	public Date getFromTime() {
-		return fromTime;
 	}
 
 	public void setFromTime(Date fromTime) {
@@ -61,10 +49,6 @@ public class DTONamaPOSOrderReservation extends DTOAbsPOSSalesDoc {
 		this.reservationDate = reservationDate;
 	}
 
-	public Date getToTime() {
-		return toTime;
-	}
-
 	public void setToTime(Date toTime) {
 		this.toTime = toTime;
 	}
@@ -77,16 +61,8 @@ public class DTONamaPOSOrderReservation extends DTOAbsPOSSalesDoc {
 		this.details = details;
 	}
 
-	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
-		return removedLines;
-	}
-
 	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
 		this.removedLines = removedLines;
-	}
-
-	public List<DTOPOSSalesInvPaymentLine> getPayments() {
-		return payments;
 	}
 
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {

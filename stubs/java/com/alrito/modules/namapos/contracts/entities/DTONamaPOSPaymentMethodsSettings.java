@@ -12,8 +12,4 @@ public class DTONamaPOSPaymentMethodsSettings extends MasterFileDTO {
 	public List<DTONamaPOSPaymentMethodsSettingsLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTONamaPOSPaymentMethodsSettingsLine> details) {
-		this.details = details;
-	}
 }

@@ -35,10 +35,6 @@ public class DTONamaPOSSalesInvoice extends DTOAbsPOSSalesDoc {
 		return externalPaymentLines;
 	}
 
-	public void setExternalPaymentLines(List<DTONamaPOSSalesExternalPaymentLine> externalPaymentLines) {
-		this.externalPaymentLines = externalPaymentLines;
-	}
-
 	public List<DTOPOSSalesInvPaymentLine> getPayments() {
 		return payments;
 	}
@@ -63,40 +59,20 @@ public class DTONamaPOSSalesInvoice extends DTOAbsPOSSalesDoc {
 		this.posReplacementId = posReplacementId;
 	}
 
-	public EntityReferenceData getDiscountApplier() {
-		return discountApplier;
-	}
-
 	public void setDiscountApplier(EntityReferenceData discountApplier) {
 		this.discountApplier = discountApplier;
-	}
-
-	public Boolean getFromCaptainOrder() {
-		return fromCaptainOrder;
 	}
 
 	public void setFromCaptainOrder(Boolean fromCaptainOrder) {
 		this.fromCaptainOrder = fromCaptainOrder;
 	}
 
-	public String getHeldInvoiceId() {
-		return heldInvoiceId;
-	}
-
 	public void setHeldInvoiceId(String heldInvoiceId) {
 		this.heldInvoiceId = heldInvoiceId;
 	}
 
-	public EntityReferenceData getOrderReservation() {
-		return orderReservation;
-	}
-
 	public void setOrderReservation(EntityReferenceData orderReservation) {
 		this.orderReservation = orderReservation;
-	}
-
-	public List<DTONamaPOSSalesInvoiceRemovedLine> getRemovedLines() {
-		return removedLines;
 	}
 
 	public void setRemovedLines(List<DTONamaPOSSalesInvoiceRemovedLine> removedLines) {

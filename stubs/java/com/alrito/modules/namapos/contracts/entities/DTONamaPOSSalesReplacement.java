@@ -44,40 +44,20 @@ public class DTONamaPOSSalesReplacement extends DTOAbsPOSSalesDoc implements DTO
 		this.fromDoc = fromDoc;
 	}
 
-	public EntityReferenceData getReturnReason() {
-		return returnReason;
-	}
-
 	public void setReturnReason(EntityReferenceData returnReason) {
 		this.returnReason = returnReason;
-	}
-
-	public Boolean getSrcInvoiceFromAnotherRegistr() {
-		return srcInvoiceFromAnotherRegistr;
 	}
 
 	public void setSrcInvoiceFromAnotherRegistr(Boolean srcInvoiceFromAnotherRegistr) {
 		this.srcInvoiceFromAnotherRegistr = srcInvoiceFromAnotherRegistr;
 	}
 
-	public EntityReferenceData getSrcInvoiceRegister() {
-		return srcInvoiceRegister;
-	}
-
 	public void setSrcInvoiceRegister(EntityReferenceData srcInvoiceRegister) {
 		this.srcInvoiceRegister = srcInvoiceRegister;
 	}
 
-	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
-		return removedLines;
-	}
-
 	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
 		this.removedLines = removedLines;
-	}
-
-	public List<DTOPOSSalesInvPaymentLine> getPayments() {
-		return payments;
 	}
 
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {

@@ -63,48 +63,24 @@ public class DTONamaPOSSalesReturn extends DTOAbsPOSSalesDoc implements DTOINama
 		this.posReplacementId = posReplacementId;
 	}
 
-	public EntityReferenceData getFromDoc() {
-		return fromDoc;
-	}
-
 	public void setFromDoc(EntityReferenceData fromDoc) {
 		this.fromDoc = fromDoc;
-	}
-
-	public EntityReferenceData getReturnReason() {
-		return returnReason;
 	}
 
 	public void setReturnReason(EntityReferenceData returnReason) {
 		this.returnReason = returnReason;
 	}
 
-	public Boolean getSrcInvoiceFromAnotherRegistr() {
-		return srcInvoiceFromAnotherRegistr;
-	}
-
 	public void setSrcInvoiceFromAnotherRegistr(Boolean srcInvoiceFromAnotherRegistr) {
 		this.srcInvoiceFromAnotherRegistr = srcInvoiceFromAnotherRegistr;
-	}
-
-	public EntityReferenceData getSrcInvoiceRegister() {
-		return srcInvoiceRegister;
 	}
 
 	public void setSrcInvoiceRegister(EntityReferenceData srcInvoiceRegister) {
 		this.srcInvoiceRegister = srcInvoiceRegister;
 	}
 
-	public Boolean getUseCreditNotes() {
-		return useCreditNotes;
-	}
-
 	public void setUseCreditNotes(Boolean useCreditNotes) {
 		this.useCreditNotes = useCreditNotes;
-	}
-
-	public List<DTONamaPOSSalesReturnLine> getRemovedLines() {
-		return removedLines;
 	}
 
 	public void setRemovedLines(List<DTONamaPOSSalesReturnLine> removedLines) {

@@ -15,10 +15,6 @@ public class DTONamaPOSScrapDoc extends DTOAbsPOSSalesDoc {
 	private List<DTONamaPOSSalesReplacementLine> removedLines = new ArrayList<>();
 	private List<DTOPOSSalesInvPaymentLine> payments = new ArrayList<>();
 
-	public EntityReferenceData getFromDoc() {
-		return fromDoc;
-	}
-
 	public void setFromDoc(EntityReferenceData fromDoc) {
 		this.fromDoc = fromDoc;
 	}
@@ -31,16 +27,8 @@ public class DTONamaPOSScrapDoc extends DTOAbsPOSSalesDoc {
 		this.details = details;
 	}
 
-	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
-		return removedLines;
-	}
-
 	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
 		this.removedLines = removedLines;
-	}
-
-	public List<DTOPOSSalesInvPaymentLine> getPayments() {
-		return payments;
 	}
 
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {

@@ -12,8 +12,4 @@ public class DTONamaPOSShortcuts extends MasterFileDTO {
 	public List<DTONamaPOSShortcutLine> getShortcuts() {
 		return shortcuts;
 	}
-
-	public void setShortcuts(List<DTONamaPOSShortcutLine> shortcuts) {
-		this.shortcuts = shortcuts;
-	}
 }

@@ -16,16 +16,8 @@ public class DTONamaPOSShortfallsDoc extends DTOAbsPOSSalesDoc {
 	private List<DTONamaPOSSalesReplacementLine> removedLines = new ArrayList<>();
 	private List<DTOPOSSalesInvPaymentLine> payments = new ArrayList<>();
 
-	public EntityReferenceData getFromDoc() {
-		return fromDoc;
-	}
-
 	public void setFromDoc(EntityReferenceData fromDoc) {
 		this.fromDoc = fromDoc;
-	}
-
-	public EntityReferenceData getRef1() {
-		return ref1;
 	}
 
 	public void setRef1(EntityReferenceData ref1) {
@@ -40,16 +32,8 @@ public class DTONamaPOSShortfallsDoc extends DTOAbsPOSSalesDoc {
 		this.details = details;
 	}
 
-	public List<DTONamaPOSSalesReplacementLine> getRemovedLines() {
-		return removedLines;
-	}
-
 	public void setRemovedLines(List<DTONamaPOSSalesReplacementLine> removedLines) {
 		this.removedLines = removedLines;
-	}
-
-	public List<DTOPOSSalesInvPaymentLine> getPayments() {
-		return payments;
 	}
 
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {

@@ -36,16 +36,8 @@ public class DTONamaPOSStockReceipt extends BaseEntityDTO implements IDTOPosWith
 		this.valueDate = valueDate;
 	}
 
-	public List<DTONamaPosReceiptLine> getDetails() {
-		return details;
-	}
-
 	public void setDetails(List<DTONamaPosReceiptLine> details) {
 		this.details = details;
-	}
-
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
 	}
 
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
@@ -60,96 +52,48 @@ public class DTONamaPOSStockReceipt extends BaseEntityDTO implements IDTOPosWith
 		this.fromDoc = fromDoc;
 	}
 
-	public Date getIssueDate() {
-		return issueDate;
-	}
-
 	public void setIssueDate(Date issueDate) {
 		this.issueDate = issueDate;
-	}
-
-	public EntityReferenceData getLocator() {
-		return locator;
 	}
 
 	public void setLocator(EntityReferenceData locator) {
 		this.locator = locator;
 	}
 
-	public String getPosStockReceiptCode() {
-		return posStockReceiptCode;
-	}
-
 	public void setPosStockReceiptCode(String posStockReceiptCode) {
 		this.posStockReceiptCode = posStockReceiptCode;
-	}
-
-	public EntityReferenceData getRegister() {
-		return register;
 	}
 
 	public void setRegister(EntityReferenceData register) {
 		this.register = register;
 	}
 
-	public String getShiftCode() {
-		return shiftCode;
-	}
-
 	public void setShiftCode(String shiftCode) {
 		this.shiftCode = shiftCode;
-	}
-
-	public EntityReferenceData getSubsidiary() {
-		return subsidiary;
 	}
 
 	public void setSubsidiary(EntityReferenceData subsidiary) {
 		this.subsidiary = subsidiary;
 	}
 
-	public EntityReferenceData getWarehouse() {
-		return warehouse;
-	}
-
 	public void setWarehouse(EntityReferenceData warehouse) {
 		this.warehouse = warehouse;
-	}
-
-	public DTOLargeData getAttachment1() {
-		return attachment1;
 	}
 
 	public void setAttachment1(DTOLargeData attachment1) {
 		this.attachment1 = attachment1;
 	}
 
-	public DTOLargeData getAttachment2() {
-		return attachment2;
-	}
-
 	public void setAttachment2(DTOLargeData attachment2) {
 		this.attachment2 = attachment2;
-	}
-
-	public DTOLargeData getAttachment3() {
-		return attachment3;
 	}
 
 	public void setAttachment3(DTOLargeData attachment3) {
 		this.attachment3 = attachment3;
 	}
 
-	public DTOLargeData getAttachment4() {
-		return attachment4;
-	}
-
 	public void setAttachment4(DTOLargeData attachment4) {
 		this.attachment4 = attachment4;
-	}
-
-	public DTOLargeData getAttachment5() {
-		return attachment5;
 	}
 
 	public void setAttachment5(DTOLargeData attachment5) {

@@ -34,104 +34,52 @@ public class DTONamaPOSStockTakingDetails extends BaseEntityDTO implements IDTOP
 		this.valueDate = valueDate;
 	}
 
-	public List<DTONamaPOSStockTakingLine> getDetails() {
-		return details;
-	}
-
 	public void setDetails(List<DTONamaPOSStockTakingLine> details) {
 		this.details = details;
-	}
-
-	public EntityReferenceData getFirstAuthor() {
-		return firstAuthor;
 	}
 
 	public void setFirstAuthor(EntityReferenceData firstAuthor) {
 		this.firstAuthor = firstAuthor;
 	}
 
-	public Date getIssueDate() {
-		return issueDate;
-	}
-
 	public void setIssueDate(Date issueDate) {
 		this.issueDate = issueDate;
-	}
-
-	public EntityReferenceData getLocator() {
-		return locator;
 	}
 
 	public void setLocator(EntityReferenceData locator) {
 		this.locator = locator;
 	}
 
-	public String getPosStockTakingCode() {
-		return posStockTakingCode;
-	}
-
 	public void setPosStockTakingCode(String posStockTakingCode) {
 		this.posStockTakingCode = posStockTakingCode;
-	}
-
-	public EntityReferenceData getRegister() {
-		return register;
 	}
 
 	public void setRegister(EntityReferenceData register) {
 		this.register = register;
 	}
 
-	public String getShiftCode() {
-		return shiftCode;
-	}
-
 	public void setShiftCode(String shiftCode) {
 		this.shiftCode = shiftCode;
-	}
-
-	public EntityReferenceData getWarehouse() {
-		return warehouse;
 	}
 
 	public void setWarehouse(EntityReferenceData warehouse) {
 		this.warehouse = warehouse;
 	}
 
-	public DTOLargeData getAttachment1() {
-		return attachment1;
-	}
-
 	public void setAttachment1(DTOLargeData attachment1) {
 		this.attachment1 = attachment1;
-	}
-
-	public DTOLargeData getAttachment2() {
-		return attachment2;
 	}
 
 	public void setAttachment2(DTOLargeData attachment2) {
 		this.attachment2 = attachment2;
 	}
 
-	public DTOLargeData getAttachment3() {
-		return attachment3;
-	}
-
 	public void setAttachment3(DTOLargeData attachment3) {
 		this.attachment3 = attachment3;
 	}
 
-	public DTOLargeData getAttachment4() {
-		return attachment4;
-	}
-
 	public void setAttachment4(DTOLargeData attachment4) {
 		this.attachment4 = attachment4;
-	}
-
-	public DTOLargeData getAttachment5() {
-		return attachment5;
 	}
 
 	public void setAttachment5(DTOLargeData attachment5) {

@@ -10,8 +10,4 @@ public class DTONamaPOSTable extends MasterFileDTO {
 	public EntityReferenceData getHall() {
 		return hall;
 	}
-
-	public void setHall(EntityReferenceData hall) {
-		this.hall = hall;
-	}
 }

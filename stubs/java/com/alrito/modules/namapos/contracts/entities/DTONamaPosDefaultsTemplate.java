@@ -12,8 +12,4 @@ public class DTONamaPosDefaultsTemplate extends MasterFileDTO {
 	public List<DTONamaPosDefaultsTemplateLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTONamaPosDefaultsTemplateLine> details) {
-		this.details = details;
-	}
 }

@@ -51,223 +51,111 @@ public class DTONamaPosItemAdditionalItems extends MasterFileDTO {
 		return additionalItems1;
 	}
 
-	public void setAdditionalItems1(List<DTONamaAdditionalItems1> additionalItems1) {
-		this.additionalItems1 = additionalItems1;
-	}
-
 	public List<DTONamaAdditionalItems10> getAdditionalItems10() {
 		return additionalItems10;
-	}
-
-	public void setAdditionalItems10(List<DTONamaAdditionalItems10> additionalItems10) {
-		this.additionalItems10 = additionalItems10;
 	}
 
 	public List<DTONamaAdditionalItems2> getAdditionalItems2() {
 		return additionalItems2;
 	}
 
-	public void setAdditionalItems2(List<DTONamaAdditionalItems2> additionalItems2) {
-		this.additionalItems2 = additionalItems2;
-	}
-
 	public List<DTONamaAdditionalItems3> getAdditionalItems3() {
 		return additionalItems3;
-	}
-
-	public void setAdditionalItems3(List<DTONamaAdditionalItems3> additionalItems3) {
-		this.additionalItems3 = additionalItems3;
 	}
 
 	public List<DTONamaAdditionalItems4> getAdditionalItems4() {
 		return additionalItems4;
 	}
 
-	public void setAdditionalItems4(List<DTONamaAdditionalItems4> additionalItems4) {
-		this.additionalItems4 = additionalItems4;
-	}
-
 	public List<DTONamaAdditionalItems5> getAdditionalItems5() {
 		return additionalItems5;
-	}
-
-	public void setAdditionalItems5(List<DTONamaAdditionalItems5> additionalItems5) {
-		this.additionalItems5 = additionalItems5;
 	}
 
 	public List<DTONamaAdditionalItems6> getAdditionalItems6() {
 		return additionalItems6;
 	}
 
-	public void setAdditionalItems6(List<DTONamaAdditionalItems6> additionalItems6) {
-		this.additionalItems6 = additionalItems6;
-	}
-
 	public List<DTONamaAdditionalItems7> getAdditionalItems7() {
 		return additionalItems7;
-	}
-
-	public void setAdditionalItems7(List<DTONamaAdditionalItems7> additionalItems7) {
-		this.additionalItems7 = additionalItems7;
 	}
 
 	public List<DTONamaAdditionalItems8> getAdditionalItems8() {
 		return additionalItems8;
 	}
 
-	public void setAdditionalItems8(List<DTONamaAdditionalItems8> additionalItems8) {
-		this.additionalItems8 = additionalItems8;
-	}
-
 	public List<DTONamaAdditionalItems9> getAdditionalItems9() {
 		return additionalItems9;
-	}
-
-	public void setAdditionalItems9(List<DTONamaAdditionalItems9> additionalItems9) {
-		this.additionalItems9 = additionalItems9;
 	}
 
 	public Integer getAdditionalItemsCountPerPage() {
 		return additionalItemsCountPerPage;
 	}
 
-	public void setAdditionalItemsCountPerPage(Integer additionalItemsCountPerPage) {
-		this.additionalItemsCountPerPage = additionalItemsCountPerPage;
-	}
-
 	public List<DTONamaPosAdditionalItemsLine> getAdditionalItemsSettings() {
 		return additionalItemsSettings;
-	}
-
-	public void setAdditionalItemsSettings(List<DTONamaPosAdditionalItemsLine> additionalItemsSettings) {
-		this.additionalItemsSettings = additionalItemsSettings;
 	}
 
 	public EntityReferenceData getBasicItem() {
 		return basicItem;
 	}
 
-	public void setBasicItem(EntityReferenceData basicItem) {
-		this.basicItem = basicItem;
-	}
-
 	public String getColorsTitleInPos() {
 		return colorsTitleInPos;
-	}
-
-	public void setColorsTitleInPos(String colorsTitleInPos) {
-		this.colorsTitleInPos = colorsTitleInPos;
 	}
 
 	public String getItemColorsDisplayMethod() {
 		return itemColorsDisplayMethod;
 	}
 
-	public void setItemColorsDisplayMethod(String itemColorsDisplayMethod) {
-		this.itemColorsDisplayMethod = itemColorsDisplayMethod;
-	}
-
 	public Integer getItemColorsOrder() {
 		return itemColorsOrder;
-	}
-
-	public void setItemColorsOrder(Integer itemColorsOrder) {
-		this.itemColorsOrder = itemColorsOrder;
 	}
 
 	public String getItemRevisionsDisplayMethod() {
 		return itemRevisionsDisplayMethod;
 	}
 
-	public void setItemRevisionsDisplayMethod(String itemRevisionsDisplayMethod) {
-		this.itemRevisionsDisplayMethod = itemRevisionsDisplayMethod;
-	}
-
 	public Integer getItemRevisionsOrder() {
 		return itemRevisionsOrder;
-	}
-
-	public void setItemRevisionsOrder(Integer itemRevisionsOrder) {
-		this.itemRevisionsOrder = itemRevisionsOrder;
 	}
 
 	public String getItemSizesDisplayMethod() {
 		return itemSizesDisplayMethod;
 	}
 
-	public void setItemSizesDisplayMethod(String itemSizesDisplayMethod) {
-		this.itemSizesDisplayMethod = itemSizesDisplayMethod;
-	}
-
 	public Integer getItemSizesOrder() {
 		return itemSizesOrder;
-	}
-
-	public void setItemSizesOrder(Integer itemSizesOrder) {
-		this.itemSizesOrder = itemSizesOrder;
 	}
 
 	public Boolean getMakeItemColorsRequired() {
 		return makeItemColorsRequired;
 	}
 
-	public void setMakeItemColorsRequired(Boolean makeItemColorsRequired) {
-		this.makeItemColorsRequired = makeItemColorsRequired;
-	}
-
 	public Boolean getMakeItemRevisionsRequired() {
 		return makeItemRevisionsRequired;
-	}
-
-	public void setMakeItemRevisionsRequired(Boolean makeItemRevisionsRequired) {
-		this.makeItemRevisionsRequired = makeItemRevisionsRequired;
 	}
 
 	public Boolean getMakeItemSizesRequired() {
 		return makeItemSizesRequired;
 	}
 
-	public void setMakeItemSizesRequired(Boolean makeItemSizesRequired) {
-		this.makeItemSizesRequired = makeItemSizesRequired;
-	}
-
 	public String getRevisionsTitleInPos() {
 		return revisionsTitleInPos;
-	}
-
-	public void setRevisionsTitleInPos(String revisionsTitleInPos) {
-		this.revisionsTitleInPos = revisionsTitleInPos;
 	}
 
 	public Boolean getShowItemColors() {
 		return showItemColors;
 	}
 
-	public void setShowItemColors(Boolean showItemColors) {
-		this.showItemColors = showItemColors;
-	}
-
 	public Boolean getShowItemRevisions() {
 		return showItemRevisions;
-	}
-
-	public void setShowItemRevisions(Boolean showItemRevisions) {
-		this.showItemRevisions = showItemRevisions;
 	}
 
 	public Boolean getShowItemSizes() {
 		return showItemSizes;
 	}
 
-	public void setShowItemSizes(Boolean showItemSizes) {
-		this.showItemSizes = showItemSizes;
-	}
-
 	public String getSizesTitleInPos() {
 		return sizesTitleInPos;
-	}
-
-	public void setSizesTitleInPos(String sizesTitleInPos) {
-		this.sizesTitleInPos = sizesTitleInPos;
 	}
 }

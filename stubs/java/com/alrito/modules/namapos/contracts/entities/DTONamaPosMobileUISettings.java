@@ -22,71 +22,35 @@ public class DTONamaPosMobileUISettings extends MasterFileDTO {
 		return doNotAddAddItemButton;
 	}
 
-	public void setDoNotAddAddItemButton(Boolean doNotAddAddItemButton) {
-		this.doNotAddAddItemButton = doNotAddAddItemButton;
-	}
-
 	public Boolean getDoNotAddDeleteItemButton() {
 		return doNotAddDeleteItemButton;
-	}
-
-	public void setDoNotAddDeleteItemButton(Boolean doNotAddDeleteItemButton) {
-		this.doNotAddDeleteItemButton = doNotAddDeleteItemButton;
 	}
 
 	public Boolean getDoNotAddEditItemButton() {
 		return doNotAddEditItemButton;
 	}
 
-	public void setDoNotAddEditItemButton(Boolean doNotAddEditItemButton) {
-		this.doNotAddEditItemButton = doNotAddEditItemButton;
-	}
-
 	public Boolean getDoNotAddFavouriteItemsButton() {
 		return doNotAddFavouriteItemsButton;
-	}
-
-	public void setDoNotAddFavouriteItemsButton(Boolean doNotAddFavouriteItemsButton) {
-		this.doNotAddFavouriteItemsButton = doNotAddFavouriteItemsButton;
 	}
 
 	public Boolean getDoNotAddPayButton() {
 		return doNotAddPayButton;
 	}
 
-	public void setDoNotAddPayButton(Boolean doNotAddPayButton) {
-		this.doNotAddPayButton = doNotAddPayButton;
-	}
-
 	public Boolean getDoNotAddSaveButton() {
 		return doNotAddSaveButton;
-	}
-
-	public void setDoNotAddSaveButton(Boolean doNotAddSaveButton) {
-		this.doNotAddSaveButton = doNotAddSaveButton;
 	}
 
 	public Boolean getDoNotAddSendButton() {
 		return doNotAddSendButton;
 	}
 
-	public void setDoNotAddSendButton(Boolean doNotAddSendButton) {
-		this.doNotAddSendButton = doNotAddSendButton;
-	}
-
 	public List<DTOPOSMobileHeaderFieldLine> getHeaderFields() {
 		return headerFields;
 	}
 
-	public void setHeaderFields(List<DTOPOSMobileHeaderFieldLine> headerFields) {
-		this.headerFields = headerFields;
-	}
-
 	public List<DTOPOSMobileGridFieldLine> getLineFields() {
 		return lineFields;
-	}
-
-	public void setLineFields(List<DTOPOSMobileGridFieldLine> lineFields) {
-		this.lineFields = lineFields;
 	}
 }

@@ -16,55 +16,27 @@ public class DTONamaPosPoleDisplaySpecs extends MasterFileDTO {
 		return communicationType;
 	}
 
-	public void setCommunicationType(String communicationType) {
-		this.communicationType = communicationType;
-	}
-
 	public String getDeleteLineTemplate() {
 		return deleteLineTemplate;
-	}
-
-	public void setDeleteLineTemplate(String deleteLineTemplate) {
-		this.deleteLineTemplate = deleteLineTemplate;
 	}
 
 	public String getIdleTemplate() {
 		return idleTemplate;
 	}
 
-	public void setIdleTemplate(String idleTemplate) {
-		this.idleTemplate = idleTemplate;
-	}
-
 	public String getLineAddingTemplate() {
 		return lineAddingTemplate;
-	}
-
-	public void setLineAddingTemplate(String lineAddingTemplate) {
-		this.lineAddingTemplate = lineAddingTemplate;
 	}
 
 	public String getPrinterOrPortNumber() {
 		return printerOrPortNumber;
 	}
 
-	public void setPrinterOrPortNumber(String printerOrPortNumber) {
-		this.printerOrPortNumber = printerOrPortNumber;
-	}
-
 	public String getRemainingTemplate() {
 		return remainingTemplate;
 	}
 
-	public void setRemainingTemplate(String remainingTemplate) {
-		this.remainingTemplate = remainingTemplate;
-	}
-
 	public String getTotalTemplate() {
 		return totalTemplate;
-	}
-
-	public void setTotalTemplate(String totalTemplate) {
-		this.totalTemplate = totalTemplate;
 	}
 }

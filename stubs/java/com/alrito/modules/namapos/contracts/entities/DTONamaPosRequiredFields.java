@@ -12,8 +12,4 @@ public class DTONamaPosRequiredFields extends MasterFileDTO {
 	public List<DTONamaPosRequiredFieldsLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTONamaPosRequiredFieldsLine> details) {
-		this.details = details;
-	}
 }

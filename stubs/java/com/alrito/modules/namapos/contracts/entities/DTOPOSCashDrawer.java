@@ -11,8 +11,4 @@ public class DTOPOSCashDrawer extends DTOAbsPOSShiftOpenClose {
 	public List<DTOPOSCashDrawerLine> getDetails() {
 		return details;
 	}
-
-	public void setDetails(List<DTOPOSCashDrawerLine> details) {
-		this.details = details;
-	}
 }

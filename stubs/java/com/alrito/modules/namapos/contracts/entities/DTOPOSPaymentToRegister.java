@@ -8,24 +8,12 @@ public class DTOPOSPaymentToRegister extends DTOAbsPOSPaymentRecipt {
 	private EntityReferenceData mainTreasury;
 	private String type;
 
-	public EntityReferenceData getCancelReservation() {
-		return cancelReservation;
-	}
-
 	public void setCancelReservation(EntityReferenceData cancelReservation) {
 		this.cancelReservation = cancelReservation;
 	}
 
-	public EntityReferenceData getMainTreasury() {
-		return mainTreasury;
-	}
-
 	public void setMainTreasury(EntityReferenceData mainTreasury) {
 		this.mainTreasury = mainTreasury;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

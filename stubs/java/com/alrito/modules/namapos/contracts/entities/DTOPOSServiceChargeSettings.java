@@ -16,23 +16,11 @@ public class DTOPOSServiceChargeSettings extends MasterFileDTO {
 		return details;
 	}
 
-	public void setDetails(List<DTOPOSServiceChargeLine> details) {
-		this.details = details;
-	}
-
 	public Date getFromDate() {
 		return fromDate;
 	}
 
-	public void setFromDate(Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
 	public Date getToDate() {
 		return toDate;
-	}
-
-	public void setToDate(Date toDate) {
-		this.toDate = toDate;
 	}
 }

@@ -26,28 +26,12 @@ public class DTOPOSShiftClosing extends DTOAbsPOSShiftOpenClose {
 		return takenElementsPerShiftLines;
 	}
 
-	public void setTakenElementsPerShiftLines(List<DTONamaPOSShiftCloseShiftTakenElement> takenElementsPerShiftLines) {
-		this.takenElementsPerShiftLines = takenElementsPerShiftLines;
-	}
-
-	public Date getShiftOpenDate() {
-		return shiftOpenDate;
-	}
-
 	public void setShiftOpenDate(Date shiftOpenDate) {
 		this.shiftOpenDate = shiftOpenDate;
 	}
 
-	public String getShiftOpenId() {
-		return shiftOpenId;
-	}
-
 	public void setShiftOpenId(String shiftOpenId) {
 		this.shiftOpenId = shiftOpenId;
-	}
-
-	public String getShiftOpenTime() {
-		return shiftOpenTime;
 	}
 
 	public void setShiftOpenTime(String shiftOpenTime) {

@@ -21,8 +21,4 @@ public class DTOPOSShiftOpening extends DTOAbsPOSShiftOpenClose {
 	public List<DTONamaPOSShiftOpenShiftTakenElementLine> getTakenElementsPerShiftLines() {
 		return takenElementsPerShiftLines;
 	}
-
-	public void setTakenElementsPerShiftLines(List<DTONamaPOSShiftOpenShiftTakenElementLine> takenElementsPerShiftLines) {
-		this.takenElementsPerShiftLines = takenElementsPerShiftLines;
-	}
 }

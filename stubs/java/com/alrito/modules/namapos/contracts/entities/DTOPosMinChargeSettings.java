@@ -16,23 +16,11 @@ public class DTOPosMinChargeSettings extends MasterFileDTO {
 		return details;
 	}
 
-	public void setDetails(List<DTOPosMinChargeLine> details) {
-		this.details = details;
-	}
-
 	public Date getFromDate() {
 		return fromDate;
 	}
 
-	public void setFromDate(Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
 	public Date getToDate() {
 		return toDate;
-	}
-
-	public void setToDate(Date toDate) {
-		this.toDate = toDate;
 	}
 }
