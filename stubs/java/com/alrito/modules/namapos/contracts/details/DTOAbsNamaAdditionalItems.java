@@ -13,23 +13,11 @@ public abstract class DTOAbsNamaAdditionalItems extends NaMaDTO {
 		return defaultItem;
 	}
 
-	public void setDefaultItem(Boolean defaultItem) {
-		this.defaultItem = defaultItem;
-	}
-
 	public EntityReferenceData getDefaultUnit() {
 		return defaultUnit;
 	}
 
-	public void setDefaultUnit(EntityReferenceData defaultUnit) {
-		this.defaultUnit = defaultUnit;
-	}
-
 	public EntityReferenceData getItem() {
 		return item;
-	}
-
-	public void setItem(EntityReferenceData item) {
-		this.item = item;
 	}
 }

@@ -11,32 +11,16 @@ public abstract class DTOAbsNamaPOSShiftTakenElementLine extends NaMaDTO {
 	private String remarks;
 	private BigDecimal value;
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public EntityReferenceData getElement() {
-		return element;
 	}
 
 	public void setElement(EntityReferenceData element) {
 		this.element = element;
 	}
 
-	public String getRemarks() {
-		return remarks;
-	}
-
 	public void setRemarks(String remarks) {
 		this.remarks = remarks;
-	}
-
-	public BigDecimal getValue() {
-		return value;
 	}
 
 	public void setValue(BigDecimal value) {

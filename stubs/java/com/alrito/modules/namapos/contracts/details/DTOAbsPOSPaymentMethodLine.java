@@ -16,40 +16,20 @@ public abstract class DTOAbsPOSPaymentMethodLine extends NaMaDTO implements ILin
 		return cashMethod;
 	}
 
-	public void setCashMethod(Boolean cashMethod) {
-		this.cashMethod = cashMethod;
-	}
-
 	public Boolean getDefaultMethod() {
 		return defaultMethod;
-	}
-
-	public void setDefaultMethod(Boolean defaultMethod) {
-		this.defaultMethod = defaultMethod;
 	}
 
 	public Integer getOrderInPOS() {
 		return orderInPOS;
 	}
 
-	public void setOrderInPOS(Integer orderInPOS) {
-		this.orderInPOS = orderInPOS;
-	}
-
 	public EntityReferenceData getPaymentMethod() {
 		return paymentMethod;
 	}
 
-	public void setPaymentMethod(EntityReferenceData paymentMethod) {
-		this.paymentMethod = paymentMethod;
-	}
-
 	public Boolean getShowInAdditionalMethods() {
 		return showInAdditionalMethods;
-	}
-
-	public void setShowInAdditionalMethods(Boolean showInAdditionalMethods) {
-		this.showInAdditionalMethods = showInAdditionalMethods;
 	}
 
 	/** The id of the referenced payment method, or null when there is none. */

@@ -42,10 +42,6 @@ public abstract class DTOAbsPOSSalesLine extends NaMaDTO {
 		return colorName;
 	}
 
-	public void setColorName(String colorName) {
-		this.colorName = colorName;
-	}
-
 	public Date getExpiryDate() {
 		return expiryDate;
 	}
@@ -106,16 +102,8 @@ public abstract class DTOAbsPOSSalesLine extends NaMaDTO {
 		return remarks;
 	}
 
-	public void setRemarks(String remarks) {
-		this.remarks = remarks;
-	}
-
 	public String getSizeName() {
 		return sizeName;
-	}
-
-	public void setSizeName(String sizeName) {
-		this.sizeName = sizeName;
 	}
 
 	public DTOItemSpecificDimensions getSpecificDimensions() {
@@ -126,48 +114,24 @@ public abstract class DTOAbsPOSSalesLine extends NaMaDTO {
 		this.specificDimensions = specificDimensions;
 	}
 
-	public String getInvCode() {
-		return invCode;
-	}
-
 	public void setInvCode(String invCode) {
 		this.invCode = invCode;
-	}
-
-	public String getInvId() {
-		return invId;
 	}
 
 	public void setInvId(String invId) {
 		this.invId = invId;
 	}
 
-	public Date getPosCreationDate() {
-		return posCreationDate;
-	}
-
 	public void setPosCreationDate(Date posCreationDate) {
 		this.posCreationDate = posCreationDate;
-	}
-
-	public String getPosCreationTime() {
-		return posCreationTime;
 	}
 
 	public void setPosCreationTime(String posCreationTime) {
 		this.posCreationTime = posCreationTime;
 	}
 
-	public EntityReferenceData getRef1() {
-		return ref1;
-	}
-
 	public void setRef1(EntityReferenceData ref1) {
 		this.ref1 = ref1;
-	}
-
-	public String getRegisterCode() {
-		return registerCode;
 	}
 
 	public void setRegisterCode(String registerCode) {
@@ -182,24 +146,12 @@ public abstract class DTOAbsPOSSalesLine extends NaMaDTO {
 		this.returnedQty = returnedQty;
 	}
 
-	public EntityReferenceData getSalesMan() {
-		return salesMan;
-	}
-
 	public void setSalesMan(EntityReferenceData salesMan) {
 		this.salesMan = salesMan;
 	}
 
-	public String getShiftCode() {
-		return shiftCode;
-	}
-
 	public void setShiftCode(String shiftCode) {
 		this.shiftCode = shiftCode;
-	}
-
-	public String getShiftId() {
-		return shiftId;
 	}
 
 	public void setShiftId(String shiftId) {
@@ -214,32 +166,16 @@ public abstract class DTOAbsPOSSalesLine extends NaMaDTO {
 		this.sourceLineId = sourceLineId;
 	}
 
-	public String getSourceType() {
-		return sourceType;
-	}
-
 	public void setSourceType(String sourceType) {
 		this.sourceType = sourceType;
-	}
-
-	public String getWarehouseIssueMethod() {
-		return warehouseIssueMethod;
 	}
 
 	public void setWarehouseIssueMethod(String warehouseIssueMethod) {
 		this.warehouseIssueMethod = warehouseIssueMethod;
 	}
 
-	public EntityReferenceData getReturnReason() {
-		return returnReason;
-	}
-
 	public void setReturnReason(EntityReferenceData returnReason) {
 		this.returnReason = returnReason;
-	}
-
-	public EntityReferenceData getDepreciationReason() {
-		return depreciationReason;
 	}
 
 	public void setDepreciationReason(EntityReferenceData depreciationReason) {

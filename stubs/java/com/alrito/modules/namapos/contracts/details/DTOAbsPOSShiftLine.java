@@ -15,64 +15,32 @@ public abstract class DTOAbsPOSShiftLine extends NaMaDTO {
 	private EntityReferenceData paymentMethod;
 	private String paymentWay;
 
-	public BigDecimal getAccountantRemaining() {
-		return accountantRemaining;
-	}
-
 	public void setAccountantRemaining(BigDecimal accountantRemaining) {
 		this.accountantRemaining = accountantRemaining;
-	}
-
-	public BigDecimal getActualRemaining() {
-		return actualRemaining;
 	}
 
 	public void setActualRemaining(BigDecimal actualRemaining) {
 		this.actualRemaining = actualRemaining;
 	}
 
-	public String getCurrency() {
-		return currency;
-	}
-
 	public void setCurrency(String currency) {
 		this.currency = currency;
-	}
-
-	public BigDecimal getDifference() {
-		return difference;
 	}
 
 	public void setDifference(BigDecimal difference) {
 		this.difference = difference;
 	}
 
-	public String getNarration() {
-		return narration;
-	}
-
 	public void setNarration(String narration) {
 		this.narration = narration;
-	}
-
-	public String getNarration2() {
-		return narration2;
 	}
 
 	public void setNarration2(String narration2) {
 		this.narration2 = narration2;
 	}
 
-	public EntityReferenceData getPaymentMethod() {
-		return paymentMethod;
-	}
-
 	public void setPaymentMethod(EntityReferenceData paymentMethod) {
 		this.paymentMethod = paymentMethod;
-	}
-
-	public String getPaymentWay() {
-		return paymentWay;
 	}
 
 	public void setPaymentWay(String paymentWay) {

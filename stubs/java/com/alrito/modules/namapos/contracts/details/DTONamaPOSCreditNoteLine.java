@@ -35,16 +35,8 @@ public class DTONamaPOSCreditNoteLine extends NaMaDTO {
 		this.registerCode = registerCode;
 	}
 
-	public String getInvoiceEntityType() {
-		return invoiceEntityType;
-	}
-
 	public void setInvoiceEntityType(String invoiceEntityType) {
 		this.invoiceEntityType = invoiceEntityType;
-	}
-
-	public String getInvoiceId() {
-		return invoiceId;
 	}
 
 	public void setInvoiceId(String invoiceId) {

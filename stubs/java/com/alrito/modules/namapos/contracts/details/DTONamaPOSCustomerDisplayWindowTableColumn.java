@@ -12,23 +12,11 @@ public class DTONamaPOSCustomerDisplayWindowTableColumn extends NaMaDTO {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getField() {
 		return field;
 	}
 
-	public void setField(String field) {
-		this.field = field;
-	}
-
 	public String getWidthSize() {
 		return widthSize;
-	}
-
-	public void setWidthSize(String widthSize) {
-		this.widthSize = widthSize;
 	}
 }

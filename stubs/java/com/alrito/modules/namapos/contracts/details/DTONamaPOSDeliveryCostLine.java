@@ -18,47 +18,23 @@ public class DTONamaPOSDeliveryCostLine extends NaMaDTO {
 		return customer;
 	}
 
-	public void setCustomer(EntityReferenceData customer) {
-		this.customer = customer;
-	}
-
 	public BigDecimal getDeliveryCost() {
 		return deliveryCost;
-	}
-
-	public void setDeliveryCost(BigDecimal deliveryCost) {
-		this.deliveryCost = deliveryCost;
 	}
 
 	public Date getFromDate() {
 		return fromDate;
 	}
 
-	public void setFromDate(Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
 	public EntityReferenceData getInvoiceClassification() {
 		return invoiceClassification;
-	}
-
-	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
-		this.invoiceClassification = invoiceClassification;
 	}
 
 	public EntityReferenceData getRegion() {
 		return region;
 	}
 
-	public void setRegion(EntityReferenceData region) {
-		this.region = region;
-	}
-
 	public Date getToDate() {
 		return toDate;
-	}
-
-	public void setToDate(Date toDate) {
-		this.toDate = toDate;
 	}
 }

@@ -12,23 +12,11 @@ public class DTONamaPOSExtraFilterLine extends NaMaDTO {
 		return documentType;
 	}
 
-	public void setDocumentType(String documentType) {
-		this.documentType = documentType;
-	}
-
 	public String getFieldID() {
 		return fieldID;
 	}
 
-	public void setFieldID(String fieldID) {
-		this.fieldID = fieldID;
-	}
-
 	public String getFilter() {
 		return filter;
-	}
-
-	public void setFilter(String filter) {
-		this.filter = filter;
 	}
 }

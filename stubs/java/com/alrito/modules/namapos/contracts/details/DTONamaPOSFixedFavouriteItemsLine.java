@@ -10,8 +10,4 @@ public class DTONamaPOSFixedFavouriteItemsLine extends NaMaDTO {
 	public EntityReferenceData getFavourite() {
 		return favourite;
 	}
-
-	public void setFavourite(EntityReferenceData favourite) {
-		this.favourite = favourite;
-	}
 }

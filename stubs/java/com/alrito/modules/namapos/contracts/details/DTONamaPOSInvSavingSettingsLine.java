@@ -16,47 +16,19 @@ public class DTONamaPOSInvSavingSettingsLine extends NaMaDTO {
 		return customer;
 	}
 
-	public void setCustomer(EntityReferenceData customer) {
-		this.customer = customer;
-	}
-
 	public EntityReferenceData getInvoiceClassification() {
 		return invoiceClassification;
-	}
-
-	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
-		this.invoiceClassification = invoiceClassification;
 	}
 
 	public String getPosDocumentType() {
 		return posDocumentType;
 	}
 
-	public void setPosDocumentType(String posDocumentType) {
-		this.posDocumentType = posDocumentType;
-	}
-
 	public EntityReferenceData getSubsidiary() {
 		return subsidiary;
 	}
 
-	public void setSubsidiary(EntityReferenceData subsidiary) {
-		this.subsidiary = subsidiary;
-	}
-
 	public String getSubsidiaryType() {
 		return subsidiaryType;
-	}
-
-	public void setSubsidiaryType(String subsidiaryType) {
-		this.subsidiaryType = subsidiaryType;
-	}
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
 	}
 }

@@ -14,31 +14,15 @@ public class DTONamaPOSPaymentMethodsSettingsLine extends NaMaDTO {
 		return customer;
 	}
 
-	public void setCustomer(EntityReferenceData customer) {
-		this.customer = customer;
-	}
-
 	public EntityReferenceData getDocCategory() {
 		return docCategory;
-	}
-
-	public void setDocCategory(EntityReferenceData docCategory) {
-		this.docCategory = docCategory;
 	}
 
 	public EntityReferenceData getInvoiceClassification() {
 		return invoiceClassification;
 	}
 
-	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
-		this.invoiceClassification = invoiceClassification;
-	}
-
 	public EntityReferenceData getPaymentMethod() {
 		return paymentMethod;
-	}
-
-	public void setPaymentMethod(EntityReferenceData paymentMethod) {
-		this.paymentMethod = paymentMethod;
 	}
 }

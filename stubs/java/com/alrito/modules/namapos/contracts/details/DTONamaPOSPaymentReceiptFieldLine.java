@@ -11,15 +11,7 @@ public class DTONamaPOSPaymentReceiptFieldLine extends NaMaDTO {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getField() {
 		return field;
-	}
-
-	public void setField(String field) {
-		this.field = field;
 	}
 }

@@ -10,8 +10,4 @@ public class DTONamaPOSRegisterContactInfoLine extends NaMaDTO {
 	public EntityReferenceData getRegister() {
 		return register;
 	}
-
-	public void setRegister(EntityReferenceData register) {
-		this.register = register;
-	}
 }

@@ -13,23 +13,11 @@ public class DTONamaPOSRegisterShiftTakenElement extends NaMaDTO {
 		return element;
 	}
 
-	public void setElement(EntityReferenceData element) {
-		this.element = element;
-	}
-
 	public String getEntityType() {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 }

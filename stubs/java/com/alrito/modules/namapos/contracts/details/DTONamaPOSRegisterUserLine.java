@@ -10,8 +10,4 @@ public class DTONamaPOSRegisterUserLine extends NaMaDTO {
 	public EntityReferenceData getUser() {
 		return user;
 	}
-
-	public void setUser(EntityReferenceData user) {
-		this.user = user;
-	}
 }

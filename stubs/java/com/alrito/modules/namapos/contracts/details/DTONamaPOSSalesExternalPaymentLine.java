@@ -10,10 +10,6 @@ public class DTONamaPOSSalesExternalPaymentLine extends NaMaDTO {
 	private EntityReferenceData paymentDocument;
 	private BigDecimal paymentValue;
 
-	public String getInvCode() {
-		return invCode;
-	}
-
 	public void setInvCode(String invCode) {
 		this.invCode = invCode;
 	}

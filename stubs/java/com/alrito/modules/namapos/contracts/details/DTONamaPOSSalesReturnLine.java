@@ -9,24 +9,12 @@ public class DTONamaPOSSalesReturnLine extends DTOAbsPOSSalesLine {
 	private Boolean srcInvoiceFromAnotherRegistr;
 	private EntityReferenceData srcInvoiceRegister;
 
-	public BigDecimal getFromDocQty() {
-		return fromDocQty;
-	}
-
 	public void setFromDocQty(BigDecimal fromDocQty) {
 		this.fromDocQty = fromDocQty;
 	}
 
-	public Boolean getSrcInvoiceFromAnotherRegistr() {
-		return srcInvoiceFromAnotherRegistr;
-	}
-
 	public void setSrcInvoiceFromAnotherRegistr(Boolean srcInvoiceFromAnotherRegistr) {
 		this.srcInvoiceFromAnotherRegistr = srcInvoiceFromAnotherRegistr;
-	}
-
-	public EntityReferenceData getSrcInvoiceRegister() {
-		return srcInvoiceRegister;
 	}
 
 	public void setSrcInvoiceRegister(EntityReferenceData srcInvoiceRegister) {

@@ -13,23 +13,11 @@ public class DTONamaPOSShortcutLine extends NaMaDTO {
 		return bizFunction;
 	}
 
-	public void setBizFunction(String bizFunction) {
-		this.bizFunction = bizFunction;
-	}
-
 	public String getPosScreenFieldID() {
 		return posScreenFieldID;
 	}
 
-	public void setPosScreenFieldID(String posScreenFieldID) {
-		this.posScreenFieldID = posScreenFieldID;
-	}
-
 	public DTOKeyBoardShortCut getShortCut() {
 		return shortCut;
-	}
-
-	public void setShortCut(DTOKeyBoardShortCut shortCut) {
-		this.shortCut = shortCut;
 	}
 }

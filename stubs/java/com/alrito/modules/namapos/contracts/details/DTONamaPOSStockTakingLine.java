@@ -28,64 +28,32 @@ public class DTONamaPOSStockTakingLine extends NaMaDTO {
 		this.specificDimensions = specificDimensions;
 	}
 
-	public Date getExpiryDate() {
-		return expiryDate;
-	}
-
 	public void setExpiryDate(Date expiryDate) {
 		this.expiryDate = expiryDate;
-	}
-
-	public DTOInvItemRef getItem() {
-		return item;
 	}
 
 	public void setItem(DTOInvItemRef item) {
 		this.item = item;
 	}
 
-	public Date getProductionDate() {
-		return productionDate;
-	}
-
 	public void setProductionDate(Date productionDate) {
 		this.productionDate = productionDate;
-	}
-
-	public EntityReferenceData getPurchasesMan() {
-		return purchasesMan;
 	}
 
 	public void setPurchasesMan(EntityReferenceData purchasesMan) {
 		this.purchasesMan = purchasesMan;
 	}
 
-	public DTOUserQuantity getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(DTOUserQuantity quantity) {
 		this.quantity = quantity;
-	}
-
-	public Date getRetestDate() {
-		return retestDate;
 	}
 
 	public void setRetestDate(Date retestDate) {
 		this.retestDate = retestDate;
 	}
 
-	public BigDecimal getUserTotalCost() {
-		return userTotalCost;
-	}
-
 	public void setUserTotalCost(BigDecimal userTotalCost) {
 		this.userTotalCost = userTotalCost;
-	}
-
-	public BigDecimal getUserUnitCost() {
-		return userUnitCost;
 	}
 
 	public void setUserUnitCost(BigDecimal userUnitCost) {

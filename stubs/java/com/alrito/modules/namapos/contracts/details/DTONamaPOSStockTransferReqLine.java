@@ -20,24 +20,12 @@ public class DTONamaPOSStockTransferReqLine extends NaMaDTO {
 		this.specificDimensions = specificDimensions;
 	}
 
-	public DTOInvItemRef getItem() {
-		return item;
-	}
-
 	public void setItem(DTOInvItemRef item) {
 		this.item = item;
 	}
 
-	public DTOUserQuantity getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(DTOUserQuantity quantity) {
 		this.quantity = quantity;
-	}
-
-	public String getRemarks() {
-		return remarks;
 	}
 
 	public void setRemarks(String remarks) {

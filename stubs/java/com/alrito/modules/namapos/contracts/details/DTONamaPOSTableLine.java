@@ -12,15 +12,7 @@ public class DTONamaPOSTableLine extends NaMaDTO {
 		return hall;
 	}
 
-	public void setHall(EntityReferenceData hall) {
-		this.hall = hall;
-	}
-
 	public EntityReferenceData getTable() {
 		return table;
-	}
-
-	public void setTable(EntityReferenceData table) {
-		this.table = table;
 	}
 }

@@ -11,15 +11,7 @@ public class DTONamaPOSUISettingsPOSDialogueColumn extends NaMaDTO {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getFieldId() {
 		return fieldId;
-	}
-
-	public void setFieldId(String fieldId) {
-		this.fieldId = fieldId;
 	}
 }

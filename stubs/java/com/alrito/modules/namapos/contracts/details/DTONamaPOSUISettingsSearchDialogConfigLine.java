@@ -14,39 +14,19 @@ public class DTONamaPOSUISettingsSearchDialogConfigLine extends NaMaDTO {
 		return entityType;
 	}
 
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getSearchDialogColumnsMode() {
 		return searchDialogColumnsMode;
-	}
-
-	public void setSearchDialogColumnsMode(String searchDialogColumnsMode) {
-		this.searchDialogColumnsMode = searchDialogColumnsMode;
 	}
 
 	public String getSearchDialogOrderByField() {
 		return searchDialogOrderByField;
 	}
 
-	public void setSearchDialogOrderByField(String searchDialogOrderByField) {
-		this.searchDialogOrderByField = searchDialogOrderByField;
-	}
-
 	public Integer getSearchDialogRecordsCountPerPage() {
 		return searchDialogRecordsCountPerPage;
 	}
 
-	public void setSearchDialogRecordsCountPerPage(Integer searchDialogRecordsCountPerPage) {
-		this.searchDialogRecordsCountPerPage = searchDialogRecordsCountPerPage;
-	}
-
 	public String getSearchDialogSortType() {
 		return searchDialogSortType;
-	}
-
-	public void setSearchDialogSortType(String searchDialogSortType) {
-		this.searchDialogSortType = searchDialogSortType;
 	}
 }

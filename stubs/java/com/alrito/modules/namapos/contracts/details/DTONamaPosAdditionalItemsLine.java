@@ -15,47 +15,23 @@ public class DTONamaPosAdditionalItemsLine extends NaMaDTO {
 		return addPagingButton;
 	}
 
-	public void setAddPagingButton(Boolean addPagingButton) {
-		this.addPagingButton = addPagingButton;
-	}
-
 	public Boolean getAddSearchButton() {
 		return addSearchButton;
-	}
-
-	public void setAddSearchButton(Boolean addSearchButton) {
-		this.addSearchButton = addSearchButton;
 	}
 
 	public String getAdditionalItemsType() {
 		return additionalItemsType;
 	}
 
-	public void setAdditionalItemsType(String additionalItemsType) {
-		this.additionalItemsType = additionalItemsType;
-	}
-
 	public Boolean getCanMultiSelect() {
 		return canMultiSelect;
-	}
-
-	public void setCanMultiSelect(Boolean canMultiSelect) {
-		this.canMultiSelect = canMultiSelect;
 	}
 
 	public Boolean getMakeAddItemsRequired() {
 		return makeAddItemsRequired;
 	}
 
-	public void setMakeAddItemsRequired(Boolean makeAddItemsRequired) {
-		this.makeAddItemsRequired = makeAddItemsRequired;
-	}
-
 	public String getTitleInPOS() {
 		return titleInPOS;
-	}
-
-	public void setTitleInPOS(String titleInPOS) {
-		this.titleInPOS = titleInPOS;
 	}
 }

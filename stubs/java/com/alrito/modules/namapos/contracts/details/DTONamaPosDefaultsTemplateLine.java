@@ -16,39 +16,19 @@ public class DTONamaPosDefaultsTemplateLine extends NaMaDTO {
 		return dateValue;
 	}
 
-	public void setDateValue(Date dateValue) {
-		this.dateValue = dateValue;
-	}
-
 	public String getField() {
 		return field;
-	}
-
-	public void setField(String field) {
-		this.field = field;
 	}
 
 	public String getForType() {
 		return forType;
 	}
 
-	public void setForType(String forType) {
-		this.forType = forType;
-	}
-
 	public EntityReferenceData getRefValue() {
 		return refValue;
 	}
 
-	public void setRefValue(EntityReferenceData refValue) {
-		this.refValue = refValue;
-	}
-
 	public String getTextValue() {
 		return textValue;
-	}
-
-	public void setTextValue(String textValue) {
-		this.textValue = textValue;
 	}
 }

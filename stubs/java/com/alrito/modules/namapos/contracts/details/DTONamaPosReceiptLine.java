@@ -25,48 +25,24 @@ public class DTONamaPosReceiptLine extends NaMaDTO {
 		this.specificDimensions = specificDimensions;
 	}
 
-	public Date getExpiryDate() {
-		return expiryDate;
-	}
-
 	public void setExpiryDate(Date expiryDate) {
 		this.expiryDate = expiryDate;
-	}
-
-	public DTOInvItemRef getItem() {
-		return item;
 	}
 
 	public void setItem(DTOInvItemRef item) {
 		this.item = item;
 	}
 
-	public DTOInvoiceLineMoney getPrice() {
-		return price;
-	}
-
 	public void setPrice(DTOInvoiceLineMoney price) {
 		this.price = price;
-	}
-
-	public Date getProductionDate() {
-		return productionDate;
 	}
 
 	public void setProductionDate(Date productionDate) {
 		this.productionDate = productionDate;
 	}
 
-	public DTOUserQuantity getQuantity() {
-		return quantity;
-	}
-
 	public void setQuantity(DTOUserQuantity quantity) {
 		this.quantity = quantity;
-	}
-
-	public String getSourceLineId() {
-		return sourceLineId;
 	}
 
 	public void setSourceLineId(String sourceLineId) {

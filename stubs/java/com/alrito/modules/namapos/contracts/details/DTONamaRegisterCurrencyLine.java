@@ -10,8 +10,4 @@ public class DTONamaRegisterCurrencyLine extends NaMaDTO {
 	public EntityReferenceData getCurrency() {
 		return currency;
 	}
-
-	public void setCurrency(EntityReferenceData currency) {
-		this.currency = currency;
-	}
 }

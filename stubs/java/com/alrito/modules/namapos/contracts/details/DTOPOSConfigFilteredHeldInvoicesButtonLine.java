@@ -12,23 +12,11 @@ public class DTOPOSConfigFilteredHeldInvoicesButtonLine extends NaMaDTO {
 		return arabicName;
 	}
 
-	public void setArabicName(String arabicName) {
-		this.arabicName = arabicName;
-	}
-
 	public String getEnglishName() {
 		return englishName;
 	}
 
-	public void setEnglishName(String englishName) {
-		this.englishName = englishName;
-	}
-
 	public String getFilterCondition() {
 		return filterCondition;
-	}
-
-	public void setFilterCondition(String filterCondition) {
-		this.filterCondition = filterCondition;
 	}
 }

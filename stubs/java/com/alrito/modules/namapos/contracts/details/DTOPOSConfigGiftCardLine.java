@@ -16,47 +16,23 @@ public class DTOPOSConfigGiftCardLine extends NaMaDTO {
 		return codingMethod;
 	}
 
-	public void setCodingMethod(String codingMethod) {
-		this.codingMethod = codingMethod;
-	}
-
 	public String getPrefix() {
 		return prefix;
-	}
-
-	public void setPrefix(String prefix) {
-		this.prefix = prefix;
 	}
 
 	public Long getSuffixFirstNumber() {
 		return suffixFirstNumber;
 	}
 
-	public void setSuffixFirstNumber(Long suffixFirstNumber) {
-		this.suffixFirstNumber = suffixFirstNumber;
-	}
-
 	public Integer getSuffixLength() {
 		return suffixLength;
-	}
-
-	public void setSuffixLength(Integer suffixLength) {
-		this.suffixLength = suffixLength;
 	}
 
 	public Boolean getUsedOnce() {
 		return usedOnce;
 	}
 
-	public void setUsedOnce(Boolean usedOnce) {
-		this.usedOnce = usedOnce;
-	}
-
 	public EntityReferenceData getItem() {
 		return item;
-	}
-
-	public void setItem(EntityReferenceData item) {
-		this.item = item;
 	}
 }

@@ -11,15 +11,7 @@ public class DTOPOSCustomerFieldLine extends NaMaDTO {
 		return field;
 	}
 
-	public void setField(String field) {
-		this.field = field;
-	}
-
 	public Boolean getRequired() {
 		return required;
-	}
-
-	public void setRequired(Boolean required) {
-		this.required = required;
 	}
 }

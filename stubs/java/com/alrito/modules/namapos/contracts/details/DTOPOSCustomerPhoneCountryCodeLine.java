@@ -12,23 +12,11 @@ public class DTOPOSCustomerPhoneCountryCodeLine extends NaMaDTO {
 		return arabicName;
 	}
 
-	public void setArabicName(String arabicName) {
-		this.arabicName = arabicName;
-	}
-
 	public String getCountryCode() {
 		return countryCode;
 	}
 
-	public void setCountryCode(String countryCode) {
-		this.countryCode = countryCode;
-	}
-
 	public String getEnglishName() {
 		return englishName;
-	}
-
-	public void setEnglishName(String englishName) {
-		this.englishName = englishName;
 	}
 }

@@ -9,8 +9,4 @@ public class DTOPOSFavProcedureLine extends NaMaDTO {
 	public String getPosProcedure() {
 		return posProcedure;
 	}
-
-	public void setPosProcedure(String posProcedure) {
-		this.posProcedure = posProcedure;
-	}
 }

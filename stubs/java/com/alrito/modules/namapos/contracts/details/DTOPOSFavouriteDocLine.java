@@ -14,31 +14,15 @@ public class DTOPOSFavouriteDocLine extends NaMaDTO {
 		return btnArabicTitle;
 	}
 
-	public void setBtnArabicTitle(String btnArabicTitle) {
-		this.btnArabicTitle = btnArabicTitle;
-	}
-
 	public String getBtnEnglishTitle() {
 		return btnEnglishTitle;
-	}
-
-	public void setBtnEnglishTitle(String btnEnglishTitle) {
-		this.btnEnglishTitle = btnEnglishTitle;
 	}
 
 	public EntityReferenceData getDocCategory() {
 		return docCategory;
 	}
 
-	public void setDocCategory(EntityReferenceData docCategory) {
-		this.docCategory = docCategory;
-	}
-
 	public String getEntityType() {
 		return entityType;
-	}
-
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
 	}
 }

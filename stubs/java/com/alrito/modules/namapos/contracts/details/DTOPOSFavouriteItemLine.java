@@ -16,47 +16,23 @@ public class DTOPOSFavouriteItemLine extends NaMaDTO {
 		return favouritesLevel1;
 	}
 
-	public void setFavouritesLevel1(EntityReferenceData favouritesLevel1) {
-		this.favouritesLevel1 = favouritesLevel1;
-	}
-
 	public String getFavouritesLevel2() {
 		return favouritesLevel2;
-	}
-
-	public void setFavouritesLevel2(String favouritesLevel2) {
-		this.favouritesLevel2 = favouritesLevel2;
 	}
 
 	public String getFavouritesLevel3() {
 		return favouritesLevel3;
 	}
 
-	public void setFavouritesLevel3(String favouritesLevel3) {
-		this.favouritesLevel3 = favouritesLevel3;
-	}
-
 	public String getFavouritesLevel4() {
 		return favouritesLevel4;
-	}
-
-	public void setFavouritesLevel4(String favouritesLevel4) {
-		this.favouritesLevel4 = favouritesLevel4;
 	}
 
 	public String getFavouritesLevel5() {
 		return favouritesLevel5;
 	}
 
-	public void setFavouritesLevel5(String favouritesLevel5) {
-		this.favouritesLevel5 = favouritesLevel5;
-	}
-
 	public EntityReferenceData getInvItem() {
 		return invItem;
-	}
-
-	public void setInvItem(EntityReferenceData invItem) {
-		this.invItem = invItem;
 	}
 }

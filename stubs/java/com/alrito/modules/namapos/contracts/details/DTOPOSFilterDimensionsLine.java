@@ -18,63 +18,31 @@ public class DTOPOSFilterDimensionsLine extends NaMaDTO {
 		return filterOnAnalysisSet;
 	}
 
-	public void setFilterOnAnalysisSet(Boolean filterOnAnalysisSet) {
-		this.filterOnAnalysisSet = filterOnAnalysisSet;
-	}
-
 	public Boolean getFilterOnBranch() {
 		return filterOnBranch;
-	}
-
-	public void setFilterOnBranch(Boolean filterOnBranch) {
-		this.filterOnBranch = filterOnBranch;
 	}
 
 	public Boolean getFilterOnDepartment() {
 		return filterOnDepartment;
 	}
 
-	public void setFilterOnDepartment(Boolean filterOnDepartment) {
-		this.filterOnDepartment = filterOnDepartment;
-	}
-
 	public Boolean getFilterOnLegalEntity() {
 		return filterOnLegalEntity;
-	}
-
-	public void setFilterOnLegalEntity(Boolean filterOnLegalEntity) {
-		this.filterOnLegalEntity = filterOnLegalEntity;
 	}
 
 	public Boolean getFilterOnSector() {
 		return filterOnSector;
 	}
 
-	public void setFilterOnSector(Boolean filterOnSector) {
-		this.filterOnSector = filterOnSector;
-	}
-
 	public String getForType() {
 		return forType;
-	}
-
-	public void setForType(String forType) {
-		this.forType = forType;
 	}
 
 	public Map<String, Object> getEntityTypeList() {
 		return entityTypeList;
 	}
 
-	public void setEntityTypeList(Map<String, Object> entityTypeList) {
-		this.entityTypeList = entityTypeList;
-	}
-
 	public String getFilteredInType() {
 		return filteredInType;
-	}
-
-	public void setFilteredInType(String filteredInType) {
-		this.filteredInType = filteredInType;
 	}
 }

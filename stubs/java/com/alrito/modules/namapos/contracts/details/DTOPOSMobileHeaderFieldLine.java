@@ -12,23 +12,11 @@ public class DTOPOSMobileHeaderFieldLine extends NaMaDTO {
 		return displayMethod;
 	}
 
-	public void setDisplayMethod(String displayMethod) {
-		this.displayMethod = displayMethod;
-	}
-
 	public String getField() {
 		return field;
 	}
 
-	public void setField(String field) {
-		this.field = field;
-	}
-
 	public String getFieldSize() {
 		return fieldSize;
-	}
-
-	public void setFieldSize(String fieldSize) {
-		this.fieldSize = fieldSize;
 	}
 }

@@ -15,16 +15,8 @@ public class DTOPOSRegisterDocsCodingParam extends NaMaDTO {
 		return doNotUseDefaultPrefix;
 	}
 
-	public void setDoNotUseDefaultPrefix(Boolean doNotUseDefaultPrefix) {
-		this.doNotUseDefaultPrefix = doNotUseDefaultPrefix;
-	}
-
 	public Boolean getDoNotUseRegisterCode() {
 		return doNotUseRegisterCode;
-	}
-
-	public void setDoNotUseRegisterCode(Boolean doNotUseRegisterCode) {
-		this.doNotUseRegisterCode = doNotUseRegisterCode;
 	}
 
 	public String getEntityType() {
@@ -37,10 +29,6 @@ public class DTOPOSRegisterDocsCodingParam extends NaMaDTO {
 
 	public String getPosCodeDatePartFormat() {
 		return posCodeDatePartFormat;
-	}
-
-	public void setPosCodeDatePartFormat(String posCodeDatePartFormat) {
-		this.posCodeDatePartFormat = posCodeDatePartFormat;
 	}
 
 	public String getPrefix() {

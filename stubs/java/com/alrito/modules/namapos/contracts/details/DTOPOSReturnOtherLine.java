@@ -9,8 +9,4 @@ public class DTOPOSReturnOtherLine extends NaMaDTO {
 	public String getField() {
 		return field;
 	}
-
-	public void setField(String field) {
-		this.field = field;
-	}
 }

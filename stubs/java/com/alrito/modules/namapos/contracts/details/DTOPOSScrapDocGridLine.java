@@ -11,15 +11,7 @@ public class DTOPOSScrapDocGridLine extends NaMaDTO {
 		return field;
 	}
 
-	public void setField(String field) {
-		this.field = field;
-	}
-
 	public String getWidthSize() {
 		return widthSize;
-	}
-
-	public void setWidthSize(String widthSize) {
-		this.widthSize = widthSize;
 	}
 }

@@ -9,8 +9,4 @@ public class DTOPOSSecurityProfileLine extends NaMaDTO {
 	public String getCapability() {
 		return capability;
 	}
-
-	public void setCapability(String capability) {
-		this.capability = capability;
-	}
 }

@@ -14,23 +14,11 @@ public class DTOPOSServiceChargeLine extends NaMaDTO {
 		return fromDate;
 	}
 
-	public void setFromDate(Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
 	public EntityReferenceData getInvoiceClassification() {
 		return invoiceClassification;
 	}
 
-	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
-		this.invoiceClassification = invoiceClassification;
-	}
-
 	public Date getToDate() {
 		return toDate;
-	}
-
-	public void setToDate(Date toDate) {
-		this.toDate = toDate;
 	}
 }

@@ -9,8 +9,4 @@ public class DTOPOSStockReceiptOtherLine extends NaMaDTO {
 	public String getField() {
 		return field;
 	}
-
-	public void setField(String field) {
-		this.field = field;
-	}
 }

@@ -9,8 +9,4 @@ public class DTOPOSTransferWithSaveDocLine extends NaMaDTO {
 	public String getType() {
 		return type;
 	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
 }

@@ -16,31 +16,15 @@ public class DTOPosMinChargeLine extends NaMaDTO {
 		return fromDate;
 	}
 
-	public void setFromDate(Date fromDate) {
-		this.fromDate = fromDate;
-	}
-
 	public EntityReferenceData getInvoiceClassification() {
 		return invoiceClassification;
-	}
-
-	public void setInvoiceClassification(EntityReferenceData invoiceClassification) {
-		this.invoiceClassification = invoiceClassification;
 	}
 
 	public BigDecimal getMinChargeValue() {
 		return minChargeValue;
 	}
 
-	public void setMinChargeValue(BigDecimal minChargeValue) {
-		this.minChargeValue = minChargeValue;
-	}
-
 	public Date getToDate() {
 		return toDate;
-	}
-
-	public void setToDate(Date toDate) {
-		this.toDate = toDate;
 	}
 }

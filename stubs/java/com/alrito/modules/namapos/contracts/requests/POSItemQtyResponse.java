@@ -14,15 +14,7 @@ public class POSItemQtyResponse extends NaMaDTO {
 		return itemId;
 	}
 
-	public void setItemId(String itemId) {
-		this.itemId = itemId;
-	}
-
 	public BigDecimal getQty() {
 		return qty;
-	}
-
-	public void setQty(BigDecimal qty) {
-		this.qty = qty;
 	}
 }

@@ -27,10 +27,6 @@ public class POSQuantitiesUpdaterReadRequest extends NaMaDTO {
 		this.pageSize = pageSize;
 	}
 
-	public String getRegisterCode() {
-		return registerCode;
-	}
-
 	public void setRegisterCode(String registerCode) {
 		this.registerCode = registerCode;
 	}

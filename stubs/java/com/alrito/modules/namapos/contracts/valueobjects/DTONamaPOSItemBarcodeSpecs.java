@@ -15,39 +15,19 @@ public class DTONamaPOSItemBarcodeSpecs extends NaMaDTO {
 		return minCodeLength;
 	}
 
-	public void setMinCodeLength(Integer minCodeLength) {
-		this.minCodeLength = minCodeLength;
-	}
-
 	public Integer getMaxCodeLength() {
 		return maxCodeLength;
-	}
-
-	public void setMaxCodeLength(Integer maxCodeLength) {
-		this.maxCodeLength = maxCodeLength;
 	}
 
 	public String getPrefix() {
 		return prefix;
 	}
 
-	public void setPrefix(String prefix) {
-		this.prefix = prefix;
-	}
-
 	public String getSeparator() {
 		return separator;
 	}
 
-	public void setSeparator(String separator) {
-		this.separator = separator;
-	}
-
 	public Boolean getAsPartOfFirstProperty() {
 		return asPartOfFirstProperty;
-	}
-
-	public void setAsPartOfFirstProperty(Boolean asPartOfFirstProperty) {
-		this.asPartOfFirstProperty = asPartOfFirstProperty;
 	}
 }

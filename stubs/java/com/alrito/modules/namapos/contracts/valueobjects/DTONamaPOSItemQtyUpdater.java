@@ -21,47 +21,23 @@ public class DTONamaPOSItemQtyUpdater extends NaMaDTO {
 		return config;
 	}
 
-	public void setConfig(EntityReferenceData config) {
-		this.config = config;
-	}
-
 	public EntityReferenceData getItem() {
 		return item;
-	}
-
-	public void setItem(EntityReferenceData item) {
-		this.item = item;
 	}
 
 	public DTOItemSpecificDimensions getSpecificDimensions() {
 		return specificDimensions;
 	}
 
-	public void setSpecificDimensions(DTOItemSpecificDimensions specificDimensions) {
-		this.specificDimensions = specificDimensions;
-	}
-
 	public String getDimensionsIdx() {
 		return dimensionsIdx;
-	}
-
-	public void setDimensionsIdx(String dimensionsIdx) {
-		this.dimensionsIdx = dimensionsIdx;
 	}
 
 	public BigDecimal getCurrentQty() {
 		return currentQty;
 	}
 
-	public void setCurrentQty(BigDecimal currentQty) {
-		this.currentQty = currentQty;
-	}
-
 	public Date getLastUpdateTime() {
 		return lastUpdateTime;
-	}
-
-	public void setLastUpdateTime(Date lastUpdateTime) {
-		this.lastUpdateTime = lastUpdateTime;
 	}
 }

@@ -15,23 +15,11 @@ public class DTONamaPosUISettingsInfo extends NaMaDTO {
 		return colsCountPerRow;
 	}
 
-	public void setColsCountPerRow(Integer colsCountPerRow) {
-		this.colsCountPerRow = colsCountPerRow;
-	}
-
 	public Boolean getDoNotAddFavouritesPart() {
 		return doNotAddFavouritesPart;
 	}
 
-	public void setDoNotAddFavouritesPart(Boolean doNotAddFavouritesPart) {
-		this.doNotAddFavouritesPart = doNotAddFavouritesPart;
-	}
-
 	public BigDecimal getFavouritePaneWidthPercent() {
 		return favouritePaneWidthPercent;
-	}
-
-	public void setFavouritePaneWidthPercent(BigDecimal favouritePaneWidthPercent) {
-		this.favouritePaneWidthPercent = favouritePaneWidthPercent;
 	}
 }

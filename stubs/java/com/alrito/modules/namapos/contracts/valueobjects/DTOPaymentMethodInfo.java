@@ -33,36 +33,16 @@ public class DTOPaymentMethodInfo extends NaMaDTO {
 		return value;
 	}
 
-	public void setValue(BigDecimal value) {
-		this.value = value;
-	}
-
 	public String getProcessNumber() {
 		return processNumber;
-	}
-
-	public void setProcessNumber(String processNumber) {
-		this.processNumber = processNumber;
 	}
 
 	public UUID getCustomerId() {
 		return customerId;
 	}
 
-	public void setCustomerId(UUID customerId) {
-		this.customerId = customerId;
-	}
-
-	public BigDecimal getInvoiceTotal() {
-		return invoiceTotal;
-	}
-
 	public void setInvoiceTotal(BigDecimal invoiceTotal) {
 		this.invoiceTotal = invoiceTotal;
-	}
-
-	public BigDecimal getInvoiceAfterDiscount1() {
-		return invoiceAfterDiscount1;
 	}
 
 	public void setInvoiceAfterDiscount1(BigDecimal invoiceAfterDiscount1) {

@@ -16,23 +16,11 @@ public class DTOPosServiceCharge extends NaMaDTO {
 		return item;
 	}
 
-	public void setItem(EntityReferenceData item) {
-		this.item = item;
-	}
-
 	public BigDecimal getPercentage() {
 		return percentage;
 	}
 
-	public void setPercentage(BigDecimal percentage) {
-		this.percentage = percentage;
-	}
-
 	public String getServiceItemCalcType() {
 		return serviceItemCalcType;
-	}
-
-	public void setServiceItemCalcType(String serviceItemCalcType) {
-		this.serviceItemCalcType = serviceItemCalcType;
 	}
 }
