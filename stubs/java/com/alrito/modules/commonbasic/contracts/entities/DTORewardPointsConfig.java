@@ -12,15 +12,7 @@ public class DTORewardPointsConfig extends MasterFileDTO {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public Boolean getRedeemWithoutOtp() {
 		return redeemWithoutOtp;
-	}
-
-	public void setRedeemWithoutOtp(Boolean redeemWithoutOtp) {
-		this.redeemWithoutOtp = redeemWithoutOtp;
 	}
 }

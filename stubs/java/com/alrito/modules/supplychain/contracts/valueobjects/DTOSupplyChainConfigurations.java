@@ -9,10 +9,6 @@ public class DTOSupplyChainConfigurations implements com.alrito.common.flatobjec
 		return priceListDefaultPrice;
 	}
 
-	public void setPriceListDefaultPrice(String priceListDefaultPrice) {
-		this.priceListDefaultPrice = priceListDefaultPrice;
-	}
-
 	private Boolean excludeItemsWithDiscInHeaderDisc;
 	private Boolean excludeItemsWithFreeItemsInHeaderDisc;
 	private Boolean activateFreeItemsOnInvoiceOffers;
