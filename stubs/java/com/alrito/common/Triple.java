@@ -18,27 +18,7 @@ public class Triple<T, U, V> implements Serializable {
 		this.z = z;
 	}
 
-	public T getX() {
-		return x;
-	}
-
-	public void setX(T x) {
-		this.x = x;
-	}
-
 	public U getY() {
 		return y;
-	}
-
-	public void setY(U y) {
-		this.y = y;
-	}
-
-	public V getZ() {
-		return z;
-	}
-
-	public void setZ(V z) {
-		this.z = z;
 	}
 }

@@ -12,8 +12,4 @@ public class DTOCriteria implements Serializable {
 	public List<DTOExperssion> getExpressions() {
 		return expressions;
 	}
-
-	public void setExpressions(List<DTOExperssion> expressions) {
-		this.expressions = expressions;
-	}
 }

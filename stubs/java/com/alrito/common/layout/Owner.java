@@ -16,10 +16,6 @@ public class Owner implements Serializable {
 		return owner;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
 	public void setEntityType(String entityType) {
 		this.entityType = entityType;
 	}

@@ -17,16 +17,8 @@ public class DTOFileAttachmentInfo implements Serializable {
 		this.fileId = fileId;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
-	}
-
-	public boolean isUpdated() {
-		return updated;
 	}
 
 	public void setUpdated(boolean updated) {

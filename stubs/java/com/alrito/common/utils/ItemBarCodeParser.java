@@ -18,7 +18,6 @@ public class ItemBarCodeParser {
 	/** The line field paths the parsers fill. */
 	public static final String ITEM_CODE = "details.item";
 	public static final String QTY = "details.quantity.quantity.primeQty.value";
-	public static final String UOM = "details.quantity.quantity.primeQty.uom";
 	public static final String LOT = "details.specificDimensions.lotId";
 	public static final String SERIAL = "details.specificDimensions.serialNumber";
 	public static final String EXPIRY_DATE = "details.expiryDate";

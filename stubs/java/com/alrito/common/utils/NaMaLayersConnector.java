@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NaMaLayersConnector {
 	private static final NaMaLayersConnector INSTANCE = new NaMaLayersConnector();
 	private final List<NaMaLayersConnectorHelper> helpers = new CopyOnWriteArrayList<>();
-	private volatile String guiServerURL;
 
 	public static NaMaLayersConnector getInstance() {
 		return INSTANCE;
@@ -21,19 +20,13 @@ public class NaMaLayersConnector {
 		INSTANCE.helpers.add(helper);
 	}
 
-	/** The GUI server address: the one set here, else the first a helper knows; null if none. */
+	/** The GUI server address: the first a helper knows; null if none. */
 	public String getGuiServerURL() {
-		if (guiServerURL != null)
-			return guiServerURL;
 		for (NaMaLayersConnectorHelper helper : helpers) {
 			String url = helper.getGuiServerURL();
 			if (url != null)
 				return url;
 		}
 		return null;
-	}
-
-	public void setGuiServerURL(String guiServerURL) {
-		this.guiServerURL = guiServerURL;
 	}
 }

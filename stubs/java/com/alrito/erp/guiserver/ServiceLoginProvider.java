@@ -17,16 +17,8 @@ public class ServiceLoginProvider {
 		serverURL = url;
 	}
 
-	public static String getServerURL() {
-		return serverURL;
-	}
-
 	public static void setLanguage(Language lang) {
 		language = lang;
-	}
-
-	public static Language getLanguage() {
-		return language;
 	}
 
 	public static Boolean getTrackLogs() {

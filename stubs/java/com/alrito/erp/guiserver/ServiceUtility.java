@@ -21,10 +21,6 @@ public class ServiceUtility {
 		receiveTimeout = receiveTimeoutInMS;
 	}
 
-	public static long getReceiveTimeout() {
-		return receiveTimeout;
-	}
-
 	public static <T> T getServiceClient(Class<T> serviceInterface) {
 		return createClient(serviceInterface, CORE_MODULE);
 	}

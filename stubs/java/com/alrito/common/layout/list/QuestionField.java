@@ -26,10 +26,6 @@ public class QuestionField implements HasID, Serializable {
 		public String getReferencedEntityType() {
 			return referencedEntityType;
 		}
-
-		public void setReferencedEntityType(String referencedEntityType) {
-			this.referencedEntityType = referencedEntityType;
-		}
 	}
 
 	@Override
@@ -61,31 +57,15 @@ public class QuestionField implements HasID, Serializable {
 		return hidden;
 	}
 
-	public void setHidden(Boolean hidden) {
-		this.hidden = hidden;
-	}
-
 	public String getDomainClassName() {
 		return domainClassName;
-	}
-
-	public void setDomainClassName(String domainClassName) {
-		this.domainClassName = domainClassName;
 	}
 
 	public MetaData getMetaData() {
 		return metaData;
 	}
 
-	public void setMetaData(MetaData metaData) {
-		this.metaData = metaData;
-	}
-
 	public List<AllowedValue> getAllowedValues() {
 		return allowedValues;
-	}
-
-	public void setAllowedValues(List<AllowedValue> allowedValues) {
-		this.allowedValues = allowedValues;
 	}
 }

@@ -18,20 +18,12 @@ public class ReportMetadata implements Serializable {
 		return questionFields;
 	}
 
-	public void setQuestionFields(List<QuestionField> questionFields) {
-		this.questionFields = questionFields;
-	}
-
 	public QuestionField getQuestionField(String id) {
 		return HasIDUtil.find(id, questionFields);
 	}
 
 	public List<ReportQuestionFieldMetadata> getMetadata() {
 		return metadata;
-	}
-
-	public void setMetadata(List<ReportQuestionFieldMetadata> metadata) {
-		this.metadata = metadata;
 	}
 
 	/** The ids of the report's parameters in ascending order; null when not known. */

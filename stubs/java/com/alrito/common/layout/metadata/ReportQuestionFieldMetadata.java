@@ -21,39 +21,19 @@ public class ReportQuestionFieldMetadata implements HasID, Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getProperty() {
 		return property;
-	}
-
-	public void setProperty(String property) {
-		this.property = property;
 	}
 
 	public String getSourceParameter() {
 		return sourceParameter;
 	}
 
-	public void setSourceParameter(String sourceParameter) {
-		this.sourceParameter = sourceParameter;
-	}
-
 	public String getDefaultValue() {
 		return defaultValue;
 	}
 
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
-	}
-
 	public String getNullType() {
 		return nullType;
-	}
-
-	public void setNullType(String nullType) {
-		this.nullType = nullType;
 	}
 }

@@ -17,23 +17,11 @@ public class DTOBranch extends MasterFileDTO {
 		return dimensionInfo;
 	}
 
-	public void setDimensionInfo(DTODimensionInfo dimensionInfo) {
-		this.dimensionInfo = dimensionInfo;
-	}
-
 	public String getTaxFileID() {
 		return taxFileID;
 	}
 
-	public void setTaxFileID(String taxFileID) {
-		this.taxFileID = taxFileID;
-	}
-
 	public DTOLargeData getBackgroundImage() {
 		return backgroundImage;
-	}
-
-	public void setBackgroundImage(DTOLargeData backgroundImage) {
-		this.backgroundImage = backgroundImage;
 	}
 }

@@ -13,8 +13,4 @@ public class DTODepartment extends MasterFileDTO {
 	public DTODimensionInfo getDimensionInfo() {
 		return dimensionInfo;
 	}
-
-	public void setDimensionInfo(DTODimensionInfo dimensionInfo) {
-		this.dimensionInfo = dimensionInfo;
-	}
 }

@@ -19,31 +19,15 @@ public class DTOLegalEntity extends MasterFileDTO {
 		return dimensionInfo;
 	}
 
-	public void setDimensionInfo(DTODimensionInfo dimensionInfo) {
-		this.dimensionInfo = dimensionInfo;
-	}
-
 	public DTOLegalEntityInfo getInfo() {
 		return info;
-	}
-
-	public void setInfo(DTOLegalEntityInfo info) {
-		this.info = info;
 	}
 
 	public EntityReferenceData getLedger() {
 		return ledger;
 	}
 
-	public void setLedger(EntityReferenceData ledger) {
-		this.ledger = ledger;
-	}
-
 	public DTOLargeData getLogo() {
 		return logo;
-	}
-
-	public void setLogo(DTOLargeData logo) {
-		this.logo = logo;
 	}
 }

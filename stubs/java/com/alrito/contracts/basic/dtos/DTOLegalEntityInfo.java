@@ -18,47 +18,23 @@ public class DTOLegalEntityInfo {
 		return foundationDate;
 	}
 
-	public void setFoundationDate(Date foundationDate) {
-		this.foundationDate = foundationDate;
-	}
-
 	public String getCommercialRegNo() {
 		return commercialRegNo;
-	}
-
-	public void setCommercialRegNo(String commercialRegNo) {
-		this.commercialRegNo = commercialRegNo;
 	}
 
 	public String getSocialInsuranceNo() {
 		return socialInsuranceNo;
 	}
 
-	public void setSocialInsuranceNo(String socialInsuranceNo) {
-		this.socialInsuranceNo = socialInsuranceNo;
-	}
-
 	public String getTaxRegNumber() {
 		return taxRegNumber;
-	}
-
-	public void setTaxRegNumber(String taxRegNumber) {
-		this.taxRegNumber = taxRegNumber;
 	}
 
 	public String getTaxFileID() {
 		return taxFileID;
 	}
 
-	public void setTaxFileID(String taxFileID) {
-		this.taxFileID = taxFileID;
-	}
-
 	public String getTaxRegIssuingOffice() {
 		return taxRegIssuingOffice;
-	}
-
-	public void setTaxRegIssuingOffice(String taxRegIssuingOffice) {
-		this.taxRegIssuingOffice = taxRegIssuingOffice;
 	}
 }

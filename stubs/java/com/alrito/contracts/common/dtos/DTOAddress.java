@@ -33,10 +33,6 @@ public class DTOAddress {
 		return address2;
 	}
 
-	public void setAddress2(String address2) {
-		this.address2 = address2;
-	}
-
 	public String getArea() {
 		return area;
 	}

@@ -24,16 +24,8 @@ public class DTOContactInfo {
 		return email;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
 	public String getFaxNumber() {
 		return faxNumber;
-	}
-
-	public void setFaxNumber(String faxNumber) {
-		this.faxNumber = faxNumber;
 	}
 
 	public String getMobile() {
@@ -54,9 +46,5 @@ public class DTOContactInfo {
 
 	public String getWebsite() {
 		return website;
-	}
-
-	public void setWebsite(String website) {
-		this.website = website;
 	}
 }

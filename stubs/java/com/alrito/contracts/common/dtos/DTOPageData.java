@@ -55,10 +55,6 @@ public class DTOPageData {
 		return pageNumber;
 	}
 
-	public void setPageNumber(int pageNumber) {
-		this.pageNumber = pageNumber;
-	}
-
 	public int getPageSize() {
 		return pageSize;
 	}

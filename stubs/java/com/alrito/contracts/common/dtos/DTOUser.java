@@ -19,10 +19,6 @@ public class DTOUser extends MasterFileDTO {
 		return loginId;
 	}
 
-	public void setLoginId(String loginId) {
-		this.loginId = loginId;
-	}
-
 	public String getPassword() {
 		return password;
 	}
@@ -35,39 +31,19 @@ public class DTOUser extends MasterFileDTO {
 		return preferredLanguage;
 	}
 
-	public void setPreferredLanguage(String preferredLanguage) {
-		this.preferredLanguage = preferredLanguage;
-	}
-
 	public EntityReferenceData getEmployee() {
 		return employee;
-	}
-
-	public void setEmployee(EntityReferenceData employee) {
-		this.employee = employee;
 	}
 
 	public EntityReferenceData getGroup() {
 		return group;
 	}
 
-	public void setGroup(EntityReferenceData group) {
-		this.group = group;
-	}
-
 	public EntityReferenceData getSecurityProfile() {
 		return securityProfile;
 	}
 
-	public void setSecurityProfile(EntityReferenceData securityProfile) {
-		this.securityProfile = securityProfile;
-	}
-
 	public DTOUserSettings getSettings() {
 		return settings;
-	}
-
-	public void setSettings(DTOUserSettings settings) {
-		this.settings = settings;
 	}
 }

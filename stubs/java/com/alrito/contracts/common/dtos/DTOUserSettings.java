@@ -15,23 +15,11 @@ public class DTOUserSettings {
 		return posSecurityProfile;
 	}
 
-	public void setPosSecurityProfile(EntityReferenceData posSecurityProfile) {
-		this.posSecurityProfile = posSecurityProfile;
-	}
-
 	public Boolean getPreventLogin() {
 		return preventLogin;
 	}
 
-	public void setPreventLogin(Boolean preventLogin) {
-		this.preventLogin = preventLogin;
-	}
-
 	public String getPreventedLoginMessage() {
 		return preventedLoginMessage;
-	}
-
-	public void setPreventedLoginMessage(String preventedLoginMessage) {
-		this.preventedLoginMessage = preventedLoginMessage;
 	}
 }

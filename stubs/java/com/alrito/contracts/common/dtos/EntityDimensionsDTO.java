@@ -13,40 +13,20 @@ public class EntityDimensionsDTO {
 	private EntityReferenceData department;
 	private EntityReferenceData analysisSet;
 
-	public EntityReferenceData getLegalEntity() {
-		return legalEntity;
-	}
-
 	public void setLegalEntity(EntityReferenceData legalEntity) {
 		this.legalEntity = legalEntity;
-	}
-
-	public EntityReferenceData getBranch() {
-		return branch;
 	}
 
 	public void setBranch(EntityReferenceData branch) {
 		this.branch = branch;
 	}
 
-	public EntityReferenceData getSector() {
-		return sector;
-	}
-
 	public void setSector(EntityReferenceData sector) {
 		this.sector = sector;
 	}
 
-	public EntityReferenceData getDepartment() {
-		return department;
-	}
-
 	public void setDepartment(EntityReferenceData department) {
 		this.department = department;
-	}
-
-	public EntityReferenceData getAnalysisSet() {
-		return analysisSet;
 	}
 
 	public void setAnalysisSet(EntityReferenceData analysisSet) {

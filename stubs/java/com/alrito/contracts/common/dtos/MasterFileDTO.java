@@ -50,15 +50,7 @@ public class MasterFileDTO extends BaseEntityDTO {
 		return colorCode;
 	}
 
-	public void setColorCode(String colorCode) {
-		this.colorCode = colorCode;
-	}
-
 	public List<String> getPosAliases() {
 		return posAliases;
-	}
-
-	public void setPosAliases(List<String> posAliases) {
-		this.posAliases = posAliases;
 	}
 }

@@ -21,10 +21,6 @@ public class BaseEntityServiceProxy<D extends BaseEntityDTO, R> implements Entit
 		this.entityType = entityType;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
 	@Override
 	@SuppressWarnings("unchecked")
 	public GetResult<D> findByID(FindByIDRequest request) {

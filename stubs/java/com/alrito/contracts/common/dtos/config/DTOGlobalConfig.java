@@ -14,15 +14,7 @@ public class DTOGlobalConfig {
 		return discountLocation;
 	}
 
-	public void setDiscountLocation(String discountLocation) {
-		this.discountLocation = discountLocation;
-	}
-
 	public DTOGlobalConfigInfo getInfo() {
 		return info;
-	}
-
-	public void setInfo(DTOGlobalConfigInfo info) {
-		this.info = info;
 	}
 }

@@ -16,19 +16,7 @@ public class FindByBusinessCodeRequest extends ServiceRequest {
 		this.code = code;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }

@@ -23,24 +23,8 @@ public class FindByIDRequest extends ServiceRequest {
 		this(ref.getEntityType(), ref.getId());
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
-	public void setEntityType(String entityType) {
-		this.entityType = entityType;
-	}
-
 	public String getId() {
 		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public boolean isFromAction() {
-		return fromAction;
 	}
 
 	public void setFromAction(boolean fromAction) {

@@ -19,10 +19,6 @@ public class ListApprovalsRequest extends ServiceRequest {
 		return employeeId;
 	}
 
-	public void setEmployeeId(String employeeId) {
-		this.employeeId = employeeId;
-	}
-
 	public String getUserId() {
 		return userId;
 	}

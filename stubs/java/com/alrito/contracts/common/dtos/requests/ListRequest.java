@@ -18,10 +18,6 @@ public class ListRequest extends ServiceRequest {
 	private Owner owner;
 	private List<String> displayedColumns;
 
-	public DTOCriteria getCriteria() {
-		return criteria;
-	}
-
 	public void setCriteria(DTOCriteria criteria) {
 		this.criteria = criteria;
 	}
@@ -56,10 +52,6 @@ public class ListRequest extends ServiceRequest {
 
 	public void setAscending(boolean ascending) {
 		this.ascending = ascending;
-	}
-
-	public Owner getOwner() {
-		return owner;
 	}
 
 	public void setOwner(Owner owner) {

@@ -27,10 +27,6 @@ public class ReadAttachmentRequest extends ServiceRequest {
 		this.fileId = fileId;
 	}
 
-	public AttachmentType getAttachmentType() {
-		return attachmentType;
-	}
-
 	public void setAttachmentType(AttachmentType attachmentType) {
 		this.attachmentType = attachmentType;
 	}

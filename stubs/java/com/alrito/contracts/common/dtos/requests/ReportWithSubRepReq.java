@@ -22,10 +22,6 @@ public class ReportWithSubRepReq extends ServiceRequest {
 		this.subReportId = subReportId;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
 	public String getCode() {
 		return code;
 	}

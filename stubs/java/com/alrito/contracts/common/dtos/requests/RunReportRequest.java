@@ -14,24 +14,12 @@ public class RunReportRequest extends ServiceRequest {
 	private OutputFormat format;
 	private ArrayList<DTOFilledQuestionField> parameters = new ArrayList<>();
 
-	public String getReportId() {
-		return reportId;
-	}
-
 	public void setReportId(String reportId) {
 		this.reportId = reportId;
 	}
 
-	public OutputFormat getFormat() {
-		return format;
-	}
-
 	public void setFormat(OutputFormat format) {
 		this.format = format;
-	}
-
-	public ArrayList<DTOFilledQuestionField> getParameters() {
-		return parameters;
 	}
 
 	public void setParameters(ArrayList<DTOFilledQuestionField> parameters) {

@@ -20,8 +20,4 @@ public class SendListRequest<T> extends ServiceRequest {
 	public List<T> getList() {
 		return list;
 	}
-
-	public void setList(List<T> list) {
-		this.list = list;
-	}
 }

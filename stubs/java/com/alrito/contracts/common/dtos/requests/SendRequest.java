@@ -17,8 +17,4 @@ public class SendRequest<T> extends ServiceRequest {
 	public T getData() {
 		return data;
 	}
-
-	public void setData(T data) {
-		this.data = data;
-	}
 }

@@ -38,16 +38,8 @@ public class ServiceRequest {
 		this.passwordHash = passwordHash;
 	}
 
-	public EntityDimensionsDTO getDimensionsIds() {
-		return dimensionsIds;
-	}
-
 	public void setDimensionsIds(EntityDimensionsDTO dimensionsIds) {
 		this.dimensionsIds = dimensionsIds;
-	}
-
-	public boolean isDoNotRememberLoginDimensions() {
-		return doNotRememberLoginDimensions;
 	}
 
 	public void setDoNotRememberLoginDimensions(boolean doNotRememberLoginDimensions) {

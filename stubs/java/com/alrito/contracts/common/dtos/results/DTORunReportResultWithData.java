@@ -14,15 +14,7 @@ public class DTORunReportResultWithData extends ServiceResponse {
 	public DTORunReportResultWithData() {
 	}
 
-	public DTORunReportResultWithData(DataHandler data) {
-		this.data = data;
-	}
-
 	public DataHandler getData() {
 		return data;
-	}
-
-	public void setData(DataHandler data) {
-		this.data = data;
 	}
 }

@@ -19,8 +19,4 @@ public class GetResult<T> extends ServiceResponse {
 	public T getData() {
 		return data;
 	}
-
-	public void setData(T data) {
-		this.data = data;
-	}
 }

@@ -15,8 +15,4 @@ public class ListEntityResult extends ServiceResponse {
 	public List<DTOTabularResult> getPage() {
 		return page;
 	}
-
-	public void setPage(List<DTOTabularResult> page) {
-		this.page = page;
-	}
 }

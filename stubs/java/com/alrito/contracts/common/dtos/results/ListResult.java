@@ -22,8 +22,4 @@ public class ListResult<T> extends ServiceResponse {
 	public List<T> getList() {
 		return list;
 	}
-
-	public void setList(List<T> list) {
-		this.list = list;
-	}
 }

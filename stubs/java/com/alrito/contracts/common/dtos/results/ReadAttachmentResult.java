@@ -21,8 +21,4 @@ public class ReadAttachmentResult extends ServiceResponse {
 	public DataHandler getData() {
 		return data;
 	}
-
-	public void setData(DataHandler data) {
-		this.data = data;
-	}
 }
