@@ -4,6 +4,11 @@ package com.alrito.erp.guiserver.standin;
 import com.alrito.contracts.common.dtos.BaseEntityDTO;
 import com.alrito.contracts.common.dtos.DTOUser;
 import com.alrito.contracts.common.dtos.MasterFileDTO;
+import com.alrito.contracts.common.dtos.config.DTOGlobalConfig;
+import com.alrito.modules.commonbasic.contracts.entities.DTOConfigEntry;
+import com.alrito.modules.namapos.contracts.common.DTOPOSConfiguration;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOSupplyChainConfigurations;
+import com.alrito.specialserialization.SimpleXMLMarshaller;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.JsonIgnoreType;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
@@ -52,6 +57,14 @@ public class ERPDataStore {
 	/** Types the server's entity services give, but never sends to the register in its reads. */
 	private static final String SERVER_DOCUMENT_TYPES_FILE = "server-document-types.json";
 	private static final String API_KEYS_FILE = "api-keys.json";
+	/** The configuration files, each sent as a ConfigEntry of its module. */
+	private static final List<ConfigFile> CONFIG_FILES = List.of(
+			new ConfigFile("config/global.json", "global", DTOGlobalConfig.class),
+			new ConfigFile("config/pos.json", "namapos", DTOPOSConfiguration.class),
+			new ConfigFile("config/supplychain.json", "supplychain", DTOSupplyChainConfigurations.class));
+
+	private record ConfigFile(String file, String moduleId, Class<?> type) {
+	}
 
 	private final Path dataDir;
 	private final Path storeDir;
@@ -161,7 +174,8 @@ public class ERPDataStore {
 	}
 
 	/**
-	 * The records of every entity type of entity-types.json, oldest first. Records whose files
+	 * The records of every entity type of entity-types.json and the configuration files as
+	 * ConfigEntry records (their value the configuration as XML), oldest first. Records whose files
 	 * changed at the same time are put one millisecond apart (in type and id order), so each has
 	 * its own time on the server and a read that continues after one of them misses none.
 	 */
@@ -169,6 +183,17 @@ public class ERPDataStore {
 		List<ERPRecord> all = new ArrayList<>();
 		for (String type : entityTypes().keySet())
 			all.addAll(records(type));
+		for (ConfigFile config : CONFIG_FILES) {
+			Path file = dataDir.resolve(config.file());
+			if (!Files.isRegularFile(file))
+				continue;
+			DTOConfigEntry entry = new DTOConfigEntry();
+			entry.setId(UUID.nameUUIDFromBytes(config.file().getBytes()).toString());
+			entry.setCode(config.moduleId());
+			entry.setModuleId(config.moduleId());
+			entry.setValue(SimpleXMLMarshaller.getInstance().marshal(readJson(file, config.type())));
+			all.add(new ERPRecord("ConfigEntry", entry, lastModified(file)));
+		}
 		all.sort(Comparator.comparing(ERPRecord::onTime).thenComparing(ERPRecord::entityType)
 				.thenComparing(r -> String.valueOf(r.id())));
 		List<ERPRecord> spaced = new ArrayList<>();

@@ -11,8 +11,16 @@ public class DTOConfigEntry extends MasterFileDTO {
 		return moduleId;
 	}
 
+	public void setModuleId(String moduleId) {
+		this.moduleId = moduleId;
+	}
+
 	public String getValue() {
 		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
 	}
 
 }
