@@ -33,7 +33,7 @@ public class ResultDTO implements Serializable {
 		return result;
 	}
 
-	/** A failure whose message is the template with {0}, {1}... replaced by the params. */
+	/** A failure whose message, kept as its log too, is the template with {0}, {1}... replaced by the params. */
 	public static ResultDTO fail(String message, Object... params) {
 		ResultDTO result = fail();
 		result.setRawMessage(message);
@@ -41,6 +41,7 @@ public class ResultDTO implements Serializable {
 		result.setEnglishMessage(text);
 		result.setArabicMessage(text);
 		result.setOriginalMessage(text);
+		result.setLog(text);
 		return result;
 	}
 
