@@ -81,6 +81,15 @@ class SyncWithErpTest {
 	}
 
 	@Test
+	void editedConfigurationFileReachesTheRegister() throws Exception {
+		POSResourcesUtil.updatePOSConfig(null);
+		java.nio.file.Files.setLastModifiedTime(server.getDataDir().resolve("config/pos.json"),
+				java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis()));
+		POSDataReaderUtil.internalReadData(false, false);
+		assertNotNull(POSResourcesUtil.currentSetting.getPosConfigXML());
+	}
+
+	@Test
 	void serverUpdateStatementRunsOnceOnTheLocalDatabase() {
 		POSCustomer local = new POSCustomer();
 		local.setId(UUID.randomUUID());
@@ -134,6 +143,16 @@ class SyncWithErpTest {
 		assertEquals(1, errors.size());
 		assertEquals(empty.getCode(), ((POSError) errors.get(0)).getCode());
 		assertTrue(server.findById("NamaPOSSalesInvoice", empty.getId().toString()) == null);
+	}
+
+	@Test
+	void failedSendKeepsTheFaultInTheErrorLog() {
+		POSCustomer customer = new POSCustomer();
+		customer.setId(UUID.randomUUID());
+		customer.setCode(unique("FAIL-"));
+		POSDataWriterUtil.internalWriteInSameThread(register, POSCustomer.class, c -> null, List.of(customer), false);
+		List<?> errors = POSPersister.searchFor(" from POSError where recordId = :id", POSPersister.params("id", customer.getId()));
+		assertTrue(((POSError) errors.get(0)).getLog().contains(customer.getCode()));
 	}
 
 	@Test
