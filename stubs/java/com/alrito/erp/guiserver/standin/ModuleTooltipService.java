@@ -6,13 +6,16 @@ import com.alrito.contracts.common.dtos.requests.RunTooltipReq;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
 import com.alrito.contracts.common.dtos.results.DTORunTooltipResult;
 import com.alrito.contracts.common.dtos.results.GetResult;
+import com.alrito.erp.guiserver.standin.ERPDataStore.ERPRecord;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The service every module offers: fills a field's tooltip. The tooltip's texts are
  * {@code tooltips/<tooltipId>.json} of the data folder ({"englishText": ..., "arabicText": ...}),
- * where each {@code {field}} is replaced by the screen value sent for that field.
+ * where each {@code {field}} is replaced by the screen value sent for that field, a record's id by
+ * that record's code.
  */
 public class ModuleTooltipService {
 	private final ERPDataStore store;
@@ -36,11 +39,16 @@ public class ModuleTooltipService {
 		return new GetResult<>(result);
 	}
 
-	private static String fill(String text, Map<String, String> parameters) {
+	private String fill(String text, Map<String, String> parameters) {
 		if (text == null || parameters == null)
 			return text;
 		for (Map.Entry<String, String> parameter : parameters.entrySet())
-			text = text.replace("{" + parameter.getKey() + "}", String.valueOf(parameter.getValue()));
+			text = text.replace("{" + parameter.getKey() + "}", shown(String.valueOf(parameter.getValue())));
 		return text;
+	}
+
+	private String shown(String value) {
+		return store.allRecords().stream().filter(r -> value.equalsIgnoreCase(r.id())).map(ERPRecord::code)
+				.filter(Objects::nonNull).findFirst().orElse(value);
 	}
 }
