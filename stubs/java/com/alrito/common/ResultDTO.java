@@ -138,10 +138,6 @@ public class ResultDTO implements Serializable {
 		return extraInfo;
 	}
 
-	public void setExtraInfo(Map<String, Object> extraInfo) {
-		this.extraInfo = extraInfo;
-	}
-
 	public List<ResultDTO> getDetails() {
 		return details;
 	}

@@ -11,7 +11,4 @@ public class CustomGUIComponentsMetadata implements Serializable {
 		return tooltipMetadata;
 	}
 
-	public void setTooltipMetadata(TooltipMetadata tooltipMetadata) {
-		this.tooltipMetadata = tooltipMetadata;
-	}
 }

@@ -21,10 +21,6 @@ public class FieldTooltipInfo implements Serializable {
 		return automaticTooltip;
 	}
 
-	public void setAutomaticTooltip(Boolean automaticTooltip) {
-		this.automaticTooltip = automaticTooltip;
-	}
-
 	public String getTooltipId() {
 		return tooltipId;
 	}

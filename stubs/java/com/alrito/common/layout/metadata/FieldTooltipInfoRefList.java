@@ -17,9 +17,5 @@ public class FieldTooltipInfoRefList extends ArrayList<FieldTooltipInfoRefList.F
 		public int getIndex() {
 			return index;
 		}
-
-		public void setIndex(int index) {
-			this.index = index;
-		}
 	}
 }

@@ -15,15 +15,8 @@ public class TooltipMetadata implements Serializable {
 		return fieldTooltips;
 	}
 
-	public void setFieldTooltips(List<FieldTooltipInfo> fieldTooltips) {
-		this.fieldTooltips = fieldTooltips;
-	}
-
 	public HashMap<EntityFieldPair, FieldTooltipInfoRefList> getFieldsTooltips() {
 		return fieldsTooltips;
 	}
 
-	public void setFieldsTooltips(HashMap<EntityFieldPair, FieldTooltipInfoRefList> fieldsTooltips) {
-		this.fieldsTooltips = fieldsTooltips;
-	}
 }

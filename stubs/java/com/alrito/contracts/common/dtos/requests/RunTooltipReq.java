@@ -23,10 +23,6 @@ public class RunTooltipReq {
 		this.parameters = parameters;
 	}
 
-	public String getEntityType() {
-		return entityType;
-	}
-
 	public List<FieldTooltipInfo> getTooltips() {
 		return tooltips;
 	}
