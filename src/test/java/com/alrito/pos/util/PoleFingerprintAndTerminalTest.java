@@ -104,7 +104,7 @@ class PoleFingerprintAndTerminalTest {
 		connector.set(null, pole);
 		try {
 			DisplayPoleConnectorUtil.writeIdleMsg(register);
-			assertEquals(List.of("\f", "Welcome to " + register.getName1()), pole.shown);
+			assertEquals(List.of("\f", "Welcome to " + register.getName2()), pole.shown);
 			pole.shown.clear();
 			AbsPosSalesScreen screen = onFx(() -> {
 				Stage stage = new Stage();
