@@ -196,7 +196,7 @@ class CustomersSearchTablesTest {
 
 		List<POSOnlineOrderSearchResponse> rows = POSWSClient.instance.searchForPOSOnlineOrders(new SendRequest<>(customerId))
 				.getList();
-		assertTrue(rows.stream().anyMatch(r -> "InPreparation".equals(r.getStatus()) && "Ahmed Ali".equals(r.getCustomerName())),
+		assertTrue(rows.stream().anyMatch(r -> "InPreparation".equals(r.getStatus()) && "أحمد علي".equals(r.getCustomerName())),
 				rows.toString());
 	}
 
