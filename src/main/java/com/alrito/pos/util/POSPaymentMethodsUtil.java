@@ -281,9 +281,8 @@ public class POSPaymentMethodsUtil {
 	}
 
 	/**
-	 * Same flow as the public calcShiftTotals, but cash is bounded by toDate. Lines whose origin
-	 * code equals the shift code are excluded, so the close's own entries do not feed its
-	 * recalculation.
+	 * Same flow as the public calcShiftTotals, but cash is bounded by toDate. Lines whose origin is
+	 * the close itself are excluded, so the close's own entries do not feed its recalculation.
 	 */
 	private static List<AbsPOSInventoryLine> calcShiftTotals(POSRegistery register, Class<? extends AbsPOSInventoryLine> lineKlass, Consumer<String> currentShiftCashAmount, POSShiftOpen lastOpenShift, POSShiftClose lastClosedShift, Date toDate) {
 		List<AbsPOSInventoryLine> shiftLines = new ArrayList<>();
@@ -292,18 +291,18 @@ public class POSPaymentMethodsUtil {
 			constructLinesFromMethodsAndCurrencies(lineKlass, shiftLines);
 		} else {
 			String lastShiftCode = isNotEmptyOrNull(lastOpenShift) ? lastOpenShift.getCode() : POSCodeGenerator.generateShiftCode(register);
-			String preDefinedCashMethodQuery = "select sum(value), currency.id,paymentMethodId from " + POSFinancialSysLine.class.getSimpleName() + " where paymentMethodId is not null and cash = true and (valueDate < :valueDate or (shiftCode = :shiftCode and originCode <> :shiftCode))  and registerId = :registerId group by currency.id,paymentMethodId";
-			String preDefinedMethodsQuery = "select sum(value), currency.id,paymentMethodId from " + POSFinancialSysLine.class.getSimpleName() + " where paymentMethodId is not null and cash = false and shiftCode = :shiftCode and originCode <> :shiftCode  and registerId = :registerId group by currency.id,paymentMethodId";
-			String defaultCashQuery = "select sum(value), currency.id from " + POSFinancialSysLine.class.getSimpleName() + " where cash = true and paymentMethodId is null and (valueDate < :valueDate or (shiftCode = :shiftCode and originCode <> :shiftCode))  and registerId = :registerId group by currency.id";
-			String defaultDebitQuery = "select sum(value), currency.id from " + POSFinancialSysLine.class.getSimpleName() + " where debit = true and shiftCode = :shiftCode and originCode <> :shiftCode  and registerId = :registerId group by currency.id";
+			String preDefinedCashMethodQuery = "select sum(value), currency.id,paymentMethodId from " + POSFinancialSysLine.class.getSimpleName() + " where paymentMethodId is not null and cash = true and (valueDate < :valueDate or (shiftCode = :shiftCode and originId <> :closeId))  and registerId = :registerId group by currency.id,paymentMethodId";
+			String preDefinedMethodsQuery = "select sum(value), currency.id,paymentMethodId from " + POSFinancialSysLine.class.getSimpleName() + " where paymentMethodId is not null and cash = false and shiftCode = :shiftCode and originId <> :closeId  and registerId = :registerId group by currency.id,paymentMethodId";
+			String defaultCashQuery = "select sum(value), currency.id from " + POSFinancialSysLine.class.getSimpleName() + " where cash = true and paymentMethodId is null and (valueDate < :valueDate or (shiftCode = :shiftCode and originId <> :closeId))  and registerId = :registerId group by currency.id";
+			String defaultDebitQuery = "select sum(value), currency.id from " + POSFinancialSysLine.class.getSimpleName() + " where debit = true and shiftCode = :shiftCode and originId <> :closeId  and registerId = :registerId group by currency.id";
 
-			constructLinesFromPredefinedMethods(register, lineKlass, shiftLines, preDefinedCashMethodQuery, params("valueDate", toDate, "shiftCode", lastShiftCode, "registerId", register.getId()));
-			constructLinesFromPredefinedMethods(register, lineKlass, shiftLines, preDefinedMethodsQuery, params("shiftCode", lastShiftCode, "registerId", register.getId()));
+			constructLinesFromPredefinedMethods(register, lineKlass, shiftLines, preDefinedCashMethodQuery, params("valueDate", toDate, "shiftCode", lastShiftCode, "closeId", lastClosedShift.getId(), "registerId", register.getId()));
+			constructLinesFromPredefinedMethods(register, lineKlass, shiftLines, preDefinedMethodsQuery, params("shiftCode", lastShiftCode, "closeId", lastClosedShift.getId(), "registerId", register.getId()));
 			if (isEmptyOrNull(searchForCashMethod())) {
-				constructDefaultCashOrCreditLines(register, lineKlass, shiftLines, defaultCashQuery, "cash", params("valueDate", toDate, "shiftCode", lastShiftCode, "registerId", register.getId()));
+				constructDefaultCashOrCreditLines(register, lineKlass, shiftLines, defaultCashQuery, "cash", params("valueDate", toDate, "shiftCode", lastShiftCode, "closeId", lastClosedShift.getId(), "registerId", register.getId()));
 			}
 			if (shouldShowDefaultDebitMethod()) {
-				constructDefaultCashOrCreditLines(register, lineKlass, shiftLines, defaultDebitQuery, "debitValue", params("shiftCode", lastShiftCode, "registerId", register.getId()));
+				constructDefaultCashOrCreditLines(register, lineKlass, shiftLines, defaultDebitQuery, "debitValue", params("shiftCode", lastShiftCode, "closeId", lastClosedShift.getId(), "registerId", register.getId()));
 			}
 		}
 		return updateShiftCashAndAddMissingThenSort(register, lineKlass, currentShiftCashAmount, lastOpenShift, shiftLines);
