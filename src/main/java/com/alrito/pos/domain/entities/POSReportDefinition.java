@@ -784,10 +784,10 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 
 	/**
 	 * Without related forms, printCount goes up by one only for the top-level call of a
-	 * non-preparation print. A new document is saved whole. An old one gets a direct UPDATE of
-	 * printCount alone. With related forms, they print one by one after the main report's
-	 * callback. They reuse the same parameters map, and fillReport rewrites the report-specific
-	 * keys for each one. printCount is not changed on that branch.
+	 * non-preparation print. A document not saved yet is saved whole. An old or already saved one
+	 * gets a direct UPDATE of printCount alone. With related forms, they print one by one after
+	 * the main report's callback. They reuse the same parameters map, and fillReport rewrites the
+	 * report-specific keys for each one. printCount is not changed on that branch.
 	 */
 	private static void printUsingReportDefinition(POSRegistery register, POSReportDefinition posReportDefinition, HashMap<String, Object> parameters, Callback<Void> callback, POSMasterFile o, boolean fromRelatedForm, boolean executeCallBack, boolean preparationForm) {		
 		if (ObjectChecker.isEmptyOrNull(posReportDefinition.getRelatedForms())) {
@@ -795,7 +795,7 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 			if (!fromRelatedForm && !preparationForm)
 				o.setPrintCount(o.getPrintCount()+1);
 			if (!fromRelatedForm) {
-				if (!o.isOldDoc())
+				if (!o.isOldDoc() && !ObjectChecker.isTrue(o.getComitBefore()))
 					POSPersister.saveOrUpdate(o);
 				else
 					POSPersister.execute("UPDATE " + o.getClass().getSimpleName() + " SET printCount=:printCount WHERE id = :id", POSPersister.params("printCount", o.getPrintCount(), "id", o.getId()));
