@@ -682,7 +682,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 				} 
 				payReceipt.writeToServer(POSResourcesUtil.fetchMainRegister(), false, null);
 			}else {
-				payReceipt.writeToServer(POSResourcesUtil.fetchMainRegister(), true, r -> {
+				payReceipt.writeToServer(POSResourcesUtil.fetchMainRegister(), true, r -> Platform.runLater(() -> {
 					if(payReceipt.getSent()) {
 						POSResult posResult = POSPersister.saveAndCreateActionHistoryEntry(payReceipt);
 						if(posResult.isFailed()) {
@@ -695,7 +695,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 						p.failure("Cannot be saved, there is no connection");
 						POSErrorAndInfoMessagesUtil.showError(p, fetchStage());
 					}
-					});
+					}));
 				// When the send did not succeed, this returns so that neither printing nor the
 				// move back to the sales screen happens here.
 				if(isFalse(payReceipt.getSent()))
