@@ -381,14 +381,16 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
     }
 
     /**
-     * Only the actual amount changes here. Difference and sum fields are not recomputed; calcLines
-     * recomputes the differences.
+     * Sets the counted amount, its difference and the sum fields, as an edit of the actual column
+     * does.
      */
     private void addDenominationChangeListener(AbsPOSInventoryLine l) {
         denominationChangeListenersMap.put(
                 l.getPaymentWay(), 
                 (Consumer<BigDecimal>) v ->{
                     l.setActualRemaining(v);
+                    l.setDifference(v.subtract(l.getAccountantRemaining()));
+                    updateSumFields();
                     detailsTable.refresh();
                 }
         );
