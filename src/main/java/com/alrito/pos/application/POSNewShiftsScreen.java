@@ -556,12 +556,12 @@ public class POSNewShiftsScreen<T extends Control & IHasFont> implements IHasToo
     }
 
     /**
-     * Derived from the current document, not from the isShift field. A null document counts as a
-     * shift.
+     * Derived from the current document. Before there is one (createShiftDoc clears it first), the
+     * isShift field the screen was drawn with tells.
      */
     @Override
     public boolean isShift() {
-        return !(shiftOrInventory instanceof POSInventory);
+        return shiftOrInventory == null ? isShift : !(shiftOrInventory instanceof POSInventory);
     }
 
     @Override
