@@ -6,10 +6,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
@@ -17,6 +19,7 @@ import java.util.Properties;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.sql.rowset.serial.SerialBlob;
 
 /**
  * Takes the program's jdbc:sqlserver://host:port;database=NAME URLs and hands on to an H2 file
@@ -93,6 +96,12 @@ public class SQLServerDriver implements Driver {
 				if (result instanceof Statement && method.getReturnType().isInterface()
 						&& Statement.class.isAssignableFrom(method.getReturnType()))
 					return wrap(result, method.getReturnType());
+				if (result instanceof ResultSet && method.getReturnType() == ResultSet.class)
+					return wrap(result, ResultSet.class);
+				// SQL Server's driver reads a blob's bytes with its row, so the blob outlives its
+				// connection; H2's reads through the connection
+				if (result instanceof Blob blob && method.getName().equals("getBlob"))
+					return new SerialBlob(blob.getBytes(1, (int) blob.length()));
 				return result;
 			} catch (InvocationTargetException e) {
 				throw e.getCause();
