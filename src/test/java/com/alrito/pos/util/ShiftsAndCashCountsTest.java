@@ -3,18 +3,24 @@ package com.alrito.pos.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
 import javafx.scene.control.Button;
 import javafx.stage.Stage;
@@ -27,6 +33,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.namapos.contracts.entities.DTOAbsPOSShiftOpenClose;
+import com.alrito.namacontrols.CashDenominationsBox;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSPersister;
@@ -39,9 +46,11 @@ import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.application.ShiftAnalysisDialog.POSShiftMoneyRow;
 import com.alrito.pos.domain.AbsPOSInventoryLine;
 import com.alrito.pos.domain.AbsPOSShiftInventory;
+import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.POSSalesInvoiceLine;
 import com.alrito.pos.domain.entities.POSInventory;
 import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSReportDefinition;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSShiftClose;
@@ -72,18 +81,23 @@ class ShiftsAndCashCountsTest {
 		return POSShiftInventoryService.createShiftDoc(register, shift, code, null);
 	}
 
-	/** The lines the screen computes; the counted cash is the expected cash plus extraCash. */
-	private static List<AbsPOSInventoryLine> lines(AbsPOSShiftInventory doc, BigDecimal extraCash) {
+	/** The lines the screen computes; the counted cash is the expected cash plus extraCash, the card's plus extraCard. */
+	private static List<AbsPOSInventoryLine> lines(AbsPOSShiftInventory doc, BigDecimal extraCash, BigDecimal extraCard) {
 		List<AbsPOSInventoryLine> lines = POSPaymentMethodsUtil.calcShiftTotals(register, doc.createLine().getClass(), s -> {
 		});
 		for (AbsPOSInventoryLine line : lines) {
-			line.setActualRemaining(line.isCash() ? line.getAccountantRemaining().add(extraCash) : line.getAccountantRemaining());
+			line.setActualRemaining(line.getAccountantRemaining().add(line.isCash() ? extraCash
+					: line.getPaymentMethodId() == null ? BigDecimal.ZERO : extraCard));
 			line.setDifference(line.getActualRemaining().subtract(line.getAccountantRemaining()));
 		}
 		return lines;
 	}
 
 	private static POSResult save(AbsPOSShiftInventory doc, BigDecimal extraCash, String remarks) {
+		return save(doc, extraCash, BigDecimal.ZERO, remarks);
+	}
+
+	private static POSResult save(AbsPOSShiftInventory doc, BigDecimal extraCash, BigDecimal extraCard, String remarks) {
 		POSCreateShiftRequest request = new POSCreateShiftRequest();
 		request.setShift(doc);
 		request.setIsShift(!(doc instanceof POSInventory));
@@ -91,7 +105,7 @@ class ShiftsAndCashCountsTest {
 		request.setCode(doc.getCode());
 		request.setRegisterId(register.getId().toString());
 		request.setRemarks(remarks);
-		request.setShiftDetails(lines(doc, extraCash));
+		request.setShiftDetails(lines(doc, extraCash, extraCard));
 		POSResult result = new POSResult();
 		POSShiftInventoryService.saveShift(request, result);
 		return result;
@@ -226,5 +240,73 @@ class ShiftsAndCashCountsTest {
 		assertEquals(old.getId(), screen.getShiftOrInventory().getId());
 		assertEquals(opens, POSPersister.listAll(POSShiftOpen.class).size());
 		assertNull(POSResourcesUtil.fetchLastOpenShift(register));
+	}
+
+	@Test
+	@Order(7)
+	void denominationsCountedOnTheCloseScreenSetTheLinesDifference() throws Exception {
+		// a shift opened with 20 on the card, closed at Order(10)
+		assertTrue(save(newDoc(true), BigDecimal.ZERO, new BigDecimal("20"), "").isSucceeded());
+		AbsPOSInventoryLine cash = onFx(() -> {
+			POSNewShiftsScreen<?> s = new POSNewShiftsScreen<>();
+			s.draw(PosEntryPoint.primaryStage, true);
+			Parent box = (Parent) s.fetchPane().lookupAll("*").stream().filter(n -> n instanceof CashDenominationsBox).findFirst().get();
+			((ComboBox<POSPaymentMethod>) box.lookup(".combo-box")).setValue(POSPersister.findByCode(POSPaymentMethod.class, "CASH"));
+			((TextField) box.lookup(".text-field")).setText("2"); // two of the first denomination, 100
+			return ((TableView<AbsPOSInventoryLine>) s.fetchPane().lookup(".table-view")).getItems().stream().filter(AbsPOSInventoryLine::isCash).findFirst().get();
+		});
+		assertEquals(0, new BigDecimal("200").subtract(cash.getAccountantRemaining()).compareTo(cash.getDifference()));
+	}
+
+	@Test
+	@Order(8)
+	void cashCountsOnTheNewScreenGetCodesOfTheirOwn() throws Exception {
+		POSNewShiftsScreen<?> screen = onFx(() -> {
+			PosScreenCacheUtil.clear();
+			POSNewShiftsScreen<?> s = new POSNewShiftsScreen<>();
+			s.draw(PosEntryPoint.primaryStage, false);
+			s.calcLines().forEach(l -> l.setActualRemaining(l.getAccountantRemaining()));
+			return s;
+		});
+		String first = screen.getCode();
+		POSResult result = new POSResult();
+		POSShiftInventoryService.saveShift(onFx(() -> new POSCreateShiftRequest(screen)), result);
+		assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+		onFx(() -> {
+			screen.afterCachedScreenReDraw();
+			return null;
+		});
+		assertNotEquals(first, screen.getCode());
+	}
+
+	@Test
+	@Order(9)
+	void printingACountTheWriterHasSentKeepsItSent() throws Exception {
+		AbsPOSShiftInventory count = newDoc(false);
+		assertTrue(save(count, BigDecimal.ZERO, "").isSucceeded());
+		POSDataWriterUtil.writeCashDrawers(register);
+		for (int i = 0; i < 60 && !Boolean.TRUE.equals(POSPersister.findByID(POSInventory.class, count.getId()).getSent()); i++)
+			Thread.sleep(250);
+		POSDataReaderUtil.cacheReportDefinitions();
+		POSReportDefinition.printForm(register, count, v -> {
+		});
+		POSInventory stored = POSPersister.findByID(POSInventory.class, count.getId());
+		for (int i = 0; i < 60 && stored.getPrintCount() == 0; i++) {
+			Thread.sleep(250);
+			stored = POSPersister.findByID(POSInventory.class, count.getId());
+		}
+		assertEquals(1, stored.getPrintCount());
+		assertTrue(stored.getSent());
+	}
+
+	@Test
+	@Order(10)
+	void recalculatingACloseKeepsTheCardAmountItsShiftOpenedWith() {
+		String code = POSResourcesUtil.fetchLastOpenShift(register).getCode();
+		assertTrue(save(newDoc(true), BigDecimal.ZERO, "").isSucceeded());
+		POSPaymentMethodsUtil.recalcAllShiftCloseDocsFromDate(register, new Date(System.currentTimeMillis() - 86_400_000L));
+		POSShiftClose close = POSPersister.findByCode(POSShiftClose.class, code);
+		UUID card = POSPersister.findByCode(POSPaymentMethod.class, "CARD").getId();
+		assertEquals(0, new BigDecimal("20").compareTo(close.getDetails().stream().filter(l -> card.equals(l.getPaymentMethodId())).findFirst().get().getAccountantRemaining()));
 	}
 }
