@@ -784,7 +784,8 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 
 	/**
 	 * Without related forms, printCount goes up by one only for the top-level call of a
-	 * non-preparation print. A document not saved yet is saved whole. An old or already saved one
+	 * non-preparation print. A document not saved yet, or given a preparation form (whose callback
+	 * dates its lines), is saved whole. An old one, or an already saved one after any other form,
 	 * gets a direct UPDATE of printCount alone. With related forms, they print one by one after
 	 * the main report's callback. They reuse the same parameters map, and fillReport rewrites the
 	 * report-specific keys for each one. printCount is not changed on that branch.
@@ -795,7 +796,7 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 			if (!fromRelatedForm && !preparationForm)
 				o.setPrintCount(o.getPrintCount()+1);
 			if (!fromRelatedForm) {
-				if (!o.isOldDoc() && !ObjectChecker.isTrue(o.getComitBefore()))
+				if (!o.isOldDoc() && (preparationForm || !ObjectChecker.isTrue(o.getComitBefore())))
 					POSPersister.saveOrUpdate(o);
 				else
 					POSPersister.execute("UPDATE " + o.getClass().getSimpleName() + " SET printCount=:printCount WHERE id = :id", POSPersister.params("printCount", o.getPrintCount(), "id", o.getId()));
