@@ -835,8 +835,7 @@ public class PosScene extends Scene {
 	private static void updateLineQty(AbsPosSalesScreen salesScreen, int selectedIndex, NamaTextField qtyField) {
 		ObservableList<AbsPOSSalesLine> items = salesScreen.getSalesTable().getItems();
 		AbsPOSSalesLine line = items.get(selectedIndex);
-		line.getQty().setValue(new BigDecimal(qtyField.getText()));
-		line.fetchSalesDoc().updateLineValues(line);
+		line.updateLineQty(salesScreen.salesDoc, new BigDecimal(qtyField.getText()), salesScreen);
 		items.set(selectedIndex, line);
 		salesScreen.salesDoc.refreshViewAfterAddLine(line.getItem().getId().toString(), salesScreen,
 				line.getItemCode());

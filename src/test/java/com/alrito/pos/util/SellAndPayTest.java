@@ -219,6 +219,22 @@ class SellAndPayTest {
 	}
 
 	@Test
+	void ctrlQOnRiceRecomputesItsFreeWater() throws Exception {
+		POSSalesInvoice doc = sell("2*I004");
+		onFx(() -> {
+			NamaTextField qty = new NamaTextField();
+			qty.setText("4");
+			Method update = PosScene.class.getDeclaredMethod("updateLineQty", AbsPosSalesScreen.class, int.class,
+					NamaTextField.class);
+			update.setAccessible(true);
+			update.invoke(null, screen, 0, qty);
+			return null;
+		});
+		assertMoney("2", line(doc, 1).getQty().getValue());
+		assertMoney("17.28", doc.getNetPrice());
+	}
+
+	@Test
 	void f10HeaderDiscountPercentAndCtrlF10RemovesIt() throws Exception {
 		POSSalesInvoice doc = sell("2*I002");
 		onFx(() -> {
