@@ -4,6 +4,7 @@ import com.alrito.common.NaMaDTO;
 import com.alrito.common.flatobjects.EntityReferenceData;
 import com.alrito.common.utilities.CollectionsUtility;
 import com.alrito.common.utilities.Converter;
+import com.alrito.common.utilities.NaMaMath;
 import com.alrito.common.utilities.ObjectChecker;
 import com.alrito.common.utils.ServerStringUtils;
 import com.alrito.contracts.common.dtos.DTOAddress;
@@ -61,6 +62,7 @@ import com.alrito.pos.domain.entities.POSSalesReturn;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSUser;
 import com.alrito.pos.domain.entities.POSWarehouse;
+import com.alrito.pos.domain.valueobjects.POSDiscountTax;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -168,13 +170,13 @@ public class POSActualDTOConverter {
    * Merges sales lines before they are sent. Free lines are copied through unchanged and come
    * first. Non-free lines that have an item are grouped by PosSalesUtil.generateKey, and groups
    * keep the order in which their key first appears. Non-free lines without an item are dropped.
-   * Each group becomes one copy of its first line, with qty set to the sum of the group; prices,
-   * discounts and other fields come from that first line only. Example: the same key with qty 2, 3
-   * and -1 gives one line with qty 4.
+   * Each group becomes one copy of its first line, with qty, total, net and the discount and tax
+   * values set to the sums of the group; the unit price, percentages and other fields come from
+   * that first line. Example: the same key with qty 2, 3 and -1 gives one line with qty 4.
    */
   private static <T extends AbsPOSSalesLine> List<T> mergeLines(List<T> collectedLines) {
     // if an item appears in multiple lines in the same invoice, it will be aggregated
-    // to a single line with sum(qty)
+    // to a single line with the sums of its qty and amounts
     // free lines are kept as they are and added before the merged lines
     List<T> lines = new ArrayList<>(); // used to keep the integrity of original lines list
     LinkedHashMap<String, List<Integer>> map = new LinkedHashMap<>();
@@ -209,7 +211,9 @@ public class POSActualDTOConverter {
       lines.add(invoiceLine);
       BigDecimal value = BigDecimal.ZERO;
       for (Integer lineIndex : entry.getValue()) {
-        value = value.add(collectedLines.get(lineIndex).getQty().getValue());
+        T line = collectedLines.get(lineIndex);
+        value = value.add(line.getQty().getValue());
+        if (line != srcLine) addAmounts(invoiceLine, line);
       }
 
       invoiceLine.getQty().setValue(value);
@@ -223,6 +227,26 @@ public class POSActualDTOConverter {
     	}
     }
     return lines;
+  }
+
+  /** The copy gets new discount and tax objects, so the lines it shares them with stay as they are. */
+  private static void addAmounts(AbsPOSSalesLine to, AbsPOSSalesLine from) {
+    to.setTotalPrice(NaMaMath.add(to.getTotalPrice(), from.getTotalPrice()));
+    to.setNetPrice(NaMaMath.add(to.getNetPrice(), from.getNetPrice()));
+    to.setDiscount1(sum(to.getDiscount1(), from.getDiscount1()));
+    to.setDiscount2(sum(to.getDiscount2(), from.getDiscount2()));
+    to.setDiscount3(sum(to.getDiscount3(), from.getDiscount3()));
+    to.setDiscount4(sum(to.getDiscount4(), from.getDiscount4()));
+    to.setDiscount5(sum(to.getDiscount5(), from.getDiscount5()));
+    to.setDiscount6(sum(to.getDiscount6(), from.getDiscount6()));
+    to.setDiscount7(sum(to.getDiscount7(), from.getDiscount7()));
+    to.setDiscount8(sum(to.getDiscount8(), from.getDiscount8()));
+    to.setTax1(sum(to.getTax1(), from.getTax1()));
+    to.setTax2(sum(to.getTax2(), from.getTax2()));
+  }
+
+  private static POSDiscountTax sum(POSDiscountTax a, POSDiscountTax b) {
+    return new POSDiscountTax(a.getPercentage(), NaMaMath.add(a.getValue(), b.getValue()));
   }
 
   private static Converter<AbsPOSPaymentLine, DTOPOSSalesInvPaymentLine> paymentLineConverter(

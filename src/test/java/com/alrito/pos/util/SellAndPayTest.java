@@ -235,6 +235,18 @@ class SellAndPayTest {
 	}
 
 	@Test
+	void linesMergedForTheErpCarryTheirSummedAmounts() throws Exception {
+		POSSalesInvoice doc = sell("I001");
+		onFx(() -> {
+			doc.duplicateLine(0, true, screen);
+			return null;
+		});
+		DTONamaPOSSalesInvoice dto = doc.toDTO();
+		assertEquals(1, dto.getDetails().size());
+		assertMoney("3.00", dto.getDetails().get(0).getPrice().getNetValue());
+	}
+
+	@Test
 	void f10HeaderDiscountPercentAndCtrlF10RemovesIt() throws Exception {
 		POSSalesInvoice doc = sell("2*I002");
 		onFx(() -> {
