@@ -55,6 +55,7 @@ import com.alrito.pos.domain.entities.IPOSDocFromInvoiceLine;
 import com.alrito.pos.domain.entities.POSCurrency;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSLocation;
+import com.alrito.pos.domain.entities.POSOrderReservation;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReturnReason;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
@@ -261,7 +262,14 @@ public class POSActualDTOConverter {
           POSPersister.findByID(POSPaymentMethod.class, object.getPaymentMethodId());
       if (ObjectChecker.isNotEmptyOrNull(method)) {
         line.setPaymentMethod(POSMasterFile.toRef(method));
-        // the change was already taken off the cash line when it was added (addPaymentLine)
+        // addPaymentLine takes the change off an invoice's cash line, but not off a reservation's,
+        // whose remaining is negative while part of it is still due
+        if (posSalesInvoice instanceof POSOrderReservation && ObjectChecker.areEqual(
+            ObjectChecker.toStringOrEmpty(MultiplePaymentDialog.cashMethodID()),
+            line.getPaymentMethod().getId())) {
+          line.setPaymentValue(
+              line.getPaymentValue().subtract(posSalesInvoice.getChange().max(BigDecimal.ZERO)));
+        }
       }
       if (ObjectChecker.isEmptyOrNull(line.getPgwProperties())) {
         line.setPgwProperties(new DTOPGWProperties());

@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -39,9 +40,11 @@ import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PaymentDialogHelper;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.POSPaymentToRegistery;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.IPosDocWithoutPayment;
@@ -251,6 +254,18 @@ class ReservationsStockDocsAndCashTest {
 		assertFalse(reservation.getCode().contains("draft"));
 		POSOrderReservation stored = POSPersister.findByCode(POSOrderReservation.class, reservation.getCode());
 		assertEquals(0, new BigDecimal("5").compareTo(stored.getPaidCash()));
+	}
+
+	@Test
+	void reservationPaidWithChangeIsSentWithoutTheChange() {
+		POSResourcesUtil.cacheRegisterConfigFields();
+		POSOrderReservation reservation = newReservation("50");
+		reservation.setRemainingChange(new BigDecimal("10"));
+		reservation.addPaymentDetails(Map.of(POSPersister.findByCode(POSPaymentMethod.class, "CASH"),
+				List.of(new PaymentInfo(new BigDecimal("60"), null))), register);
+		POSResourcesUtil.updateDocDateAndTime(reservation);
+		DTONamaPOSOrderReservation sent = (DTONamaPOSOrderReservation) reservation.toDTO();
+		assertEquals(0, new BigDecimal("50").compareTo(sent.getPayments().get(0).getPaymentValue()));
 	}
 
 	@Test
