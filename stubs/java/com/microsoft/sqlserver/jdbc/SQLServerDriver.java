@@ -75,8 +75,7 @@ public class SQLServerDriver implements Driver {
 			return null;
 		// SQL Server scopes an index name to its table, H2 to the schema: the table name is put in front
 		return sql.replaceAll("(?i) UNIQUE CLUSTERED", " UNIQUE").replaceAll("(?i)\\bcount_big\\(", "count(")
-				// a binary literal 0x... (ids in the program's own deletes, written with the id's dashes) is X'...' in H2
-				.replaceAll("\\b0x(\\p{XDigit}{8})-(\\p{XDigit}{4})-(\\p{XDigit}{4})-(\\p{XDigit}{4})-(\\p{XDigit}{12})\\b", "X'$1$2$3$4$5'")
+				// a binary literal 0x... is X'...' in H2
 				.replaceAll("\\b0x(\\p{XDigit}+)\\b", "X'$1'")
 				.replaceAll("(?i)^\\s*create (unique )?index (\\w+) on (\\w+)", "create $1index if not exists $3_$2 on $3")
 				// an UPDATE ... FROM joined with a common table expression, which H2 writes as a MERGE

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
@@ -26,6 +30,7 @@ import com.alrito.erp.guiserver.standin.ERPDataStore;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.commonbasic.contracts.entities.DTOCustomer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSDBUpdateStatement;
+import com.alrito.modules.supplychain.contracts.entities.DTOSalesOffers;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.Migrator.POSMigratorUtil;
 import com.alrito.pos.application.POSPersister;
@@ -78,6 +83,32 @@ class SyncWithErpTest {
 		POSDataReaderUtil.internalReadData(false, false);
 		assertEquals("Changed on the server", POSPersister.<POSCustomer>findByCode(POSCustomer.class, customer.getCode()).getName1());
 		assertTrue(POSDataReaderUtil.getCurrentStatistics().contains(customer.getCode()));
+	}
+
+	@Test
+	void offerReadAgainDeletesItsOldLinesWithoutASqlError() {
+		List<String> logged = new ArrayList<>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord record) {
+				logged.add(record.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger("com.alrito").addHandler(handler);
+		try {
+			DTOSalesOffers offer = (DTOSalesOffers) server.findByCode("SalesOffers", "OF1").dto();
+			offer.setLastUpdateDate(new Date());
+			server.keep("SalesOffers", offer);
+			POSDataReaderUtil.syncSelectedTypes(List.of("SalesOffers"));
+		} finally {
+			Logger.getLogger("com.alrito").removeHandler(handler);
+		}
+		assertTrue(logged.stream().noneMatch(m -> m.contains("salesOffer_id")), logged.toString());
 	}
 
 	@Test

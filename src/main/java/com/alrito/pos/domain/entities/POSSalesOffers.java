@@ -215,7 +215,7 @@ public class POSSalesOffers extends POSMasterFile<DTOSalesOffers> {
 				() -> new POSOfferOnItemsCountLine());
 		// existing stored lines of this offer are removed before the lines are refilled
 		POSPersister.execute("delete from " + POSOfferOnItemsCountLine.class.getSimpleName()
-				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()));
+				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()).replace("-", ""));
 		// The i-th DTO line fills the i-th entity line, which depends on the list having just been
 		// resized to the DTO's size. The owner is set before updateData is called.
 		for (int i = 0; i < dtoSalesOffer.getItemsCountOffers().size(); i++) {
@@ -230,10 +230,9 @@ public class POSSalesOffers extends POSMasterFile<DTOSalesOffers> {
 			setDetails(new ArrayList<>());
 		CollectionsUtility.makeSecondSameSize(dtoSalesOffer.getDetails(), getDetails(),
 				() -> new POSItemDiscountLine());
-		// The owner id is written as a 0x hex literal, so toUUIDStr must produce bare hex digits
-		// for the delete to match.
+		// The owner id is written as a 0x hex literal of its UUID, the dashes dropped.
 		POSPersister.execute("delete from " + POSItemDiscountLine.class.getSimpleName() + " where salesOffer_id = 0x"
-				+ ServerStringUtils.toUUIDStr(getId()));
+				+ ServerStringUtils.toUUIDStr(getId()).replace("-", ""));
 		for (int i = 0; i < dtoSalesOffer.getDetails().size(); i++) {
 			DTOItemDiscountLine dtoItemDiscountLine = dtoSalesOffer.getDetails().get(i);
 			POSItemDiscountLine itemDiscountLine = getDetails().get(i);
@@ -247,7 +246,7 @@ public class POSSalesOffers extends POSMasterFile<DTOSalesOffers> {
 			setFreeItems(new ArrayList<>());
 		CollectionsUtility.makeSecondSameSize(dtoSalesOffer.getFreeItems(), getFreeItems(), POSFreeItemLine::new);
 		POSPersister.execute("delete from " + POSFreeItemLine.class.getSimpleName() + " where salesOffer_id = 0x"
-				+ ServerStringUtils.toUUIDStr(getId()));
+				+ ServerStringUtils.toUUIDStr(getId()).replace("-", ""));
 		for (int i = 0; i < dtoSalesOffer.getFreeItems().size(); i++) {
 			DTOFreeItemLine dtoFreeItemLine = dtoSalesOffer.getFreeItems().get(i);
 			POSFreeItemLine freeItemLine = getFreeItems().get(i);
@@ -260,7 +259,7 @@ public class POSSalesOffers extends POSMasterFile<DTOSalesOffers> {
 		CollectionsUtility.makeSecondSameSize(dtoSalesOffer.getInvDiscountLines(), getInvDiscountLines(),
 				() -> new POSInvoiceDiscountLine());
 		POSPersister.execute("delete from " + POSInvoiceDiscountLine.class.getSimpleName()
-				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()));
+				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()).replace("-", ""));
 		for (int i = 0; i < dtoSalesOffer.getInvDiscountLines().size(); i++) {
 			DTOInvoiceDiscountLine dtoInvoiceDiscountLine = dtoSalesOffer.getInvDiscountLines().get(i);
 			POSInvoiceDiscountLine invoiceDiscountLine = getInvDiscountLines().get(i);
@@ -273,7 +272,7 @@ public class POSSalesOffers extends POSMasterFile<DTOSalesOffers> {
 		CollectionsUtility.makeSecondSameSize(dtoSalesOffer.getInvOffersLines(), getInvOffersLines(),
 				POSInvoiceFreeItemLine::new);
 		POSPersister.execute("delete from " + POSInvoiceFreeItemLine.class.getSimpleName()
-				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()));
+				+ " where salesOffer_id = 0x" + ServerStringUtils.toUUIDStr(getId()).replace("-", ""));
 		for (int i = 0; i < dtoSalesOffer.getInvOffersLines().size(); i++) {
 			DTOInvoiceFreeItemLine dtoInvoiceFreeItemLine = dtoSalesOffer.getInvOffersLines().get(i);
 			POSInvoiceFreeItemLine invoiceFreeItemLine = getInvOffersLines().get(i);
