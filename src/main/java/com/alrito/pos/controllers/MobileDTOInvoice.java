@@ -318,9 +318,9 @@ public class MobileDTOInvoice implements Serializable {
 			// it already had.
 			if (getCustomer() != null) {
 				if (ObjectChecker.isNotEmptyOrNull(getCustomer().getId())) {
-					salesInvoice.setCustomer(POSPersister.findByID(POSCustomer.class, getCustomer().getId()));
+					salesInvoice.updateCustomer(POSPersister.findByID(POSCustomer.class, getCustomer().getId()));
 				} else if (ObjectChecker.isNotEmptyOrNull(getCustomer().getCode())) {
-					salesInvoice.setCustomer((POSCustomer) POSPersister.findByCode(POSCustomer.class, getCustomer().getCode()));
+					salesInvoice.updateCustomer((POSCustomer) POSPersister.findByCode(POSCustomer.class, getCustomer().getCode()));
 				}
 			}
 			if (ObjectChecker.isNotEmptyOrNull(getSalesMan()))

@@ -99,8 +99,10 @@ public class MobileDTOInvoiceLine implements Serializable {
 			line.setId(getId());
 		line.assignIds();
 		line.setInvoice(salesInvoice);
-		if (getItem() != null)
+		if (getItem() != null) {
 			line.setItem(POSPersister.findByID(POSItem.class, getItem().getId()));
+			line.setItemName(line.getItem().nameByLanguage());
+		}
 		line.setItemCode(getItemCode());
 		POSUnit unit = getUom() == null ? null : POSPersister.findByID(POSUnit.class, getUom().getId());
 		line.setQty(new POSQuantity(getQty(), unit));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -20,8 +21,10 @@ import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
+import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSCustomerCategory;
+import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.util.LoginUtil;
@@ -89,6 +92,23 @@ class RestApiTest {
 		assertEquals(dto.getId().toString(), held.fetchHeldInvoices("", code).getId());
 		assertFalse(held.deleteHeldInvoice(dto.getId().toString()).isHasError());
 		assertNull(POSPersister.findByID(POSSalesInvoice.class, dto.getId()));
+	}
+
+	@Test
+	void mobileInvoiceGetsTheItemAndCustomerNamesTheDeskSets() throws Exception {
+		POSItem item = POSPersister.findByCode(POSItem.class, "I001");
+		POSCustomer customer = POSPersister.findByCode(POSCustomer.class, "C002");
+		MobileDTOInvoiceLine line = new MobileDTOInvoiceLine();
+		line.setItem(item.toEntityReferenceData());
+		MobileDTOInvoice dto = new MobileDTOInvoice();
+		dto.setId(UUID.randomUUID());
+		dto.setCustomer(customer.toEntityReferenceData());
+		dto.setLines(List.of(line));
+		POSSalesInvoice invoice = dto.toActualInvoice();
+		assertEquals(item.nameByLanguage(), invoice.getDetails().get(0).getItemName());
+		Field name = AbsPOSSales.class.getDeclaredField("customerName");
+		name.setAccessible(true);
+		assertEquals(customer.getName1(), name.get(invoice));
 	}
 
 	@Test
