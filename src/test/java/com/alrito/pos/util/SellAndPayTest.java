@@ -219,6 +219,34 @@ class SellAndPayTest {
 	}
 
 	@Test
+	void ctrlQOnRiceRecomputesItsFreeWater() throws Exception {
+		POSSalesInvoice doc = sell("2*I004");
+		onFx(() -> {
+			NamaTextField qty = new NamaTextField();
+			qty.setText("4");
+			Method update = PosScene.class.getDeclaredMethod("updateLineQty", AbsPosSalesScreen.class, int.class,
+					NamaTextField.class);
+			update.setAccessible(true);
+			update.invoke(null, screen, 0, qty);
+			return null;
+		});
+		assertMoney("2", line(doc, 1).getQty().getValue());
+		assertMoney("17.28", doc.getNetPrice());
+	}
+
+	@Test
+	void linesMergedForTheErpCarryTheirSummedAmounts() throws Exception {
+		POSSalesInvoice doc = sell("I001");
+		onFx(() -> {
+			doc.duplicateLine(0, true, screen);
+			return null;
+		});
+		DTONamaPOSSalesInvoice dto = doc.toDTO();
+		assertEquals(1, dto.getDetails().size());
+		assertMoney("3.00", dto.getDetails().get(0).getPrice().getNetValue());
+	}
+
+	@Test
 	void f10HeaderDiscountPercentAndCtrlF10RemovesIt() throws Exception {
 		POSSalesInvoice doc = sell("2*I002");
 		onFx(() -> {
