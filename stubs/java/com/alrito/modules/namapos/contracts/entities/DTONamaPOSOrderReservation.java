@@ -65,6 +65,10 @@ public class DTONamaPOSOrderReservation extends DTOAbsPOSSalesDoc {
 		this.removedLines = removedLines;
 	}
 
+	public List<DTOPOSSalesInvPaymentLine> getPayments() {
+		return payments;
+	}
+
 	public void setPayments(List<DTOPOSSalesInvPaymentLine> payments) {
 		this.payments = payments;
 	}
