@@ -369,6 +369,9 @@ public class BorderPaneCreator<Bar extends ToolBar & IPOSToolBar> {
 
   public void exitToLoginScreen(Stage stage) {
     PosScreenCacheUtil.clearExceptLoginScreen();
+    // A cache clear since start drops the login screen too; cached again, it comes back in the
+    // pane that holds the login view, with its fields reset.
+    PosScreenCacheUtil.addScreenIfNeeded(entryPoint);
     POSResourcesUtil.currentSetting.setCurrentUser(null);
     POSResourcesUtil.applyCurrentUserLanguage();
     stage.setMaximized(true);
