@@ -131,8 +131,8 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 	}
 
 	/**
-	 * Sets the current user, applies that user's language and logs Unlocked. Failure reopens the
-	 * dialog, preferring the result's message over the generic one.
+	 * Sets the current user, applies that user's language, shows the screen for that user and logs
+	 * Unlocked. Failure reopens the dialog, preferring the result's message over the generic one.
 	 */
 	public void tryUnLock(IHasToolBar hasToolBar, POSUser user, POSResult result) {
 		boolean authenticateUser = ObjectChecker.isNotEmptyOrNull(user);
@@ -140,6 +140,13 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 			POSSettingsInfo posSettingsInfo = POSSettingsInfo.fetchConfiguration();
 			posSettingsInfo.setCurrentUser(user);
 			POSResourcesUtil.applyCurrentUserLanguage(hasToolBar);
+			// As after a log-in: the title bar and the slide menu (built with the user's capabilities)
+			// are redone for this screen, and the other cached screens are built anew when drawn.
+			if (hasToolBar != null && hasToolBar.fetchPaneCreator() != null) {
+				hasToolBar.fetchPaneCreator().refreshPaneCenter(hasToolBar);
+				PosScreenCacheUtil.clearExceptLoginScreen();
+				PosScreenCacheUtil.addScreenIfNeeded(hasToolBar);
+			}
 			POSPersister.saveOrUpdate(POSActionHistory.create(null, POSActionType.Unlocked));
 			close();
 		} else {

@@ -628,8 +628,8 @@ public class POSSlideMenu extends NamaVBox {
 		fillContainer(firstLevelBtns);
 		getChildren().add(scrollPane);
 
-		// The capability is checked once, when the menu is built. A user change after that does
-		// not add or remove the settings button.
+		// The capability is checked when the menu is built; an unlock by a user builds the menu
+		// again (POSLockDialog).
 		if (POSSecurityUtil.userCan(POSSecurityCapability.CanEditSettings).isSucceeded()) {
 			settings.setId("menu-child");
 			getChildren().add(settings);
