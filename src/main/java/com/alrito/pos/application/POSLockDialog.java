@@ -98,6 +98,9 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 			// Recorded on every construction, including reopening after Escape or a failed
 			// attempt.
 			POSPersister.saveOrUpdate(POSActionHistory.create(null, POSActionType.Locked));
+			// The idle count stops while the screen is locked, so the idle lock opens no second dialog.
+			if (POSResourcesUtil.lastIdleMonitor != null)
+				POSResourcesUtil.lastIdleMonitor.stopMonitoring();
 			// Deferred so the constructor finishes before the dialog blocks.
 			Platform.runLater(() -> {
 				Optional<ButtonType> result = showAndWait();
@@ -131,8 +134,9 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 	}
 
 	/**
-	 * Sets the current user, applies that user's language, shows the screen for that user and logs
-	 * Unlocked. Failure reopens the dialog, preferring the result's message over the generic one.
+	 * Sets the current user, applies that user's language, shows the screen for that user, logs
+	 * Unlocked and starts the idle count again. Failure reopens the dialog, preferring the result's
+	 * message over the generic one.
 	 */
 	public void tryUnLock(IHasToolBar hasToolBar, POSUser user, POSResult result) {
 		boolean authenticateUser = ObjectChecker.isNotEmptyOrNull(user);
@@ -148,6 +152,8 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 				PosScreenCacheUtil.addScreenIfNeeded(hasToolBar);
 			}
 			POSPersister.saveOrUpdate(POSActionHistory.create(null, POSActionType.Unlocked));
+			if (POSResourcesUtil.lastIdleMonitor != null)
+				POSResourcesUtil.lastIdleMonitor.startMonitoring();
 			close();
 		} else {
 			close();
