@@ -994,7 +994,7 @@ public class POSResourcesUtil {
 		return found;
 	}
 
-	/** Writes the memory use and the stack of every thread to a file and opens it. */
+	/** Writes the memory use and the stack of every thread to a file and opens it, without waiting for the opening. */
 	public static void genMemoryAndThreadDump() throws IOException {
 		StringBuilder dump = new StringBuilder();
 		Runtime runtime = Runtime.getRuntime();
@@ -1007,7 +1007,16 @@ public class POSResourcesUtil {
 		Files.writeString(file.toPath(), dump.toString(), StandardCharsets.UTF_8);
 		if (!Desktop.isDesktopSupported())
 			throw new IOException("No desktop to open " + file.getAbsolutePath());
-		Desktop.getDesktop().open(file);
+		// On the JavaFX thread the desktop's open can wait for good, so it runs on a thread of its own.
+		Thread opener = new Thread(() -> {
+			try {
+				Desktop.getDesktop().open(file);
+			} catch (IOException e) {
+				POSLogger.error(e);
+			}
+		});
+		opener.setDaemon(true);
+		opener.start();
 	}
 
 	// ------------------------------------------------------------------ small helpers
