@@ -290,6 +290,7 @@ public class ObjectChecker {
 		return null;
 	}
 
+	/** The first argument that is not empty; the last one when none is (null when none is given). */
 	@SafeVarargs
 	public static <T> T getFirstNotEmptyObj(T... objects) {
 		if (objects == null)
@@ -297,7 +298,7 @@ public class ObjectChecker {
 		for (T o : objects)
 			if (isNotEmptyOrNull(o))
 				return o;
-		return null;
+		return objects.length == 0 ? null : objects[objects.length - 1];
 	}
 
 	@SafeVarargs
