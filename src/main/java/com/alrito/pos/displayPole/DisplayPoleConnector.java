@@ -37,14 +37,13 @@ public class DisplayPoleConnector {
 
 			String javaHome = System.getProperty("java.home");
 			NaMaLogger.info("java home is --------- " + javaHome);
-			File RXTXcomm_lib = new File(javaHome + "/lib/ext/RXTXcomm.jar");
 			File rxtxSerial_bin_dll = new File(javaHome + "/bin/rxtxSerial.dll");
 			File rxtxParallel_bin_dll = new File(javaHome + "/bin/rxtxParallel.dll");
 
-			// All three files must already exist. If any is missing, they are copied, but
-			// requiredFilesLoaded stays false for this run, so open and write show the restart
-			// alert instead.
-			boolean isLoaded = RXTXcomm_lib.exists() && rxtxSerial_bin_dll.exists() && rxtxParallel_bin_dll.exists();
+			// RXTX's classes come from the class path; both native libraries must already exist. If
+			// either is missing, they are copied, but requiredFilesLoaded stays false for this run,
+			// so open and write show the restart alert instead.
+			boolean isLoaded = rxtxSerial_bin_dll.exists() && rxtxParallel_bin_dll.exists();
 			if (isLoaded) {
 				NaMaLogger.info("Pole Display libraries already exist");
 				requiredFilesLoaded = true;
@@ -62,7 +61,6 @@ public class DisplayPoleConnector {
 			// architecture.
 			String prefix = OSValidator.OS_NameAbbr + OSValidator.OS_Arch;
 
-			CommonFilesUtil.copyFileUsingStream(loader.getResourceAsStream(prefix + "/RXTXcomm.jar"), RXTXcomm_lib);
 			CommonFilesUtil.copyFileUsingStream(loader.getResourceAsStream(prefix + "/rxtxSerial.dll"),
 					rxtxSerial_bin_dll);
 			CommonFilesUtil.copyFileUsingStream(loader.getResourceAsStream(prefix + "/rxtxParallel.dll"),
