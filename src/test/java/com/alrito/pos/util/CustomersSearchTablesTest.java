@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -41,10 +42,12 @@ import com.alrito.modules.namapos.contracts.common.POSOnlineOrderRequest;
 import com.alrito.modules.namapos.contracts.common.POSOnlineOrderSearchResponse;
 import com.alrito.modules.namapos.contracts.common.POSOnlineOrderUpdateStatusRequest;
 import com.alrito.namacontrols.NamaPOSSearchDialog;
+import com.alrito.namacontrols.POSAddCustomerDialog;
 import com.alrito.namacontrols.NamaTableView;
 import com.alrito.namacontrols.PosCustomToolTipUtil;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.BorderPaneCreator;
+import com.alrito.pos.application.IHasToolBar;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
@@ -112,6 +115,18 @@ class CustomersSearchTablesTest {
 		} finally {
 			fields.remove(phoneLine);
 		}
+	}
+
+	@Test
+	void theAddCustomerDialogLeftEmptyAsksForInformation() throws Exception {
+		POSAddCustomerDialog dialog = onFx(POSAddCustomerDialog::new);
+		Method validate = POSAddCustomerDialog.class.getDeclaredMethod("validateInputs", IHasToolBar.class);
+		validate.setAccessible(true);
+		assertEquals(false, onFx(() -> validate.invoke(dialog, (Object) null)));
+		Field field = POSAddCustomerDialog.class.getDeclaredField("header");
+		field.setAccessible(true);
+		String header = (String) field.get(dialog);
+		assertTrue(header.contains(POSResourcesUtil.id("Empty Information")), header);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,6 +1,7 @@
 package com.alrito.pos.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,6 +41,7 @@ import com.alrito.modules.namapos.enums.POSSecurityCapability;
 import com.alrito.namacontrols.PosSettingsDialog;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.BorderPaneCreator;
+import com.alrito.pos.application.IHasToolBar;
 import com.alrito.pos.application.POSLockDialog;
 import com.alrito.pos.application.POSMenuButton;
 import com.alrito.pos.application.POSDocumentType;
@@ -140,6 +142,25 @@ class SessionAndShellTest {
 		assertNull(awaitDialog("lock-dialog", false));
 		assertEquals("cashier", POSSettingsInfo.fetchConfiguration().getCurrentUser().getUserId());
 		assertEquals(unlocked + 1, historyCount(POSActionType.Unlocked));
+	}
+
+	private static long showingLocks() throws Exception {
+		return onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing()
+				&& w.getScene().getRoot() instanceof DialogPane pane && "lock-dialog".equals(pane.getId())).count());
+	}
+
+	@Test
+	void theIdleLockOpensOneLockDialogAtATime() throws Exception {
+		POSResourcesUtil.lastIdleMonitor = onFx(() -> new POSIdleMonitor(Duration.millis(300), () -> new POSLockDialog(null), true));
+		Thread.sleep(1500);
+		assertEquals(1, showingLocks());
+		DialogPane lock = awaitDialog("lock-dialog", true);
+		onFx(() -> {
+			fillAndConfirm(lock, "admin", "1234");
+			POSResourcesUtil.lastIdleMonitor.stopMonitoring();
+			return POSResourcesUtil.lastIdleMonitor = null;
+		});
+		assertEquals(0, showingLocks());
 	}
 
 	@Test
@@ -265,6 +286,26 @@ class SessionAndShellTest {
 			Pane group = (Pane) items.getContent();
 			return group.getChildren().stream().map(n -> ((POSMenuButton) n).getTextId()).toList();
 		});
+	}
+
+	private static boolean menuOffersSettings(IHasToolBar screen) throws Exception {
+		return onFx(() -> ((Pane) screen.fetchPane().lookup("#" + screen.menuId())).getChildren().stream()
+				.anyMatch(n -> n instanceof POSMenuButton b && "Settings".equals(b.getTextId())));
+	}
+
+	@Test
+	void unlockingAsAnotherUserRebuildsTheSlideMenuForThatUser() throws Exception {
+		documentsGroup("admin", "1234");
+		IHasToolBar screen = PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.CashCount);
+		assertTrue(menuOffersSettings(screen));
+		onFx(() -> new POSLockDialog(screen));
+		DialogPane lock = awaitDialog("lock-dialog", true);
+		onFx(() -> {
+			fillAndConfirm(lock, "cashier", "1111");
+			return null;
+		});
+		assertNull(awaitDialog("lock-dialog", false));
+		assertFalse(menuOffersSettings(screen), "the cashier may not open the settings");
 	}
 
 	@Test
