@@ -146,7 +146,7 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 			POSResourcesUtil.applyCurrentUserLanguage(hasToolBar);
 			// As after a log-in: the title bar and the slide menu (built with the user's capabilities)
 			// are redone for this screen, and the other cached screens are built anew when drawn.
-			if (hasToolBar != null && hasToolBar.fetchPaneCreator() != null) {
+			if (hasToolBar != null && hasToolBar.fetchPane() != null) {
 				hasToolBar.fetchPaneCreator().refreshPaneCenter(hasToolBar);
 				PosScreenCacheUtil.clearExceptLoginScreen();
 				PosScreenCacheUtil.addScreenIfNeeded(hasToolBar);
