@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -17,9 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,7 +33,6 @@ import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
-import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
@@ -43,8 +40,6 @@ import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.domain.entities.POSUnit;
 import com.alrito.pos.domain.valueobjects.POSQuantity;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -55,7 +50,6 @@ import javafx.event.ActionEvent;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 /**
  * Issue 13: hold, resume, merge and delete invoices, delayed payment, and a held invoice fetched from
@@ -70,24 +64,11 @@ class HeldAndDelayedInvoicesTest {
 	@BeforeAll
 	static void start() throws Exception {
 		POSTestEnvironment.start();
-		register = POSResourcesUtil.fetchMainRegister();
 		// as the program's writer and reader threads do before sending
 		POSWSClient.LoginIfNotLoggedIn();
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
-		if (POSResourcesUtil.fetchLastOpenShift() == null) {
-			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
-			assertTrue(shift.open(register, new POSResult()).isSucceeded());
-		}
+		register = POSTestEnvironment.logInAndOpenShift();
 		// what OK on the shift screen does: PosScene.drawSalesScreen
-		screen = onFx(() -> {
-			Stage stage = new Stage();
-			stage.setWidth(1366);
-			stage.setHeight(768);
-			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
-			s.draw(stage, POSDocumentType.Invoice);
-			return s;
-		});
+		screen = POSTestEnvironment.drawSalesScreen();
 	}
 
 	/** Held invoices left behind would keep other tests from closing the shift. */
@@ -98,18 +79,6 @@ class HeldAndDelayedInvoicesTest {
 			if (left != null && left.getHold())
 				POSPersister.delete(left);
 		}
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
 	}
 
 	/** The open invoice gets a line of item I001 at 10 (as item-code entry adds it) and the customer given. */

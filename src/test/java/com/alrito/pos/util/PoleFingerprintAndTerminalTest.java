@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,8 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -37,8 +36,6 @@ import com.alrito.pos.displayPole.DisplayPoleConnector;
 import com.alrito.pos.displayPole.DisplayPoleConnectorUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.entities.POSRegistery;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.domain.entities.POSUser;
 import com.alrito.pos.domain.entities.POSUserFingerprint;
 import com.alrito.pos.domain.entities.PosPoleDisplaySpecs;
@@ -58,25 +55,7 @@ class PoleFingerprintAndTerminalTest {
 	@BeforeAll
 	static void start() throws Exception {
 		POSTestEnvironment.start();
-		register = POSResourcesUtil.fetchMainRegister();
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
-		if (POSResourcesUtil.fetchLastOpenShift() == null) {
-			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
-			assertTrue(shift.open(register, new POSResult()).isSucceeded());
-		}
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
+		register = POSTestEnvironment.logInAndOpenShift();
 	}
 
 	/** The pole device: keeps what the program writes, "\f" for a clear. */

@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -17,9 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.print.Doc;
 import javax.print.DocPrintJob;
@@ -41,7 +39,6 @@ import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
-import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCreditNote;
@@ -50,12 +47,9 @@ import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReportDefinition;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.domain.entities.POSUnit;
 import com.alrito.pos.domain.valueobjects.POSQuantity;
 
-import javafx.stage.Stage;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -72,33 +66,10 @@ class ReportsPrintingAndDrawerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		POSTestEnvironment.start();
-		register = POSResourcesUtil.fetchMainRegister();
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		register = POSTestEnvironment.logInAndOpenShift();
 		// what the login screen does after a login
 		POSDataReaderUtil.cacheReportDefinitions();
-		if (POSResourcesUtil.fetchLastOpenShift() == null) {
-			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
-			assertTrue(shift.open(register, new POSResult()).isSucceeded());
-		}
-		screen = onFx(() -> {
-			Stage stage = new Stage();
-			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
-			s.draw(stage, POSDocumentType.Invoice);
-			return s;
-		});
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
+		screen = POSTestEnvironment.drawSalesScreen();
 	}
 
 	/** Sells two of item I003 at 2.5 on the screen's invoice and pays it in cash, as the payment dialog's OK does. */

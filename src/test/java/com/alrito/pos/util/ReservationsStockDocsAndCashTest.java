@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -14,9 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,8 +51,6 @@ import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSOrderReservation;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSScrapDoc;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.domain.entities.POSShortfallsDoc;
 import com.alrito.pos.domain.entities.POSStockReceipt;
 import com.alrito.pos.domain.entities.POSStockTakingDetailsDoc;
@@ -86,16 +82,10 @@ class ReservationsStockDocsAndCashTest {
 	static void start() throws Exception {
 		POSTestEnvironment.start();
 		server = ERPStandInServer.instance().getStore();
-		register = POSResourcesUtil.fetchMainRegister();
 		wh1 = POSPersister.findByCode(POSWarehouse.class, "WH1");
 		// as the data writer does before it sends
 		POSWSClient.LoginIfNotLoggedIn();
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
-		if (POSResourcesUtil.fetchLastOpenShift() == null) {
-			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
-			assertTrue(shift.open(register, new POSResult()).isSucceeded());
-		}
+		register = POSTestEnvironment.logInAndOpenShift();
 	}
 
 	private static String unique(String prefix) {
@@ -188,18 +178,6 @@ class ReservationsStockDocsAndCashTest {
 		POSResourcesUtil.updateDocDateAndTime(refund);
 		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(refund).isSucceeded());
 		assertTrue(POSPersister.<PosCancelReservation>findByCode(PosCancelReservation.class, cancelCode).getPaid());
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
 	}
 
 	@Test

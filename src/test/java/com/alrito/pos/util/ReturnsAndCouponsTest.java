@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,11 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,9 +47,6 @@ import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSalesReplacement;
 import com.alrito.pos.domain.entities.POSSalesReturn;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
-import com.alrito.pos.domain.entities.POSUser;
 
 /** Returns, replacements, credit notes, coupons and reward points (issue 14). */
 class ReturnsAndCouponsTest {
@@ -62,32 +57,15 @@ class ReturnsAndCouponsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		POSTestEnvironment.start();
-		register = POSResourcesUtil.fetchMainRegister();
-		register.cacheRegisteryFields(); // as the program's start does (payment methods, currencies)
 		POSWSClient.LoginIfNotLoggedIn();
 		POSDataReaderUtil.internalReadData(false, false); // the reader's run: coupons and the rest
-		POSUser admin = LoginUtil.authenticateUser("admin", "1234", new POSResult());
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(admin);
-		if (POSResourcesUtil.fetchLastOpenShift() == null)
-			((POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 6), null)).open(register, new POSResult());
-		stage = fx(Stage::new);
-	}
-
-	static <T> T fx(Callable<T> call) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				future.complete(call.call());
-			} catch (Throwable t) {
-				future.completeExceptionally(t);
-			}
-		});
-		return future.get(120, TimeUnit.SECONDS);
+		register = POSTestEnvironment.logInAndOpenShift();
+		register.cacheRegisteryFields(); // as the program's start does (payment methods, currencies)
+		stage = onFx(Stage::new);
 	}
 
 	static AbsPosSalesScreen screen(POSDocumentType type) throws Exception {
-		return fx(() -> {
+		return onFx(() -> {
 			AbsPosSalesScreen screen = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(type);
 			POSResourcesUtil.lastScreensDocs.remove(type); // a new document, as addNewDocument starts
 			screen.draw(stage, type);
@@ -98,7 +76,7 @@ class ReturnsAndCouponsTest {
 	/** Sells qty of an item on the invoice screen and pays it in cash; answers the saved invoice. */
 	static POSSalesInvoice sell(String itemCode, int qty) throws Exception {
 		AbsPosSalesScreen screen = newSale(itemCode, qty);
-		return fx(() -> {
+		return onFx(() -> {
 			AbsPOSSales doc = screen.getSalesDoc();
 			POSResult paid = MultiplePaymentDialog.process(cashPayment(screen, doc, doc.getNetPrice()), null);
 			assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
@@ -134,7 +112,7 @@ class ReturnsAndCouponsTest {
 	/** Puts qty of an item on a new invoice, as scanning does. */
 	static AbsPosSalesScreen newSale(String itemCode, int qty) throws Exception {
 		AbsPosSalesScreen screen = screen(POSDocumentType.Invoice);
-		fx(() -> {
+		onFx(() -> {
 			AbsPOSSales doc = screen.getSalesDoc();
 			POSResult result = new POSResult();
 			doc.addSalesLine(register, itemCode, doc.fetchDetails().size(), new BigDecimal(qty), true, screen, result);
@@ -193,7 +171,7 @@ class ReturnsAndCouponsTest {
 	void returnAgainstAnInvoice() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 3);
 		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
-		POSSalesReturn saved = fx(() -> {
+		POSSalesReturn saved = onFx(() -> {
 			screen.selectInvoiceAction(null, invoice.getCode());
 			POSSalesReturn ret = (POSSalesReturn) screen.getSalesDoc();
 			assertEquals(invoice.getCode(), ret.getFromInvCode());
@@ -216,7 +194,7 @@ class ReturnsAndCouponsTest {
 	void returnOfMoreThanSoldIsRefused() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 2);
 		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
-		POSResult valid = fx(() -> {
+		POSResult valid = onFx(() -> {
 			screen.selectInvoiceAction(null, invoice.getCode());
 			AbsPOSSalesLine line = screen.getSalesDoc().fetchDetails().get(0);
 			AbsPosSalesScreen.lineQtyEvent(register, new BigDecimal(3), line, screen.getSalesDoc(), screen);
@@ -230,7 +208,7 @@ class ReturnsAndCouponsTest {
 	void returnRefundedAsCreditNoteThatPaysAnotherInvoice() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 2);
 		AbsPosSalesScreen returnScreen = screen(POSDocumentType.Return);
-		POSCreditNote note = fx(() -> {
+		POSCreditNote note = onFx(() -> {
 			returnScreen.selectInvoiceAction(null, invoice.getCode());
 			AbsPOSSales ret = returnScreen.getSalesDoc();
 			POSResult paid = MultiplePaymentDialog.process(payment(returnScreen, ret, BigDecimal.ZERO,
@@ -244,7 +222,7 @@ class ReturnsAndCouponsTest {
 
 		AbsPosSalesScreen sale = newSale("I001", 1);
 		AbsPOSSales doc = sale.getSalesDoc();
-		POSResult paid = fx(() -> MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO,
+		POSResult paid = onFx(() -> MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO,
 				List.of(new PaymentInfo(doc.getNetPrice(), note.getCode(), 0)), List.of()), null));
 		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
 		BigDecimal left = invoice.getNetPrice().subtract(doc.getNetPrice());
@@ -258,7 +236,7 @@ class ReturnsAndCouponsTest {
 		BigDecimal before = POSPersister.<POSDiscountCoupon>findByCode(POSDiscountCoupon.class, "CPN50").calcRemainingValue();
 		AbsPosSalesScreen sale = newSale("I001", 2);
 		AbsPOSSales doc = sale.getSalesDoc();
-		POSResult paid = fx(() -> {
+		POSResult paid = onFx(() -> {
 			POSResult result = new POSResult();
 			String value = MultiplePaymentDialog.couponAction("CPN50", "", BigDecimal.ZERO, doc, result);
 			assertEquals(0, doc.getNetPrice().compareTo(new BigDecimal(value)), result.getMessageByLanguage());
@@ -274,7 +252,7 @@ class ReturnsAndCouponsTest {
 	void replacementMakesAReturnAndAnInvoice() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 2);
 		AbsPosSalesScreen screen = screen(POSDocumentType.Replacement);
-		POSSalesReplacement saved = fx(() -> {
+		POSSalesReplacement saved = onFx(() -> {
 			screen.selectInvoiceAction(null, invoice.getCode());
 			AbsPOSSales doc = screen.getSalesDoc();
 			POSResult result = new POSResult();
@@ -307,7 +285,7 @@ class ReturnsAndCouponsTest {
 		POSResourcesUtil.fetchPOSConfig().setReturnAndReplaceInvoicesUsingNamaServer(true);
 		try {
 			AbsPosSalesScreen screen = screen(POSDocumentType.Return);
-			POSSalesReturn ret = fx(() -> {
+			POSSalesReturn ret = onFx(() -> {
 				screen.selectInvoiceAction(null, remote.getInvCode());
 				return (POSSalesReturn) screen.getSalesDoc();
 			});
@@ -323,7 +301,7 @@ class ReturnsAndCouponsTest {
 	@Test
 	void returnWithoutAnInvoice() throws Exception {
 		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
-		POSSalesReturn saved = fx(() -> {
+		POSSalesReturn saved = onFx(() -> {
 			AbsPOSSales ret = screen.getSalesDoc();
 			POSResult result = new POSResult();
 			ret.addSalesLine(register, "I002", ret.fetchDetails().size(), BigDecimal.ONE, true, screen, result);
@@ -340,7 +318,7 @@ class ReturnsAndCouponsTest {
 
 	@Test
 	void couponsGeneratedFromAReceipt() throws Exception {
-		POSPaymentReciptScreen receipts = fx(() -> {
+		POSPaymentReciptScreen receipts = onFx(() -> {
 			POSPaymentReciptScreen screen = (POSPaymentReciptScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Receipt);
 			screen.draw(stage, false, "");
 			return screen;

@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -12,10 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,7 +29,6 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
-import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCustomer;
@@ -40,15 +36,12 @@ import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
-import com.alrito.pos.domain.entities.POSSettingsInfo;
-import com.alrito.pos.domain.entities.POSShiftOpen;
 
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 /**
  * Issue 12: sell and pay on the sales screen the program draws after a shift opens (prices from
@@ -66,33 +59,10 @@ class SellAndPayTest {
 		// what the program's reader thread does after the start: items, prices, employees
 		while (POSDataReaderUtil.internalReadData(false, false) > 0) {
 		}
-		register = POSResourcesUtil.fetchMainRegister();
 		// the start caches the register's payment methods (alertAndExitIfRegisterNotFound)
 		POSResourcesUtil.cacheRegisterConfigFields();
-		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
-		if (POSResourcesUtil.fetchLastOpenShift() == null) {
-			POSShiftOpen shift = (POSShiftOpen) POSShiftInventoryService.createShiftDoc(register, true,
-					"SH" + UUID.randomUUID().toString().substring(0, 8), null);
-			assertTrue(shift.open(register, new POSResult()).isSucceeded());
-		}
-		screen = onFx(() -> {
-			Stage stage = new Stage();
-			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice);
-			s.draw(stage, POSDocumentType.Invoice);
-			return s;
-		});
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		javafx.application.Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
+		register = POSTestEnvironment.logInAndOpenShift();
+		screen = POSTestEnvironment.drawSalesScreen();
 	}
 
 	private static void enter(Node field) {

@@ -1,5 +1,6 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -10,7 +11,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,18 +75,6 @@ class SessionAndShellTest {
 		POSUser posUser = LoginUtil.authenticateUser(user, password, new POSResult());
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(posUser);
 		return posUser;
-	}
-
-	private static <T> T onFx(Callable<T> work) throws Exception {
-		CompletableFuture<T> future = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				future.complete(work.call());
-			} catch (Throwable e) {
-				future.completeExceptionally(e);
-			}
-		});
-		return future.get(60, TimeUnit.SECONDS);
 	}
 
 	/** The dialog pane of the showing dialog that holds a password field (the lock and security dialogs). */
