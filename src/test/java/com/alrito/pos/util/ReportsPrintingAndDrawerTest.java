@@ -42,7 +42,6 @@ import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCreditNote;
-import com.alrito.pos.domain.entities.POSDiscountCoupon;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReportDefinition;
@@ -237,21 +236,6 @@ class ReportsPrintingAndDrawerTest {
 			current.setPrintPrepFormWithHold(null);
 			current.setPrintPrepFormWithDelayPay(null);
 		}
-	}
-
-	@Test
-	void couponGeneratedFromAnInvoicePrintsItsForm() throws Exception {
-		POSSalesInvoice paid = sellAndPay();
-		com.alrito.pos.application.POSCreditNoteAndCouponUtil.genAndPrintCouponFromSalesOffer(register, null, null,
-				new Date(), null, new BigDecimal("3.5"), true, null, paid);
-		List<?> coupons = List.of();
-		for (int i = 0; i < 60 && (coupons.isEmpty() || ((POSDiscountCoupon) coupons.getFirst()).getPrintCount() == 0); i++) {
-			Thread.sleep(250);
-			coupons = POSPersister.listAll(POSDiscountCoupon.class, " WHERE fromInvoiceId = :id",
-					new HashMap<>(Map.of("id", paid.getId())), null);
-		}
-		assertEquals(1, coupons.size());
-		assertEquals(1, ((POSDiscountCoupon) coupons.getFirst()).getPrintCount());
 	}
 
 	@Test

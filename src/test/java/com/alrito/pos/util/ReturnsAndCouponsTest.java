@@ -61,6 +61,7 @@ class ReturnsAndCouponsTest {
 		POSDataReaderUtil.internalReadData(false, false); // the reader's run: coupons and the rest
 		register = POSTestEnvironment.logInAndOpenShift();
 		register.cacheRegisteryFields(); // as the program's start does (payment methods, currencies)
+		POSDataReaderUtil.cacheReportDefinitions(); // as the login screen does after a login
 		stage = onFx(Stage::new);
 	}
 
@@ -335,5 +336,11 @@ class ReturnsAndCouponsTest {
 				.filter(c -> value.compareTo(c.getCouponValue().getAmount()) == 0).findFirst().orElseThrow();
 		POSDiscountCoupon local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getCode());
 		assertEquals(0, value.compareTo(local.calcRemainingValue()));
+		// its COUPON form prints on a thread of its own
+		for (int i = 0; i < 60 && local.getPrintCount() == 0; i++) {
+			Thread.sleep(250);
+			local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getCode());
+		}
+		assertEquals(1, local.getPrintCount());
 	}
 }
