@@ -148,8 +148,6 @@ public class POSResourcesUtil {
 	private static final int COUPON_CODE_LENGTH = 10;
 	private static final int DEFAULT_TIMES_FOR_RESENDING = 5;
 
-	// ------------------------------------------------------------------ translation
-
 	/**
 	 * Translates an id into the current language and fills {0}, {1}... with the arguments. Overrides
 	 * stored in the database win over the shipped texts; an unknown id is shown as it is. While
@@ -264,8 +262,6 @@ public class POSResourcesUtil {
 			return ObjectChecker.toStringOrEmpty(ObjectChecker.getFirstNotEmptyObj(name1, name2));
 		return ObjectChecker.toStringOrEmpty(ObjectChecker.getFirstNotEmptyObj(name2, name1));
 	}
-
-	// ------------------------------------------------------------------ language
 
 	public static Language getCurrentLang() {
 		if (currentLang == null)
@@ -393,8 +389,6 @@ public class POSResourcesUtil {
 				NaMaLogger.info("Could not delete image " + file.getAbsolutePath());
 		}
 	}
-
-	// ------------------------------------------------------------------ register
 
 	/** The register named by registerycode in nama.properties; null until it is loaded. */
 	public static POSRegistery fetchMainRegister() {
@@ -538,8 +532,6 @@ public class POSResourcesUtil {
 				: ServerStringUtils.strToUUID(reference.getId());
 		return Objects.equals(fileId, referenceId);
 	}
-
-	// ------------------------------------------------------------------ configuration
 
 	public static DTOPOSConfiguration fetchPOSConfig() {
 		if (posConfig == null) {
@@ -743,8 +735,6 @@ public class POSResourcesUtil {
 		}
 	}
 
-	// ------------------------------------------------------------------ shifts and tables
-
 	/** The newest opening of the main register's shift that no closing refers to yet. */
 	public static POSShiftOpen fetchLastOpenShift() {
 		return fetchLastOpenShift(fetchMainRegister());
@@ -797,8 +787,6 @@ public class POSResourcesUtil {
 		return ObjectChecker.isEmptyOrNull(entries) ? null : entries.get(0);
 	}
 
-	// ------------------------------------------------------------------ currencies and dates
-
 	/**
 	 * Rate of the currency against the register's currency on the date: 1 for the register's own
 	 * currency, otherwise the sell rate of the newest exchange-rate line valid on that date, the line
@@ -839,8 +827,6 @@ public class POSResourcesUtil {
 		doc.updateDate(now);
 		doc.updateTime(now);
 	}
-
-	// ------------------------------------------------------------------ favourites and caches
 
 	public static List<POSLiteMasterFile> getCachedFavourites(Pair<List<UUID>, Boolean> key) {
 		return key == null ? null : cachedFavourites.get(key);
@@ -884,8 +870,6 @@ public class POSResourcesUtil {
 		byUsage.subList(0, byUsage.size() / 2).forEach(e -> entries.remove(e.getKey()));
 	}
 
-	// ------------------------------------------------------------------ data transfer
-
 	/** True when no document of any sent type waits to be sent. */
 	public static boolean noDataToSend() {
 		List<Class<? extends POSMasterFile>> sentTypes = List.<Class<? extends POSMasterFile>>of(POSSalesInvoice.class, POSSalesReturn.class,
@@ -899,8 +883,6 @@ public class POSResourcesUtil {
 		}
 		return true;
 	}
-
-	// ------------------------------------------------------------------ version and process
 
 	/** The release of this program, from the jar manifest, or "dev" when run from classes. */
 	public static String calcAppVersion() {
@@ -1018,8 +1000,6 @@ public class POSResourcesUtil {
 		opener.setDaemon(true);
 		opener.start();
 	}
-
-	// ------------------------------------------------------------------ small helpers
 
 	public static String safeGetValue(String value) {
 		return value == null ? "" : value;
