@@ -160,19 +160,23 @@ class SellAndPayTest {
 		assertMoney("8.64", doc.getNetPrice());
 	}
 
-	@Test
-	void ctrlQQuantityDuplicateAndDeleteKeepTheTotals() throws Exception {
-		POSSalesInvoice doc = sell("I001", "I002");
+	/** Ctrl+Q on a line, then the quantity and Enter in the dialog. */
+	private static void ctrlQ(int line, String quantity) throws Exception {
 		onFx(() -> {
-			// Ctrl+Q on line 2, then 4 and Enter in the dialog
 			NamaTextField qty = new NamaTextField();
-			qty.setText("4");
+			qty.setText(quantity);
 			Method update = PosScene.class.getDeclaredMethod("updateLineQty", AbsPosSalesScreen.class, int.class,
 					NamaTextField.class);
 			update.setAccessible(true);
-			update.invoke(null, screen, 1, qty);
+			update.invoke(null, screen, line, qty);
 			return null;
 		});
+	}
+
+	@Test
+	void ctrlQQuantityDuplicateAndDeleteKeepTheTotals() throws Exception {
+		POSSalesInvoice doc = sell("I001", "I002");
+		ctrlQ(1, "4");
 		assertMoney("14.50", doc.getNetPrice());
 		onFx(() -> {
 			doc.duplicateLine(0, true, screen); // "+" on line 1
@@ -191,15 +195,7 @@ class SellAndPayTest {
 	@Test
 	void ctrlQOnRiceRecomputesItsFreeWater() throws Exception {
 		POSSalesInvoice doc = sell("2*I004");
-		onFx(() -> {
-			NamaTextField qty = new NamaTextField();
-			qty.setText("4");
-			Method update = PosScene.class.getDeclaredMethod("updateLineQty", AbsPosSalesScreen.class, int.class,
-					NamaTextField.class);
-			update.setAccessible(true);
-			update.invoke(null, screen, 0, qty);
-			return null;
-		});
+		ctrlQ(0, "4");
 		assertMoney("2", line(doc, 1).getQty().getValue());
 		assertMoney("17.28", doc.getNetPrice());
 	}
