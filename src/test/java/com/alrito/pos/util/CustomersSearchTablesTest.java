@@ -9,52 +9,57 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Function;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.Tooltip;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.alrito.common.layout.metadata.FieldTooltipInfo;
-import com.alrito.contracts.common.dtos.requests.RunTooltipReq;
-import com.alrito.contracts.common.dtos.requests.SendRequest;
-import com.alrito.contracts.common.dtos.results.DTORunTooltipResult;
-import com.alrito.contracts.common.dtos.results.ListResult;
-import com.alrito.erp.guiserver.ServiceUtility;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
-import com.alrito.modules.commonbasic.contracts.valueobjects.DTODocsToPayFromPosEntry;
-import com.alrito.modules.namapos.contracts.common.DTODocToPayReq;
 import com.alrito.modules.namapos.contracts.common.POSOnlineOrderRequest;
-import com.alrito.modules.namapos.contracts.common.POSOnlineOrderSearchResponse;
-import com.alrito.modules.namapos.contracts.common.POSOnlineOrderUpdateStatusRequest;
+import com.alrito.namacontrols.NamaDatePicker;
 import com.alrito.namacontrols.NamaPOSSearchDialog;
+import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.POSAddCustomerDialog;
 import com.alrito.namacontrols.NamaTableView;
-import com.alrito.namacontrols.PosCustomToolTipUtil;
+import com.alrito.namacontrols.POSHallsTablesViewer;
 import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.BorderPaneCreator;
 import com.alrito.pos.application.IHasToolBar;
+import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSOnlineOrderInquiryDialog;
+import com.alrito.pos.application.POSPaymentReciptScreen;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
+import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.application.PricesInquiryDialog;
 import com.alrito.pos.application.priceChecker.POSPriceChecker;
 import com.alrito.pos.domain.details.ItemPriceLine;
 import com.alrito.pos.domain.details.POSCustomerDisplayWindowTableColumn;
 import com.alrito.pos.domain.details.POSCustomerFieldLine;
 import com.alrito.pos.domain.entities.POSCustomer;
-import com.alrito.pos.domain.entities.POSFieldTooltipInfo;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSTable;
+import com.alrito.pos.domain.entities.PosNamaDocToPay;
 import com.alrito.pos.domain.entities.PosTableEntry;
 import com.alrito.contracts.common.dtos.DTOPageData;
 
@@ -68,6 +73,7 @@ class CustomersSearchTablesTest {
 	static void start() throws Exception {
 		POSTestEnvironment.start();
 		POSUISettingsUtil.cacheUISettings();
+		POSTestEnvironment.logInAndOpenShift().cacheRegisteryFields(); // as the program's start does (halls and tables)
 	}
 
 	private static String unique(String prefix) {
@@ -156,16 +162,18 @@ class CustomersSearchTablesTest {
 	}
 
 	@Test
-	void documentsToPayComeFromTheServer() {
-		DTODocToPayReq req = new DTODocToPayReq();
-		req.setPayment(false);
-		req.setAsc(true);
-		req.setCurrentPage(0);
-		req.setPageSize(100);
-		ListResult<DTODocsToPayFromPosEntry> docs = POSWSClient.instance.fetchListOfDocToPay(new SendRequest<>(req));
-
-		assertEquals(POSWSClient.instance.countDocsToPay(new SendRequest<>(false)).getData().intValue(), docs.getList().size());
-		assertTrue(docs.getList().stream().allMatch(d -> d.getOriginDocCode() != null && d.getPaymentAmount() != null));
+	void theReceiptScreenListsTheDocumentsToCollect() throws Exception {
+		POSTestEnvironment.drawSalesScreen(); // the receipts screen is opened from it
+		POSPaymentReciptScreen screen = onFx(() -> {
+			POSPaymentReciptScreen s = (POSPaymentReciptScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Receipt);
+			s.draw(new Stage(), false, "");
+			return s;
+		});
+		// the search key in the document code field presses its search button (PosScene.showSearchTableAction)
+		PosNamaDocToPay row = inDialog(() -> ((NamaSearchBox) screen.fetchScene().lookup("#doc-to-pay-code-field")).getSearchBtn().fire(),
+				pane -> (PosNamaDocToPay) ((TableView<?>) pane.lookup(".table-view")).getItems().get(0));
+		assertEquals("SI0001", row.getCode());
+		assertEquals(300, row.getRemainig().intValue());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -192,63 +200,69 @@ class CustomersSearchTablesTest {
 	}
 
 	@Test
-	void onlineOrderStatusIsAnsweredByTheServer() {
-		String customerId = "00000050-0000-4000-8000-000000000002";
+	void theOnlineOrderInquiryShowsTheOrdersOfTheServer() throws Exception {
 		POSOnlineOrderRequest order = new POSOnlineOrderRequest();
-		order.setOrderId(java.util.UUID.randomUUID().toString());
-		order.setCustomerId(customerId);
-		order.setOrderJson("{}");
+		order.setOrderId(unique("ORD"));
+		order.setCustomerId("00000050-0000-4000-8000-000000000002");
 		ERPStandInServer.instance().getStore().keep("POSOnlineOrder", order);
-		POSOnlineOrderUpdateStatusRequest change = new POSOnlineOrderUpdateStatusRequest();
-		change.setIds(List.of(order.getOrderId()));
-		change.setStatus("InPreparation");
-		POSWSClient.instance.updatePOSOnlineOrderStatus(new SendRequest<>(change));
-
-		List<POSOnlineOrderSearchResponse> rows = POSWSClient.instance.searchForPOSOnlineOrders(new SendRequest<>(customerId))
-				.getList();
-		assertTrue(rows.stream().anyMatch(r -> "InPreparation".equals(r.getStatus()) && "أحمد علي".equals(r.getCustomerName())),
-				rows.toString());
+		AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+		List<?> row = inDialog(() -> new POSOnlineOrderInquiryDialog(screen).draw(), pane -> ((TableView<?>) pane
+				.lookup(".table-view")).getColumns().stream().limit(2).map(c -> c.getCellData(0)).toList());
+		assertEquals(List.of("أحمد علي", POSResourcesUtil.id("New")), row);
 	}
 
 	@Test
-	void busyAndReservedTablesAreFound() {
-		POSTable table = POSPersister.findByCode(POSTable.class, "T3");
-		assertNotNull(table, "tables come from the server");
-		Date now = new Date();
-		PosTableEntry reservation = new PosTableEntry();
-		reservation.setPosTable(table);
-		reservation.setDocumentCode(unique("RES"));
-		reservation.setBusyTable(false);
-		reservation.setReservationFrom(new Date(now.getTime() + 3_600_000));
-		reservation.setReservationTo(new Date(now.getTime() + 7_200_000));
-		POSPersister.saveOrUpdate(reservation);
-		try {
-			assertNull(POSResourcesUtil.fetchTableBusyEntry(table));
-			assertNotNull(POSResourcesUtil.fetchTableReservedEntry(table, new Date(now.getTime() + 5_400_000),
-					new Date(now.getTime() + 9_000_000)));
-			assertNull(POSResourcesUtil.fetchTableReservedEntry(table, now, new Date(now.getTime() + 1_800_000)));
-		} finally {
-			POSPersister.delete(reservation);
-		}
+	void theTablesViewerShowsBusyAndReservedTables() throws Exception {
+		AbsPosSalesScreen screen = onFx(() -> {
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.POSOrderReservation);
+			s.draw(new Stage(), POSDocumentType.POSOrderReservation);
+			// the reservation typed on the screen: in three days, 18:00 to 20:00
+			((NamaDatePicker) field(s, "reservationDate")).setValue(LocalDate.now().plusDays(3));
+			((TextField) field(s, "fromTime")).setText("18:00");
+			((TextField) field(s, "toTime")).setText("20:00");
+			return s;
+		});
+		String busy = tableEntry("T3", null), reserved = tableEntry("T2", screen.fetchReservationToTime());
+		// the actions menu's tables button (POSSlideMenu invTables), then the hall's button
+		List<String> shown = inDialog(() -> new POSHallsTablesViewer<>(screen, null).view(), pane -> {
+			((Button) pane.lookup("#halls-tables-viewer-container .button")).fire();
+			return pane.lookupAll("#halls-tables-viewer-container .button").stream()
+					.map(n -> ((Button) n).getText() + ((Button) n).getStyle()).toList();
+		});
+		assertTrue(shown.stream().anyMatch(t -> t.contains(busy) && t.contains("red")), shown.toString());
+		assertTrue(shown.stream().anyMatch(t -> t.contains(reserved) && t.contains("yellow")), shown.toString());
+	}
+
+	/** What a held invoice (busy) or a reservation (an hour up to the given time) leaves on a table. */
+	private static String tableEntry(String table, Date to) {
+		PosTableEntry entry = new PosTableEntry();
+		entry.setPosTable(POSPersister.findByCode(POSTable.class, table));
+		entry.setDocumentCode(unique("DOC"));
+		entry.setBusyTable(to == null);
+		entry.setValueDate(new Date());
+		entry.setReservationFrom(to == null ? null : new Date(to.getTime() - 3_600_000));
+		entry.setReservationTo(to);
+		POSPersister.saveOrUpdate(entry);
+		return entry.getDocumentCode();
 	}
 
 	@Test
-	void fieldTooltipsAreFetchedFromTheServer() {
+	void f9OnTheCustomerFieldShowsItsTooltipFromTheServer() throws Exception {
 		new TooltipFetcherRunner().run();
-		List<POSFieldTooltipInfo> tooltips = PosCustomToolTipUtil.fetchTooltipInfoForField("NamaPOSSalesInvoice", "customer", false);
-		assertEquals(1, tooltips.size());
-		assertEquals("CUSTOMER_INFO", tooltips.get(0).getTooltipId());
-		assertEquals("customer", tooltips.get(0).getP1().getField());
-
-		// the server fills the tooltip with the screen values sent for its parameters
-		FieldTooltipInfo info = new FieldTooltipInfo();
-		info.setTooltipId(tooltips.get(0).getTooltipId());
-		info.setP1(tooltips.get(0).getP1());
-		HashMap<String, String> values = new HashMap<>();
-		values.put("customer", "C002");
-		DTORunTooltipResult text = ServiceUtility.getModuleServiceClient("namapos")
-				.runTooltip(new SendRequest<>(new RunTooltipReq("NamaPOSSalesInvoice", List.of(info), values))).getData();
-		assertEquals("Customer C002: no open balance", text.getEnglishText());
+		AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+		onFx(() -> {
+			screen.fetchStage().show(); // as the program shows its window
+			NamaSearchBox customer = (NamaSearchBox) field(screen, "customerCodeTextField");
+			customer.getCodeBox().setText("C002");
+			customer.defaultCodeSelection();
+			customer.getCodeBox().fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F9, false, false, false, false));
+			return null;
+		});
+		String text = null;
+		for (int i = 0; i < 100 && text == null; i++, Thread.sleep(100))
+			text = onFx(() -> Window.getWindows().stream().filter(w -> w instanceof Tooltip).map(w -> ((Tooltip) w).getText())
+					.findFirst().orElse(null));
+		assertEquals("Customer C002: no open balance", text);
 	}
 
 	@Test
@@ -299,6 +313,25 @@ class CustomersSearchTablesTest {
 		Field field = POSPriceChecker.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return (Label) field.get(null);
+	}
+
+	/** Opens a dialog as the program does (in showAndWait); answers what read sees in it, then cancels it. */
+	private static <T> T inDialog(Runnable opening, Function<DialogPane, T> read) throws Exception {
+		Platform.runLater(opening);
+		return onFx(() -> {
+			DialogPane pane = (DialogPane) Window.getWindows().stream()
+					.filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane).reduce((a, b) -> b).orElseThrow()
+					.getScene().getRoot();
+			T seen = read.apply(pane);
+			((Button) pane.lookupButton(pane.getButtonTypes().get(pane.getButtonTypes().size() - 1))).fire();
+			return seen;
+		});
+	}
+
+	private static Object field(AbsPosSalesScreen screen, String name) throws Exception {
+		Field field = AbsPosSalesScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
 	}
 
 	private static <T> T find(Node node, Class<T> type) {
