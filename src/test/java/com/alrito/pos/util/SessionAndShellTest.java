@@ -11,9 +11,9 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javafx.application.Platform;
 import javafx.geometry.NodeOrientation;
@@ -25,10 +25,11 @@ import javafx.scene.control.PasswordField;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.Scene;
 import javafx.stage.Stage;
 import javafx.stage.Window;
-import javafx.util.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,6 +41,7 @@ import com.alrito.modules.namapos.contracts.details.DTOPosConfigRequestAuthoriza
 import com.alrito.modules.namapos.enums.POSSecurityCapability;
 import com.alrito.namacontrols.PosSettingsDialog;
 import com.alrito.pos.POSTestEnvironment;
+import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.BorderPaneCreator;
 import com.alrito.pos.application.IHasToolBar;
 import com.alrito.pos.application.POSLockDialog;
@@ -138,36 +140,28 @@ class SessionAndShellTest {
 	}
 
 	@Test
-	void theIdleLockOpensOneLockDialogAtATime() throws Exception {
-		POSResourcesUtil.lastIdleMonitor = onFx(() -> new POSIdleMonitor(Duration.millis(300), () -> new POSLockDialog(null), true));
-		Thread.sleep(1500);
-		assertEquals(1, showingLocks());
-		DialogPane lock = awaitDialog("lock-dialog", true);
-		onFx(() -> {
-			fillAndConfirm(lock, "admin", "1234");
-			POSResourcesUtil.lastIdleMonitor.stopMonitoring();
-			return POSResourcesUtil.lastIdleMonitor = null;
-		});
-		assertEquals(0, showingLocks());
-	}
-
-	@Test
-	void idleMonitorRunsItsActionOnlyAfterTheIdleTime() throws Exception {
-		AtomicInteger locks = new AtomicInteger();
-		POSIdleMonitor monitor = onFx(() -> new POSIdleMonitor(Duration.millis(400), locks::incrementAndGet, true));
-		Thread.sleep(200);
-		onFx(() -> {
-			monitor.notIdle();
-			return null;
-		});
-		Thread.sleep(300);
-		assertEquals(0, locks.get(), "activity restarts the count");
-		Thread.sleep(400);
-		onFx(() -> {
-			monitor.stopMonitoring();
-			return null;
-		});
-		assertTrue(locks.get() >= 1);
+	void theScreenLocksOnceAfterTheConfiguredIdleTime() throws Exception {
+		String xml = POSResourcesUtil.currentSetting.getPosConfigXML();
+		// 0.03 minutes: the lock comes 1.8 s after the last event on the screen
+		POSResourcesUtil.updatePOSConfig(xml.replaceFirst("</\\w+>\\s*$", "<autoTerminateTime>0.03</autoTerminateTime>$0"));
+		try {
+			POSTestEnvironment.logInAndOpenShift();
+			// the screen's draw starts the idle count (PosScene.monitorIdleness)
+			AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+			Thread.sleep(900);
+			Platform.runLater(() -> screen.fetchPane().fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.SHIFT, true, false, false, false)));
+			Thread.sleep(1200);
+			assertEquals(0, showingLocks(), "a key on the screen starts the idle count again");
+			Thread.sleep(3000);
+			assertEquals(1, showingLocks());
+			onFx(() -> {
+				fillAndConfirm(showingDialog("lock-dialog"), "admin", "1234");
+				POSResourcesUtil.lastIdleMonitor.stopMonitoring();
+				return null;
+			});
+		} finally {
+			POSResourcesUtil.updatePOSConfig(xml);
+		}
 	}
 
 	@Test
@@ -215,14 +209,21 @@ class SessionAndShellTest {
 	}
 
 	@Test
-	void switchingLanguageTurnsTheOrientation() {
-		POSResourcesUtil.changeLanguage(null);
-		try {
-			assertEquals(NodeOrientation.RIGHT_TO_LEFT, POSResourcesUtil.getOrientation());
-		} finally {
-			POSResourcesUtil.changeLanguage(null);
-		}
-		assertEquals(NodeOrientation.LEFT_TO_RIGHT, POSResourcesUtil.getOrientation());
+	void theLanguageButtonTurnsTheScreen() throws Exception {
+		POSTestEnvironment.logInAndOpenShift();
+		AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+		// the shortcuts tab of the sales screen's toolbar holds the language button
+		Button language = onFx(() -> {
+			((Button) screen.fetchPane().lookupAll(".button").stream()
+					.filter(n -> ((Button) n).getText().equals(POSResourcesUtil.id("shortCuts"))).findFirst().orElseThrow()).fire();
+			return (Button) screen.fetchPane().lookupAll(".icon").stream().filter(n -> ((Button) n).getTooltip() != null
+					&& ((Button) n).getTooltip().getText().equals(POSResourcesUtil.id("Arabic"))).findFirst().orElseThrow();
+		});
+		Callable<NodeOrientation> press = () -> {
+			language.fire();
+			return screen.fetchScene().getNodeOrientation();
+		};
+		assertEquals(List.of(NodeOrientation.RIGHT_TO_LEFT, NodeOrientation.LEFT_TO_RIGHT), List.of(onFx(press), onFx(press)));
 	}
 
 	/** BorderPaneCreator's change-password step, with the dialog's three fields. */

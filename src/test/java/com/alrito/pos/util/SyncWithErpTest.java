@@ -1,7 +1,7 @@
 package com.alrito.pos.util;
 
+import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,18 +10,17 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javafx.application.Platform;
-import javafx.collections.FXCollections;
-import javafx.scene.control.TableColumn;
-import javafx.scene.control.TableView;
-import javafx.scene.control.cell.PropertyValueFactory;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
 import javafx.scene.input.Clipboard;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,8 +32,10 @@ import com.alrito.modules.namapos.contracts.entities.DTONamaPOSDBUpdateStatement
 import com.alrito.modules.supplychain.contracts.entities.DTOSalesOffers;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.Migrator.POSMigratorUtil;
+import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PosScene;
 import com.alrito.pos.domain.entities.POSCreditNote;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSDBUpdateStatement;
@@ -45,7 +46,6 @@ import com.alrito.pos.domain.entities.POSNotification;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
-import com.alrito.pos.domain.entities.POSTableColumn;
 import com.alrito.pos.domain.valueobjects.POSItemCurrentQuantitySysEntry;
 import com.alrito.pos.orm.POSEntityMediator;
 import com.alrito.pos.orm.POSEntitySaveRequest;
@@ -164,7 +164,7 @@ class SyncWithErpTest {
 	}
 
 	@Test
-	void rejectedDocumentIsRecordedAsTransferError() {
+	void rejectedDocumentIsRecordedAsTransferErrorAndCopiedFromTheErrorsScreen() throws Exception {
 		POSSalesInvoice empty = new POSSalesInvoice();
 		empty.setId(UUID.randomUUID());
 		empty.setCode(unique("EMPTY-"));
@@ -174,6 +174,20 @@ class SyncWithErpTest {
 		assertEquals(1, errors.size());
 		assertEquals(empty.getCode(), ((POSError) errors.get(0)).getCode());
 		assertTrue(server.findById("NamaPOSSalesInvoice", empty.getId().toString()) == null);
+
+		POSTestEnvironment.logInAndOpenShift();
+		AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+		// what the slide menu's show-errors item calls; its dialog waits in a nested event loop, where onFx runs
+		Platform.runLater(() -> PosScene.showErrorsDialog(screen));
+		String copied = onFx(() -> {
+			Node copy = Window.getWindows().stream().flatMap(w -> w.getScene().getRoot().lookupAll(".icon").stream())
+					.filter(n -> ((Button) n).getTooltip().getText().equals(POSResourcesUtil.id("copyAllCells"))).findFirst().orElseThrow();
+			copy.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+					false, false, false, false, false, false, false, false, false, false, null));
+			copy.getScene().getWindow().hide();
+			return Clipboard.getSystemClipboard().getString();
+		});
+		assertTrue(copied.startsWith("#\t") && copied.contains("\t" + empty.getCode() + "\t"), copied);
 	}
 
 	@Test
@@ -317,28 +331,6 @@ class SyncWithErpTest {
 		List<Object[]> numbers = POSPersister.executeSelect("select lineNumber from POSSalesInvoiceLine",
 				" where invoice_id = :id order by lineNumber", POSPersister.params("id", invoice.getId()));
 		assertEquals(List.of(0, 1), numbers.stream().map(n -> ((Number) n[0]).intValue()).toList());
-	}
-
-	@Test
-	void copyOfTheErrorsTableStartsWithTheColumnTitles() throws Exception {
-		POSError error = new POSError();
-		error.setCode(unique("ERR-"));
-		CompletableFuture<String> copied = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				TableView<POSError> table = new TableView<>(FXCollections.observableArrayList(error));
-				TableColumn<POSError, String> codeCol = new POSTableColumn<>("code");
-				codeCol.setCellValueFactory(new PropertyValueFactory<>("code"));
-				table.getColumns().add(codeCol);
-				com.alrito.pos.application.TableUtils.copyAllCellsToClipboard(table);
-				copied.complete(Clipboard.getSystemClipboard().getString());
-			} catch (Throwable e) {
-				copied.completeExceptionally(e);
-			}
-		});
-		String[] lines = copied.get(10, TimeUnit.SECONDS).split("\n");
-		assertFalse(lines[0].isBlank());
-		assertEquals(error.getCode(), lines[1]);
 	}
 
 	@Test
