@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -352,7 +353,10 @@ public class ERPDataStore {
 	private void writeJson(Path file, JsonNode node) {
 		try {
 			Files.createDirectories(file.getParent());
-			mapper.writeValue(file.toFile(), node);
+			// written aside, then moved in whole: a read at the same time sees the old record or the new one
+			Path written = Files.createTempFile(file.getParent(), ".", ".tmp");
+			mapper.writeValue(written.toFile(), node);
+			Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 		} catch (IOException e) {
 			throw new UncheckedIOException(file.toString(), e);
 		}
