@@ -793,13 +793,17 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 	private static void printUsingReportDefinition(POSRegistery register, POSReportDefinition posReportDefinition, HashMap<String, Object> parameters, Callback<Void> callback, POSMasterFile o, boolean fromRelatedForm, boolean executeCallBack, boolean preparationForm) {		
 		if (ObjectChecker.isEmptyOrNull(posReportDefinition.getRelatedForms())) {
 			posReportDefinition.viewPrintDialog(register, parameters, viewPrintDialog(), callback, executeCallBack);
-			if (!fromRelatedForm && !preparationForm)
-				o.setPrintCount(o.getPrintCount()+1);
-			if (!fromRelatedForm) {
-				if (!o.isOldDoc() && (preparationForm || !ObjectChecker.isTrue(o.getComitBefore())))
-					POSPersister.saveOrUpdate(o);
-				else
-					POSPersister.execute("UPDATE " + o.getClass().getSimpleName() + " SET printCount=:printCount WHERE id = :id", POSPersister.params("printCount", o.getPrintCount(), "id", o.getId()));
+			// The form and the preparation form of one document print on threads of their own: one
+			// at a time counts and stores, so a whole save cannot put back an older print count.
+			synchronized (o) {
+				if (!fromRelatedForm && !preparationForm)
+					o.setPrintCount(o.getPrintCount()+1);
+				if (!fromRelatedForm) {
+					if (!o.isOldDoc() && (preparationForm || !ObjectChecker.isTrue(o.getComitBefore())))
+						POSPersister.saveOrUpdate(o);
+					else
+						POSPersister.execute("UPDATE " + o.getClass().getSimpleName() + " SET printCount=:printCount WHERE id = :id", POSPersister.params("printCount", o.getPrintCount(), "id", o.getId()));
+				}
 			}
 		} else {
 			posReportDefinition.viewPrintDialog(register, parameters, viewPrintDialog(), result -> {
