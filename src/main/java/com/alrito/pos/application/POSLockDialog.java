@@ -134,7 +134,7 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 	}
 
 	/**
-	 * Sets the current user, applies that user's language, shows the screen for that user, logs
+	 * Sets the current user, applies that user's language, shows the screen for another user, logs
 	 * Unlocked and starts the idle count again. Failure reopens the dialog, preferring the result's
 	 * message over the generic one.
 	 */
@@ -142,11 +142,13 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 		boolean authenticateUser = ObjectChecker.isNotEmptyOrNull(user);
 		if (authenticateUser) {
 			POSSettingsInfo posSettingsInfo = POSSettingsInfo.fetchConfiguration();
+			POSUser lockedUser = posSettingsInfo.getCurrentUser();
 			posSettingsInfo.setCurrentUser(user);
 			POSResourcesUtil.applyCurrentUserLanguage(hasToolBar);
-			// As after a log-in: the title bar and the slide menu (built with the user's capabilities)
-			// are redone for this screen, and the other cached screens are built anew when drawn.
-			if (hasToolBar != null && hasToolBar.fetchPane() != null) {
+			// Unlocked by another user, as after a log-in: the title bar and the slide menu (built with
+			// the user's capabilities) are redone for this screen, and the other cached screens are built
+			// anew when drawn. The same user finds the screens and their open documents as they were.
+			if (hasToolBar != null && hasToolBar.fetchPane() != null && ObjectChecker.areNotEqual(lockedUser, user)) {
 				hasToolBar.fetchPaneCreator().refreshPaneCenter(hasToolBar);
 				PosScreenCacheUtil.clearExceptLoginScreen();
 				PosScreenCacheUtil.addScreenIfNeeded(hasToolBar);

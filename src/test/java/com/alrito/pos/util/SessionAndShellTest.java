@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Method;
@@ -282,18 +283,26 @@ class SessionAndShellTest {
 				.anyMatch(n -> n instanceof POSMenuButton b && "Settings".equals(b.getTextId())));
 	}
 
-	@Test
-	void unlockingAsAnotherUserRebuildsTheSlideMenuForThatUser() throws Exception {
-		documentsGroup("admin", "1234");
-		IHasToolBar screen = PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.CashCount);
-		assertTrue(menuOffersSettings(screen));
+	private static void lockAndUnlock(IHasToolBar screen, String user, String password) throws Exception {
 		onFx(() -> new POSLockDialog(screen));
 		DialogPane lock = awaitDialog("lock-dialog", true);
 		onFx(() -> {
-			fillAndConfirm(lock, "cashier", "1111");
+			fillAndConfirm(lock, user, password);
 			return null;
 		});
 		assertNull(awaitDialog("lock-dialog", false));
+	}
+
+	@Test
+	void unlockKeepsTheScreensForTheSameUserAndRebuildsTheSlideMenuForAnother() throws Exception {
+		POSTestEnvironment.logInAndOpenShift();
+		AbsPosSalesScreen sales = POSTestEnvironment.drawSalesScreen();
+		documentsGroup("admin", "1234");
+		IHasToolBar screen = PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.CashCount);
+		assertTrue(menuOffersSettings(screen));
+		lockAndUnlock(screen, "admin", "1234");
+		assertSame(sales, PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Invoice), "the sales screen and its document stay");
+		lockAndUnlock(screen, "cashier", "1111");
 		assertFalse(menuOffersSettings(screen), "the cashier may not open the settings");
 	}
 
