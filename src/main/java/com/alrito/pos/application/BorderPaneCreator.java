@@ -368,6 +368,9 @@ public class BorderPaneCreator<Bar extends ToolBar & IPOSToolBar> {
   }
 
   public void exitToLoginScreen(Stage stage) {
+    // No idle lock over the login screen: the next screen drawn starts its own monitor.
+    if (ObjectChecker.isNotEmptyOrNull(POSResourcesUtil.lastIdleMonitor))
+      POSResourcesUtil.lastIdleMonitor.stopMonitoring();
     PosScreenCacheUtil.clearExceptLoginScreen();
     // A cache clear since start drops the login screen too; cached again, it comes back in the
     // pane that holds the login view, with its fields reset.
