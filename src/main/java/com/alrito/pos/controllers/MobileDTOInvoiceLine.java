@@ -19,8 +19,8 @@ import java.math.BigDecimal;
 import java.util.UUID;
 
 /**
- * Mobile form of an invoice line: the item and unit as references, the quantity, prices and first
- * discount, the size, color and revision, and the free-line link to its master line.
+ * Mobile form of an invoice line: the item and unit as references, the quantity, prices, first
+ * discount and the two taxes, the size, color and revision, and the free-line link to its master line.
  */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.PROPERTY)
@@ -38,6 +38,10 @@ public class MobileDTOInvoiceLine implements Serializable {
 	private BigDecimal netPrice;
 	private BigDecimal discount1Percent;
 	private BigDecimal discount1Value;
+	private BigDecimal tax1Percent;
+	private BigDecimal tax1Value;
+	private BigDecimal tax2Percent;
+	private BigDecimal tax2Value;
 	private String size;
 	private String sizeName;
 	private String color;
@@ -75,6 +79,10 @@ public class MobileDTOInvoiceLine implements Serializable {
 			line.setDiscount1Percent(salesLine.getDiscount1().getPercentage());
 			line.setDiscount1Value(salesLine.getDiscount1().getValue());
 		}
+		line.setTax1Percent(salesLine.getTax1().getPercentage());
+		line.setTax1Value(salesLine.getTax1().getValue());
+		line.setTax2Percent(salesLine.getTax2().getPercentage());
+		line.setTax2Value(salesLine.getTax2().getValue());
 		POSItemSpecificDimensions dims = salesLine.getItemDimensions();
 		if (dims != null) {
 			line.setSize(dims.getSize());
@@ -110,6 +118,8 @@ public class MobileDTOInvoiceLine implements Serializable {
 		line.setTotalPrice(getTotalPrice());
 		line.setNetPrice(getNetPrice());
 		line.setDiscount1(new POSDiscountTax(getDiscount1Percent(), getDiscount1Value()));
+		line.setTax1(new POSDiscountTax(getTax1Percent(), getTax1Value()));
+		line.setTax2(new POSDiscountTax(getTax2Percent(), getTax2Value()));
 		POSItemSpecificDimensions dims = new POSItemSpecificDimensions();
 		dims.setSize(getSize());
 		dims.setSizeName(getSizeName());
@@ -217,6 +227,38 @@ public class MobileDTOInvoiceLine implements Serializable {
 
 	public void setDiscount1Value(BigDecimal discount1Value) {
 		this.discount1Value = discount1Value;
+	}
+
+	public BigDecimal getTax1Percent() {
+		return tax1Percent;
+	}
+
+	public void setTax1Percent(BigDecimal tax1Percent) {
+		this.tax1Percent = tax1Percent;
+	}
+
+	public BigDecimal getTax1Value() {
+		return tax1Value;
+	}
+
+	public void setTax1Value(BigDecimal tax1Value) {
+		this.tax1Value = tax1Value;
+	}
+
+	public BigDecimal getTax2Percent() {
+		return tax2Percent;
+	}
+
+	public void setTax2Percent(BigDecimal tax2Percent) {
+		this.tax2Percent = tax2Percent;
+	}
+
+	public BigDecimal getTax2Value() {
+		return tax2Value;
+	}
+
+	public void setTax2Value(BigDecimal tax2Value) {
+		this.tax2Value = tax2Value;
 	}
 
 	public String getSize() {

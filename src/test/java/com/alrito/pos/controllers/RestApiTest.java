@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +93,15 @@ class RestApiTest {
 		assertEquals(dto.getId().toString(), held.fetchHeldInvoices("", code).getId());
 		assertFalse(held.deleteHeldInvoice(dto.getId().toString()).isHasError());
 		assertNull(POSPersister.findByID(POSSalesInvoice.class, dto.getId()));
+	}
+
+	@Test
+	void mobileLineActionsKeepTheLineTaxes() throws Exception {
+		String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
+		String invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I005"))));
+		invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", invoice, "val", "I001"))));
+		// I005's tax plan VAT14 (14 %) stays on its line through the next action
+		assertEquals(0, new BigDecimal("11.40").compareTo(NamaJSON.read(invoice, MobileDTOInvoice.class).getLines().get(0).getNetPrice()));
 	}
 
 	@Test
