@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -46,6 +47,7 @@ import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSReportDefinition;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSUnit;
 import com.alrito.pos.domain.valueobjects.POSQuantity;
 
@@ -140,6 +142,9 @@ class ReportsPrintingAndDrawerTest {
 		assertTrue(text.contains(paid.getCode()), text);
 		assertTrue(text.contains("I003"), text);
 		assertTrue(text.contains("Net: 5.00"), text);
+		// the cashier's Arabic name shows too (DejaVu, the forms' default font, has Arabic letters)
+		assertTrue(Normalizer.normalize(text, Normalizer.Form.NFKC)
+				.contains(POSSettingsInfo.fetchConfiguration().getCurrentUser().getName1()), text);
 
 		// Ctrl+D (POSSlideMenu's DisablePrinting) turns printing off: the next paid invoice is not printed
 		POSResourcesUtil.disablePrinting = true;
