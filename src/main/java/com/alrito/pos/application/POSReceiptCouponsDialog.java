@@ -55,6 +55,8 @@ public class POSReceiptCouponsDialog {
     grid.add(usedOnce, 1, 2);
 
     dialog.content(grid);
+    // The error shown for a rejected attempt stays on screen, but does not block the next confirm.
+    dialog.setOkAction(event -> dialog.removeErrors());
     dialog.addOkButton("");
     dialog.addCancelButton("");
 

@@ -2,6 +2,7 @@ package com.alrito.pos.util;
 
 import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,7 +16,13 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +41,7 @@ import com.alrito.pos.application.POSCreditNoteAndCouponUtil;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPaymentReciptScreen;
 import com.alrito.pos.application.POSPersister;
+import com.alrito.pos.application.POSReceiptCouponsDialog;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScreenCacheUtil;
@@ -41,6 +49,7 @@ import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCreditNote;
+import com.alrito.pos.domain.entities.POSCurrency;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSDiscountCoupon;
 import com.alrito.pos.domain.entities.POSRegistery;
@@ -325,21 +334,41 @@ class ReturnsAndCouponsTest {
 			return screen;
 		});
 		POSCustomer customer = POSPersister.findByCode(POSCustomer.class, "C002");
+		// the receipt's fields: 14.50 received from the customer
+		receipts.getPayReceipt().setValue(new BigDecimal("14.50"));
+		receipts.getPayReceipt().setCurrency(POSPersister.findByCode(POSCurrency.class, "USD"));
+		receipts.getPayReceipt().setSubsidiaryID(customer.getId());
+		// after the receipt's save its coupons dialog opens; a count of 0 is refused, then 2 coupons are asked for
+		Platform.runLater(() -> new POSReceiptCouponsDialog().showDialog(receipts));
+		for (String count : List.of("0", "2")) {
+			DialogPane dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++, Thread.sleep(100))
+				dialog = onFx(() -> Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+						.filter(r -> r instanceof DialogPane && r.lookup(".date-picker") != null).map(DialogPane.class::cast)
+						.findFirst().orElse(null));
+			DialogPane shown = assertInstanceOf(DialogPane.class, dialog);
+			Platform.runLater(() -> {
+				((TextField) shown.lookupAll(".text-field").stream().filter(n -> n.getParent() instanceof GridPane)
+						.findFirst().orElseThrow()).setText(count);
+				((Button) shown.lookup(".apply-button")).fire();
+			});
+			Thread.sleep(500);
+		}
 		BigDecimal value = new BigDecimal("7.25");
-		// what POSReceiptCouponsDialog does for each coupon of the receipt's value
-		POSCreditNoteAndCouponUtil.genAndPrintCouponFromSalesOffer(register, receipts, customer, null, null, value, true,
-				null, receipts.getPayReceipt());
-		POSCreditNoteAndCouponUtil.executorService.submit(() -> null).get(60, TimeUnit.SECONDS);
-		DTODiscountCoupon sent = ERPStandInServer.instance().getStore().records("DiscountCoupon").stream()
-				.map(r -> (DTODiscountCoupon) r.dto())
-				.filter(c -> c.getTarget() != null && customer.getId().toString().equalsIgnoreCase(c.getTarget().getId()))
-				.filter(c -> value.compareTo(c.getCouponValue().getAmount()) == 0).findFirst().orElseThrow();
-		POSDiscountCoupon local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getCode());
+		List<DTODiscountCoupon> sent = new ArrayList<>();
+		for (int i = 0; i < 60 && sent.size() < 2; i++, Thread.sleep(250)) {
+			POSCreditNoteAndCouponUtil.executorService.submit(() -> null).get(60, TimeUnit.SECONDS);
+			sent = ERPStandInServer.instance().getStore().records("DiscountCoupon").stream().map(r -> (DTODiscountCoupon) r.dto())
+					.filter(c -> c.getTarget() != null && customer.getId().toString().equalsIgnoreCase(c.getTarget().getId()))
+					.filter(c -> value.compareTo(c.getCouponValue().getAmount()) == 0).toList();
+		}
+		assertEquals(2, sent.size(), "the receipt's value in two coupons");
+		POSDiscountCoupon local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getFirst().getCode());
 		assertEquals(0, value.compareTo(local.calcRemainingValue()));
 		// its COUPON form prints on a thread of its own
 		for (int i = 0; i < 60 && local.getPrintCount() == 0; i++) {
 			Thread.sleep(250);
-			local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getCode());
+			local = POSPersister.findByCode(POSDiscountCoupon.class, sent.getFirst().getCode());
 		}
 		assertEquals(1, local.getPrintCount());
 	}
