@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +23,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +60,10 @@ class SyncWithErpTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		// a test here edits the data folder: this class works on a copy of its own
+		File data = new File("jvm-" + ProcessHandle.current().pid(), "erp-data").getAbsoluteFile();
+		FileUtils.copyDirectory(new File(System.getProperty(ERPDataStore.DATA_DIR_PROPERTY)), data);
+		System.setProperty(ERPDataStore.DATA_DIR_PROPERTY, data.toString());
 		POSTestEnvironment.start();
 		server = ERPStandInServer.instance().getStore();
 		register = POSResourcesUtil.fetchMainRegister();
