@@ -21,6 +21,7 @@ import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.NamaTextField;
+import com.alrito.namacontrols.tablecells.POSTableCell;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.MultiplePaymentDialog;
@@ -39,6 +40,7 @@ import com.alrito.pos.domain.entities.POSSalesInvoice;
 
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -171,6 +173,22 @@ class SellAndPayTest {
 			update.invoke(null, screen, line, qty);
 			return null;
 		});
+	}
+
+	@Test
+	void colourCellShowsTheColourWithWhiteTextOnADarkCodeAndBlackOnALightOne() throws Exception {
+		List<String> styles = onFx(() -> {
+			List<String> shown = new ArrayList<>();
+			for (String code : List.of("000080", "ffff00")) {
+				POSTableCell cell = screen.createColorCell();
+				cell.updateTableRow(new TableRow<>());
+				cell.updateItem(code, false);
+				shown.add(cell.getStyle());
+			}
+			return shown;
+		});
+		assertEquals(List.of("-fx-background-color: #000080; -fx-text-fill: #ffffff",
+				"-fx-background-color: #ffff00; -fx-text-fill: #000000"), styles);
 	}
 
 	@Test
