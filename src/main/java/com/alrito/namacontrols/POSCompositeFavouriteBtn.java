@@ -225,7 +225,7 @@ public class POSCompositeFavouriteBtn extends POSFavouriteBtn {
         // no next levels, false is returned without being cached.
         var cachedHasChildren = POSResourcesUtil.getCachedFavouritesWithChildren(calcCurrentRecordIds());
         if (cachedHasChildren != null)
-            return cachedHasChildren;
+            return !cachedHasChildren;
         if (ObjectChecker.isTrue(POSResourcesUtil.fetchMainRegister().getShowFavoritesWithNoNextLevels()))
             return false;
 

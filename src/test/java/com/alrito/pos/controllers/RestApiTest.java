@@ -23,9 +23,12 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
 import com.alrito.pos.domain.AbsPOSSales;
+import com.alrito.pos.domain.details.POSRegisteryFavouriteLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSCustomerCategory;
 import com.alrito.pos.domain.entities.POSItem;
+import com.alrito.pos.domain.entities.POSItemClass1;
+import com.alrito.pos.domain.entities.POSItemSection;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.util.LoginUtil;
@@ -136,6 +139,36 @@ class RestApiTest {
 		assertNotNull(saved);
 		assertEquals(category.getId(), saved.getCustomerCategory().getId());
 		assertNull(saved.getCustomerClass());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void favouriteSectionShowsItsSubGroup() throws Exception {
+		// the register's favourites: the section, then its ItemClass1 groups; I003 is in both
+		POSItemSection section = new POSItemSection();
+		section.setId(UUID.randomUUID());
+		section.setCode("SEC-" + section.getId());
+		POSPersister.saveOrUpdate(section);
+		POSItemClass1 group = new POSItemClass1();
+		group.setId(UUID.randomUUID());
+		group.setCode("CL1-" + group.getId());
+		group.setSection(section);
+		POSPersister.saveOrUpdate(group);
+		POSItem item = POSPersister.findByCode(POSItem.class, "I003");
+		item.setSection(section);
+		item.setItemClass1(group);
+		POSPersister.saveOrUpdate(item);
+		POSRegisteryFavouriteLine line = new POSRegisteryFavouriteLine();
+		line.setFavouritesLevel1Id(section.getId());
+		line.setFavouritesLevel1EntityType("ItemSection");
+		line.setFavouritesLevel2("ItemClass1");
+		POSResourcesUtil.fetchMainRegister().getFavouriteLines().add(line);
+		POSResourcesUtil.cacheRegisterConfigFields();
+		Map<String, Object> sectionBtn = (Map<String, Object>) NamaJSON
+				.read((String) response(mobile.fetchFavourites(Map.of())), List.class).get(0);
+		assertEquals(false, sectionBtn.get("hasNoChildren"));
+		assertTrue(((String) response(mobile.fetchNextLevelFavourites(Map.of("buttonData", sectionBtn))))
+				.contains(group.getCode()));
 	}
 
 	@Test
