@@ -72,9 +72,9 @@ public class POSFixedFavouriteItemsPane extends ListView<POSFavouriteBtn> {
 	public static List<POSFavouriteLine> readFixedFavouriteItems() {
 		List<POSFavouriteLine> favouriteItems = calcFavouriteItemsFromRegister();
 		// Register lines win. The POS config list is used only when there is no main register or
-		// its list is empty. Both paths drop lines without a level-1 id.
+		// its list is empty. Both paths drop lines with neither an item nor a level-1 id.
 		if (ObjectChecker.isNotEmptyOrNull(favouriteItems))
-			return favouriteItems.stream().filter(l -> l.getFavouritesLevel1Id() != null).toList();
+			return favouriteItems.stream().filter(l -> l.getItem() != null || l.getFavouritesLevel1Id() != null).toList();
 		else
 			favouriteItems = CollectionsUtility.convert(POSResourcesUtil.fetchPOSConfig().getFixedFavouriteItems(), line -> {
 				DTONamaPOSFixedFavouriteItemsLine fixedItem = (DTONamaPOSFixedFavouriteItemsLine) line;
@@ -85,7 +85,7 @@ public class POSFixedFavouriteItemsPane extends ListView<POSFavouriteBtn> {
 				else
 					return createCompositeFavouriteLine(fixedItem.getFavourite());
 			});
-		return favouriteItems.stream().filter(l -> l.getFavouritesLevel1Id() != null).toList();
+		return favouriteItems.stream().filter(l -> l.getItem() != null || l.getFavouritesLevel1Id() != null).toList();
 	}
 
 	public static List<POSFavouriteLine> calcFavouriteItemsFromRegister() {

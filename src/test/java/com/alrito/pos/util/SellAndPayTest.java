@@ -25,17 +25,20 @@ import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSFixedFavouriteItemsPane;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.details.POSRegisteryFixedFavouriteLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.valueobjects.POSEntityRefData;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -158,6 +161,18 @@ class SellAndPayTest {
 		assertTrue(line(doc, 1).getFreeLine());
 		assertMoney("0", line(doc, 1).getUnitPrice());
 		assertMoney("8.64", doc.getNetPrice());
+	}
+
+	@Test
+	void fixedFavouritesPaneShowsItsItems() throws Exception {
+		for (String code : List.of("I001", "I002")) {
+			POSRegisteryFixedFavouriteLine line = new POSRegisteryFixedFavouriteLine();
+			line.setFavourite(POSEntityRefData.fromEntityRefData(POSPersister.findByCode(POSItem.class, code).toEntityReferenceData()));
+			register.getFixedFavouriteLines().add(line);
+		}
+		int shown = onFx(() -> new POSFixedFavouriteItemsPane(screen).getItems().size());
+		register.getFixedFavouriteLines().clear();
+		assertEquals(2, shown);
 	}
 
 	/** Ctrl+Q on a line, then the quantity and Enter in the dialog. */
