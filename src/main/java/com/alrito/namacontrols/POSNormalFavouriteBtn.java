@@ -38,7 +38,7 @@ public class POSNormalFavouriteBtn extends POSFavouriteBtn {
 			if (fontSize < 14) {
 				fontSize = 14;
 			}
-			setStyle("-fx-font-size: " + fontSize + "px;");
+			setStyle(getStyle().replaceAll("-fx-font-size: [^;]*;", "") + "-fx-font-size: " + fontSize + "px;");
 		});
 		btnByImg(item);
 		setTooltip(new POSTooltip(item.nameByLanguage()));

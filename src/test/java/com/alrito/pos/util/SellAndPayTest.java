@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.namacontrols.NamaSearchBox;
+import com.alrito.namacontrols.POSNormalFavouriteBtn;
 import com.alrito.namacontrols.NamaTextField;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
@@ -30,6 +31,7 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
+import com.alrito.pos.domain.POSLiteMasterFile;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.details.POSRegisteryFixedFavouriteLine;
@@ -173,6 +175,20 @@ class SellAndPayTest {
 		int shown = onFx(() -> new POSFixedFavouriteItemsPane(screen).getItems().size());
 		register.getFixedFavouriteLines().clear();
 		assertEquals(2, shown);
+	}
+
+	@Test
+	void itemFavouriteKeepsItsColourWhenItsFontIsSized() throws Exception {
+		POSLiteMasterFile<POSItem> item = new POSLiteMasterFile<>(POSPersister.findByCode(POSItem.class, "I002"));
+		item.setColorCode("#2e7d32");
+		register.setUseFavouritesColorCodeAsBG(true);
+		String style = onFx(() -> {
+			POSNormalFavouriteBtn button = new POSNormalFavouriteBtn(item, screen);
+			button.resize(150, 60);
+			return button.getStyle();
+		});
+		register.setUseFavouritesColorCodeAsBG(null);
+		assertTrue(style.contains("-fx-background-color: #2e7d32;") && style.contains("-fx-font-size:"), style);
 	}
 
 	/** Ctrl+Q on a line, then the quantity and Enter in the dialog. */
