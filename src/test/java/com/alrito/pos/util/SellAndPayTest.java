@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.common.GeneratedDTOPOSConfiguration;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.NamaTextField;
@@ -29,6 +30,8 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
+import com.alrito.pos.controllers.NamaJSON;
+import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.POSCustomer;
@@ -36,6 +39,7 @@ import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.PosTempDocument;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -243,6 +247,27 @@ class SellAndPayTest {
 		assertMoney("0", line(doc, 0).getTax1().getPercentage());
 		assertMoney("0", doc.getTax1Total());
 		assertMoney("10.00", doc.getNetPrice());
+	}
+
+	@Test
+	void tempAutoSaveKeepsTheLinesAfterATaxedItem() throws Exception {
+		Field autoSave = GeneratedDTOPOSConfiguration.class.getDeclaredField("tempAutoSaveCurrentDoc");
+		autoSave.setAccessible(true);
+		autoSave.set(POSResourcesUtil.fetchPOSConfig(), true);
+		try {
+			POSSalesInvoice doc = sell("I001", "I003", "I005");
+			// the temp document is written on the autosave thread; read back as the uncompleted-docs dialog reads it
+			AbsPOSSales saved = null;
+			for (int i = 0; i < 50 && (saved == null || saved.fetchDetails().size() < 3); i++) {
+				Thread.sleep(200);
+				PosTempDocument temp = POSPersister.findByID(PosTempDocument.class, doc.getId());
+				saved = temp == null ? null : (AbsPOSSales) NamaJSON.read(temp.getDocJson(), temp.getDocKlass());
+			}
+			assertEquals(3, saved.fetchDetails().size());
+			assertMoney("14.90", saved.getNetPrice());
+		} finally {
+			autoSave.set(POSResourcesUtil.fetchPOSConfig(), null);
+		}
 	}
 
 	@Test

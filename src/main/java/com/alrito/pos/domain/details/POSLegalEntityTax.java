@@ -5,6 +5,7 @@ import com.alrito.pos.application.POSSavable;
 import com.alrito.pos.application.POSUUIDUtil;
 import com.alrito.pos.domain.entities.POSTaxPlan;
 import com.alrito.pos.domain.valueobjects.POSDimInfo;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import jakarta.persistence.AttributeOverride;
 import jakarta.persistence.AttributeOverrides;
@@ -32,6 +33,7 @@ public class POSLegalEntityTax implements POSSavable {
 	@Id
 	@Column(name = "id", length = 16)
 	private UUID id;
+	@JsonIgnore
 	@JoinColumn(name = "posTax")
 	@ManyToOne(fetch = FetchType.LAZY)
 	private POSTaxPlan posTax;
