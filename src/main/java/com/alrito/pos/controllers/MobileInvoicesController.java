@@ -748,6 +748,7 @@ public class MobileInvoicesController {
 		POSSalesInvoice salesDoc = posInvoiceFromJson(sales);
 		POSRegistery register = POSResourcesUtil.fetchRegister(registerId);
 		salesDoc.updateRegisterFields(register, null);
+		salesDoc.updateLineAndTotalMoney(null, true);
 		Map<String, Object> response = new LinkedHashMap<>();
 		response.put("mustAddBeforePayment",
 				isTrue(POSResourcesUtil.fetchPOSConfig().getMustAddItemFreeItemsBeforePayment()));
@@ -786,6 +787,7 @@ public class MobileInvoicesController {
 		POSSalesInvoice salesDoc = posInvoiceFromJson(sales);
 		POSRegistery register = POSResourcesUtil.fetchRegister(registerId);
 		salesDoc.updateRegisterFields(register, null);
+		salesDoc.updateLineAndTotalMoney(null, true);
 		PosSalesUtil.refreshAllEntitlementCaches(salesDoc, register);
 		Map<UUID, BigDecimal> qtysBeforeScan = snapshotLineQtys(salesDoc);
 		salesDoc.itemCodeEvent(register, itemCode, salesDoc.fetchDetails().size(), null, null, BigDecimal.ONE, unitId);

@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
 
+import com.alrito.modules.namapos.contracts.common.GeneratedDTOPOSConfiguration;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
@@ -102,6 +103,26 @@ class RestApiTest {
 		invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", invoice, "val", "I001"))));
 		// I005's tax plan VAT14 (14 %) stays on its line through the next action
 		assertEquals(0, new BigDecimal("11.40").compareTo(NamaJSON.read(invoice, MobileDTOInvoice.class).getLines().get(0).getNetPrice()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void freeItemsAreReconciledAndClaimedWhenClaimedByScan() throws Exception {
+		Field claimByScan = GeneratedDTOPOSConfiguration.class.getDeclaredField("dontAutoAddFreeItemsClaimByScanOrResolveAtPayment");
+		claimByScan.setAccessible(true);
+		claimByScan.set(POSResourcesUtil.fetchPOSConfig(), true);
+		try {
+			// offer OF1: a free I001 for 2 kg of I004
+			String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
+			String invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I004"))));
+			invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "lineQty", "sales", invoice, "lineNumber", 0, "val", "2"))));
+			Map<String, Object> reconciled = NamaJSON.read((String) response(mobile.reconcileFreeItems(registerId, Map.of("sales", invoice))), Map.class);
+			assertEquals(1, ((List<?>) reconciled.get("pendingFreeItems")).size());
+			Map<String, Object> claimed = NamaJSON.read((String) response(mobile.claimFreeItem(registerId, Map.of("sales", invoice, "val", "I001"))), Map.class);
+			assertEquals(true, claimed.get("claimed"));
+		} finally {
+			claimByScan.set(POSResourcesUtil.fetchPOSConfig(), null);
+		}
 	}
 
 	@Test
