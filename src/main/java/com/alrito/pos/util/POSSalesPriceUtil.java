@@ -567,6 +567,8 @@ public class POSSalesPriceUtil {
             useDiscounts = priceRes.getUseDiscounts();
             POSItemSalesPriceResDetail resultLine = new POSItemSalesPriceResDetail();
             resultLine.setPriceListLineID(priceRes.getPriceListLineID());
+            resultLine.setTax1Percent(requestLine.getTax1Percent());
+            resultLine.setTax2Percent(requestLine.getTax2Percent());
             // search in revisions
             if (requestLine.getSpecificDimensions() != null && pricePair == null
                     && isTrue(requestLine.getItem().isHasRevisions())

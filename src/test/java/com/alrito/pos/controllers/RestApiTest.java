@@ -126,6 +126,13 @@ class RestApiTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	void priceCheckOfI005IncludesItsTax() throws Exception {
+		Map<String, Object> price = NamaJSON.read((String) mobile.checkPrice("I005").getResponse(), Map.class);
+		assertTrue(String.valueOf(price.get("productPrice")).startsWith("11.40 "), String.valueOf(price.get("productPrice")));
+	}
+
+	@Test
 	void mobileInvoiceGetsTheItemAndCustomerNamesTheDeskSets() throws Exception {
 		POSItem item = POSPersister.findByCode(POSItem.class, "I001");
 		POSCustomer customer = POSPersister.findByCode(POSCustomer.class, "C002");

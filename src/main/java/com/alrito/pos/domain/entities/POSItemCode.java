@@ -4,6 +4,7 @@ import com.alrito.contracts.common.dtos.MasterFileDTO;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.domain.POSMasterFile;
+import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.valueobjects.POSItemSalesPriceRes;
 import com.alrito.pos.domain.valueobjects.POSItemSalesPriceResDetail;
 import com.alrito.pos.domain.valueobjects.POSItemSalesPriceReq;
@@ -63,6 +64,10 @@ public class POSItemCode extends POSMasterFile<MasterFileDTO> {
 		POSItemSalesPriceReq request = item.createPriceRequest(BigDecimal.ONE,
 				POSResourcesUtil.calcInvoiceClassification(POSResourcesUtil.fetchMainRegister()), this, null);
 		request.setPriceOnly(true);
+		// the taxes a sale's line gets from the tax plans, which the price result hands back
+		AbsPOSSalesLine line = new POSSalesInvoice().initializeDefaultLine(item, BigDecimal.ONE, BigDecimal.ZERO, this);
+		request.getDetails().get(0).setTax1Percent(line.getTax1().getPercentage());
+		request.getDetails().get(0).setTax2Percent(line.getTax2().getPercentage());
 		POSItemSalesPriceRes result = POSSalesPriceUtil.updateLinePriceAndDiscounts(request);
 		if (result == null || ObjectChecker.isEmptyOrNull(result.getDetails()))
 			return BigDecimal.ZERO;
