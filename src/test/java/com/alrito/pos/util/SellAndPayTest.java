@@ -28,6 +28,7 @@ import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSMenuButton;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
 import com.alrito.pos.controllers.NamaJSON;
@@ -43,7 +44,9 @@ import com.alrito.pos.domain.entities.PosTempDocument;
 
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.Pane;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
@@ -268,6 +271,22 @@ class SellAndPayTest {
 		} finally {
 			autoSave.set(POSResourcesUtil.fetchPOSConfig(), null);
 		}
+	}
+
+	@Test
+	void slideMenuDuplicateAndCancelLineDoWhatPlusAndMinusDo() throws Exception {
+		POSSalesInvoice doc = sell("I002");
+		onFx(() -> {
+			screen.getSalesTable().getSelectionModel().select(0);
+			Pane items = (Pane) ((ScrollPane) screen.fetchPane().lookup("#new-menu-scroll-pane")).getContent();
+			for (String button : List.of("invoiceActions", "DuplicateLine", "CancelLine"))
+				items.getChildren().stream().map(POSMenuButton.class::cast).filter(b -> button.equals(b.getTextId()))
+						.findFirst().orElseThrow().fire();
+			return null;
+		});
+		assertEquals(3, doc.fetchDetails().size());
+		assertMoney("-1", line(doc, 2).getQty().getValue());
+		assertMoney("3.25", doc.getNetPrice());
 	}
 
 	@Test
