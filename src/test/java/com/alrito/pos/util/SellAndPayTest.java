@@ -18,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.common.GeneratedDTOPOSConfiguration;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.POSNormalFavouriteBtn;
@@ -30,9 +31,12 @@ import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSFixedFavouriteItemsPane;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSMenuButton;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
 import com.alrito.pos.domain.POSLiteMasterFile;
+import com.alrito.pos.controllers.NamaJSON;
+import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.details.POSRegisteryFixedFavouriteLine;
@@ -41,12 +45,15 @@ import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.PosTempDocument;
 import com.alrito.pos.domain.valueobjects.POSEntityRefData;
 
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.Pane;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
@@ -292,6 +299,43 @@ class SellAndPayTest {
 		assertMoney("0", line(doc, 0).getTax1().getPercentage());
 		assertMoney("0", doc.getTax1Total());
 		assertMoney("10.00", doc.getNetPrice());
+	}
+
+	@Test
+	void tempAutoSaveKeepsTheLinesAfterATaxedItem() throws Exception {
+		Field autoSave = GeneratedDTOPOSConfiguration.class.getDeclaredField("tempAutoSaveCurrentDoc");
+		autoSave.setAccessible(true);
+		autoSave.set(POSResourcesUtil.fetchPOSConfig(), true);
+		try {
+			POSSalesInvoice doc = sell("I001", "I003", "I005");
+			// the temp document is written on the autosave thread; read back as the uncompleted-docs dialog reads it
+			AbsPOSSales saved = null;
+			for (int i = 0; i < 50 && (saved == null || saved.fetchDetails().size() < 3); i++) {
+				Thread.sleep(200);
+				PosTempDocument temp = POSPersister.findByID(PosTempDocument.class, doc.getId());
+				saved = temp == null ? null : (AbsPOSSales) NamaJSON.read(temp.getDocJson(), temp.getDocKlass());
+			}
+			assertEquals(3, saved.fetchDetails().size());
+			assertMoney("14.90", saved.getNetPrice());
+		} finally {
+			autoSave.set(POSResourcesUtil.fetchPOSConfig(), null);
+		}
+	}
+
+	@Test
+	void slideMenuDuplicateAndCancelLineDoWhatPlusAndMinusDo() throws Exception {
+		POSSalesInvoice doc = sell("I002");
+		onFx(() -> {
+			screen.getSalesTable().getSelectionModel().select(0);
+			Pane items = (Pane) ((ScrollPane) screen.fetchPane().lookup("#new-menu-scroll-pane")).getContent();
+			for (String button : List.of("invoiceActions", "DuplicateLine", "CancelLine"))
+				items.getChildren().stream().map(POSMenuButton.class::cast).filter(b -> button.equals(b.getTextId()))
+						.findFirst().orElseThrow().fire();
+			return null;
+		});
+		assertEquals(3, doc.fetchDetails().size());
+		assertMoney("-1", line(doc, 2).getQty().getValue());
+		assertMoney("3.25", doc.getNetPrice());
 	}
 
 	@Test
