@@ -128,6 +128,7 @@ public class PosAdditionalItemsDialog extends NamaDialog<ButtonType> {
 
 	private void dialogHandler() {
 		setOkAction(e -> {
+			removeErrors();
 			StringBuilder errors = new StringBuilder();
 			if (isAnyRequiredEmpty(groups, posItem, errors))
 				error(errors.toString());

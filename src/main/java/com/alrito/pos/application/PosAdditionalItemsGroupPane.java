@@ -36,6 +36,7 @@ import java.util.stream.Collectors;
 
 import javafx.geometry.Insets;
 import javafx.scene.control.Button;
+import javafx.scene.control.ContentDisplay;
 import javafx.scene.control.Label;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
@@ -161,6 +162,9 @@ public class PosAdditionalItemsGroupPane extends TitledPane {
 		// and buttons.
 		headerPane.getColumnConstraints().addAll(createGridWidthConstraint(30), createGridWidthConstraint(45), createGridWidthConstraint(15), createGridWidthConstraint(10));
 		this.setGraphic(headerPane);
+		// the title is the pane's text (read by the dialog's messages, sub-groups and REST), shown once in the header
+		this.setText(title);
+		this.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 		this.setPadding(new Insets(0, 10, 5, 10));
 		pane.setPadding(new Insets(0, 10, 5, 10));
 		pane.setContent(paneContent);

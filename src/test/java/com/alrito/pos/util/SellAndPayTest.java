@@ -10,15 +10,20 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
+import com.alrito.modules.namapos.contracts.common.GeneratedDTOPOSConfiguration;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
+import com.alrito.modules.supplychain.contracts.valueobjects.DTOSupplyChainConfigurations;
 import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.NamaTextField;
 import com.alrito.pos.POSTestEnvironment;
@@ -27,19 +32,35 @@ import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.PaymentDialogHelper;
 import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosAdditionalItemBtn;
 import com.alrito.pos.application.PosScene;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.details.POSOfferOnItemsCountLine;
+import com.alrito.pos.domain.details.PosAdditionalItems1;
+import com.alrito.pos.domain.details.PosAdditionalItemsLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSEmployee;
+import com.alrito.pos.domain.entities.POSFreeItemGroup;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
+import com.alrito.pos.domain.entities.PosItemAdditionalItems;
 
+import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.GridPane;
+import javafx.scene.text.Text;
+import javafx.stage.Window;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 
@@ -301,5 +322,79 @@ class SellAndPayTest {
 		assertTrue(pay(current, "1.00", null, "0").isFailed());
 		assertNull(POSPersister.findByID(POSSalesInvoice.class, current.getId()));
 		assertEquals(current.getId(), screen.getSalesDoc().getId());
+	}
+
+	/** The dialog the program shows whose pane holds a node of the selector, once it shows. */
+	private static DialogPane showing(String selector) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			DialogPane pane = onFx(() -> Window.getWindows().stream().filter(Window::isShowing).map(w -> w.getScene().getRoot())
+					.filter(r -> r instanceof DialogPane && r.lookup(selector) != null).map(DialogPane.class::cast).findFirst().orElse(null));
+			if (pane != null)
+				return pane;
+		}
+		throw new AssertionError("no dialog with " + selector);
+	}
+
+	private static void cancel(DialogPane pane) throws Exception {
+		onFx(() -> {
+			if (pane.getScene() != null && pane.getScene().getWindow().isShowing())
+				pane.getButtonTypes().stream().filter(t -> t.getButtonData() == ButtonBar.ButtonData.CANCEL_CLOSE)
+						.forEach(t -> ((Button) pane.lookupButton(t)).fire());
+			return null;
+		});
+	}
+
+	/** I002 with a required additional-items group "Extras" of I003: a confirm with nothing chosen, then with I003 chosen. */
+	@Test
+	void additionalItemsDialogNamesTheRequiredGroupThenAddsTheChoiceOnceAndCloses() throws Exception {
+		PosItemAdditionalItems extras = new PosItemAdditionalItems();
+		extras.setId(UUID.randomUUID());
+		extras.setCode("ADD-I002");
+		extras.setBasicItemID(POSPersister.findByCode(POSItem.class, "I002").getId());
+		PosAdditionalItems1 bar = new PosAdditionalItems1();
+		bar.assignIds();
+		bar.setAddItems(extras);
+		bar.setItemID(POSPersister.findByCode(POSItem.class, "I003").getId());
+		bar.setItemType("InvItem");
+		extras.getAdditionalItems1().add(bar);
+		PosAdditionalItemsLine group = new PosAdditionalItemsLine();
+		group.assignIds();
+		group.setAddItems(extras);
+		group.setAdditionalItemsType("AdditionalItems1");
+		group.setTitleInPOS("Extras");
+		group.setMakeAddItemsRequired(true);
+		extras.getAdditionalItemsSettings().add(group);
+		POSPersister.saveOrUpdate(extras);
+		POSResourcesUtil.clearAdditionalItemsMap();
+		DialogPane dialog = null;
+		try {
+			onFx(() -> {
+				screen.addNewDocument();
+				return null;
+			});
+			Platform.runLater(() -> {
+				screen.getItemCodeField().getCodeBox().setText("I002");
+				enter(screen.getItemCodeField());
+			});
+			DialogPane shown = dialog = showing(".titled-pane");
+			String error = onFx(() -> {
+				((Button) shown.lookup(".apply-button")).fire();
+				return ((Text) ((Parent) shown.lookup(".dialog-error")).getChildrenUnmodifiable().getFirst()).getText();
+			});
+			assertTrue(error.contains("Extras"), error);
+			onFx(() -> {
+				shown.lookupAll(".toggle-button").stream().filter(PosAdditionalItemBtn.class::isInstance).findFirst().map(PosAdditionalItemBtn.class::cast)
+						.orElseThrow().fire();
+				((Button) shown.lookup(".apply-button")).fire();
+				return null;
+			});
+			assertNull(onFx(shown::getScene)); // closed
+			assertEquals(List.of("I002", "I003"), onFx(() -> screen.getSalesDoc().fetchDetails().stream().map(l -> ((AbsPOSSalesLine) l).getItemCode()).toList()));
+		} finally {
+			if (dialog != null)
+				cancel(dialog);
+			POSPersister.delete(extras);
+			POSResourcesUtil.clearAdditionalItemsMap();
+		}
 	}
 }
