@@ -285,7 +285,7 @@ public class NamaPendingFreeItemsDialog extends NamaDialog<ButtonType> {
 			BigDecimal claimedQty = unclaimedQty.min(e.remainingQty);
 			// Each claim adds its own free line carrying this entitlement's UOM, dimensions,
 			// parent line id and group.
-			salesDoc.addSalesFreeLine(register, scanned, salesDoc.fetchDetails().size(), claimedQty, e.free.getQty().getUom(), e.free.getSpecificDimensions(), e.parent.getId(), null, e.group, false, true, view);
+			salesDoc.addSalesFreeLine(register, scanned, salesDoc.fetchDetails().size(), claimedQty, e.free.getQty().getUom(), e.free.getSpecificDimensions(), e.parent.getId(), null, e.group, false, false, view);
 			e.decrement(claimedQty);
 			unclaimedQty = unclaimedQty.subtract(claimedQty);
 			claimed = true;

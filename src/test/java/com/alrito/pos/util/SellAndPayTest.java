@@ -397,4 +397,51 @@ class SellAndPayTest {
 			POSResourcesUtil.clearAdditionalItemsMap();
 		}
 	}
+
+	/** OF1's free water for 2 kg rice, claimed in the pending free items dialog at F5, beside an items-count offer on water only. */
+	@Test
+	void waterClaimedForRiceIsNoFreeLineOfAnItemsCountOffer() throws Exception {
+		Field deferred = GeneratedDTOPOSConfiguration.class.getDeclaredField("dontAutoAddFreeItemsClaimByScanOrResolveAtPayment");
+		Field countOffers = DTOSupplyChainConfigurations.class.getDeclaredField("activateInvoiceItemsCountOffers");
+		deferred.setAccessible(true);
+		countOffers.setAccessible(true);
+		POSFreeItemGroup waterOnly = new POSFreeItemGroup();
+		waterOnly.setId(UUID.randomUUID());
+		waterOnly.setCode("WATER-ONLY");
+		waterOnly.setFreeIds(POSPersister.findByCode(POSItem.class, "I001").getId().toString().replace("-", ""));
+		POSOfferOnItemsCountLine offer = new POSOfferOnItemsCountLine();
+		offer.setFromDate(new Date(0));
+		offer.setToDate(new GregorianCalendar(2099, 0, 1).getTime());
+		offer.setNumOfInvoiceItems(1);
+		offer.setFreeItemClassification("FirstItem");
+		offer.setPriority(1L);
+		offer.setItemsGroup(waterOnly);
+		POSPersister.saveOrUpdate(waterOnly);
+		POSPersister.saveOrUpdate(offer);
+		deferred.set(POSResourcesUtil.fetchPOSConfig(), true);
+		countOffers.set(POSResourcesUtil.fetchSupplyChainConfig(), true);
+		DialogPane pending = null;
+		try {
+			POSSalesInvoice doc = sell("2*I004");
+			assertEquals(1, doc.fetchDetails().size());
+			Platform.runLater(() -> PaymentDialogHelper.resolveDeferredFreeItemsAtPayment(doc, register, screen)); // F5's first step
+			DialogPane shown = pending = showing("#pending-free-items-dialog");
+			onFx(() -> {
+				NamaSearchBox scan = (NamaSearchBox) shown.lookup(".nama-search-box");
+				scan.getCodeBox().setText("I001");
+				scan.defaultCodeSelection(); // as the code box losing focus after Enter
+				return null;
+			});
+			assertEquals(2, doc.fetchDetails().size());
+			assertTrue(line(doc, 1).getFreeLine());
+			assertTrue(onFx(doc::fetchOfferOnItemsCount).isEmpty());
+		} finally {
+			if (pending != null)
+				cancel(pending);
+			deferred.set(POSResourcesUtil.fetchPOSConfig(), null);
+			countOffers.set(POSResourcesUtil.fetchSupplyChainConfig(), null);
+			POSPersister.delete(offer);
+			POSPersister.delete(waterOnly);
+		}
+	}
 }
