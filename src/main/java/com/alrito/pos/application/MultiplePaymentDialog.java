@@ -774,13 +774,13 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 
 		paymentTextFields.add(amountField);
 		// gridToAddTo is a field that each call reassigns, either to the main grid or to a group
-		// pane. The remove, load-remaining and focus handlers read it when clicked, not when the
-		// row was built.
+		// pane. The remove and focus handlers read it when clicked, not when the row was built.
 		gridToAddTo = grid;
 		boolean groupByMasterGroup = methodMustBeGrouped(customePaymentMethod);
 		if (groupByMasterGroup) {
 			gridToAddTo = fetchMethodGroupPaneOrCreateIt(gridIndex, customePaymentMethod);
 		}
+		GridPane rowGrid = gridToAddTo;
 
 		// field ids are "<method name>_#_<grid index>", used later to find the field's PaymentInfo
 		String methodName = customePaymentMethod.methodName();
@@ -888,13 +888,13 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 		loadRemaining.setTooltip(new POSTooltip("loadRemainingToMethod"));
 		loadRemaining.setSVGIcon("moneyLoad.svg");
 		loadRemaining.setOnAction(action -> {
-			// The row number is this button's position among same-tooltip buttons in the current
+			// The row number is this button's position among same-tooltip buttons in the row's own
 			// grid. It matches loadRemainingToMethod's index only while every row has exactly one
 			// amount field and one such button.
-			int currentIndex = gridToAddTo.getChildren().stream()
+			int currentIndex = rowGrid.getChildren().stream()
 					.filter(c -> c instanceof Button && areEqual(((Button) c).getTooltip().getText(), loadRemaining.getTooltip().getText()))
 					.collect(Collectors.toList()).indexOf(loadRemaining);
-			loadRemainingToMethod(currentIndex);
+			loadRemainingToMethod(currentIndex, rowGrid);
 		});
 		loadRemaining.setOnKeyPressed(e -> focusOnNextLineIfLastElement(e));
 		gridToAddTo.add(loadRemaining, colIndex++, gridIndex + 1);
@@ -998,7 +998,11 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	 * remaining amount, into the field at index. An index past the last field does nothing.
 	 */
 	private void loadRemainingToMethod(int index) {
-		List<Node> amountFields = (List<Node>) gridToAddTo.getChildren().stream()
+		loadRemainingToMethod(index, gridToAddTo);
+	}
+
+	private void loadRemainingToMethod(int index, GridPane grid) {
+		List<Node> amountFields = (List<Node>) grid.getChildren().stream()
 				.filter(c -> c instanceof NamaTextField && areEqual(((NamaTextField) c).getTitle(), "amountField")).collect(Collectors.toList());
 
 		if (index >= amountFields.size()) {

@@ -444,4 +444,30 @@ class SellAndPayTest {
 			POSPersister.delete(waterOnly);
 		}
 	}
+
+	/** The register's collectPayMethodsByGroup with CARD in a group: F5, then the load-remaining button of the CARD row. */
+	@Test
+	void loadRemainingOfAGroupedMethodFillsItsOwnRow() throws Exception {
+		sell("I002");
+		POSPaymentMethod card = POSResourcesUtil.methods.stream().filter(m -> "CARD".equals(m.getCode())).findFirst().orElseThrow();
+		card.setMasterGroupId(UUID.randomUUID());
+		register.setCollectPayMethodsByGroup(true);
+		DialogPane payment = null;
+		try {
+			Platform.runLater(() -> screen.multiCashAction(false));
+			DialogPane shown = payment = showing(".payment-method-group-pane");
+			String cardAmount = onFx(() -> {
+				GridPane group = (GridPane) shown.lookup("#payment-method-group-grid-pane");
+				group.getChildren().stream().filter(n -> n instanceof Button b && b.getTooltip() != null
+						&& POSResourcesUtil.id("loadRemainingToMethod").equals(b.getTooltip().getText())).map(Button.class::cast).findFirst().orElseThrow().fire();
+				return ((TextField) group.getChildren().stream().filter(TextField.class::isInstance).findFirst().orElseThrow()).getText();
+			});
+			assertMoney("3.25", new BigDecimal(cardAmount.isEmpty() ? "0" : cardAmount));
+		} finally {
+			if (payment != null)
+				cancel(payment);
+			card.setMasterGroupId(null);
+			register.setCollectPayMethodsByGroup(null);
+		}
+	}
 }
