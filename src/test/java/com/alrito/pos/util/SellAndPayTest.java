@@ -261,6 +261,26 @@ class SellAndPayTest {
 	}
 
 	@Test
+	void salesmanUpdateOfASentInvoiceReachesTheServer() throws Exception {
+		POSSalesInvoice doc = sell("I001");
+		assertTrue(pay(doc, "1.50", null, "0").isSucceeded());
+		String code = POSPersister.<POSSalesInvoice>findByID(POSSalesInvoice.class, doc.getId()).getCode();
+		assertNull(sentToTheStandIn(code).getSalesMan());
+		onFx(() -> {
+			// the open-document search's pick, the salesman, then the shortcuts tab's update button
+			POSSalesInvoice sent = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+			sent.setOldDoc(true);
+			screen.fireOpenOldDocAction(sent, null);
+			Field field = AbsPosSalesScreen.class.getDeclaredField("salesManCodeTextField");
+			field.setAccessible(true);
+			((NamaSearchBox) field.get(screen)).updateFromRecord(POSPersister.findByCode(POSEmployee.class, "E001"));
+			screen.updateSalesMan();
+			return null;
+		});
+		assertEquals("E001", sentToTheStandIn(code).getSalesMan().getCode());
+	}
+
+	@Test
 	void cashWithChangeIsStoredUnderANewCodeAndSentAndANewInvoiceStarts() throws Exception {
 		POSSalesInvoice doc = sell("I001", "I002");
 		POSResult paid = pay(doc, "10.00", null, "5.25");

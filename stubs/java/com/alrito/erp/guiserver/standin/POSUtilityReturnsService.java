@@ -14,6 +14,7 @@ import com.alrito.modules.namapos.contracts.common.DTOCheckFromInvQtiesReq;
 import com.alrito.modules.namapos.contracts.common.DTOInvoiceFromServerReq;
 import com.alrito.modules.namapos.contracts.common.DTOPOSCalcCouponValueRequest;
 import com.alrito.modules.namapos.contracts.common.DTOPOSRequestOTPRequest;
+import com.alrito.modules.namapos.contracts.common.DTOUpdateSalesManReq;
 import com.alrito.modules.namapos.contracts.details.DTOAbsPOSSalesLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSCreditNoteLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesReplacementLine;
@@ -71,6 +72,17 @@ public class POSUtilityReturnsService {
 		if (invoice == null)
 			result.setResult(failedWithDetail("Could not find invoice with code {0}", code));
 		return result;
+	}
+
+	/** The invoice the program sent with this code takes the new salesman. */
+	public ServiceResponse updatePOSSalesInvSalesMan(SendRequest<DTOUpdateSalesManReq> request) {
+		DTOUpdateSalesManReq req = request.getData();
+		DTONamaPOSSalesInvoice invoice = findInvoice(req.getInvoiceCode());
+		if (invoice == null)
+			throw ERPFaults.failure("Could not find invoice with code {0}", req.getInvoiceCode());
+		invoice.setSalesMan(req.getEmployee());
+		store.keep(INVOICE_TYPE, invoice);
+		return new ServiceResponse();
 	}
 
 	/**

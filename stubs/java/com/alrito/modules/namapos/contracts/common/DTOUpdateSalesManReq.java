@@ -9,8 +9,16 @@ public class DTOUpdateSalesManReq extends NaMaDTO {
 	private String invoiceCode;
 	private EntityReferenceData employee;
 
+	public String getInvoiceCode() {
+		return invoiceCode;
+	}
+
 	public void setInvoiceCode(String invoiceCode) {
 		this.invoiceCode = invoiceCode;
+	}
+
+	public EntityReferenceData getEmployee() {
+		return employee;
 	}
 
 	public void setEmployee(EntityReferenceData employee) {
