@@ -31,6 +31,7 @@ import com.alrito.erp.guiserver.standin.ERPDataStore;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.commonbasic.contracts.entities.DTOCustomer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSDBUpdateStatement;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSRegister;
 import com.alrito.modules.supplychain.contracts.entities.DTOSalesOffers;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.Migrator.POSMigratorUtil;
@@ -98,6 +99,35 @@ class SyncWithErpTest {
 				java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis()));
 		POSDataReaderUtil.internalReadData(false, false);
 		assertNotNull(POSResourcesUtil.currentSetting.getPosConfigXML());
+	}
+
+	private static DTONamaPOSRegister serverRegister() {
+		return (DTONamaPOSRegister) server.findByCode("NamaPOSRegister", "POS1").dto();
+	}
+
+	@Test
+	void registerFlagsToResendAndToWritePropertiesAreClearedAndTheRestOfTheUpdateGoesThrough() {
+		DTONamaPOSRegister dto = serverRegister();
+		dto.setReSendPOSDataToNama(true);
+		dto.setUpdatePOSRegisterProperties(true);
+		dto.setReturnInvoicesWithIn(45);
+		server.keep("NamaPOSRegister", dto);
+		POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSRegister"));
+
+		assertEquals(45, POSPersister.<POSRegistery>findByID(POSRegistery.class, register.getId()).getReturnInvoicesWithIn());
+		assertEquals(false, serverRegister().getReSendPOSDataToNama());
+		assertEquals(false, serverRegister().getUpdatePOSRegisterProperties());
+	}
+
+	@Test
+	void registerSendsItsPropertiesWhenAskedAndTheFlagIsCleared() {
+		DTONamaPOSRegister dto = serverRegister();
+		dto.setReadPropertiesFromRegister(true);
+		server.keep("NamaPOSRegister", dto);
+		POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSRegister"));
+
+		assertEquals(false, serverRegister().getReadPropertiesFromRegister());
+		assertTrue(serverRegister().getConnectionProperties().contains("registerycode=POS1"));
 	}
 
 	@Test
@@ -237,6 +267,8 @@ class SyncWithErpTest {
 
 	@Test
 	void quantitiesAreReadAndStockIsCheckedOnlineAndOffline() throws Exception {
+		// the register as cached now: a register read of another test replaces the cached one
+		POSRegistery register = POSResourcesUtil.fetchMainRegister();
 		UUID before = register.getPosItemQtyUpdateConfigId();
 		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
 		try {

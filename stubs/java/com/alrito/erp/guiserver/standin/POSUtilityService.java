@@ -23,8 +23,10 @@ import com.alrito.modules.namapos.contracts.common.DTOPOSReadMsg;
 import com.alrito.modules.namapos.contracts.common.DTOPOSReadQueueRequest;
 import com.alrito.modules.namapos.contracts.common.DTOPOSReadQueueResponse;
 import com.alrito.modules.namapos.contracts.common.DTOPosGenCodingParamsReq;
+import com.alrito.modules.namapos.contracts.common.DTORegisterUpdater;
 import com.alrito.modules.namapos.contracts.common.POSWriteRequest;
 import com.alrito.modules.namapos.contracts.details.DTOPOSRegisterDocsCodingParam;
+import com.alrito.modules.namapos.contracts.entities.DTONamaPOSRegister;
 import com.alrito.modules.supplychain.contracts.valueobjects.DTOSupplyChainConfigurations;
 import com.alrito.specialserialization.SimpleXMLMarshaller;
 
@@ -78,6 +80,45 @@ public class POSUtilityService {
 
 	public GetResult<Boolean> checkExistRegister(SendRequest<String> request) {
 		return new GetResult<>(store.findByCode(REGISTER_TYPE, request.getData()) != null);
+	}
+
+	/** The register's flag to send its data again, as the register sets it (cleared once resent). */
+	public ServiceResponse updateRegisterResendOption(SendRequest<DTORegisterUpdater> request) {
+		DTORegisterUpdater updater = request.getData();
+		DTONamaPOSRegister register = register(store.findById(REGISTER_TYPE, updater.getRegisterId()), updater.getRegisterId());
+		register.setReSendPOSDataToNama(updater.isValue());
+		return keepRegister(register);
+	}
+
+	/** The register's flag to write the properties it is sent, as the register sets it (cleared once written). */
+	public ServiceResponse updatePOSRegisterProperties(SendRequest<DTORegisterUpdater> request) {
+		DTORegisterUpdater updater = request.getData();
+		DTONamaPOSRegister register = register(store.findById(REGISTER_TYPE, updater.getRegisterId()), updater.getRegisterId());
+		register.setUpdatePOSRegisterProperties(updater.isValue());
+		return keepRegister(register);
+	}
+
+	/** The register's screen and connection properties, kept in its record; its flag to send them is cleared. */
+	public ServiceResponse readPropertiesFromRegister(SendRequest<DTOPOSReadQueueRequest> request) {
+		DTOPOSReadQueueRequest req = request.getData();
+		DTONamaPOSRegister register = register(store.findByCode(REGISTER_TYPE, req.getRegisterCode()), req.getRegisterCode());
+		register.setScreenProperties(req.getScreenProps());
+		register.setConnectionProperties(req.getConnectionProps());
+		register.setReadPropertiesFromRegister(false);
+		return keepRegister(register);
+	}
+
+	private static DTONamaPOSRegister register(ERPRecord record, String key) {
+		if (record == null)
+			throw ERPFaults.failure("No register {0}", key);
+		return (DTONamaPOSRegister) record.dto();
+	}
+
+	/** The changed register is kept, so the next read serves it. */
+	private ServiceResponse keepRegister(DTONamaPOSRegister register) {
+		register.setLastUpdateDate(new Date());
+		store.keep(REGISTER_TYPE, register);
+		return new ServiceResponse();
 	}
 
 	public ListResult<DTOPOSReadQueueResponse> readActionForPOS(SendRequest<DTOPOSReadQueueRequest> request) {

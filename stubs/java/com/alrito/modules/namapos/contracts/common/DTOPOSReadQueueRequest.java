@@ -70,8 +70,16 @@ public class DTOPOSReadQueueRequest extends NaMaDTO {
 		this.entityTypes = entityTypes;
 	}
 
+	public String getScreenProps() {
+		return screenProps;
+	}
+
 	public void setScreenProps(String screenProps) {
 		this.screenProps = screenProps;
+	}
+
+	public String getConnectionProps() {
+		return connectionProps;
 	}
 
 	public void setConnectionProps(String connectionProps) {

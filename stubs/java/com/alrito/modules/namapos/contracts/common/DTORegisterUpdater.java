@@ -15,4 +15,12 @@ public class DTORegisterUpdater extends NaMaDTO {
 		this.registerId = registerId;
 		this.value = value;
 	}
+
+	public String getRegisterId() {
+		return registerId;
+	}
+
+	public boolean isValue() {
+		return value;
+	}
 }

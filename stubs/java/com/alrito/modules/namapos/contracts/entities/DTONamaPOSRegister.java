@@ -179,6 +179,10 @@ public class DTONamaPOSRegister extends MasterFileDTO {
 		return connectionProperties;
 	}
 
+	public void setConnectionProperties(String connectionProperties) {
+		this.connectionProperties = connectionProperties;
+	}
+
 	public List<DTONamaPOSRegisterContactInfoLine> getContacts() {
 		return contacts;
 	}
@@ -379,12 +383,20 @@ public class DTONamaPOSRegister extends MasterFileDTO {
 		return reSendPOSDataToNama;
 	}
 
+	public void setReSendPOSDataToNama(Boolean reSendPOSDataToNama) {
+		this.reSendPOSDataToNama = reSendPOSDataToNama;
+	}
+
 	public Boolean getReadOnlineOrdersFromCallCenter() {
 		return readOnlineOrdersFromCallCenter;
 	}
 
 	public Boolean getReadPropertiesFromRegister() {
 		return readPropertiesFromRegister;
+	}
+
+	public void setReadPropertiesFromRegister(Boolean readPropertiesFromRegister) {
+		this.readPropertiesFromRegister = readPropertiesFromRegister;
 	}
 
 	public EntityReferenceData getRef1() {
@@ -423,12 +435,20 @@ public class DTONamaPOSRegister extends MasterFileDTO {
 		return returnInvoicesWithIn;
 	}
 
+	public void setReturnInvoicesWithIn(Integer returnInvoicesWithIn) {
+		this.returnInvoicesWithIn = returnInvoicesWithIn;
+	}
+
 	public EntityReferenceData getRewardPointsConfig() {
 		return rewardPointsConfig;
 	}
 
 	public String getScreenProperties() {
 		return screenProperties;
+	}
+
+	public void setScreenProperties(String screenProperties) {
+		this.screenProperties = screenProperties;
 	}
 
 	public DTOPosServiceCharge getServiceCharge() {
@@ -481,6 +501,10 @@ public class DTONamaPOSRegister extends MasterFileDTO {
 
 	public Boolean getUpdatePOSRegisterProperties() {
 		return updatePOSRegisterProperties;
+	}
+
+	public void setUpdatePOSRegisterProperties(Boolean updatePOSRegisterProperties) {
+		this.updatePOSRegisterProperties = updatePOSRegisterProperties;
 	}
 
 	public Boolean getUseFavouritesColorCodeAsBG() {
