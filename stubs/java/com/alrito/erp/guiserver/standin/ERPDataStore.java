@@ -157,7 +157,7 @@ public class ERPDataStore {
 
 	/**
 	 * Every record of an entity type: the data folder's files, then what the program sent (a sent
-	 * record replaces a data record with the same id).
+	 * record replaces a data record with the same id, unless the data file changed after it).
 	 */
 	public List<ERPRecord> records(String entityType) {
 		Class<?> dtoClass = entityTypes().getOrDefault(entityType, types(SERVER_DOCUMENT_TYPES_FILE).get(entityType));
@@ -305,7 +305,7 @@ public class ERPDataStore {
 		if (record.id() == null)
 			withoutId.add(record);
 		else
-			byId.put(record.id().toLowerCase(), record);
+			byId.merge(record.id().toLowerCase(), record, (data, kept) -> kept.onTime().before(data.onTime()) ? data : kept);
 	}
 
 	private static boolean sameId(String a, String b) {
