@@ -1081,8 +1081,11 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		this.payReceipt = selectedItem;
 		codeField.setText(selectedItem.getCode());
 		((IPOSToolBar) pane.getTop()).updateInformation(selectedItem);
+		// The stored type is the class name (POSCustomer): the combo shows the entry of that class (Customer).
+		subsidiary.getTypeCombo().setValue(subsidiary.getTypeCombo().getItems().stream()
+				.filter(t -> POSGenericRefSearchBox.fetchKlassByType(t).getSimpleName().equals(selectedItem.getSubsidiaryType()))
+				.findFirst().orElse(selectedItem.getSubsidiaryType()));
 		amountField.setText(selectedItem.getValue().toString());
-		subsidiary.getTypeCombo().setValue(selectedItem.getSubsidiaryType());
 		// This overwrites the type text of the currently selected combo entry.
 		payTypeCombo.getValue().setType(POSResourcesUtil.id(selectedItem.getType()));
 		remarks.setText(selectedItem.getRemarks());

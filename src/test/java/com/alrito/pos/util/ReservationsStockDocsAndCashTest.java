@@ -38,12 +38,14 @@ import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSPaymentReciptScreen;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PaymentDialogHelper;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.POSPaymentToRegistery;
+import com.alrito.pos.domain.POSReceiptFromRegistery;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
 import com.alrito.pos.domain.entities.IPosDocWithoutPayment;
 import com.alrito.pos.domain.entities.POSCurrency;
@@ -327,6 +329,31 @@ class ReservationsStockDocsAndCashTest {
 				.compareTo(after.getPaymentAmount().subtract(after.getPaidAmount())));
 		req.setDocCode("NO-SUCH-DOC");
 		assertNull(POSWSClient.instance.fetchDocToPayInfo(new SendRequest<>(req)).getData());
+	}
+
+	@Test
+	void oldCashReceiptOpensWithItsAmountAndType() throws Exception {
+		POSReceiptFromRegistery receipt = new POSReceiptFromRegistery(null);
+		receipt.setCurrency(POSPersister.findByCode(POSCurrency.class, "USD"));
+		receipt.setValue(new BigDecimal("20.00"));
+		receipt.setType("FromRegister");
+		receipt.setRegisterId(register.getId());
+		receipt.updateSubsidiary(POSPersister.findByCode(com.alrito.pos.domain.entities.POSCustomer.class, "C001"),
+				receipt.getValue(), new POSResult());
+		receipt.setValueDate(new Date());
+		receipt.setValueTime(new Date());
+		POSResourcesUtil.updateDocDateAndTime(receipt);
+		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(receipt).isSucceeded());
+		POSTestEnvironment.drawSalesScreen(); // the receipts screen is opened from it
+		// then the receipt picked in its open-document search
+		POSPaymentReciptScreen screen = onFx(() -> {
+			POSPaymentReciptScreen s = (POSPaymentReciptScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Receipt);
+			s.draw(new Stage(), false, "");
+			s.fireOpenOldDocAction(POSPersister.findByCode(POSReceiptFromRegistery.class, receipt.getCode()), null);
+			return s;
+		});
+		assertEquals("20.00", screen.getAmountField().getText());
+		assertEquals("Customer", screen.getSubsidiary().getTypeCombo().getValue());
 	}
 
 	@Test
