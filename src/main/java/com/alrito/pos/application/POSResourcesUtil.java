@@ -876,7 +876,7 @@ public class POSResourcesUtil {
 				POSSalesReplacement.class, POSStockTransferReq.class, POSPaymentToRegistery.class,
 				POSReceiptFromRegistery.class, POSShiftOpen.class, POSShiftClose.class, POSCustomer.class,
 				POSCreditNote.class, POSOrderReservation.class, POSStockReceipt.class, POSScrapDoc.class,
-				POSShortfallsDoc.class);
+				POSShortfallsDoc.class, com.alrito.pos.domain.entities.POSInventory.class);
 		for (Class<? extends POSMasterFile> type : sentTypes) {
 			if (POSDataWriterUtil.countDocsToSend(type).signum() > 0)
 				return false;

@@ -41,6 +41,7 @@ import com.alrito.pos.application.POSShiftInventoryScreen;
 import com.alrito.pos.application.PosEntryPoint;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.application.ShiftAnalysisDialog.POSShiftMoneyRow;
+import com.alrito.pos.application.toolbar.NamaToolBar;
 import com.alrito.pos.domain.AbsPOSInventoryLine;
 import com.alrito.pos.domain.AbsPOSShiftInventory;
 import com.alrito.pos.domain.POSPaymentMethod;
@@ -293,5 +294,28 @@ class ShiftsAndCashCountsTest {
 		POSShiftClose close = POSPersister.findByCode(POSShiftClose.class, code);
 		UUID card = POSPersister.findByCode(POSPaymentMethod.class, "CARD").getId();
 		assertEquals(0, new BigDecimal("20").compareTo(close.getDetails().stream().filter(l -> card.equals(l.getPaymentMethodId())).findFirst().get().getAccountantRemaining()));
+	}
+
+	@Test
+	@Order(11)
+	void sendAllWithOnlyAnUnsentCashCountSendsIt() throws Exception {
+		// a shift opened and everything sent, then a cash count saved
+		assertTrue(save(newDoc(true), BigDecimal.ZERO, "").isSucceeded());
+		POSDataWriterUtil.writeData(register);
+		for (int i = 0; i < 60 && !POSResourcesUtil.noDataToSend(); i++)
+			Thread.sleep(500);
+		assertTrue(POSResourcesUtil.noDataToSend());
+		AbsPOSShiftInventory count = newDoc(false);
+		assertTrue(save(count, BigDecimal.ZERO, "").isSucceeded());
+		// "Send all" on the toolbar of the cash-count screen, then its "force send"
+		onFx(() -> {
+			POSNewShiftsScreen<?> s = new POSNewShiftsScreen<>();
+			s.draw(PosEntryPoint.primaryStage, false);
+			NamaToolBar.resendAllAction(s);
+			return null;
+		});
+		for (int i = 0; i < 60 && !Boolean.TRUE.equals(POSPersister.findByID(POSInventory.class, count.getId()).getSent()); i++)
+			Thread.sleep(250);
+		assertTrue(POSPersister.findByID(POSInventory.class, count.getId()).getSent());
 	}
 }
