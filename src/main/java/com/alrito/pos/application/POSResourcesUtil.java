@@ -892,12 +892,12 @@ public class POSResourcesUtil {
 
 	/**
 	 * Compares the server's release with this one: positive when the server is newer, negative when
-	 * it is older, 0 when equal or when the server did not tell its release (the configuration
-	 * answer carries it as serverRelease).
+	 * it is older, 0 when equal or when either release is unknown: the server did not tell its release
+	 * (the configuration answer carries it as serverRelease), or this one runs from classes ("dev").
 	 */
 	public static int isTheSameVersionAsServer() {
 		String serverVersion = fetchPOSConfig().getServerRelease();
-		if (ObjectChecker.isEmptyOrNull(serverVersion))
+		if (ObjectChecker.isEmptyOrNull(serverVersion) || "dev".equals(calcAppVersion()))
 			return 0;
 		return compareVersions(serverVersion, calcAppVersion());
 	}

@@ -101,6 +101,16 @@ class SyncWithErpTest {
 	}
 
 	@Test
+	void serverReleaseIsNotComparedWithAReleaseRunFromClasses() throws Exception {
+		// the server tells its release in the POS configuration; this program runs from classes ("dev")
+		java.nio.file.Path pos = server.getDataDir().resolve("config/pos.json");
+		java.nio.file.Files.writeString(pos, java.nio.file.Files.readString(pos).replaceFirst("\\{", "{\"serverRelease\": \"9.9\","));
+		POSDataReaderUtil.syncSelectedTypes(List.of("ConfigEntry"));
+		assertEquals("9.9", POSResourcesUtil.fetchPOSConfig().getServerRelease());
+		assertEquals(0, POSResourcesUtil.isTheSameVersionAsServer());
+	}
+
+	@Test
 	void offerReadAgainDeletesItsOldLinesWithoutASqlError() {
 		List<String> logged = new ArrayList<>();
 		Handler handler = new Handler() {
