@@ -876,7 +876,7 @@ public class POSResourcesUtil {
 				POSSalesReplacement.class, POSStockTransferReq.class, POSPaymentToRegistery.class,
 				POSReceiptFromRegistery.class, POSShiftOpen.class, POSShiftClose.class, POSCustomer.class,
 				POSCreditNote.class, POSOrderReservation.class, POSStockReceipt.class, POSScrapDoc.class,
-				POSShortfallsDoc.class);
+				POSShortfallsDoc.class, com.alrito.pos.domain.entities.POSInventory.class);
 		for (Class<? extends POSMasterFile> type : sentTypes) {
 			if (POSDataWriterUtil.countDocsToSend(type).signum() > 0)
 				return false;
@@ -892,12 +892,12 @@ public class POSResourcesUtil {
 
 	/**
 	 * Compares the server's release with this one: positive when the server is newer, negative when
-	 * it is older, 0 when equal or when the server did not tell its release (the configuration
-	 * answer carries it as serverRelease).
+	 * it is older, 0 when equal or when either release is unknown: the server did not tell its release
+	 * (the configuration answer carries it as serverRelease), or this one runs from classes ("dev").
 	 */
 	public static int isTheSameVersionAsServer() {
 		String serverVersion = fetchPOSConfig().getServerRelease();
-		if (ObjectChecker.isEmptyOrNull(serverVersion))
+		if (ObjectChecker.isEmptyOrNull(serverVersion) || "dev".equals(calcAppVersion()))
 			return 0;
 		return compareVersions(serverVersion, calcAppVersion());
 	}
