@@ -235,6 +235,37 @@ class ReservationsStockDocsAndCashTest {
 	}
 
 	@Test
+	void paymentFromTheCancellationOfAPaidReservationSavesAndMarksItCanceled() {
+		// a reservation paid 20 (Pay on its screen), then its cancellation (F5 on the cancellation screen)
+		POSOrderReservation reservation = newReservation("20");
+		reservation.setCode(POSCodeGenerator.generateInvoiceCode(POSDocumentType.POSOrderReservation) + "@draft1");
+		reservation.updateMoney();
+		POSEntitySaveRequest save = new POSEntitySaveRequest();
+		save.salesDoc = reservation;
+		save.register = register;
+		save.paidCash = new BigDecimal("20");
+		assertTrue(POSEntityMediator.saveOperation(save).isSucceeded());
+		PosCancelReservation cancel = new PosCancelReservation(null);
+		cancel.updateRegisterFields(register, null);
+		cancel.updateReservation(reservation.getId().toString(), false);
+		cancel.setCurrency(reservation.getCurrency());
+		cancel.setNetValue(new BigDecimal("20"));
+		saveByF5(cancel, unique("CRS"), wh1.getId().toString(), null, null, null);
+		// payments screen, type FromCancelReservationDoc: the field's record, then OK
+		POSPaymentToRegistery payment = new POSPaymentToRegistery(null);
+		payment.setCancelReservation(POSPersister.findByID(PosCancelReservation.class, cancel.getId()));
+		payment.setCurrency(reservation.getCurrency());
+		payment.setValue(new BigDecimal("20"));
+		payment.setType("FromCurrentEmployee");
+		payment.setRegisterId(register.getId());
+		payment.setValueDate(new Date());
+		payment.setValueTime(new Date());
+		POSResourcesUtil.updateDocDateAndTime(payment);
+		assertTrue(POSPersister.saveAndCreateActionHistoryEntry(payment).isSucceeded());
+		assertTrue(POSPersister.findByID(POSOrderReservation.class, reservation.getId()).getCanceled());
+	}
+
+	@Test
 	void reservationPaidWithChangeIsSentWithoutTheChange() {
 		POSResourcesUtil.cacheRegisterConfigFields();
 		POSOrderReservation reservation = newReservation("50");

@@ -301,9 +301,10 @@ public class PosCancelReservation extends AbsPOSSales
 	@Override
 	public void postCommitAction(Session session) {
 		super.postCommitAction(session);
-		// The reservation is reloaded by id and saved in the commit session, so the canceled flag
-		// is stored together with it. A cancellation without a reservation fails here.
-		POSOrderReservation reservation = POSPersister.findByID(POSOrderReservation.class, getReservation().getId());
+		// The reservation is taken by id from the commit session (the copy it already holds, if
+		// any) and saved there, so the canceled flag is stored together with it. A cancellation
+		// without a reservation fails here.
+		POSOrderReservation reservation = session.get(POSOrderReservation.class, getReservation().getId());
 		reservation.setCanceled(true);
 		POSPersister.saveOrUpdate(reservation, session);
 	}
