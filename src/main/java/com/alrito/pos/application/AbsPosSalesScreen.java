@@ -6890,9 +6890,8 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		String query = invoiceTypeWithQuery(posInvoiceType);
 		String countQuery = invoiceTypeWithCountQuery(posInvoiceType);
 		if (ObjectChecker.isNotEmptyOrNull(extraCondition)) {
-			// The list query gets the extra condition only where it contains "order by". The count
-			// query always has it appended.
-			query = query.replace("order by", "and " + extraCondition + " order by");
+			// Both the list query and the count query get the extra condition appended.
+			query += " and " + extraCondition;
 			countQuery += " and " + extraCondition;
 		}
 		searchDialog.setPredefinedCountCondition(countQuery);

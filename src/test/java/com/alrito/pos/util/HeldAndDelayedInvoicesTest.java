@@ -30,6 +30,7 @@ import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSInvoiceType;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
@@ -46,10 +47,15 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
+import javafx.scene.control.Button;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.stage.Window;
 
 /**
  * Issue 13: hold, resume, merge and delete invoices, delayed payment, and a held invoice fetched from
@@ -184,6 +190,24 @@ class HeldAndDelayedInvoicesTest {
 			screen.addNewDocument();
 			return null;
 		});
+	}
+
+	@Test
+	void heldInvoiceFilterButtonListsOnlyTheInvoicesOfItsCondition() throws Exception {
+		holdOne(null);
+		POSSalesInvoice c001 = holdOne(POSPersister.findByCode(POSCustomer.class, "C001"));
+		// a filteredHeldInvoicesButtons line's button (POSToolbarHomePane) opens the held list with its condition
+		Platform.runLater(() -> screen.showListOfFeaturedInvoices(POSInvoiceType.Hold, "subsidiaryCode = 'C001'"));
+		List<?> listed = onFx(() -> {
+			DialogPane pane = (DialogPane) Window.getWindows().stream()
+					.filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane).reduce((a, b) -> b)
+					.orElseThrow().getScene().getRoot();
+			List<?> items = new ArrayList<>(((TableView<?>) pane.lookup(".table-view")).getItems());
+			((Button) pane.lookupButton(pane.getButtonTypes().getLast())).fire();
+			return items;
+		});
+		assertTrue(listed.stream().anyMatch(i -> ((POSSalesInvoice) i).getId().equals(c001.getId())));
+		assertTrue(listed.stream().allMatch(i -> "C001".equals(((POSSalesInvoice) i).getSubsidiaryCode())));
 	}
 
 	@Test
