@@ -314,10 +314,12 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
             leftSide.getChildren().addAll(customHeader, favouritesContainer);
         } else {
             // Outside traditional mode, favOrHeaderPane holds exactly one child, either headerGrid
-            // or favouritesContainer. switchFavoriteAndHeaderView swaps between them.
+            // or favouritesContainer. switchFavoriteAndHeaderView swaps between them. Rebuilt by
+            // switchToHome, it keeps the child it already holds.
             NamaVBox.setVgrow(headerGrid, Priority.ALWAYS);
             GridPane.setVgrow(headerRightPaneGrid, Priority.ALWAYS);
-            favOrHeaderPane.getChildren().add(headerGrid);
+            if (favOrHeaderPane.getChildren().isEmpty())
+                favOrHeaderPane.getChildren().add(headerGrid);
             NamaVBox.setVgrow(favOrHeaderPane, Priority.ALWAYS);
             leftSide.getChildren().addAll(customHeader, favOrHeaderPane, showPane);
         }

@@ -25,6 +25,7 @@ import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
+import com.alrito.pos.application.POSNewSalesScreen;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
@@ -243,6 +244,20 @@ class SellAndPayTest {
 		assertMoney("0", line(doc, 0).getTax1().getPercentage());
 		assertMoney("0", doc.getTax1Total());
 		assertMoney("10.00", doc.getNetPrice());
+	}
+
+	@Test
+	void showMoreAndBackShowTheSalesScreenWithItsDocument() throws Exception {
+		POSSalesInvoice doc = sell("I002");
+		// the slide menu's ShowMore, clicked twice
+		onFx(() -> {
+			((POSNewSalesScreen) screen).switchToMore();
+			((POSNewSalesScreen) screen).switchToHome();
+			return null;
+		});
+		assertTrue(onFx(() -> screen.getSalesTable().getScene() != null));
+		assertEquals(doc, screen.getSalesDoc());
+		assertEquals(doc.fetchDetails(), screen.getSalesTable().getItems());
 	}
 
 	@Test
