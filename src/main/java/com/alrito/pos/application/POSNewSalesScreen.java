@@ -262,7 +262,7 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
         col2.setMaxWidth(col2Width);
         col2.setHgrow(Priority.ALWAYS);
 
-        mainContainer.getColumnConstraints().addAll(col1, col2);
+        mainContainer.getColumnConstraints().setAll(col1, col2);
         // In traditional mode without favourites, the header and table are placed directly.
         // Otherwise both sides are built as stacked boxes.
         if (isTraditionalMode && doNotAddFavourites()) {

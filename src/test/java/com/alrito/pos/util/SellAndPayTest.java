@@ -43,6 +43,7 @@ import javafx.scene.Node;
 import javafx.scene.control.TableView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.GridPane;
 
 /**
  * Issue 12: sell and pay on the sales screen the program draws after a shift opens (prices from
@@ -256,6 +257,8 @@ class SellAndPayTest {
 			return null;
 		});
 		assertTrue(onFx(() -> screen.getSalesTable().getScene() != null));
+		// the main grid keeps its two columns (favourites/header and sales)
+		assertEquals(2, ((GridPane) screen.getSalesTable().getParent().getParent()).getColumnConstraints().size());
 		assertEquals(doc, screen.getSalesDoc());
 		assertEquals(doc.fetchDetails(), screen.getSalesTable().getItems());
 	}
