@@ -262,7 +262,7 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
         col2.setMaxWidth(col2Width);
         col2.setHgrow(Priority.ALWAYS);
 
-        mainContainer.getColumnConstraints().addAll(col1, col2);
+        mainContainer.getColumnConstraints().setAll(col1, col2);
         // In traditional mode without favourites, the header and table are placed directly.
         // Otherwise both sides are built as stacked boxes.
         if (isTraditionalMode && doNotAddFavourites()) {
@@ -314,10 +314,12 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
             leftSide.getChildren().addAll(customHeader, favouritesContainer);
         } else {
             // Outside traditional mode, favOrHeaderPane holds exactly one child, either headerGrid
-            // or favouritesContainer. switchFavoriteAndHeaderView swaps between them.
+            // or favouritesContainer. switchFavoriteAndHeaderView swaps between them. Rebuilt by
+            // switchToHome, it keeps the child it already holds.
             NamaVBox.setVgrow(headerGrid, Priority.ALWAYS);
             GridPane.setVgrow(headerRightPaneGrid, Priority.ALWAYS);
-            favOrHeaderPane.getChildren().add(headerGrid);
+            if (favOrHeaderPane.getChildren().isEmpty())
+                favOrHeaderPane.getChildren().add(headerGrid);
             NamaVBox.setVgrow(favOrHeaderPane, Priority.ALWAYS);
             leftSide.getChildren().addAll(customHeader, favOrHeaderPane, showPane);
         }

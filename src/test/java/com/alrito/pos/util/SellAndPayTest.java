@@ -34,6 +34,7 @@ import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSFixedFavouriteItemsPane;
 import com.alrito.pos.application.POSMenuButton;
+import com.alrito.pos.application.POSNewSalesScreen;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentDialogHelper;
@@ -356,6 +357,22 @@ class SellAndPayTest {
 		assertEquals(3, doc.fetchDetails().size());
 		assertMoney("-1", line(doc, 2).getQty().getValue());
 		assertMoney("3.25", doc.getNetPrice());
+	}
+
+	@Test
+	void showMoreAndBackShowTheSalesScreenWithItsDocument() throws Exception {
+		POSSalesInvoice doc = sell("I002");
+		// the slide menu's ShowMore, clicked twice
+		onFx(() -> {
+			((POSNewSalesScreen) screen).switchToMore();
+			((POSNewSalesScreen) screen).switchToHome();
+			return null;
+		});
+		assertTrue(onFx(() -> screen.getSalesTable().getScene() != null));
+		// the main grid keeps its two columns (favourites/header and sales)
+		assertEquals(2, ((GridPane) screen.getSalesTable().getParent().getParent()).getColumnConstraints().size());
+		assertEquals(doc, screen.getSalesDoc());
+		assertEquals(doc.fetchDetails(), screen.getSalesTable().getItems());
 	}
 
 	@Test
