@@ -21,6 +21,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.control.Tooltip;
@@ -57,6 +58,7 @@ import com.alrito.pos.domain.details.ItemPriceLine;
 import com.alrito.pos.domain.details.POSCustomerDisplayWindowTableColumn;
 import com.alrito.pos.domain.details.POSCustomerFieldLine;
 import com.alrito.pos.domain.entities.POSCustomer;
+import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSTable;
 import com.alrito.pos.domain.entities.PosNamaDocToPay;
@@ -174,6 +176,24 @@ class CustomersSearchTablesTest {
 				pane -> (PosNamaDocToPay) ((TableView<?>) pane.lookup(".table-view")).getItems().get(0));
 		assertEquals("SI0001", row.getCode());
 		assertEquals(300, row.getRemainig().intValue());
+	}
+
+	@Test
+	void itemSearchShowsTheServerQuantities() throws Exception {
+		Boolean before = POSUISettingsUtil.getPosUISettingsOptions().getAddQtyColInItemSearchDialog();
+		POSUISettingsUtil.getPosUISettingsOptions().setAddQtyColInItemSearchDialog(true);
+		try {
+			AbsPosSalesScreen screen = POSTestEnvironment.drawSalesScreen();
+			// the item code field's search (F3)
+			List<String> shown = inDialog(() -> screen.getItemCodeField().getSearchBtn().fire(), pane -> {
+				TableView<?> table = (TableView<?>) pane.lookup(".table-view");
+				TableColumn<?, ?> qty = table.getColumns().stream().filter(c -> "posItemServerQty".equals(c.getId())).findFirst().orElseThrow();
+				return table.getItems().stream().map(i -> ((POSItem) i).getCode() + "=" + qty.getCellData(table.getItems().indexOf(i))).toList();
+			});
+			assertTrue(shown.containsAll(List.of("I001=100.000", "I002=5.000")), shown.toString());
+		} finally {
+			POSUISettingsUtil.getPosUISettingsOptions().setAddQtyColInItemSearchDialog(before);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -7,6 +7,8 @@ import com.alrito.common.exceptions.NaMaServiceExcepption;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
 import com.alrito.contracts.common.dtos.results.ListResult;
 import com.alrito.modules.namapos.contracts.valueobjects.DTONamaPOSItemQtyUpdater;
+import com.alrito.modules.namapos.contracts.requests.POSItemQtyRequest;
+import com.alrito.modules.namapos.contracts.requests.POSItemQtyResponse;
 import com.alrito.modules.namapos.contracts.requests.POSQuantitiesUpdaterReadRequest;
 import com.alrito.modules.supplychain.contracts.details.DTOStockIssueLine;
 import com.alrito.modules.supplychain.contracts.dtos.DTOPOSOverDraftValidationRequest;
@@ -86,6 +88,26 @@ public class POSUtilityQuantitiesService {
 		if (failure != null)
 			throw new NaMaServiceExcepption(failure);
 		return new ServiceResponse();
+	}
+
+	/** Each asked item's quantity on hand in the asked warehouse (0 when the file holds none). */
+	public ListResult<POSItemQtyResponse> fetchItemQty(SendRequest<POSItemQtyRequest> request) {
+		POSItemQtyRequest req = request.getData();
+		List<DTONamaPOSItemQtyUpdater> records = quantities();
+		List<POSItemQtyResponse> answer = new ArrayList<>();
+		for (String itemId : req.getItemIds()) {
+			POSItemQtyResponse response = new POSItemQtyResponse();
+			response.setItemId(itemId);
+			response.setQty(BigDecimal.ZERO);
+			for (DTONamaPOSItemQtyUpdater record : records) {
+				String warehouse = record.getSpecificDimensions() == null || record.getSpecificDimensions().getWarehouse() == null
+						? null : record.getSpecificDimensions().getWarehouse().getId();
+				if (key(record.getItem().getId(), warehouse).equalsIgnoreCase(key(itemId, req.getWarehouseId())))
+					response.setQty(response.getQty().add(record.getCurrentQty()));
+			}
+			answer.add(response);
+		}
+		return new ListResult<>(answer);
 	}
 
 	private static String key(String itemId, String warehouseId) {

@@ -10,8 +10,16 @@ public class POSItemQtyRequest extends NaMaDTO {
 	private List<String> itemIds;
 	private String warehouseId;
 
+	public List<String> getItemIds() {
+		return itemIds;
+	}
+
 	public void setItemIds(List<String> itemIds) {
 		this.itemIds = itemIds;
+	}
+
+	public String getWarehouseId() {
+		return warehouseId;
 	}
 
 	public void setWarehouseId(String warehouseId) {

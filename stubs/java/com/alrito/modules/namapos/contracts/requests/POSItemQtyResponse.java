@@ -17,4 +17,12 @@ public class POSItemQtyResponse extends NaMaDTO {
 	public BigDecimal getQty() {
 		return qty;
 	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public void setQty(BigDecimal qty) {
+		this.qty = qty;
+	}
 }
