@@ -259,6 +259,27 @@ class ReturnsAndCouponsTest {
 	}
 
 	@Test
+	void couponSpentInFullIsRefusedTheSecondTime() throws Exception {
+		DTODiscountCoupon coupon = (DTODiscountCoupon) ERPStandInServer.instance().getStore().findByCode("DiscountCoupon", "CPN50").dto();
+		coupon.setId(UUID.randomUUID().toString());
+		coupon.setCode("CPN3" + UUID.randomUUID().toString().substring(0, 6));
+		coupon.getCouponValue().setAmount(new BigDecimal("3.00"));
+		ERPStandInServer.instance().getStore().keep("DiscountCoupon", coupon);
+		POSDataReaderUtil.internalReadData(false, false);
+		List<POSResult> paid = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			AbsPosSalesScreen sale = newSale("I001", 2); // 3.00, all paid by the coupon
+			AbsPOSSales doc = sale.getSalesDoc();
+			paid.add(onFx(() -> MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO, List.of(),
+					List.of(new PaymentInfo(new BigDecimal("3.00"), coupon.getCode(), 0))), null)));
+			POSDataWriterUtil.internalWriteInSameThread(register, POSSalesInvoice.class, POSSalesInvoice::toDTO, null, false);
+		}
+		assertTrue(paid.get(0).isSucceeded(), paid.get(0).getMessageByLanguage());
+		assertTrue(paid.get(1).getMessageByLanguage().contains("Coupon " + coupon.getCode() + " is used before"),
+				paid.get(1).getMessageByLanguage());
+	}
+
+	@Test
 	void replacementMakesAReturnAndAnInvoice() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 2);
 		AbsPosSalesScreen screen = screen(POSDocumentType.Replacement);

@@ -16,6 +16,7 @@ import com.alrito.modules.namapos.contracts.common.DTOPOSCalcCouponValueRequest;
 import com.alrito.modules.namapos.contracts.common.DTOPOSRequestOTPRequest;
 import com.alrito.modules.namapos.contracts.details.DTOAbsPOSSalesLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSCreditNoteLine;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesExternalPaymentLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesReplacementLine;
 import com.alrito.modules.namapos.contracts.entities.DTOAbsPOSSalesDoc;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSCreditNote;
@@ -281,7 +282,7 @@ public class POSUtilityReturnsService {
 		return record == null ? null : (DTODiscountCoupon) record.dto();
 	}
 
-	private static void checkUsable(DTODiscountCoupon coupon, String code) {
+	private void checkUsable(DTODiscountCoupon coupon, String code) {
 		if (coupon == null)
 			throw ERPFaults.failure("There is no coupon with code {0}", code);
 		ResultDTO unusable = unusableReason(coupon, code);
@@ -290,7 +291,7 @@ public class POSUtilityReturnsService {
 	}
 
 	/** Out of its dates, or used up; null when usable today. */
-	private static ResultDTO unusableReason(DTODiscountCoupon coupon, String code) {
+	private ResultDTO unusableReason(DTODiscountCoupon coupon, String code) {
 		Date today = new Date();
 		if (coupon.getFromDate() != null && today.before(startOfDay(coupon.getFromDate())))
 			return ResultDTO.fail("Coupon {0} is not valid yet", code);
@@ -303,14 +304,27 @@ public class POSUtilityReturnsService {
 		return null;
 	}
 
-	private static BigDecimal couponBalance(DTODiscountCoupon coupon) {
+	/** The coupon's value less its details and the coupon payments of the invoices sent, each invoice once. */
+	private BigDecimal couponBalance(DTODiscountCoupon coupon) {
 		BigDecimal balance = coupon.getCouponValue() == null || coupon.getCouponValue().getAmount() == null
 				? BigDecimal.ZERO
 				: coupon.getCouponValue().getAmount();
+		List<String> counted = new ArrayList<>();
 		if (coupon.getDetails() != null) {
 			for (DTODiscountCouponLine line : coupon.getDetails()) {
 				if (line.getValue() != null)
 					balance = balance.subtract(line.getValue());
+				counted.add(line.getInvoiceCode());
+			}
+		}
+		for (ERPRecord record : store.records(INVOICE_TYPE)) {
+			DTONamaPOSSalesInvoice invoice = (DTONamaPOSSalesInvoice) record.dto();
+			if (counted.contains(invoice.getInvCode()))
+				continue;
+			for (DTONamaPOSSalesExternalPaymentLine line : invoice.getExternalPaymentLines()) {
+				if (line.getPaymentDocument() != null && line.getPaymentValue() != null
+						&& coupon.getId().equalsIgnoreCase(line.getPaymentDocument().getId()))
+					balance = balance.subtract(line.getPaymentValue());
 			}
 		}
 		return balance.max(BigDecimal.ZERO);
