@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,11 +27,13 @@ import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alrito.contracts.common.dtos.DTONamaRewardInfo;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
+import com.alrito.erp.guiserver.standin.ERPDataStore;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.erp.guiserver.standin.POSUtilityReturnsService;
 import com.alrito.modules.basic.contracts.entities.DTODiscountCoupon;
@@ -44,6 +49,7 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSReceiptCouponsDialog;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScene;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
@@ -65,6 +71,10 @@ class ReturnsAndCouponsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		// a test here writes a data file: this class works on a copy of the data folder
+		File data = new File("jvm-" + ProcessHandle.current().pid(), "erp-data").getAbsoluteFile();
+		FileUtils.copyDirectory(new File(System.getProperty(ERPDataStore.DATA_DIR_PROPERTY)), data);
+		System.setProperty(ERPDataStore.DATA_DIR_PROPERTY, data.toString());
 		POSTestEnvironment.start();
 		POSWSClient.LoginIfNotLoggedIn();
 		POSDataReaderUtil.internalReadData(false, false); // the reader's run: coupons and the rest
@@ -327,6 +337,35 @@ class ReturnsAndCouponsTest {
 		} finally {
 			POSResourcesUtil.fetchPOSConfig().setReturnAndReplaceInvoicesUsingNamaServer(false);
 		}
+	}
+
+	@Test
+	void returnAfterThePeriodWithTheDaysTheServerGranted() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 1);
+		invoice.setValueDate(new Date(System.currentTimeMillis() - 60 * 86_400_000L)); // the register allows 30 days
+		POSPersister.saveOrUpdate(invoice);
+		Files.writeString(ERPStandInServer.instance().getStore().getDataDir().resolve("return-extended-days.json"),
+				"{\"" + invoice.getCode() + "\": 60}");
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		Platform.runLater(() -> PosScene.returnAfterAllowedPeriodAction(screen)); // Ctrl+R
+		DialogPane dialog = shownDialog();
+		int lines = onFx(() -> {
+			((TextField) dialog.lookup(".text-field")).setText(invoice.getCode());
+			((Button) dialog.lookup(".apply-button")).fire();
+			return screen.getSalesDoc().fetchDetails().size();
+		});
+		assertEquals(1, lines);
+	}
+
+	/** The dialog the program shows last (in its showAndWait), once it shows. */
+	static DialogPane shownDialog() throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			DialogPane pane = onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
+					.map(w -> (DialogPane) w.getScene().getRoot()).reduce((a, b) -> b).orElse(null));
+			if (pane != null)
+				return pane;
+		}
+		throw new AssertionError("no dialog shows");
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class POSUtilityReturnsService {
 	private static final String RETURN_TYPE = "NamaPOSSalesReturn";
 	private static final String CREDIT_NOTE_TYPE = "NamaPOSCreditNote";
 	private static final String COUPON_TYPE = "DiscountCoupon";
+	/** The extra return days the server granted invoices: invoice code to days. */
+	private static final String EXTENDED_RETURN_DAYS_FILE = "return-extended-days.json";
 	/** The one-time passwords made for points owners (kept as {@link OneTimePassword}). */
 	static final String OTP_TYPE = "RewardPointsOTP";
 	/** A redeem of reward points (the redeem request as sent). */
@@ -103,6 +105,12 @@ public class POSUtilityReturnsService {
 			remaining.put(itemId(line), left.subtract(qty(line)));
 		}
 		return new ServiceResponse();
+	}
+
+	/** The extra return days granted for the invoice code, from {@value #EXTENDED_RETURN_DAYS_FILE}; none listed gives 0. */
+	public GetResult<Integer> fetchReturnPeriodExtendedDaysForInvoice(SendRequest<String> request) {
+		Map<?, ?> granted = store.readDataFile(EXTENDED_RETURN_DAYS_FILE, Map.class);
+		return new GetResult<>(granted != null && granted.get(request.getData()) instanceof Integer days ? days : 0);
 	}
 
 	/** A credit note's value less what invoices already used of it. */
