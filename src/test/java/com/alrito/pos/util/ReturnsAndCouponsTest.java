@@ -2,6 +2,7 @@ package com.alrito.pos.util;
 
 import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -355,6 +356,34 @@ class ReturnsAndCouponsTest {
 			return screen.getSalesDoc().fetchDetails().size();
 		});
 		assertEquals(1, lines);
+	}
+
+	@Test
+	void pendingReturnIsOpenedWhenNotOnTheServerAndConfirmedWhenItIs() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 1);
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		POSSalesReturn ret = onFx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			return (POSSalesReturn) screen.getSalesDoc();
+		});
+		// the copy saved before a send whose answer never came
+		ret.setCode("RET" + UUID.randomUUID().toString().substring(0, 6));
+		ret.setHold(true);
+		ret.setPendingServerConfirmation(true);
+		POSPersister.saveOrUpdate(ret);
+		assertTrue(onFx(() -> POSPendingReturnUtil.canOpen(ret, stage)));
+
+		ERPStandInServer.instance().getStore().keep("NamaPOSSalesReturn", ret.toDTO()); // the server had saved it
+		Platform.runLater(() -> POSPendingReturnUtil.canOpen(ret, stage));
+		DialogPane confirm = shownDialog();
+		onFx(() -> {
+			((Button) confirm.lookup(".apply-button")).fire();
+			return null;
+		});
+		boolean pending = true;
+		for (int i = 0; i < 50 && pending; i++, Thread.sleep(100))
+			pending = POSPersister.findByID(POSSalesReturn.class, ret.getId()).getPendingServerConfirmation();
+		assertFalse(pending);
 	}
 
 	/** The dialog the program shows last (in its showAndWait), once it shows. */

@@ -14,6 +14,8 @@ import com.alrito.modules.namapos.contracts.common.DTOCheckFromInvQtiesReq;
 import com.alrito.modules.namapos.contracts.common.DTOInvoiceFromServerReq;
 import com.alrito.modules.namapos.contracts.common.DTOPOSCalcCouponValueRequest;
 import com.alrito.modules.namapos.contracts.common.DTOPOSRequestOTPRequest;
+import com.alrito.modules.namapos.contracts.common.DTOPOSReturnOnServer;
+import com.alrito.modules.namapos.contracts.common.DTOPOSReturnOnServerLine;
 import com.alrito.modules.namapos.contracts.details.DTOAbsPOSSalesLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSCreditNoteLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesExternalPaymentLine;
@@ -111,6 +113,23 @@ public class POSUtilityReturnsService {
 	public GetResult<Integer> fetchReturnPeriodExtendedDaysForInvoice(SendRequest<String> request) {
 		Map<?, ?> granted = store.readDataFile(EXTENDED_RETURN_DAYS_FILE, Map.class);
 		return new GetResult<>(granted != null && granted.get(request.getData()) instanceof Integer days ? days : 0);
+	}
+
+	/** The return the program sent with this id, by its code and item quantities; none gives one without a code. */
+	public GetResult<DTOPOSReturnOnServer> findPOSReturnOnServer(SendRequest<String> request) {
+		DTOPOSReturnOnServer answer = new DTOPOSReturnOnServer();
+		ERPRecord record = store.findById(RETURN_TYPE, request.getData());
+		if (record != null) {
+			DTONamaPOSSalesReturn ret = (DTONamaPOSSalesReturn) record.dto();
+			answer.setServerDocCode(ret.getInvCode());
+			for (DTOAbsPOSSalesLine line : ret.getDetails()) {
+				DTOPOSReturnOnServerLine serverLine = new DTOPOSReturnOnServerLine();
+				serverLine.setItemId(itemId(line));
+				serverLine.setQuantity(qty(line));
+				answer.getLines().add(serverLine);
+			}
+		}
+		return new GetResult<>(answer);
 	}
 
 	/** A credit note's value less what invoices already used of it. */

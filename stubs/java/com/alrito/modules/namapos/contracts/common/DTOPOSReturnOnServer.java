@@ -15,6 +15,10 @@ public class DTOPOSReturnOnServer extends NaMaDTO {
 		return serverDocCode;
 	}
 
+	public void setServerDocCode(String serverDocCode) {
+		this.serverDocCode = serverDocCode;
+	}
+
 	public List<DTOPOSReturnOnServerLine> getLines() {
 		return lines;
 	}

@@ -17,4 +17,12 @@ public class DTOPOSReturnOnServerLine extends NaMaDTO {
 	public BigDecimal getQuantity() {
 		return quantity;
 	}
+
+	public void setItemId(String itemId) {
+		this.itemId = itemId;
+	}
+
+	public void setQuantity(BigDecimal quantity) {
+		this.quantity = quantity;
+	}
 }
