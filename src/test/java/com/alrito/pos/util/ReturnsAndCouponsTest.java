@@ -2,14 +2,18 @@ package com.alrito.pos.util;
 
 import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,11 +28,13 @@ import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.alrito.contracts.common.dtos.DTONamaRewardInfo;
 import com.alrito.contracts.common.dtos.requests.SendRequest;
+import com.alrito.erp.guiserver.standin.ERPDataStore;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.erp.guiserver.standin.POSUtilityReturnsService;
 import com.alrito.modules.basic.contracts.entities.DTODiscountCoupon;
@@ -44,6 +50,7 @@ import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSReceiptCouponsDialog;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.PaymentInfo;
+import com.alrito.pos.application.PosScene;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
@@ -65,6 +72,10 @@ class ReturnsAndCouponsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		// a test here writes a data file: this class works on a copy of the data folder
+		File data = new File("jvm-" + ProcessHandle.current().pid(), "erp-data").getAbsoluteFile();
+		FileUtils.copyDirectory(new File(System.getProperty(ERPDataStore.DATA_DIR_PROPERTY)), data);
+		System.setProperty(ERPDataStore.DATA_DIR_PROPERTY, data.toString());
 		POSTestEnvironment.start();
 		POSWSClient.LoginIfNotLoggedIn();
 		POSDataReaderUtil.internalReadData(false, false); // the reader's run: coupons and the rest
@@ -259,6 +270,27 @@ class ReturnsAndCouponsTest {
 	}
 
 	@Test
+	void couponSpentInFullIsRefusedTheSecondTime() throws Exception {
+		DTODiscountCoupon coupon = (DTODiscountCoupon) ERPStandInServer.instance().getStore().findByCode("DiscountCoupon", "CPN50").dto();
+		coupon.setId(UUID.randomUUID().toString());
+		coupon.setCode("CPN3" + UUID.randomUUID().toString().substring(0, 6));
+		coupon.getCouponValue().setAmount(new BigDecimal("3.00"));
+		ERPStandInServer.instance().getStore().keep("DiscountCoupon", coupon);
+		POSDataReaderUtil.internalReadData(false, false);
+		List<POSResult> paid = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			AbsPosSalesScreen sale = newSale("I001", 2); // 3.00, all paid by the coupon
+			AbsPOSSales doc = sale.getSalesDoc();
+			paid.add(onFx(() -> MultiplePaymentDialog.process(payment(sale, doc, BigDecimal.ZERO, List.of(),
+					List.of(new PaymentInfo(new BigDecimal("3.00"), coupon.getCode(), 0))), null)));
+			POSDataWriterUtil.internalWriteInSameThread(register, POSSalesInvoice.class, POSSalesInvoice::toDTO, null, false);
+		}
+		assertTrue(paid.get(0).isSucceeded(), paid.get(0).getMessageByLanguage());
+		assertTrue(paid.get(1).getMessageByLanguage().contains("Coupon " + coupon.getCode() + " is used before"),
+				paid.get(1).getMessageByLanguage());
+	}
+
+	@Test
 	void replacementMakesAReturnAndAnInvoice() throws Exception {
 		POSSalesInvoice invoice = sell("I001", 2);
 		AbsPosSalesScreen screen = screen(POSDocumentType.Replacement);
@@ -306,6 +338,63 @@ class ReturnsAndCouponsTest {
 		} finally {
 			POSResourcesUtil.fetchPOSConfig().setReturnAndReplaceInvoicesUsingNamaServer(false);
 		}
+	}
+
+	@Test
+	void returnAfterThePeriodWithTheDaysTheServerGranted() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 1);
+		invoice.setValueDate(new Date(System.currentTimeMillis() - 60 * 86_400_000L)); // the register allows 30 days
+		POSPersister.saveOrUpdate(invoice);
+		Files.writeString(ERPStandInServer.instance().getStore().getDataDir().resolve("return-extended-days.json"),
+				"{\"" + invoice.getCode() + "\": 60}");
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		Platform.runLater(() -> PosScene.returnAfterAllowedPeriodAction(screen)); // Ctrl+R
+		DialogPane dialog = shownDialog();
+		int lines = onFx(() -> {
+			((TextField) dialog.lookup(".text-field")).setText(invoice.getCode());
+			((Button) dialog.lookup(".apply-button")).fire();
+			return screen.getSalesDoc().fetchDetails().size();
+		});
+		assertEquals(1, lines);
+	}
+
+	@Test
+	void pendingReturnIsOpenedWhenNotOnTheServerAndConfirmedWhenItIs() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 1);
+		AbsPosSalesScreen screen = screen(POSDocumentType.Return);
+		POSSalesReturn ret = onFx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			return (POSSalesReturn) screen.getSalesDoc();
+		});
+		// the copy saved before a send whose answer never came
+		ret.setCode("RET" + UUID.randomUUID().toString().substring(0, 6));
+		ret.setHold(true);
+		ret.setPendingServerConfirmation(true);
+		POSPersister.saveOrUpdate(ret);
+		assertTrue(onFx(() -> POSPendingReturnUtil.canOpen(ret, stage)));
+
+		ERPStandInServer.instance().getStore().keep("NamaPOSSalesReturn", ret.toDTO()); // the server had saved it
+		Platform.runLater(() -> POSPendingReturnUtil.canOpen(ret, stage));
+		DialogPane confirm = shownDialog();
+		onFx(() -> {
+			((Button) confirm.lookup(".apply-button")).fire();
+			return null;
+		});
+		boolean pending = true;
+		for (int i = 0; i < 50 && pending; i++, Thread.sleep(100))
+			pending = POSPersister.findByID(POSSalesReturn.class, ret.getId()).getPendingServerConfirmation();
+		assertFalse(pending);
+	}
+
+	/** The dialog the program shows last (in its showAndWait), once it shows. */
+	static DialogPane shownDialog() throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+			DialogPane pane = onFx(() -> Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
+					.map(w -> (DialogPane) w.getScene().getRoot()).reduce((a, b) -> b).orElse(null));
+			if (pane != null)
+				return pane;
+		}
+		throw new AssertionError("no dialog shows");
 	}
 
 	@Test

@@ -14,9 +14,12 @@ import com.alrito.modules.namapos.contracts.common.DTOCheckFromInvQtiesReq;
 import com.alrito.modules.namapos.contracts.common.DTOInvoiceFromServerReq;
 import com.alrito.modules.namapos.contracts.common.DTOPOSCalcCouponValueRequest;
 import com.alrito.modules.namapos.contracts.common.DTOPOSRequestOTPRequest;
+import com.alrito.modules.namapos.contracts.common.DTOPOSReturnOnServer;
+import com.alrito.modules.namapos.contracts.common.DTOPOSReturnOnServerLine;
 import com.alrito.modules.namapos.contracts.common.DTOUpdateSalesManReq;
 import com.alrito.modules.namapos.contracts.details.DTOAbsPOSSalesLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSCreditNoteLine;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesExternalPaymentLine;
 import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesReplacementLine;
 import com.alrito.modules.namapos.contracts.entities.DTOAbsPOSSalesDoc;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSCreditNote;
@@ -46,6 +49,8 @@ public class POSUtilityReturnsService {
 	private static final String RETURN_TYPE = "NamaPOSSalesReturn";
 	private static final String CREDIT_NOTE_TYPE = "NamaPOSCreditNote";
 	private static final String COUPON_TYPE = "DiscountCoupon";
+	/** The extra return days the server granted invoices: invoice code to days. */
+	private static final String EXTENDED_RETURN_DAYS_FILE = "return-extended-days.json";
 	/** The one-time passwords made for points owners (kept as {@link OneTimePassword}). */
 	static final String OTP_TYPE = "RewardPointsOTP";
 	/** A redeem of reward points (the redeem request as sent). */
@@ -114,6 +119,29 @@ public class POSUtilityReturnsService {
 			remaining.put(itemId(line), left.subtract(qty(line)));
 		}
 		return new ServiceResponse();
+	}
+
+	/** The extra return days granted for the invoice code, from {@value #EXTENDED_RETURN_DAYS_FILE}; none listed gives 0. */
+	public GetResult<Integer> fetchReturnPeriodExtendedDaysForInvoice(SendRequest<String> request) {
+		Map<?, ?> granted = store.readDataFile(EXTENDED_RETURN_DAYS_FILE, Map.class);
+		return new GetResult<>(granted != null && granted.get(request.getData()) instanceof Integer days ? days : 0);
+	}
+
+	/** The return the program sent with this id, by its code and item quantities; none gives one without a code. */
+	public GetResult<DTOPOSReturnOnServer> findPOSReturnOnServer(SendRequest<String> request) {
+		DTOPOSReturnOnServer answer = new DTOPOSReturnOnServer();
+		ERPRecord record = store.findById(RETURN_TYPE, request.getData());
+		if (record != null) {
+			DTONamaPOSSalesReturn ret = (DTONamaPOSSalesReturn) record.dto();
+			answer.setServerDocCode(ret.getInvCode());
+			for (DTOAbsPOSSalesLine line : ret.getDetails()) {
+				DTOPOSReturnOnServerLine serverLine = new DTOPOSReturnOnServerLine();
+				serverLine.setItemId(itemId(line));
+				serverLine.setQuantity(qty(line));
+				answer.getLines().add(serverLine);
+			}
+		}
+		return new GetResult<>(answer);
 	}
 
 	/** A credit note's value less what invoices already used of it. */
@@ -293,7 +321,7 @@ public class POSUtilityReturnsService {
 		return record == null ? null : (DTODiscountCoupon) record.dto();
 	}
 
-	private static void checkUsable(DTODiscountCoupon coupon, String code) {
+	private void checkUsable(DTODiscountCoupon coupon, String code) {
 		if (coupon == null)
 			throw ERPFaults.failure("There is no coupon with code {0}", code);
 		ResultDTO unusable = unusableReason(coupon, code);
@@ -302,7 +330,7 @@ public class POSUtilityReturnsService {
 	}
 
 	/** Out of its dates, or used up; null when usable today. */
-	private static ResultDTO unusableReason(DTODiscountCoupon coupon, String code) {
+	private ResultDTO unusableReason(DTODiscountCoupon coupon, String code) {
 		Date today = new Date();
 		if (coupon.getFromDate() != null && today.before(startOfDay(coupon.getFromDate())))
 			return ResultDTO.fail("Coupon {0} is not valid yet", code);
@@ -315,14 +343,27 @@ public class POSUtilityReturnsService {
 		return null;
 	}
 
-	private static BigDecimal couponBalance(DTODiscountCoupon coupon) {
+	/** The coupon's value less its details and the coupon payments of the invoices sent, each invoice once. */
+	private BigDecimal couponBalance(DTODiscountCoupon coupon) {
 		BigDecimal balance = coupon.getCouponValue() == null || coupon.getCouponValue().getAmount() == null
 				? BigDecimal.ZERO
 				: coupon.getCouponValue().getAmount();
+		List<String> counted = new ArrayList<>();
 		if (coupon.getDetails() != null) {
 			for (DTODiscountCouponLine line : coupon.getDetails()) {
 				if (line.getValue() != null)
 					balance = balance.subtract(line.getValue());
+				counted.add(line.getInvoiceCode());
+			}
+		}
+		for (ERPRecord record : store.records(INVOICE_TYPE)) {
+			DTONamaPOSSalesInvoice invoice = (DTONamaPOSSalesInvoice) record.dto();
+			if (counted.contains(invoice.getInvCode()))
+				continue;
+			for (DTONamaPOSSalesExternalPaymentLine line : invoice.getExternalPaymentLines()) {
+				if (line.getPaymentDocument() != null && line.getPaymentValue() != null
+						&& coupon.getId().equalsIgnoreCase(line.getPaymentDocument().getId()))
+					balance = balance.subtract(line.getPaymentValue());
 			}
 		}
 		return balance.max(BigDecimal.ZERO);
