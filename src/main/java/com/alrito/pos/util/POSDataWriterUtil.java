@@ -96,7 +96,7 @@ public class POSDataWriterUtil {
 		return thread;
 	});
 
-	private static final Object writerLock = new Object();
+	public static final Object writerLock = new Object();
 
 	public static <T extends POSMasterFile> void saveErrorAndShowNotification(POSRegistery register,
 			POSMasterFile record, ResultDTO result, String className, boolean writeSpecificDoc) {

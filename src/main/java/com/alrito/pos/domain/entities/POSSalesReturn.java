@@ -465,8 +465,11 @@ public class POSSalesReturn extends AbsPOSSales implements IPOSDocFromInvoice, I
 		// handled separately from the send result.
 		if (usesCreditNotes(creditNoteInfos)) {
 			sentToServer = writeReturnToServer(callback, preventDraft);
-			POSDataWriterUtil
-					.handleExceptions(i -> POSCreditNoteAndCouponUtil.genAndUpdateCreditNotes(this, creditNoteInfos));
+			// The send saves this return on the writer's thread; the credit notes save it too, so they wait for it.
+			synchronized (POSDataWriterUtil.writerLock) {
+				POSDataWriterUtil
+						.handleExceptions(i -> POSCreditNoteAndCouponUtil.genAndUpdateCreditNotes(this, creditNoteInfos));
+			}
 		} else if (POSSettingsInfo.mustTransferWithSave(this.calcNamaEntityType())) {
 			sentToServer = writeReturnToServer(callback, preventDraft);
 		}
