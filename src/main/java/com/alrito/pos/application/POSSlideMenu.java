@@ -275,18 +275,6 @@ public class POSSlideMenu extends NamaVBox {
 	private POSMenuButton showNotifications = new POSMenuButton(POSProcedures.ShowNotifications, "Ctrl+f11");
 	private POSMenuButton duplicateLine = new POSMenuButton(POSProcedures.DuplicateLine, "+");
 	private POSMenuButton cancelLine = new POSMenuButton(POSProcedures.CancelLine, "-");
-	{
-		// what the numpad + and - keys do on a sales screen (PosScene)
-		duplicateLine.setOnAction(event -> {
-			if (this.screen instanceof AbsPosSalesScreen salesScreen)
-				salesScreen.duplicateLine(true);
-		});
-		cancelLine.setOnAction(event -> {
-			if (this.screen instanceof AbsPosSalesScreen salesScreen && !salesScreen.isReplacement()
-					&& POSSecurityUtil.checkIfHasCapability(POSSecurityCapability.CanMakeNegativeDuplicate).isSucceeded())
-				salesScreen.duplicateLine(false);
-		});
-	}
 	private POSMenuButton editLineQty = new POSMenuButton(POSProcedures.EditLineQty, "Ctrl+q");
 	private POSMenuButton changeInvoiceClassification = new POSMenuButton(
 			POSProcedures.CanEditInvoiceClassification,
@@ -880,6 +868,14 @@ public class POSSlideMenu extends NamaVBox {
 	 * field, which addChildren sets right after this call and before any click can happen.
 	 */
 	private void defineButtons(IHasToolBar hasToolBar) {
+		// what the numpad + and - keys do on a sales screen (PosScene)
+		duplicateLine.setOnAction(event -> {
+			if (hasToolBar instanceof AbsPosSalesScreen salesScreen)
+				salesScreen.duplicateLine(true);
+		});
+		cancelLine.setOnAction(event -> {
+			PosScene.cancelLine(hasToolBar);
+		});
 		showNotifications.setOnAction(event -> {
 			PosScene.showNotificationsTable();
 		});

@@ -459,12 +459,7 @@ public class PosScene extends Scene {
 		else if (PosShortcutsUtil.duplicateLineShortcut.match(event) && screen instanceof AbsPosSalesScreen)
 			salesScreen.duplicateLine(true);
 		else if (event.getCode().equals(KeyCode.SUBTRACT) && screen instanceof AbsPosSalesScreen) {
-			// Keypad minus does nothing on replacement screens and otherwise needs
-			// CanMakeNegativeDuplicate.
-			if (salesScreen.isReplacement())
-				return;
-			if (POSSecurityUtil.checkIfHasCapability(POSSecurityCapability.CanMakeNegativeDuplicate).isSucceeded())
-				salesScreen.duplicateLine(false);
+			cancelLine(screen);
 		} else if (PosShortcutsUtil.payDialogShortcuts.match(event)) {
 			// Documents that carry no payment are saved directly instead of opening the payment
 			// dialog.
@@ -790,6 +785,17 @@ public class PosScene extends Scene {
 	 * Only for sales screens that have lines and a document that isn't an old paid invoice. Focus
 	 * returns to the item code field afterwards.
 	 */
+	/**
+	 * Keypad minus and the slide menu's CancelLine: nothing on replacement screens, and otherwise
+	 * needs CanMakeNegativeDuplicate.
+	 */
+	public static void cancelLine(IHasToolBar screen) {
+		if (!(screen instanceof AbsPosSalesScreen<?> salesScreen) || salesScreen.isReplacement())
+			return;
+		if (POSSecurityUtil.checkIfHasCapability(POSSecurityCapability.CanMakeNegativeDuplicate).isSucceeded())
+			salesScreen.duplicateLine(false);
+	}
+
 	public static void editLineQty(IHasToolBar screen) {
 		if (!(screen instanceof AbsPosSalesScreen<?> salesScreen))
 			return;
