@@ -67,15 +67,10 @@ public class POSUtilityQuantitiesService {
 			lineOf.putIfAbsent(key, line);
 		}
 		ResultDTO failure = null;
+		List<DTONamaPOSItemQtyUpdater> records = quantities();
 		for (Map.Entry<String, BigDecimal> entry : required.entrySet()) {
 			DTOStockIssueLine line = lineOf.get(entry.getKey());
-			BigDecimal available = BigDecimal.ZERO;
-			for (DTONamaPOSItemQtyUpdater record : quantities()) {
-				String warehouse = record.getSpecificDimensions() == null || record.getSpecificDimensions().getWarehouse() == null
-						? null : record.getSpecificDimensions().getWarehouse().getId();
-				if (key(record.getItem().getId(), warehouse).equalsIgnoreCase(entry.getKey()))
-					available = available.add(record.getCurrentQty());
-			}
+			BigDecimal available = onHand(records, entry.getKey());
 			if (available.compareTo(entry.getValue()) >= 0)
 				continue;
 			ResultDTO leaf = ResultDTO.fail("Insufficient quantity for item {0} {1},Available Quantity is {2}, Reserved quantity is {3}",
@@ -98,16 +93,22 @@ public class POSUtilityQuantitiesService {
 		for (String itemId : req.getItemIds()) {
 			POSItemQtyResponse response = new POSItemQtyResponse();
 			response.setItemId(itemId);
-			response.setQty(BigDecimal.ZERO);
-			for (DTONamaPOSItemQtyUpdater record : records) {
-				String warehouse = record.getSpecificDimensions() == null || record.getSpecificDimensions().getWarehouse() == null
-						? null : record.getSpecificDimensions().getWarehouse().getId();
-				if (key(record.getItem().getId(), warehouse).equalsIgnoreCase(key(itemId, req.getWarehouseId())))
-					response.setQty(response.getQty().add(record.getCurrentQty()));
-			}
+			response.setQty(onHand(records, key(itemId, req.getWarehouseId())));
 			answer.add(response);
 		}
 		return new ListResult<>(answer);
+	}
+
+	/** The quantity on hand of the records of one item and warehouse (a {@link #key}). */
+	private static BigDecimal onHand(List<DTONamaPOSItemQtyUpdater> records, String key) {
+		BigDecimal onHand = BigDecimal.ZERO;
+		for (DTONamaPOSItemQtyUpdater record : records) {
+			String warehouse = record.getSpecificDimensions() == null || record.getSpecificDimensions().getWarehouse() == null
+					? null : record.getSpecificDimensions().getWarehouse().getId();
+			if (key(record.getItem().getId(), warehouse).equalsIgnoreCase(key))
+				onHand = onHand.add(record.getCurrentQty());
+		}
+		return onHand;
 	}
 
 	private static String key(String itemId, String warehouseId) {
