@@ -774,7 +774,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 
 		paymentTextFields.add(amountField);
 		// gridToAddTo is a field that each call reassigns, either to the main grid or to a group
-		// pane. The remove and focus handlers read it when clicked, not when the row was built.
+		// pane. The row's own handlers work on rowGrid, the grid the row is built in.
 		gridToAddTo = grid;
 		boolean groupByMasterGroup = methodMustBeGrouped(customePaymentMethod);
 		if (groupByMasterGroup) {
@@ -831,7 +831,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 		NamaButton addMethodBtn = new NamaButton();
 		addMethodBtn.setTooltip(new POSTooltip("add"));
 		addMethodBtn.setSVGIcon("Add.svg");
-		addMethodBtn.setOnAction(e -> addMethodBtnAction(methodIndex, customePaymentMethod, salesDoc, false, new DTOPGWProperties()));
+		addMethodBtn.setOnAction(e -> addMethodBtnAction(methodIndex, customePaymentMethod, salesDoc, false, new DTOPGWProperties(), rowGrid));
 		addMethodBtn.setOnKeyPressed(e -> focusOnNextLineIfLastElement(e));
 
 		int colIndex = 0;
@@ -857,7 +857,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			removeMethodBtn.setSVGIcon("remove.svg");
 			removeMethodBtn.setOnAction(action -> {
 				Integer rowIndex = GridPane.getRowIndex(removeMethodBtn);
-				deleteRowFromGrid(gridToAddTo, rowIndex);
+				deleteRowFromGrid(rowGrid, rowIndex);
 				updateRemainingField();
 			});
 			removeMethodBtn.setOnKeyPressed(e -> focusOnNextLineIfLastElement(e));
@@ -1023,7 +1023,8 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	 * remove button is added.
 	 */
 	public void addMethodBtnAction(POSPaymentMethod paymentMethod) {
-		this.addMethodBtnAction(paymentMethods.lastIndexOf(paymentMethod), new PredefinedPaymentMethod(paymentMethod), null, false, null, false);
+		this.addMethodBtnAction(paymentMethods.lastIndexOf(paymentMethod), new PredefinedPaymentMethod(paymentMethod), null, false, null, false,
+				gridToAddTo);
 	}
 
 	/**
@@ -1032,8 +1033,8 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	 * empty grid gives -1 and row 0.
 	 */
 	private void addMethodBtnAction(int methodIndex, ICustomPaymentMethod customePaymentMethod, AbsPOSSales salesDoc, boolean paidFromTerminal,
-			DTOPGWProperties dtopgwProperties, boolean duplicateMethod) {
-		int maxIndex = gridToAddTo.getChildren().stream().mapToInt(n -> {
+			DTOPGWProperties dtopgwProperties, boolean duplicateMethod, GridPane methodGrid) {
+		int maxIndex = methodGrid.getChildren().stream().mapToInt(n -> {
 			Integer row = GridPane.getRowIndex(n);
 			Integer rowSpan = GridPane.getRowSpan(n);
 			return (row == null ? 0 : row) + (rowSpan == null ? 0 : rowSpan - 1);
@@ -1045,8 +1046,8 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	 * Rows added from a row's add button are duplicates and get a remove button.
 	 */
 	private void addMethodBtnAction(int methodIndex, ICustomPaymentMethod customePaymentMethod, AbsPOSSales salesDoc, boolean paidFromTerminal,
-			DTOPGWProperties dtopgwProperties) {
-		this.addMethodBtnAction(methodIndex, customePaymentMethod, salesDoc, paidFromTerminal, dtopgwProperties, true);
+			DTOPGWProperties dtopgwProperties, GridPane rowGrid) {
+		this.addMethodBtnAction(methodIndex, customePaymentMethod, salesDoc, paidFromTerminal, dtopgwProperties, true, rowGrid);
 	}
 
 	/**
@@ -1070,10 +1071,11 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			return;
 		}
 		Node btn = (Node) event.getTarget();
+		GridPane rowGrid = (GridPane) btn.getParent();
 		boolean isLastBtnOnLine = true;
 		Integer btnRowIndex = GridPane.getRowIndex(btn);
 		Integer btnColIndex = GridPane.getColumnIndex(btn);
-		for (Node child : gridToAddTo.getChildren()) {
+		for (Node child : rowGrid.getChildren()) {
 			Integer rowIndex = GridPane.getRowIndex(child);
 			Integer colIndex = GridPane.getColumnIndex(child);
 			int r = rowIndex == null ? 0 : rowIndex;
@@ -1083,7 +1085,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			isLastBtnOnLine = false;
 		}
 		if (isLastBtnOnLine) {
-			POSGridUtil.focusNextRowFirstNode(btnRowIndex + 1, gridToAddTo, remarksField);
+			POSGridUtil.focusNextRowFirstNode(btnRowIndex + 1, rowGrid, remarksField);
 		}
 	}
 
@@ -1981,7 +1983,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 				NamaPaymentTextField textField = fetchPaymentMethodField(paymentMethod);
 				if (textField == null || (textField != null && isNotEmptyOrNull(textField.getText()))) {
 					addMethodBtnAction(paymentMethods.lastIndexOf(paymentMethod), new PredefinedPaymentMethod(paymentMethod), salesDoc, true, pgwProperties,
-							false);
+							false, gridToAddTo);
 					textField = fetchPaymentMethodField(paymentMethod);
 				}
 				textField.setText(paymentValue.toString());

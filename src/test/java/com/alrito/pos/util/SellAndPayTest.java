@@ -599,4 +599,47 @@ class SellAndPayTest {
 			register.setCollectPayMethodsByGroup(null);
 		}
 	}
+
+	/**
+	 * Issue 42: with CARD grouped, the add and remove buttons of a CARD row, then the add button of the last (coupon) row, then
+	 * CARD's add button again and the remove button of the added coupon row.
+	 */
+	@Test
+	void addAndRemoveButtonsOfARowWorkOnTheGridOfThatRow() throws Exception {
+		sell("I002");
+		POSPaymentMethod card = POSResourcesUtil.methods.stream().filter(m -> "CARD".equals(m.getCode())).findFirst().orElseThrow();
+		card.setMasterGroupId(UUID.randomUUID());
+		register.setCollectPayMethodsByGroup(true);
+		DialogPane payment = null;
+		try {
+			Platform.runLater(() -> screen.multiCashAction(false));
+			DialogPane shown = payment = showing(".payment-method-group-pane");
+			onFx(() -> {
+				GridPane group = (GridPane) shown.lookup("#payment-method-group-grid-pane");
+				GridPane main = (GridPane) shown.lookup("#multiple-payment-dialog-payment-method-pane");
+				buttons(group, "add").getFirst().fire();
+				buttons(group, "remove").getFirst().fire();
+				buttons(main, "add").getLast().fire();
+				Button couponRemove = buttons(main, "remove").getFirst();
+				// the new coupon row is a row of its own: one amount and one process-number field
+				assertEquals(2, main.getChildren().stream()
+						.filter(n -> n instanceof TextField && GridPane.getRowIndex(n).equals(GridPane.getRowIndex(couponRemove))).count());
+				buttons(group, "add").getFirst().fire();
+				couponRemove.fire();
+				assertEquals(List.of(), buttons(main, "remove"));
+				assertEquals(1, buttons(group, "remove").size());
+				return null;
+			});
+		} finally {
+			if (payment != null)
+				cancel(payment);
+			card.setMasterGroupId(null);
+			register.setCollectPayMethodsByGroup(null);
+		}
+	}
+
+	private static List<Button> buttons(GridPane grid, String tooltipKey) {
+		return grid.getChildren().stream().filter(n -> n instanceof Button b && b.getTooltip() != null
+				&& POSResourcesUtil.id(tooltipKey).equals(b.getTooltip().getText())).map(Button.class::cast).toList();
+	}
 }
