@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiFunction;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -577,27 +578,11 @@ class SellAndPayTest {
 	/** The register's collectPayMethodsByGroup with CARD in a group: F5, then the load-remaining button of the CARD row. */
 	@Test
 	void loadRemainingOfAGroupedMethodFillsItsOwnRow() throws Exception {
-		sell("I002");
-		POSPaymentMethod card = POSResourcesUtil.methods.stream().filter(m -> "CARD".equals(m.getCode())).findFirst().orElseThrow();
-		card.setMasterGroupId(UUID.randomUUID());
-		register.setCollectPayMethodsByGroup(true);
-		DialogPane payment = null;
-		try {
-			Platform.runLater(() -> screen.multiCashAction(false));
-			DialogPane shown = payment = showing(".payment-method-group-pane");
-			String cardAmount = onFx(() -> {
-				GridPane group = (GridPane) shown.lookup("#payment-method-group-grid-pane");
-				group.getChildren().stream().filter(n -> n instanceof Button b && b.getTooltip() != null
-						&& POSResourcesUtil.id("loadRemainingToMethod").equals(b.getTooltip().getText())).map(Button.class::cast).findFirst().orElseThrow().fire();
-				return ((TextField) group.getChildren().stream().filter(TextField.class::isInstance).findFirst().orElseThrow()).getText();
-			});
-			assertMoney("3.25", new BigDecimal(cardAmount.isEmpty() ? "0" : cardAmount));
-		} finally {
-			if (payment != null)
-				cancel(payment);
-			card.setMasterGroupId(null);
-			register.setCollectPayMethodsByGroup(null);
-		}
+		String cardAmount = inPaymentDialogWithCardGrouped((group, main) -> {
+			buttons(group, "loadRemainingToMethod").getFirst().fire();
+			return ((TextField) group.getChildren().stream().filter(TextField.class::isInstance).findFirst().orElseThrow()).getText();
+		});
+		assertMoney("3.25", new BigDecimal(cardAmount.isEmpty() ? "0" : cardAmount));
 	}
 
 	/**
@@ -606,6 +591,24 @@ class SellAndPayTest {
 	 */
 	@Test
 	void addAndRemoveButtonsOfARowWorkOnTheGridOfThatRow() throws Exception {
+		inPaymentDialogWithCardGrouped((group, main) -> {
+			buttons(group, "add").getFirst().fire();
+			buttons(group, "remove").getFirst().fire();
+			buttons(main, "add").getLast().fire();
+			Button couponRemove = buttons(main, "remove").getFirst();
+			// the new coupon row is a row of its own: one amount and one process-number field
+			assertEquals(2, main.getChildren().stream()
+					.filter(n -> n instanceof TextField && GridPane.getRowIndex(n).equals(GridPane.getRowIndex(couponRemove))).count());
+			buttons(group, "add").getFirst().fire();
+			couponRemove.fire();
+			assertEquals(List.of(), buttons(main, "remove"));
+			assertEquals(1, buttons(group, "remove").size());
+			return null;
+		});
+	}
+
+	/** A sale of I002 with CARD in a group and the register's collectPayMethodsByGroup: F5, then the action on the FX thread with the Cards pane's grid and the main grid. */
+	private static <T> T inPaymentDialogWithCardGrouped(BiFunction<GridPane, GridPane, T> action) throws Exception {
 		sell("I002");
 		POSPaymentMethod card = POSResourcesUtil.methods.stream().filter(m -> "CARD".equals(m.getCode())).findFirst().orElseThrow();
 		card.setMasterGroupId(UUID.randomUUID());
@@ -614,22 +617,8 @@ class SellAndPayTest {
 		try {
 			Platform.runLater(() -> screen.multiCashAction(false));
 			DialogPane shown = payment = showing(".payment-method-group-pane");
-			onFx(() -> {
-				GridPane group = (GridPane) shown.lookup("#payment-method-group-grid-pane");
-				GridPane main = (GridPane) shown.lookup("#multiple-payment-dialog-payment-method-pane");
-				buttons(group, "add").getFirst().fire();
-				buttons(group, "remove").getFirst().fire();
-				buttons(main, "add").getLast().fire();
-				Button couponRemove = buttons(main, "remove").getFirst();
-				// the new coupon row is a row of its own: one amount and one process-number field
-				assertEquals(2, main.getChildren().stream()
-						.filter(n -> n instanceof TextField && GridPane.getRowIndex(n).equals(GridPane.getRowIndex(couponRemove))).count());
-				buttons(group, "add").getFirst().fire();
-				couponRemove.fire();
-				assertEquals(List.of(), buttons(main, "remove"));
-				assertEquals(1, buttons(group, "remove").size());
-				return null;
-			});
+			return onFx(() -> action.apply((GridPane) shown.lookup("#payment-method-group-grid-pane"),
+					(GridPane) shown.lookup("#multiple-payment-dialog-payment-method-pane")));
 		} finally {
 			if (payment != null)
 				cancel(payment);
