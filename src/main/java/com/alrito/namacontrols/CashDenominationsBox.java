@@ -54,6 +54,7 @@ public class CashDenominationsBox extends NamaVBox {
         paymentMethodsComboBox.valueProperty().addListener((observable, oldValue, newValue) -> {
             if (ObjectChecker.areEqual(oldValue, newValue))
                 return;
+            denominationValueMap.clear();
             clear(denominationsContainer.getChildren());
         });
         denominationValueMap = new HashMap<>();
@@ -80,19 +81,22 @@ public class CashDenominationsBox extends NamaVBox {
         NamaTextField denominationCountField = new NamaTextField(POSFieldType.Integer);
         denominationCountField.textProperty().addListener((ChangeListener<String>) (observable, oldValue, newValue) -> {
             try {
-                // Empty text, including what clear() leaves behind, is ignored.
-                if (ObjectChecker.isEmptyOrNull(denominationCountField.getText()))
+                // Empty text drops this denomination's stored amount; with none stored it is ignored.
+                boolean emptyCount = ObjectChecker.isEmptyOrNull(denominationCountField.getText());
+                if (emptyCount && denominationValueMap.remove(denomination) == null)
                     return;
                 POSPaymentMethod paymentMethod = (POSPaymentMethod) paymentMethodsComboBox.fetchValue();
                 if (ObjectChecker.isEmptyOrNull(paymentMethod)) {
                     POSErrorAndInfoMessagesUtil.showError("Please select payment method", stage);
                     return;
                 }
-                Integer denominationCount = new Integer(denominationCountField.getText());
-                // The denomination text must parse as an integer, or the same "valid number" error
-                // is shown. For example, 3 of "50" stores 150. Overflow throws
-                // ArithmeticException, which is not caught here.
-                denominationValueMap.put(denomination, Math.multiplyExact(denominationCount, Integer.valueOf(denomination)));
+                if (!emptyCount) {
+                    Integer denominationCount = new Integer(denominationCountField.getText());
+                    // The denomination text must parse as an integer, or the same "valid number" error
+                    // is shown. For example, 3 of "50" stores 150. Overflow throws
+                    // ArithmeticException, which is not caught here.
+                    denominationValueMap.put(denomination, Math.multiplyExact(denominationCount, Integer.valueOf(denomination)));
+                }
                 // Sums every stored amount. For example, 150 plus 2 of "100" gives 350.
                 BigDecimal total = CollectionsUtility.totalize(new ArrayList<>(denominationValueMap.values()), l -> BigDecimal.valueOf((long) l));
                 // The map must hold a listener under this exact name, or get returns null and the
