@@ -86,7 +86,7 @@ public class NamaContextMenu extends ContextMenu {
 				}
 
 				if (ObjectChecker.areEqual(tableId, Locator_Col))
-					line.setLocation((POSLocation) POSPersister.findByCode(POSLocation.class, menuItem.getText()));
+					line.setLocation((POSLocation) POSPersister.findByCode(POSLocation.class, item.getKey()));
 
 				// Runs for every chosen entry, whatever the column, after the line has been
 				// updated.
