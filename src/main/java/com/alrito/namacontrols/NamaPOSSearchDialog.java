@@ -437,7 +437,10 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
         recordsCountPerPageField.setOnKeyPressed(event -> {
             if (ObjectChecker.areEqual(event.getCode(), KeyCode.ENTER)) {
-                firePagesCountAction((Integer) recordsCountPerPageField.fetchValue());
+                Integer recordsCountPerPage = (Integer) recordsCountPerPageField.fetchValue();
+                if (recordsCountPerPage != null) {
+                    firePagesCountAction(recordsCountPerPage);
+                }
             }
         });
 
@@ -736,7 +739,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
     private int calcPagesCount(int records) {
         // Rounds up. For example, 51 records at 25 per page gives 3 pages, and 0 records gives 0
         // pages.
-        return Double.valueOf(Math.ceil(((double) records) / fetchRecordsCountPerPage())).intValue();
+        return Double.valueOf(Math.ceil(((double) records) / paginationData.getPageSize())).intValue();
     }
 
     private void lastPage() {
@@ -861,7 +864,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         request.setCriteria(calcCriteriaByType());
         request.setStartPage(pageNum);
         request.setOrderBy(orderBy);
-        request.setAscending(isAnyEqualToFirst((String) sortTypeComboBox.getValue(), "asc", null));
+        request.setAscending(sortTypeComboBox.getValue() == null || sortTypeComboBox.getValue().equalsIgnoreCase("asc"));
         request.setPageSize(pageSize);
         request.setOwner(Owner.entity(namaTypeToSearchIn));
         request.setDisplayedColumns(Arrays.asList("code", "valueDate", "supplier", "purchasesMan"));
@@ -1143,6 +1146,9 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
             } else {
                 return condition;
             }
+        }
+        if (klass == null) {
+            return condition;
         }
         if (AbsPOSSales.class.isAssignableFrom(klass) || AbsPOSPayReceipt.class.isAssignableFrom(klass)) {
             condition += registerIdCondition;
@@ -1684,6 +1690,9 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         // before the replacement.
         if (ObjectChecker.isNotEmptyOrNull(namaTypeToSearchIn)) {
             selectedItem = table.getSelectionModel().getSelectedItem();
+            if (selectedItem == null) {
+                return false;
+            }
             BaseEntityServiceProxy<BaseEntityDTO, EntityReferenceData> ws = (BaseEntityServiceProxy<BaseEntityDTO, EntityReferenceData>) ServiceUtility.getServiceClient(namaTypeToSearchIn);
             FindByIDRequest request = new FindByIDRequest(namaTypeToSearchIn, ServerStringUtils.toUUIDStr(selectedItem.getId()));
             BaseEntityDTO dto = ws.findByID(request).getData();
@@ -1724,6 +1733,9 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         if (ObjectChecker.areEqual(onKlass, PosNamaDocToPay.class)) {
 
             PosNamaDocToPay doc = (PosNamaDocToPay) selectedItem;
+            if (doc == null) {
+                return false;
+            }
             DTODocsToPayFromPosEntry entry = new DTODocsToPayFromPosEntry();
             entry.setPaymentAmount(doc.getPaymentAmount());
             entry.setPaidAmount(doc.getPaidAmount());
