@@ -286,9 +286,12 @@ public class NamaSearchBox extends StackPane implements POSField {
 				object = (POSMasterFile) POSPersister.findByID(o.getClass(), alias.getEntityId());
 			}
 		}
-		if (isNotEmptyOrNull(object))
+		if (isNotEmptyOrNull(object)) {
 			entityCodeSelectionAction(object, object instanceof POSCustomer);
-		else
+			// A rejected selection leaves the id box without this record's id.
+			if (!areEqual(getIdBox().getText(), toUUIDStr(object.getId())))
+				object = null;
+		} else
 			screen.extraCodeSelectionActions(this);
 		if(getAfterSelectionFunc()!=null) {
 			getAfterSelectionFunc().apply(object);
@@ -499,7 +502,7 @@ public class NamaSearchBox extends StackPane implements POSField {
 
 	public void setEditable(boolean editable) {
 		getCodeBox().setEditable(editable);
-		getNameBox().setEditable(editable);
+		getNameBox().setEditable(false);
 		// A read-only box also disables its search button.
 		getSearchBtn().setDisable(!editable);
 	}
