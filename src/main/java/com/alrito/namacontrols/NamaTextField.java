@@ -107,9 +107,14 @@ public class NamaTextField extends CustomTextField implements POSField, IHasFont
 				// target.
 				boolean focusChanged = !target.isFocused();
 				if (!focusChanged) {
-					// The scan starts at the beginning of the parent's children, the target
-					// included, and focuses the first enabled, traversable one.
+					// The scan starts after the target among the parent's children and focuses
+					// the first enabled, traversable one.
+					boolean passedTarget = false;
 					for (Node child : target.getParent().getChildrenUnmodifiable()) {
+						if (!passedTarget) {
+							passedTarget = child == target;
+							continue;
+						}
 						if (child.isDisable() || !child.isFocusTraversable())
 							continue;
 						child.requestFocus();
@@ -161,7 +166,7 @@ public class NamaTextField extends CustomTextField implements POSField, IHasFont
 				return NaMaMath.round(d, displayDecimalPlaces).toString();
 			}
 		};
-		TextFormatter<BigDecimal> textFormatter = new TextFormatter<>(converter);
+		TextFormatter<BigDecimal> textFormatter = new TextFormatter<>(converter, converter.fromString(getText()));
 		setTextFormatter(textFormatter);
 	}
 
