@@ -106,7 +106,7 @@ public abstract class POSFavouriteBtn<T extends POSMasterFile & POSHasImage> ext
 						if (image.getHeight() > imgH)
 							imgView.setFitHeight(imgH);
 						else
-							imgView.setFitHeight(image.getHeight() - fetchImgButtonTextHeight());
+							imgView.setFitHeight(image.getHeight());
 
 						if (ObjectChecker.isNotEmptyOrNull(image)) {
 							// Text is cleared for ImageOnly only once an image has arrived, so
