@@ -88,9 +88,11 @@ public class POSSettingsUtil {
 
 			try {
 				File fontFile = new File("Fonts/" + font);
-				fontAsStream = new FileInputStream(fontFile);
+				if (fontFile.exists())
+					fontAsStream = new FileInputStream(fontFile);
 				if (fontAsStream != null) {
 					newfont = Font.loadFont(fontAsStream, size);
+					fontAsStream.close();
 				}
 				if (ObjectChecker.isEmptyOrNull(newfont) && ObjectChecker.isNotEmptyOrNull(loader.getResource(font))) {
 					newfont = Font.loadFont(loader.getResource(font).toExternalForm(), size);
@@ -212,7 +214,7 @@ public class POSSettingsUtil {
 			// The search box also needs an unbounded max width, since growing alone cannot exceed
 			// its max.
 			if (node instanceof NamaSearchBox)
-				node.setStyle("-fx-max-width: infinity");
+				node.setStyle(node.getStyle() + "; -fx-max-width: infinity");
 		}
 	}
 
@@ -223,7 +225,7 @@ public class POSSettingsUtil {
 			}
 			// Only regions get vertical growth.
 			if(node instanceof Region) {
-				node.maxHeight(Double.MAX_VALUE);
+				((Region) node).setMaxHeight(Double.MAX_VALUE);
 				GridPane.setVgrow(node, Priority.ALWAYS);
 				NamaVBox.setVgrow(node, Priority.ALWAYS);
 			}
