@@ -56,7 +56,7 @@ public class POSTableButton extends POSHallsTablesButton {
 			// A single-table pick closes the viewer unless multi-table is the configured default; a
 			// multi-table viewer (menu invTables) stays open until its selection is confirmed.
 			if (ObjectChecker.isFalseOrNull(POSUISettingsUtil.getPosUISettingsOptions().getUseMultiTableAsDefault())
-					&& !viewer.isMultiTableMode())
+					&& !viewer.isMultiTableMode() && !isBusy && !isReserved)
 				viewer.close();
 		});
 	}
