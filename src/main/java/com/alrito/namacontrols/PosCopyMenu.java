@@ -11,6 +11,8 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.input.Clipboard;
+import javafx.scene.input.ClipboardContent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
@@ -63,7 +65,11 @@ public class PosCopyMenu extends ContextMenu {
 		menuItem.setOnAction((ActionEvent event) -> {
 			if (control instanceof TableView)
 				TableUtils.copyTableSelectionToClipboard((TableView<?>) control);
-			else
+			else if (control instanceof Labeled labeled) {
+				var content = new ClipboardContent();
+				content.putString(labeled.getText());
+				Clipboard.getSystemClipboard().setContent(content);
+			} else
 				TableUtils.copyTextSelectionToClipboard((TextInputControl) control);
 		});
 	}
