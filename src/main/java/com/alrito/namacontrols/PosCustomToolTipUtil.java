@@ -137,9 +137,11 @@ public class PosCustomToolTipUtil {
                             // Text holding a closing tag or a self-closing tag is treated as HTML
                             // and rendered in a WebView. Anything else is shown as plain tooltip
                             // text.
-                            if (!content.contains("/>") && !content.contains("</"))
+                            if (!content.contains("/>") && !content.contains("</")) {
+                                tooltip.setContentDisplay(ContentDisplay.TEXT_ONLY);
+                                tooltip.setGraphic(null);
                                 tooltip.setText(content);
-                            else {
+                            } else {
                                 tooltip.setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
                                 var web = new WebView();
                                 final WebEngine webEngine = web.getEngine();
