@@ -111,11 +111,12 @@ public class PosFileChooser extends NamaTextField implements IHasFont {
             // same name never overwrite each other.
             fileName = POSUUIDUtil.genUUID() + "_#_" + selectedFile.getName();
             File destFile = new File(toDayFolder.getAbsolutePath() + "/" + fileName);
-            // The path is stored before copying. After an IOException it still holds this
-            // destination, and the error is only logged.
-            fileAbsolutePath = destFile.getAbsoluteFile().getAbsolutePath();
+            // The path is stored only after the copy succeeds. After an IOException it is null
+            // and the error is logged.
             Files.copy(selectedFile.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            fileAbsolutePath = destFile.getAbsoluteFile().getAbsolutePath();
         } catch (IOException e) {
+            fileAbsolutePath = null;
             POSLogger.error(e);
         }
     }
