@@ -477,7 +477,7 @@ public class PosSettingsDialog<T extends TextField & IPosCustomField> {
 		return ObjectChecker.isNotEmptyOrNull(view) && ObjectChecker.isNotEmptyOrNull(view.fetchPaneCreator());
 	}
 
-	// On Enter, moves focus to the first enabled, focus-traversable node in the control's parent
+	// On Enter, moves focus to the next enabled, focus-traversable node after the control in its parent
 	private EventHandler<KeyEvent> moveNext(Node control) {
 		return e -> {
 			if (!e.getCode().equals(KeyCode.ENTER))
@@ -485,7 +485,8 @@ public class PosSettingsDialog<T extends TextField & IPosCustomField> {
 			// If handling of the Enter key already moved focus away, nothing is changed.
 			boolean focusChanged = !control.isFocused();
 			if (!focusChanged) {
-				for (Node child : control.getParent().getChildrenUnmodifiable()) {
+				List<Node> siblings = control.getParent().getChildrenUnmodifiable();
+				for (Node child : siblings.subList(siblings.indexOf(control) + 1, siblings.size())) {
 					if (child.isDisable() || !child.isFocusTraversable())
 						continue;
 					child.requestFocus();
