@@ -36,24 +36,36 @@ public class PosTempDocumentUtil {
         if (ObjectChecker.isFalseOrNull(POSResourcesUtil.fetchPOSConfig().getTempAutoSaveCurrentDoc()))
             return;
 
+        // The document is serialized on the calling thread, so the worker only reads a private
+        // copy and never the document that is still being edited.
+        final String docJson;
+        try {
+            docJson = NamaJSON.toString(salesDoc);
+        } catch (Exception e) {
+            POSLogger.error(e);
+            return;
+        }
+
         // Failures are only logged, and the caller is never told whether the save worked.
         TempDoc_Executor.submit(() -> {
 
             try {
+                AbsPOSSales snapshot = (AbsPOSSales) NamaJSON.read(docJson, salesDoc.getClass());
+
                 // An existing row with the same id is updated. Otherwise a new row is created.
-                PosTempDocument tempDocument = fetchTempDoc(salesDoc);
+                PosTempDocument tempDocument = fetchTempDoc(snapshot);
 
                 if (tempDocument == null)
                     tempDocument = new PosTempDocument();
 
-                tempDocument.setDocKlass(salesDoc.getClass());
+                tempDocument.setDocKlass(snapshot.getClass());
                 // The stored id is the document's own id, which is what fetchTempDoc looks it up
                 // by.
-                tempDocument.setId(salesDoc.getId());
-                tempDocument.setEntityType(salesDoc.calcNamaEntityType());
-                tempDocument.setDocDate(salesDoc.fetchDate());
-                tempDocument.setNetValue(salesDoc.getNetPrice());
-                tempDocument.setDocJson(NamaJSON.toString(salesDoc));
+                tempDocument.setId(snapshot.getId());
+                tempDocument.setEntityType(snapshot.calcNamaEntityType());
+                tempDocument.setDocDate(snapshot.fetchDate());
+                tempDocument.setNetValue(snapshot.getNetPrice());
+                tempDocument.setDocJson(docJson);
                 POSPersister.saveOrUpdate(tempDocument);
             } catch (Exception e) {
                 POSLogger.error(e);
