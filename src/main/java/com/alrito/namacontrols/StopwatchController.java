@@ -76,6 +76,9 @@ public class StopwatchController extends VBox {
     }
 
     private void updateTime() {
+        if (!isRunning) {
+            return;
+        }
         long currentTime = System.nanoTime();
         long elapsedNanos = elapsedTimeBeforeStart + (currentTime - startTime);
 
