@@ -20,6 +20,7 @@ import javax.imageio.ImageIO;
 public class ItemImageCell extends TableCell<POSMasterFile, String> {
     @Override
     protected void updateItem(String url, boolean empty) {
+        super.updateItem(url, empty);
         // An empty path, or one starting with "file.download", shows no image.
         if (ObjectChecker.isEmptyOrNull(url) || url.startsWith("file.download")) {
             setGraphic(null);
@@ -27,8 +28,10 @@ public class ItemImageCell extends TableCell<POSMasterFile, String> {
         }
         try {
             File imgFile = new File(url);
-            if (!imgFile.exists())
+            if (!imgFile.exists()) {
+                setGraphic(null);
                 return;
+            }
             BufferedImage bImg = ImageIO.read(imgFile);
             ImageView imageView = null;
             // ImageIO.read gives null when no reader handles the file. The graphic is then
