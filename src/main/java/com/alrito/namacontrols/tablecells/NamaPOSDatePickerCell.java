@@ -60,6 +60,8 @@ public class NamaPOSDatePickerCell<S, T extends Date> extends TableCell<S, T> {
 					PropertyUtils.setProperty(row, fieldId, newValue);
 			} catch (ReflectiveOperationException | IllegalArgumentException e) {
 				POSLogger.error(e);
+				cancelEdit();
+				return;
 			}
 		}
 		super.commitEdit(newValue);
