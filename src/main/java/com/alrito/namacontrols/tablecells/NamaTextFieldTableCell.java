@@ -81,13 +81,20 @@ public class NamaTextFieldTableCell<S, T> extends TextFieldTableCell<S, T> {
 		}
 	}
 	
-	// leaving the editor keeps the typed text instead of discarding it
+	// leaving the editor keeps the typed text instead of discarding it, unless the converter cannot parse it
 	@Override
 	public void cancelEdit() {
 		TextField textField = getTextField();
 		if (textField != null) {
 			// The text goes through the converter so the committed value has the column's type.
-			commitEdit(this.getConverter().fromString(textField.getText()));
+			T value;
+			try {
+				value = this.getConverter().fromString(textField.getText());
+			} catch (RuntimeException e) {
+				super.cancelEdit();
+				return;
+			}
+			commitEdit(value);
 		} else {
 			super.cancelEdit();
 		}
