@@ -24,13 +24,14 @@ public class POSReplacementReGenProblemFixer {
 		// Descending order puts higher codes at lower indexes, so the inner loop only scans
 		// documents with higher codes.
 		List<T> invoices = (List<T>) POSPersister.listAll(klass, " where replacementCode is not null order by code desc");
-		// The size check ends the loops once removals have shrunk the list.
+		// The outer index follows the current document down as removals shrink the list.
 		for (int i = invoices.size() - 1; i >= 0 & i < invoices.size(); i--) {
 			T inv = invoices.get(i);
 			for (int j = i - 1; j >= 0 & j < invoices.size(); j--) {
 				T anotherInv = invoices.get(j);
 				if (ObjectChecker.areEqual(inv.getReplacementCode(), anotherInv.getReplacementCode()) && ObjectChecker.areNotEqual(inv.getId(), anotherInv.getId()) && anotherInv.getCode().compareTo(inv.getCode()) > 0) {
 					invoices.remove(anotherInv);
+					i--;
 					POSPersister.delete(anotherInv);
 				}
 			}
