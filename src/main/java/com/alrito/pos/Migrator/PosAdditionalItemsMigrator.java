@@ -33,73 +33,76 @@ public class PosAdditionalItemsMigrator extends POSMigrator {
           POSPersister.params());
 
       for (Object[] object : objects) {
-        // The raw id goes through its string form to get the UUID that findByID expects.
-        UUID additionalItemsId = ServerStringUtils.strToUUID(ServerStringUtils.toUUIDStr(object[0]));
-        String additionalItems1TitleInPos = ObjectChecker.toStringOrEmpty(object[1]);
-        String additionalItems2TitleInPos = ObjectChecker.toStringOrEmpty(object[2]);
-        String additionalItems3TitleInPos = ObjectChecker.toStringOrEmpty(object[3]);
-        String additionalItems4TitleInPos = ObjectChecker.toStringOrEmpty(object[4]);
-        String additionalItems5TitleInPos = ObjectChecker.toStringOrEmpty(object[5]);
-        String additionalItems6TitleInPos = ObjectChecker.toStringOrEmpty(object[6]);
-        String additionalItems7TitleInPos = ObjectChecker.toStringOrEmpty(object[7]);
-        String additionalItems8TitleInPos = ObjectChecker.toStringOrEmpty(object[8]);
-        String additionalItems9TitleInPos = ObjectChecker.toStringOrEmpty(object[9]);
-        String additionalItems10TitleInPos = ObjectChecker.toStringOrEmpty(object[10]);
+        try {
+          // The raw id goes through its string form to get the UUID that findByID expects.
+          UUID additionalItemsId = ServerStringUtils.strToUUID(ServerStringUtils.toUUIDStr(object[0]));
+          String additionalItems1TitleInPos = ObjectChecker.toStringOrEmpty(object[1]);
+          String additionalItems2TitleInPos = ObjectChecker.toStringOrEmpty(object[2]);
+          String additionalItems3TitleInPos = ObjectChecker.toStringOrEmpty(object[3]);
+          String additionalItems4TitleInPos = ObjectChecker.toStringOrEmpty(object[4]);
+          String additionalItems5TitleInPos = ObjectChecker.toStringOrEmpty(object[5]);
+          String additionalItems6TitleInPos = ObjectChecker.toStringOrEmpty(object[6]);
+          String additionalItems7TitleInPos = ObjectChecker.toStringOrEmpty(object[7]);
+          String additionalItems8TitleInPos = ObjectChecker.toStringOrEmpty(object[8]);
+          String additionalItems9TitleInPos = ObjectChecker.toStringOrEmpty(object[9]);
+          String additionalItems10TitleInPos = ObjectChecker.toStringOrEmpty(object[10]);
 
-        // A column that comes back as anything other than Boolean makes these casts throw
-        // ClassCastException. The catch below then stops the whole run.
-        Boolean canMultiSelectInAddItems1 = (Boolean) object[11];
-        Boolean canMultiSelectInAddItems2 = (Boolean) object[12];
-        Boolean canMultiSelectInAddItems3 = (Boolean) object[13];
-        Boolean canMultiSelectInAddItems4 = (Boolean) object[14];
-        Boolean canMultiSelectInAddItems5 = (Boolean) object[15];
-        Boolean canMultiSelectInAddItems6 = (Boolean) object[16];
-        Boolean canMultiSelectInAddItems7 = (Boolean) object[17];
-        Boolean canMultiSelectInAddItems8 = (Boolean) object[18];
-        Boolean canMultiSelectInAddItems9 = (Boolean) object[19];
-        Boolean canMultiSelectInAddItems10 = (Boolean) object[20];
+          // A column that comes back as anything other than Boolean makes these casts throw
+          // ClassCastException. The catch below then skips only this row.
+          Boolean canMultiSelectInAddItems1 = (Boolean) object[11];
+          Boolean canMultiSelectInAddItems2 = (Boolean) object[12];
+          Boolean canMultiSelectInAddItems3 = (Boolean) object[13];
+          Boolean canMultiSelectInAddItems4 = (Boolean) object[14];
+          Boolean canMultiSelectInAddItems5 = (Boolean) object[15];
+          Boolean canMultiSelectInAddItems6 = (Boolean) object[16];
+          Boolean canMultiSelectInAddItems7 = (Boolean) object[17];
+          Boolean canMultiSelectInAddItems8 = (Boolean) object[18];
+          Boolean canMultiSelectInAddItems9 = (Boolean) object[19];
+          Boolean canMultiSelectInAddItems10 = (Boolean) object[20];
 
-        Boolean makeAddItems1Required = (Boolean) object[21];
-        Boolean makeAddItems2Required = (Boolean) object[22];
-        Boolean makeAddItems3Required = (Boolean) object[23];
-        Boolean makeAddItems4Required = (Boolean) object[24];
-        Boolean makeAddItems5Required = (Boolean) object[25];
-        Boolean makeAddItems6Required = (Boolean) object[26];
-        Boolean makeAddItems7Required = (Boolean) object[27];
-        Boolean makeAddItems8Required = (Boolean) object[28];
-        Boolean makeAddItems9Required = (Boolean) object[29];
-        Boolean makeAddItems10Required = (Boolean) object[30];
+          Boolean makeAddItems1Required = (Boolean) object[21];
+          Boolean makeAddItems2Required = (Boolean) object[22];
+          Boolean makeAddItems3Required = (Boolean) object[23];
+          Boolean makeAddItems4Required = (Boolean) object[24];
+          Boolean makeAddItems5Required = (Boolean) object[25];
+          Boolean makeAddItems6Required = (Boolean) object[26];
+          Boolean makeAddItems7Required = (Boolean) object[27];
+          Boolean makeAddItems8Required = (Boolean) object[28];
+          Boolean makeAddItems9Required = (Boolean) object[29];
+          Boolean makeAddItems10Required = (Boolean) object[30];
 
-        PosItemAdditionalItems posItemAdditionalItems =
-            POSPersister.findByID(PosItemAdditionalItems.class, additionalItemsId);
+          PosItemAdditionalItems posItemAdditionalItems =
+              POSPersister.findByID(PosItemAdditionalItems.class, additionalItemsId);
 
-        // Rows that no longer load as an entity are skipped.
-        if (posItemAdditionalItems == null)
-          continue;
+          // Rows that no longer load as an entity are skipped.
+          if (posItemAdditionalItems == null)
+            continue;
 
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems1.name(),
-            additionalItems1TitleInPos, canMultiSelectInAddItems1, makeAddItems1Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems2.name(),
-            additionalItems2TitleInPos, canMultiSelectInAddItems2, makeAddItems2Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems3.name(),
-            additionalItems3TitleInPos, canMultiSelectInAddItems3, makeAddItems3Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems4.name(),
-            additionalItems4TitleInPos, canMultiSelectInAddItems4, makeAddItems4Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems5.name(),
-            additionalItems5TitleInPos, canMultiSelectInAddItems5, makeAddItems5Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems6.name(),
-            additionalItems6TitleInPos, canMultiSelectInAddItems6, makeAddItems6Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems7.name(),
-            additionalItems7TitleInPos, canMultiSelectInAddItems7, makeAddItems7Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems8.name(),
-            additionalItems8TitleInPos, canMultiSelectInAddItems8, makeAddItems8Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems9.name(),
-            additionalItems9TitleInPos, canMultiSelectInAddItems9, makeAddItems9Required);
-        findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems10.name(),
-            additionalItems10TitleInPos, canMultiSelectInAddItems10, makeAddItems10Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems1.name(),
+              additionalItems1TitleInPos, canMultiSelectInAddItems1, makeAddItems1Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems2.name(),
+              additionalItems2TitleInPos, canMultiSelectInAddItems2, makeAddItems2Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems3.name(),
+              additionalItems3TitleInPos, canMultiSelectInAddItems3, makeAddItems3Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems4.name(),
+              additionalItems4TitleInPos, canMultiSelectInAddItems4, makeAddItems4Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems5.name(),
+              additionalItems5TitleInPos, canMultiSelectInAddItems5, makeAddItems5Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems6.name(),
+              additionalItems6TitleInPos, canMultiSelectInAddItems6, makeAddItems6Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems7.name(),
+              additionalItems7TitleInPos, canMultiSelectInAddItems7, makeAddItems7Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems8.name(),
+              additionalItems8TitleInPos, canMultiSelectInAddItems8, makeAddItems8Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems9.name(),
+              additionalItems9TitleInPos, canMultiSelectInAddItems9, makeAddItems9Required);
+          findOrCreateLineForType(posItemAdditionalItems, NamaPosAdditionalItemsType.AdditionalItems10.name(),
+              additionalItems10TitleInPos, canMultiSelectInAddItems10, makeAddItems10Required);
 
-        POSPersister.saveOrUpdate(posItemAdditionalItems);
-
+          POSPersister.saveOrUpdate(posItemAdditionalItems);
+        } catch (Exception e) {
+          POSLogger.error(e);
+        }
       }
     } catch (Exception e) {
       POSLogger.error(e);
