@@ -281,6 +281,7 @@ public class BorderPaneCreator<Bar extends ToolBar & IPOSToolBar> {
       return;
     }
     if (ObjectChecker.areEqual(currentUser.getPassword(), BorderPaneCreator.hash(currentPassword.getText().trim()))) {
+      String oldPassword = currentUser.getPassword();
       currentUser.setPassword(newPassword.getText());
       try {
         String userNewPassword = POSDataWriterUtil.writeUser(currentUser);
@@ -290,12 +291,14 @@ public class BorderPaneCreator<Bar extends ToolBar & IPOSToolBar> {
         POSPersister.saveOrUpdateWithActionHistory(currentUser, null);
         dialog.close();
       } catch (NaMaServiceExcepption ex) {
+        currentUser.setPassword(oldPassword);
         posResult.failure(
             ServerSideExceptionDescriber.describeResult(
                 ex.getFaultInfo(), Language.English));
         posResult.setLog(ex.getFaultInfo().getLog());
       } catch (Exception e) {
-        dialog.setHeaderText("Connection Failed");
+        currentUser.setPassword(oldPassword);
+        posResult.failure(POSResourcesUtil.id("Connection Failed"));
         POSLogger.error(e);
       }
     } else {
