@@ -77,7 +77,7 @@ public class GridPaneDrawer<T extends POSLabeledField & IPOSLabeledField, E exte
                 ((IHasFont) field).setFont(calcFont(width));
             addField(field);
             int fieldsPerRow = gridColsPerRow;
-            if (colsCount % fieldsPerRow == 0)
+            if (colsCount > 0 && colsCount % fieldsPerRow == 0)
                 resetRowColValues();
         }
         return grid;
@@ -91,7 +91,8 @@ public class GridPaneDrawer<T extends POSLabeledField & IPOSLabeledField, E exte
         if (field instanceof POSLabeledField) {
             POSLabeledField labeledField = (POSLabeledField)field;
             if (labeledField.alone()) {
-                resetRowColValues();
+                if (colsCount > 0)
+                    resetRowColValues();
                 // A field marked alone always starts a new row, with its label in column 0.
                 grid.add(labeledField.getLabel(), colsCount++, rowsCount);
                 // Integer.MAX_VALUE as the column span makes the field stretch across the
@@ -210,9 +211,9 @@ public class GridPaneDrawer<T extends POSLabeledField & IPOSLabeledField, E exte
                 field.setValue(ReflectionUtils.callMethod(baseEntity, setterAndGetter.getValue(), new Object[]{}));
             }
             field.getField().focusedProperty().addListener((observable, oldValue, newValue) -> {
-                // The setter runs when the field gains focus (newValue true), using whatever the
+                // The setter runs when the field loses focus (newValue false), using whatever the
                 // field holds at that moment.
-                if (newValue && setterAndGetter.getKey() != null) {
+                if (!newValue && setterAndGetter.getKey() != null) {
                     try {
                         ReflectionUtils.callMethod(baseEntity, setterAndGetter.getKey(), new Object[]{field.getValue()});
                     } catch (Exception e) {
