@@ -57,6 +57,7 @@ public class HeavyPosSalesTest {
                                 ((MultiplePaymentDialog) activatedDialog).processAction(salesScreen.getSalesDoc());
                             });
                         }, 1, TimeUnit.SECONDS);
+                        executorService3.shutdown();
                         currentInvNum++;
                         return;
                     }
