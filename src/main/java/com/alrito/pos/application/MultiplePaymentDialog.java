@@ -424,12 +424,14 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	}
 
 	/**
-	 * Indexes count only the methods shown for this document, in the list's current order. If two
+	 * Only methods shown for this document get a shortcut; each value is the method's position in
+	 * the sorted paymentMethods list. If two
 	 * methods share a key, the later one overwrites the earlier. A null key combination is
 	 * skipped.
 	 */
 	private void buildPaymentMethodShortcuts(POSDocumentType docType) {
 		paymentMethodShortcuts = new HashMap<>();
+		sortPaymentMethods();
 		List<POSPaymentMethod> visibleMethods = paymentMethods.stream()
 				.filter(m -> !m.mustNotBeAddedToPayDialog(docCategoryId, invoiceClassificationId, docType, customer)).toList();
 		for (int i = 0; i < visibleMethods.size(); i++) {
@@ -439,7 +441,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 			}
 			KeyCombination kc = method.getShortcutKey().toKeyCombination();
 			if (kc != null) {
-				paymentMethodShortcuts.put(kc, i);
+				paymentMethodShortcuts.put(kc, paymentMethods.indexOf(method));
 			}
 		}
 	}
@@ -450,7 +452,13 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	private boolean handlePaymentMethodShortcut(KeyEvent event) {
 		for (Map.Entry<KeyCombination, Integer> entry : paymentMethodShortcuts.entrySet()) {
 			if (entry.getKey().match(event)) {
-				loadRemainingToMethod(entry.getValue());
+				NamaPaymentTextField methodField = fetchPaymentMethodField(paymentMethods.get(entry.getValue()));
+				if (methodField != null && methodField.getParent() instanceof GridPane) {
+					GridPane fieldGrid = (GridPane) methodField.getParent();
+					List<Node> amountFields = fieldGrid.getChildren().stream()
+							.filter(c -> c instanceof NamaTextField && areEqual(((NamaTextField) c).getTitle(), "amountField")).collect(Collectors.toList());
+					loadRemainingToMethod(amountFields.indexOf(methodField), fieldGrid);
+				}
 				return true;
 			}
 		}
@@ -1534,6 +1542,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 					posResult.accumulate(okResult);
 				}
 				if (dialog != null) {
+					dialog.paymentProcessed = true;
 					dialog.hideDialog(payRequest.getScreen());
 					if (posResult.isFailed()) {
 						POSErrorAndInfoMessagesUtil.showError(posResult.getMessageByLanguage(), payRequest.getScreen().stage);
@@ -1852,8 +1861,9 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	}
 
 	private BigDecimal findTotalPayments(boolean excludeCash, boolean excludeCreditAndCoupon, boolean excludeDefaultMethod) {
-		return findTotalPayments(excludeCash, excludeCreditAndCoupon, excludeDefaultMethod, isNotEmptyOrNull(cash.getText()) ? new BigDecimal(cash.getText()) : BigDecimal.ZERO,
-				isNotEmptyOrNull(debit.getText()) ? new BigDecimal(debit.getText()) : BigDecimal.ZERO, payments, creditNotesInfo, couponsInfo);
+		return findTotalPayments(excludeCash, excludeCreditAndCoupon, excludeDefaultMethod,
+				isNotEmptyOrNull(cash.getText()) && !cash.getText().equals(".") ? new BigDecimal(cash.getText()) : BigDecimal.ZERO,
+				isNotEmptyOrNull(debit.getText()) && !debit.getText().equals(".") ? new BigDecimal(debit.getText()) : BigDecimal.ZERO, payments, creditNotesInfo, couponsInfo);
 	}
 
 	/**
