@@ -244,7 +244,7 @@ public class POSCodeGenerator {
 		if (!draftCode.contains("@draft"))
 			draftCode = docCode + "@draft";
 		List<String> codes = (List<String>) POSPersister
-				.searchFor("SELECT max(code) FROM " + klass.getSimpleName() + " where code like '" + draftCode.replace("'", "''") + "%'");
+				.searchFor("SELECT code FROM " + klass.getSimpleName() + " where code like '" + draftCode.replace("'", "''") + "%' order by LENGTH(code) desc, code desc");
 		int lastNum = 1;
 		if (isNotEmptyOrNull(codes) && isNotEmptyOrNull(codes.get(0))) {
 			String code = codes.get(0);
