@@ -236,6 +236,7 @@ public class POSCreditNoteAndCouponUtil {
 			AbsPOSSales updatedTotalsSales, BigDecimal couponVal, POSOfferCouponLine posSalesOffer, POSResult result) {
 		if (ObjectChecker.isAnyEmptyOrNull(posSalesOffer.getCouponPeriodType(), posSalesOffer.getCouponPeriodVal())) {
 			result.failure(POSResourcesUtil.id("Cannot generate coupons as period is empty"));
+			return;
 		}
 		// The end date is the sale's value date plus the offer's period, so a period of 7 in day
 		// units gives a coupon valid one week.
@@ -266,7 +267,7 @@ public class POSCreditNoteAndCouponUtil {
 			}
 			// Sent to the server only after the local save succeeded.
 			writeCouponsToServer(register, List.of(discountCoupon));
-			if (view != null || ObjectChecker.areNotEqual(doc.calcNamaEntityType(), "NamaPOSSalesInvoice")) {
+			if (view != null && ObjectChecker.areNotEqual(doc.calcNamaEntityType(), "NamaPOSSalesInvoice")) {
 				view.doPostSaveAction();
 			}
 		});
@@ -308,9 +309,11 @@ public class POSCreditNoteAndCouponUtil {
 					continue;
 				}
 				for (int i = 0; i < line.getQty().getValue().intValue(); i++) {
+					POSResult couponResult = new POSResult();
 					POSDiscountCoupon coupon = genAndPrintCoupon(new GenAndPrintCouponRequest(register, view,
-							line.getUnitPrice(), posSale, giftCardLine, result));
-					if (result.isFailed()) {
+							line.getUnitPrice(), posSale, giftCardLine, couponResult));
+					result.accumulate(couponResult);
+					if (couponResult.isFailed()) {
 						continue;
 					}
 					generatedCoupons.add(coupon);
