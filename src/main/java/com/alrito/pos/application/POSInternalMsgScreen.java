@@ -165,11 +165,13 @@ public class POSInternalMsgScreen implements IHasToolBar {
 				internalMessage.setToEmp5(POSPersister.findByID(POSEmployee.class, toEmp5.getIdBox().getText()));
 				internalMessage.setMessageBody(msgBody.getText());
 				internalMessage.setValueDate(new Date());
-				// When offline, nothing is saved or written in this branch. The error is shown and
-				// the screen stays open.
+				// When offline, the message is only saved; the periodic write of unsent messages
+				// sends it later. The error is shown and the screen stays open.
 				if (PosScene.noConnection()) {
-					result.failure("No Connection !! Message will sent later automatically");
-					POSErrorAndInfoMessagesUtil.showError(result, stage);
+					if (saveOrUpdateByUser(internalMessage, stage)) {
+						result.failure("No Connection !! Message will sent later automatically");
+						POSErrorAndInfoMessagesUtil.showError(result, stage);
+					}
 				} else if (saveOrUpdateByUser(internalMessage, stage)) {
 					POSDataWriterUtil.writePOSInternalMsg(POSResourcesUtil.fetchMainRegister(), Arrays.asList(internalMessage));
 					PosScene.drawSalesScreen(stage);
