@@ -179,10 +179,11 @@ public class POSJDBCQueryRunner {
 
 		if (value instanceof List) {
 			List<Object> listVal = (List<Object>) value;
+			List<Object> converted = new ArrayList<>(listVal.size());
 			for (int i = 0; i < listVal.size(); i++) {
-				listVal.set(i, sqlValue(listVal.get(i)));
+				converted.add(sqlValue(listVal.get(i)));
 			}
-			return listVal;
+			return converted;
 		} else if (value instanceof UUID) {
 			UUID uniqueId = (UUID) value;
 			return toBytes(uniqueId);
