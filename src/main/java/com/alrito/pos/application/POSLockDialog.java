@@ -63,7 +63,7 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 			}, r -> {
 				error(((POSResult) r).getMessageByLanguage());
 			});
-			// Listening starts on construction and is stopped only by a manual unlock attempt.
+			// Listening starts on construction and is stopped by a manual unlock attempt or Escape.
 			fingerprintHelper.startListening();
 
 			Platform.runLater(() -> username.requestFocus());
@@ -91,6 +91,7 @@ public class POSLockDialog extends NamaDialog<ButtonType> {
 				if (ObjectChecker.isFalse(event.getCode().equals(KeyCode.ESCAPE))) {
 					return;
 				}
+				stopFingerprintListening();
 				close();
 				Platform.runLater(() -> new POSLockDialog(hasToolBar));
 			});
