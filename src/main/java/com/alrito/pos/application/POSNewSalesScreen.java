@@ -246,8 +246,9 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
         double screenWidth = Screen.getPrimary().getVisualBounds().getWidth();
         double favoritesWidthPercent = Double.max(POSUISettingsUtil.favoritesWidthPercent(this), 18);
         boolean isTraditionalMode = isTrue(POSScreenSettings.getProperty("traditionalMode"));
-        if (!isTraditionalMode)
-            favoritesWidthPercent = Math.max(favoritesWidthPercent, POSUISettingsUtil.basicUIInfoForTypes(docType).getColsCountPerRow() * 10);
+        PosUiBasicInfo posUiBasicInfo = POSUISettingsUtil.basicUIInfoForTypes(docType);
+        if (!isTraditionalMode && isNotEmptyOrNull(posUiBasicInfo) && isNotEmptyOrZero(posUiBasicInfo.getColsCountPerRow()))
+            favoritesWidthPercent = Math.max(favoritesWidthPercent, posUiBasicInfo.getColsCountPerRow() * 10);
 
         double col1Width = (screenWidth * favoritesWidthPercent) / 100;
         double col2Width = (screenWidth * (100 - favoritesWidthPercent)) / 100;
@@ -478,7 +479,7 @@ public class POSNewSalesScreen extends AbsPosSalesScreen {
             mainPageFields.add(0, POSSalesHeaderField.Code.toString());
         // it will only add warehouse if document is StockTransferReq and the warehouse is not existing in user configuration
         if (!allFields.contains(POSSalesHeaderField.Warehouse.toString()) && isStockTransfer())
-            mainPageFields.add(1, POSSalesHeaderField.Warehouse.toString());
+            mainPageFields.add(Math.min(1, mainPageFields.size()), POSSalesHeaderField.Warehouse.toString());
 
         // The allFields check stops an auto-added field from being added again when the user has
         // already placed it on either page.
