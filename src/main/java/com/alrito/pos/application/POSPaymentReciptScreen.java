@@ -89,13 +89,13 @@ import java.util.UUID;
 
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
-import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.Event;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TextArea;
 import javafx.scene.input.KeyCode;
@@ -229,7 +229,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		// The filter only inspects the character at the old length, so it assumes a single
 		// character was appended at the end. For example, typing "12a" shrinks back to "12". The
 		// shortened setText makes the length drop, and the listener ignores drops.
-		amountField.lengthProperty().addListener(new WeakChangeListener((observable, oldValue, newValue) -> {
+		amountField.lengthProperty().addListener((observable, oldValue, newValue) -> {
 
 			if (((Number) newValue).intValue() > ((Number) oldValue).intValue()) {
 				char ch = amountField.getText().charAt(((Number) oldValue).intValue());
@@ -239,7 +239,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 					amountField.setText(amountField.getText().substring(0, amountField.getText().length() - 1));
 				}
 			}
-		}));
+		});
 		
 		if(isTrue(fetchPOSConfig().getAllowPaymentFromCurrEmp()))
 			payTypeCombo.getItems().add(new POSPaymentToRegisterType(POSResourcesUtil.id("FromCurrentEmployee"), false));
@@ -567,9 +567,15 @@ public class POSPaymentReciptScreen implements IHasToolBar {
                 } else {
                     boolean focusChanged = !remarks.isFocused();
                     if (!focusChanged) {
+                        boolean pastRemarks = false;
                         for (Node child : remarks.getParent().getChildrenUnmodifiable()) {
-                            if (child.isDisable() || !child.isFocusTraversable()) continue;
-                            child.requestFocus();
+                            if (child == remarks) {
+                                pastRemarks = true;
+                                continue;
+                            }
+                            Node target = pastRemarks ? firstFocusable(child) : null;
+                            if (target == null) continue;
+                            target.requestFocus();
                             break;
                         }
                     }
@@ -583,6 +589,21 @@ public class POSPaymentReciptScreen implements IHasToolBar {
         	payReceipt.setRemarks(remarks.getText());
         });
 		return remarks;
+	}
+
+	private Node firstFocusable(Node node) {
+		if (node.isDisable())
+			return null;
+		if (node.isFocusTraversable())
+			return node;
+		if (node instanceof Parent parent) {
+			for (Node child : parent.getChildrenUnmodifiable()) {
+				Node found = firstFocusable(child);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	/**
@@ -653,6 +674,10 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 			if (isNotEmptyOrNull(subsidiary)) {
 				payReceipt.updateSubsidiary(subsidiary.getReference(), toBigDecimalIfNumber(amountField.getText()), result);
 			}
+			if(result.isFailed()) {
+				POSErrorAndInfoMessagesUtil.showError(result, fetchStage());
+				return;
+			}
 			
 			payReceipt.setRemarks(remarks.getText());
 			
@@ -696,10 +721,9 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 						POSErrorAndInfoMessagesUtil.showError(p, fetchStage());
 					}
 					}));
-				// When the send did not succeed, this returns so that neither printing nor the
-				// move back to the sales screen happens here.
-				if(isFalse(payReceipt.getSent()))
-					return;
+				// The callback saves, prints and moves back to the sales screen, so this returns
+				// and none of that happens here.
+				return;
 				}
 			afterSaveAction();
 		});
@@ -839,7 +863,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		String fSubsid = subsidiary;
 		if (isEmptyOrNull(subsidiary) || this.subsidiary.getTypeCombo().getItems().stream()
 				.filter(obj -> obj.equals(namaWithPosSubsidType(fSubsid)))
-				.count() < 0)
+				.count() == 0)
 			return;
 		String posSubsidType = namaWithPosSubsidType(subsidiary);
 		this.subsidiary.setType(posSubsidType);
@@ -945,8 +969,8 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		if(entity instanceof POSCreditNote creditNote) {
 			if(creditNote.getDeactivated())
 				result.failure("Please enter valid credit note");
-			if(isNotEmptyOrNull(this.amountField.getText())
-					&& new BigDecimal(this.amountField.getText()).compareTo(creditNote.calcUnPaidAmount())>0)
+			if(isNotEmptyOrNull(toBigDecimalIfNumber(this.amountField.getText()))
+					&& toBigDecimalIfNumber(this.amountField.getText()).compareTo(creditNote.calcUnPaidAmount())>0)
 				result.failure("Invalid amount");
 		}
 		
@@ -991,7 +1015,13 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 			return;
 		}
 
-		BigDecimal amountVal = new BigDecimal(amountField.getText());
+		BigDecimal amountVal;
+		try {
+			amountVal = new BigDecimal(amountField.getText());
+		} catch (NumberFormatException e) {
+			result.failure("Invalid amount");
+			return;
+		}
 
 		// Any exception thrown inside the checks is logged and turned into a generic failure.
 		try {
@@ -1086,8 +1116,10 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 				.filter(t -> POSGenericRefSearchBox.fetchKlassByType(t).getSimpleName().equals(selectedItem.getSubsidiaryType()))
 				.findFirst().orElse(selectedItem.getSubsidiaryType()));
 		amountField.setText(selectedItem.getValue().toString());
-		// This overwrites the type text of the currently selected combo entry.
-		payTypeCombo.getValue().setType(POSResourcesUtil.id(selectedItem.getType()));
+		// This selects the combo entry whose type text matches the stored type.
+		String storedType = POSResourcesUtil.id(selectedItem.getType());
+		payTypeCombo.setValue(payTypeCombo.getItems().stream().filter(t -> areEqual(t.getType(), storedType)).findFirst()
+				.orElseGet(() -> new POSPaymentToRegisterType(storedType, false)));
 		remarks.setText(selectedItem.getRemarks());
 		NamaSearchBox subsidField = subsidiary.getRefField();
 		subsidField.getIdBox().setText(toUUIDStr(selectedItem.getSubsidiaryID()));
