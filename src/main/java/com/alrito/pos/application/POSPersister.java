@@ -466,13 +466,14 @@ public class POSPersister {
 			List objects = query.list();
 
 			// rows of selected columns are turned back into entity objects
-			if (ObjectChecker.isNotEmptyOrNull(objects) && !(objects.get(0) instanceof POSMasterFile)) {
+			if (ObjectChecker.isNotEmptyOrNull(objects) && ObjectChecker.isNotEmptyOrNull(columnsToGet)
+					&& !(objects.get(0) instanceof POSMasterFile)) {
 				List<POSSavable> realObjs = new ArrayList<>();
 				for (Object obj : objects) {
 					POSMasterFile object = (POSMasterFile<?>) ObjectCreatorUtil.creator(clazz).create();
 					int i = 0;
 					for (String colId : columnsToGet) {
-						ReflectionUtils.setProperty(object, colId, ((Object[]) obj)[i]);
+						ReflectionUtils.setProperty(object, colId, obj instanceof Object[] row ? row[i] : obj);
 						i++;
 					}
 					realObjs.add(object);
@@ -779,7 +780,8 @@ public class POSPersister {
 	public static void deleteAllWithActionHistory(List<? extends POSMasterFile> objects) {
 		deleteAll(objects);
 		for (POSMasterFile o : objects) {
-			saveOrUpdate(POSActionHistory.create(o, POSActionType.Deleted));
+			if (findByID(o.getClass(), o.getId()) == null)
+				saveOrUpdate(POSActionHistory.create(o, POSActionType.Deleted));
 		}
 	}
 
