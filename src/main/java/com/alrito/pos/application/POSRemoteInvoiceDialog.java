@@ -61,11 +61,11 @@ public class POSRemoteInvoiceDialog {
     customerPhoneNumberTextField.requestFocus();
     Button okButton = (Button) dialog.getDialogPane().lookupButton(okButtonType);
 
-    // Enter or Tab on the focused OK button runs okAction directly with the current text.
+    // Enter or Tab on the focused OK button fires OK, so the check after showAndWait runs the lookup.
     okButton.setOnKeyPressed(event -> {
-      String customerPhoneNumber = customerPhoneNumberTextField.getText();
       if (ObjectChecker.isAnyEqualToFirst(event.getCode(), KeyCode.ENTER, KeyCode.TAB)) {
-        okAction(posResult, customerPhoneNumber);
+        event.consume();
+        okButton.fire();
       }
     });
     
