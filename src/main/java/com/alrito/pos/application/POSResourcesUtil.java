@@ -360,14 +360,22 @@ public class POSResourcesUtil {
 
 	/** Loads an image shipped on the classpath; null when it is missing. */
 	public static Image loadImageFromResources(String name) {
-		InputStream in = POSResourcesUtil.class.getClassLoader().getResourceAsStream(name);
-		return in == null ? null : new Image(in);
+		try (InputStream in = POSResourcesUtil.class.getClassLoader().getResourceAsStream(name)) {
+			return in == null ? null : new Image(in);
+		} catch (IOException e) {
+			POSLogger.error(e);
+			return null;
+		}
 	}
 
 	public static Image loadImageFromResources(String name, double width, double height, boolean preserveRatio,
 			boolean smooth) {
-		InputStream in = POSResourcesUtil.class.getClassLoader().getResourceAsStream(name);
-		return in == null ? null : new Image(in, width, height, preserveRatio, smooth);
+		try (InputStream in = POSResourcesUtil.class.getClassLoader().getResourceAsStream(name)) {
+			return in == null ? null : new Image(in, width, height, preserveRatio, smooth);
+		} catch (IOException e) {
+			POSLogger.error(e);
+			return null;
+		}
 	}
 
 	/** Item images are shown only when switched on, the GUI server is known and the config allows them. */
