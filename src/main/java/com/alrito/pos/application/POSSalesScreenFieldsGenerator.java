@@ -63,10 +63,14 @@ public class POSSalesScreenFieldsGenerator {
         }
         // Keeps fields typed as Control or NamaSearchBox, excluding Label and its subclasses, and
         // emits each name as a quoted string literal.
-        builder.append(Arrays.stream(klass.getDeclaredFields())
+        String names = Arrays.stream(klass.getDeclaredFields())
                 .filter(f -> (Control.class.isAssignableFrom(f.getType())
                         || NamaSearchBox.class.isAssignableFrom(f.getType()))
                         && ObjectChecker.isFalse(Label.class.isAssignableFrom(f.getType())))
-                .map(f -> "\"" + f.getName() + "\"").collect(Collectors.joining(",")));
+                .map(f -> "\"" + f.getName() + "\"").collect(Collectors.joining(","));
+        if (!names.isEmpty() && builder.charAt(builder.length() - 1) != '(') {
+            builder.append(',');
+        }
+        builder.append(names);
     }
 }
