@@ -352,13 +352,16 @@ public class POSShiftInventoryScreen implements IHasToolBar, IPOSShiftScreen {
 	}
 
 	/**
-	 * Does nothing until a denominations box exists. Otherwise it rebuilds the table and re-keys
-	 * the listeners to the new line objects, so denomination entries update the current lines.
+	 * Does nothing until a denominations box exists. Otherwise it points the shown table back at the
+	 * list and re-keys the listeners to the new line objects, so denomination entries update the
+	 * current lines.
 	 */
 	private void updateDenominationsBoxIfNeeded() {
 		if (denominationsBox == null)
 			return;
-		table = creatCurrentStateTable();
+		table.setItems(list);
+		updateSumFields();
+		table.refresh();
 		for (int i = 0; i < table.getItems().size(); i++) {
 			AbsPOSInventoryLine line = table.getItems().get(i);
 			denominationChangeListenersMap.put(line.getPaymentMethodName(), v -> applyAccountantEffect(line, v));
@@ -753,7 +756,7 @@ public class POSShiftInventoryScreen implements IHasToolBar, IPOSShiftScreen {
 		if (ObjectChecker.isEmptyOrZero(selectedItem.getActualRemaining()))
 			selectedItem.setActualRemaining(BigDecimal.ZERO);
 		// Pushes the whole table back into the document on every call, not only the changed line.
-		selectedItem.setDifference(newValue.subtract(selectedItem.getAccountantRemaining()));
+		selectedItem.setDifference(ObjectChecker.toZeroIfNull(newValue).subtract(selectedItem.getAccountantRemaining()));
 		shiftOrInventory.updateDetails(FXCollections.observableArrayList(table.getItems()));
 	}
 
