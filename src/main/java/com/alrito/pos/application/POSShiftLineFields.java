@@ -95,17 +95,25 @@ public class POSShiftLineFields {
 	}
 
 	private void applyAccountantEffect() {
-		// Empty text counts as zero; non-numeric text makes the BigDecimal constructor throw. The
-		// difference is actual minus the unrounded accountant amount, for example 95 - 100 = -5.
+		// Empty or non-numeric text counts as zero. The difference is actual minus the unrounded
+		// accountant amount, for example 95 - 100 = -5.
 		String value = (String) actualField.fetchValue();
 		if (ObjectChecker.isEmptyOrNull(value))
 			shiftLine.setActualRemaining(BigDecimal.ZERO);
 		else
-			shiftLine.setActualRemaining(NaMaMath.round(new BigDecimal(value), POSMoneyUtils.displayDecimalPlaces));
+			shiftLine.setActualRemaining(parseActual(value));
 
 		shiftLine.setDifference(shiftLine.getActualRemaining().subtract(shiftLine.getAccountantRemaining()));
 		differenceField.setText(ObjectChecker.toZeroIfNull(shiftLine.getDifference()).toString());
 		screen.updateSumFields();
+	}
+
+	private BigDecimal parseActual(String value) {
+		try {
+			return NaMaMath.round(new BigDecimal(value), POSMoneyUtils.displayDecimalPlaces);
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
 	}
 
 	public List<Region> getFields() {
