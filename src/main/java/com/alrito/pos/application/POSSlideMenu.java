@@ -173,6 +173,7 @@ import java.util.Scanner;
 
 import javafx.animation.TranslateTransition;
 import javafx.application.Platform;
+import javafx.beans.value.ChangeListener;
 import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -368,6 +369,8 @@ public class POSSlideMenu extends NamaVBox {
 	private int offHeight = 50;
 	private WeakChangeListener<Number> stageWidthChangeListener;
 	private WeakChangeListener<Number> stageHeightChangeListener;
+	private ChangeListener<Number> stageWidthListener;
+	private ChangeListener<Number> stageHeightListener;
 	private IHasToolBar screen;
 	private BreadCrumbBar<POSMenuButton> breadCrumbBar;
 	private TreeItem<POSMenuButton> breadCrumbRootItem;
@@ -647,7 +650,7 @@ public class POSSlideMenu extends NamaVBox {
 		// Sets every direct child's preferred width to a quarter of the new stage width. Every
 		// child must be a Region, or the cast throws. For example, a width of 1600 gives each
 		// child 400.
-		stageWidthChangeListener = new WeakChangeListener<>((observable, oldValue, newValue) -> {
+		stageWidthChangeListener = new WeakChangeListener<>(stageWidthListener = (observable, oldValue, newValue) -> {
 			double value = Double.parseDouble("" + newValue);
 			for (Node b : getChildren()) {
 				((Region) b).setPrefWidth(value / 4);
@@ -657,7 +660,7 @@ public class POSSlideMenu extends NamaVBox {
 
 		// Only direct Button children (settings and modes) are re-sized here; the menu height is
 		// then recomputed from the new stage height.
-		stageHeightChangeListener = new WeakChangeListener<>((observable, oldValue, newValue) -> {
+		stageHeightChangeListener = new WeakChangeListener<>(stageHeightListener = (observable, oldValue, newValue) -> {
 			double value = Double.parseDouble("" + newValue);
 			for (Node b : getChildren()) {
 				if (b instanceof Button) {
@@ -1242,8 +1245,10 @@ public class POSSlideMenu extends NamaVBox {
 
 			try {
 				String applicationVersion = POSResourcesUtil.calcAppVersion();
-				String latestVersion = new Scanner(new URL("https://releases.example/download.php?releasename=get").openStream(), "UTF-8")
-						.useDelimiter("\\A").next();
+				String latestVersion;
+				try (Scanner scanner = new Scanner(new URL("https://releases.example/download.php?releasename=get").openStream(), "UTF-8")) {
+					latestVersion = scanner.useDelimiter("\\A").next();
+				}
 				if (ObjectChecker.areEqual(applicationVersion, latestVersion)) {
 					NaMaLogger.error(("You have latest version"));
 				} else {
@@ -1391,10 +1396,10 @@ public class POSSlideMenu extends NamaVBox {
 				new InvoiceSplitter((AbsPosSalesScreen<?>) hasToolBar).display();
 		});
 
-		// This cast requires hasToolBar to be an AbsPosSalesScreen; any other screen throws a
-		// ClassCastException.
+		// The tables inquiry applies only to sales screens; other screens ignore the click.
 		tablesInquiry.setOnAction(event -> {
-			new TablesInquirmentDialog((AbsPosSalesScreen<?>) hasToolBar).display();
+			if (hasToolBar instanceof AbsPosSalesScreen)
+				new TablesInquirmentDialog((AbsPosSalesScreen<?>) hasToolBar).display();
 		});
 
 		// Recalculation runs only when the dialog closes with a button whose data is APPLY,
