@@ -25,7 +25,7 @@ public class POSTableInfoLine {
 		if (busyDetails == null)
 			busyDetails = "";
 		else
-			busyDetails += " , ";
+			return busyDetails + " , ";
 		return busyDetails;
 	}
 
@@ -37,7 +37,7 @@ public class POSTableInfoLine {
 		if (reservationDetails == null)
 			reservationDetails = "";
 		else
-			reservationDetails += " , ";
+			return reservationDetails + " , ";
 		return reservationDetails;
 	}
 
