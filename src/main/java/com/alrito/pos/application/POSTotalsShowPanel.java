@@ -170,7 +170,7 @@ public class POSTotalsShowPanel extends VBox {
 		String imagesFolderPath = POSGeneralSettings.getImagesFolderPath();
 		if (itemImg == null) {
 			try {
-				itemImg = fetchImageFromServer(itemImg, imagesFolderPath, id, entityType, itemCode, preferredWidth);
+				itemImg = fetchImageFromServer(itemImg, imagesFolderPath, id, entityType, itemCode, preferredWidth, true);
 				if (itemImg == null) {
 					item.setHasImage(false);
 					POSPersister.saveOrUpdate(item);
@@ -193,6 +193,11 @@ public class POSTotalsShowPanel extends VBox {
 	 */
 	public static Image fetchImageFromServer(Image itemImg, String imagesFolderPath, String id, String entityType,
 			String itemCode, Integer prefferedWidth) {
+		return fetchImageFromServer(itemImg, imagesFolderPath, id, entityType, itemCode, prefferedWidth, false);
+	}
+
+	private static Image fetchImageFromServer(Image itemImg, String imagesFolderPath, String id, String entityType,
+			String itemCode, Integer prefferedWidth, boolean rethrow) {
 		NaMaLogger.info("Fetching image for item {0} from server", id);
 		try {
 			String downloadURL = downloadURL("recordId", id, entityType, itemCode);
@@ -216,6 +221,8 @@ public class POSTotalsShowPanel extends VBox {
 			}
 		} catch (Exception ex) {
 			POSLogger.error(ex);
+			if (rethrow)
+				throw new RuntimeException(ex);
 		}
 		return itemImg;
 	}
