@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class POSTranslationOverriderUtil {
 
-	private static List<DBTranslationResp> dbTranslations = null;
+	private static volatile List<DBTranslationResp> dbTranslations = null;
 
 	/**
 	 * Built once and kept in a static field. Later calls return the same list, even an empty one,
@@ -21,7 +21,7 @@ public class POSTranslationOverriderUtil {
 	public static List<DBTranslationResp> calcDbTranslations() {
 		if (dbTranslations != null)
 			return dbTranslations;
-		dbTranslations = new ArrayList<>();
+		List<DBTranslationResp> result = new ArrayList<>();
 		List<POSTranslationOverrider> allOverriders = POSPersister.listAll(POSTranslationOverrider.class);
 		if (ObjectChecker.isNotEmptyOrNull(allOverriders)) {
 			for (POSTranslationOverrider translationOverRider : allOverriders) {
@@ -30,7 +30,7 @@ public class POSTranslationOverriderUtil {
 					continue;
 				}
 				DBTranslationResp dbTranslationResp = new DBTranslationResp();
-				dbTranslations.add(dbTranslationResp);
+				result.add(dbTranslationResp);
 				// Without a priority the order keeps the DBTranslationResp default.
 				if (ObjectChecker.isNotEmptyOrNull(translationOverRider.getPriority())) {
 					dbTranslationResp.setOrder(translationOverRider.getPriority().longValue());
@@ -62,6 +62,7 @@ public class POSTranslationOverriderUtil {
 			}
 
 		}
-		return dbTranslations;
+		dbTranslations = result;
+		return result;
 	}
 }
