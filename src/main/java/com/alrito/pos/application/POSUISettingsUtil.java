@@ -178,7 +178,7 @@ public class POSUISettingsUtil {
 		// always wins until reset() runs.
 		if (ObjectChecker.isNotEmptyOrNull(basicUIInfoForTypes)) {
 			return ObjectChecker.getFirstNotNullObj(basicUIInfoForTypes.get(documentType),
-					basicUIInfoForTypes.get(POSDocumentType.Invoice));
+					basicUIInfoForTypes.get(POSDocumentType.Invoice), PosUiBasicInfo.empty());
 		}
 		basicUIInfoForTypes.put(POSDocumentType.Invoice, getPosUISettings().getInvoiceBasicInfo());
 		basicUIInfoForTypes.put(POSDocumentType.Return, getPosUISettings().getReturnBasicInfo());
@@ -190,7 +190,7 @@ public class POSUISettingsUtil {
 		basicUIInfoForTypes.put(POSDocumentType.POSStockReceipt, getPosUISettings().getStockReceiptBasicInfo());
 		basicUIInfoForTypes.put(POSDocumentType.ShortfallsDoc, getPosUISettings().getShortfallsDocBasicInfo());
 		basicUIInfoForTypes.put(POSDocumentType.ScrapDoc, getPosUISettings().getScrapDocBasicInfo());
-		// PosUiBasicInfo.empty() is the last fallback only on the call that fills the map.
+		// PosUiBasicInfo.empty() is the last fallback.
 		return ObjectChecker.getFirstNotNullObj(basicUIInfoForTypes.get(documentType),
 				basicUIInfoForTypes.get(POSDocumentType.Invoice), PosUiBasicInfo.empty());
 	}
