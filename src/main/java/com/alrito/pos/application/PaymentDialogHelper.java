@@ -368,7 +368,8 @@ public class PaymentDialogHelper {
 
 	/**
 	 * Returns true as soon as one group's total in the new offer lines differs from the total of
-	 * the current offer lines in that group.
+	 * the current offer lines in that group, or a group of the current offer lines is missing
+	 * from the new ones.
 	 */
 	private static boolean newOfferLinesDifferFromOldIfFromFreeItemGroup(List<AbsPOSSalesLine> salesLines, List<AbsPOSSalesLine> offerLines) {
 		Map<POSFreeItemGroup, List<AbsPOSSalesLine>> freeItemGroupMap = CollectionsUtility.mapList(offerLines,
@@ -381,6 +382,13 @@ public class PaymentDialogHelper {
 
 			);
 			if (!sameOfferLines)
+				return true;
+		}
+		for (AbsPOSSalesLine line : salesLines) {
+			if (line.getInvoiceOfferId() == null || line.getFreeItemGroup() == null)
+				continue;
+			var oldGroup = POSPersister.findByID(POSFreeItemGroup.class, line.getFreeItemGroup().getId());
+			if (freeItemGroupMap.keySet().stream().noneMatch(k -> ObjectChecker.areEqual(k, oldGroup)))
 				return true;
 		}
 		return false;
