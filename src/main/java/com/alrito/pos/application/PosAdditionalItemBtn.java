@@ -90,15 +90,22 @@ public class PosAdditionalItemBtn extends ToggleButton {
 	}
 
 	/**
-	 * CodeOnly and NameOnly give null for an empty value. Any other method joins both, so "R1" and
-	 * "Red" give "R1 - Red". Null comes back only when both are empty.
+	 * CodeOnly and NameOnly give null for an empty value. Any other method joins both when both are
+	 * present, so "R1" and "Red" give "R1 - Red", and otherwise gives the one that is present. Null
+	 * comes back only when both are empty.
 	 */
 	private String fetchFormattedCodeName(String code, String name, ItemPropertiesDisplayMethod displayMethod) {
 		if (ObjectChecker.areEqual(ItemPropertiesDisplayMethod.CodeOnly, displayMethod))
 			return ObjectChecker.isEmptyOrNull(code) ? null : code;
 		if (ObjectChecker.areEqual(ItemPropertiesDisplayMethod.NameOnly, displayMethod))
 			return ObjectChecker.isEmptyOrNull(name) ? null : name;
-		return ObjectChecker.areAllEmptyOrNull(code, name) ? null : code + " - " + name;
+		if (ObjectChecker.areAllEmptyOrNull(code, name))
+			return null;
+		if (ObjectChecker.isEmptyOrNull(code))
+			return name;
+		if (ObjectChecker.isEmptyOrNull(name))
+			return code;
+		return code + " - " + name;
 	}
 
 	public POSItem getItem() {
