@@ -147,7 +147,7 @@ public class PosAdditionalItemsDialog extends NamaDialog<ButtonType> {
 		for (PosAdditionalItemsGroupPane group : groups) {
 			if (ObjectChecker.isNotEmptyOrNull(group.getSubGroups()))
 				hasErrors |= isAnyRequiredEmpty(group.getSubGroups(), group.getBasicItem(), errors);
-			if (group.isRequired()) {
+			if (group.isRequired() && (ObjectChecker.isEmptyOrNull(group.getGroupForProperty()) || ObjectChecker.isNotEmptyOrNull(group.getButtons()))) {
 				if (ObjectChecker.isEmptyOrNull(group.getSelectedButtons())) {
 					// The Arabic text is the default. It is replaced by the English one when the
 					// UI is not Arabic.
@@ -203,19 +203,21 @@ public class PosAdditionalItemsDialog extends NamaDialog<ButtonType> {
 				if (result.isSucceeded()) {
 					// The line just added becomes the target for the property sub-groups handled
 					// next. Those sub-groups must run right after their line is added.
+					int mainLineNumber = lineNumber;
 					lineNumber = lineIndex;
 					// Only sub-groups built for this button's item apply to its line.
 					List<PosAdditionalItemsGroupPane> subGroups = group.getSubGroups().stream()
 							.filter(g -> ObjectChecker.areEqual(g.getBasicItem().getId(), item.getId())).collect(Collectors.toList());
 					if (ObjectChecker.isNotEmptyOrNull(subGroups))
 						addSelectedToDoc(subGroups);
+					lineNumber = mainLineNumber;
 				} else {
 					POSErrorAndInfoMessagesUtil.showError(result, screen.fetchStage());
 				}
 			});
 		} else {
-			// lineNumber is the line passed to the constructor until this dialog adds a line, then
-			// the most recently added one.
+			// lineNumber is the line passed to the constructor, or the added line while its
+			// sub-groups are handled.
 			AbsPOSSalesLine line = (AbsPOSSalesLine) salesDoc.fetchDetails().get(lineNumber);
 			// Only the first selected button is applied.
 			Map.Entry<String, String> pair = (Map.Entry<String, String>) selectedButtons.get(0).getUserData();
