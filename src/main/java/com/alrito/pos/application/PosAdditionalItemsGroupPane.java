@@ -134,6 +134,7 @@ public class PosAdditionalItemsGroupPane extends TitledPane {
 		headerPane.add(pageInfo, 2, 0);
 		headerPane.add(btnsBox, 3, 0);
 		searchField.textProperty().addListener((observable, oldValue, newValue) -> {
+			listingCurrentPage = 0;
 			listItemsAndFillGroup(newValue);
 		});
 		nextBtn.setOnAction(event -> {
@@ -235,7 +236,7 @@ public class PosAdditionalItemsGroupPane extends TitledPane {
 		Number count = POSPersister.count(POSItem.class, query, params);
 		// Pages are numbered from 0. With 25 items and 10 per page this gives 2, so pages 0 to 2,
 		// shown as "1 - 3".
-		listingMaxPage = count.intValue() / countOfItemsPerPage;
+		listingMaxPage = (count.intValue() - 1) / countOfItemsPerPage;
 		pageInfoLabel.setText(listingCurrentPage + 1 + " - " + (listingMaxPage + 1) + " " + POSResourcesUtil.id("page"));
 
 		// Only id, code, name1 and name2 are fetched, ordered by code ascending, for the current
