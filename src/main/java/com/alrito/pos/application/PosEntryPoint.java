@@ -160,7 +160,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 		// the one already running, which the Restart button kills.
 		if (!POSGeneralSettings.runMoreThanOnePOS() && isSystemRunning()) {
 			showPOSIsAlreadyRunningDialog();
-			return;
+			System.exit(0);
 		}
 		writeProcessIdToFile();
 		if (POSGeneralSettings.emptyOrInvalidSettings()) {
@@ -205,6 +205,11 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 		NaMaLogger.info("Current Release version is ***************************** " + POSResourcesUtil.calcAppVersion());
 		POSRegistery register = POSResourcesUtil.fetchMainRegister();
 		loadConfigurations(false);
+		if (ObjectChecker.isEmptyOrNull(POSResourcesUtil.currentSetting)) {
+			dbError = true;
+			POSPreLoader.instance.updateErrorsLabel(POSResourcesUtil.id("Could not start POS"));
+			return;
+		}
 		createFontsFolder();
 		TooltipFetcherRunner.startInANewThread();
 		if (!initSucessed) {
@@ -482,8 +487,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 				// After SHUTDOWN-POS closes the socket, accept throws, the error is logged and the
 				// loop exits.
 				while (!socket.isClosed()) {
-					try {
-						Socket client = socket.accept();
+					try (Socket client = socket.accept()) {
 						// Commands are honoured only from this machine, because the port is bound
 						// to the host address rather than loopback.
 						if (!isLocalMachineAddress(client.getInetAddress())) {
@@ -491,7 +495,7 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 							continue;
 						}
 						BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-						String message = in.readLine();
+						String message = ObjectChecker.toStringOrEmpty(in.readLine());
 						if (message.trim().contains("SHUTDOWN-POS")) {
 							NaMaLogger.info("Shutting down pos to upgrade the release");
 							socket.close();
@@ -589,10 +593,13 @@ public class PosEntryPoint extends Application implements IHasToolBar {
 				POSResourcesUtil.currentSetting.setGlobalConfigXML(posConfig.getData().getGlobalConfigXML());
 				POSResourcesUtil.currentSetting.setPosConfigXML(posConfig.getData().getPosConfigXML());
 				POSResourcesUtil.currentSetting.setScConfigXML(posConfig.getData().getScConfigXML());
+				POSPersister.saveOrUpdate(POSResourcesUtil.currentSetting);
 			} catch (Exception e) {
 				POSLogger.error(e);
+				// Drops what was filled in memory; the stored configuration, if any, is read again.
+				POSResourcesUtil.currentSetting = null;
+				POSSettingsInfo.fetchConfiguration();
 			}
-			POSPersister.saveOrUpdate(POSResourcesUtil.currentSetting);
 		}
 	}
 	@Override
