@@ -461,6 +461,8 @@ public class PosScene extends Scene {
 		else if (event.getCode().equals(KeyCode.SUBTRACT) && screen instanceof AbsPosSalesScreen) {
 			cancelLine(screen);
 		} else if (PosShortcutsUtil.payDialogShortcuts.match(event)) {
+			if (salesScreen == null)
+				return;
 			// Documents that carry no payment are saved directly instead of opening the payment
 			// dialog.
 			if (salesScreen.stockTransferOrTaking() || salesScreen.reservationWithoutPayment()
@@ -476,6 +478,8 @@ public class PosScene extends Scene {
 		} else if (PosShortcutsUtil.gridAccessShortcut.match(event) && screen instanceof AbsPosSalesScreen)
 			accessSalesGridAction(screen);
 		else if (PosShortcutsUtil.payWithoutPrintingDialogShortcuts.match(event)) {
+			if (salesScreen == null)
+				return;
 			// Same rules as the pay shortcut, but the payment is made without printing.
 			if (salesScreen.stockTransferOrTaking() || salesScreen.reservationWithoutPayment()
 					|| salesScreen.isStockReceipt() || salesScreen.isShortfallsOrScrap()) {
@@ -1362,14 +1366,19 @@ public class PosScene extends Scene {
 
 		boolean userHasTheCapability;
 		boolean userCanDo = true;
+		POSUser typedUser = null;
 		if (userHolder.getValue() != null) {
 			userHasTheCapability = POSSecurityUtil
 					.userCan(userHolder.getValue(), capability, false)
 					.isSucceeded();
 		} else {
+			typedUser = LoginUtil.authenticateUser(username.getText(), password.getText(), new POSResult());
 			userHasTheCapability = POSSecurityUtil
 					.userCan(username.getText(), password.getText(), capability)
 					.isSucceeded();
+			// Typed credentials that do not authenticate are always refused.
+			if (typedUser == null)
+				userCanDo = false;
 		}
 		// If the user holds the capability and preventCapability is set, the user is refused. If
 		// the user lacks it and preventCapability is not set, the user is refused too. The other
@@ -1391,8 +1400,8 @@ public class PosScene extends Scene {
 				&& userCanDo) {
 			lockDialogHeader = "";
 			dialog.close();
-			// Typed credentials are authenticated again to get the user object that is returned.
-			return LoginUtil.authenticateUser(username.getText(), password.getText(), new POSResult());
+			// The user authenticated from the typed credentials is returned.
+			return typedUser;
 		} else if (result.isPresent()
 				&& ObjectChecker.areEqual(result.get().getButtonData(), ButtonBar.ButtonData.CANCEL_CLOSE)) {
 			lockDialogHeader = "";
