@@ -215,7 +215,7 @@ public class PosShortcutsUtil {
 			return isSearchDialogHeaderField ? modifySearchDialogShortcut(userShortCut) : userShortCut;
 		}
 		// A default already taken by a user-defined shortcut is disabled
-		if (userShortCuts.containsValue(defaultShortCut)) {
+		if (userShortCuts.values().stream().anyMatch(defaultShortCut::equalsIgnoreCase)) {
 			// This is the same marker describe returns for a line without a key.
 			return "NoShortCut";
 		}
@@ -257,9 +257,13 @@ public class PosShortcutsUtil {
 		}
 		for (ShortcutLine shortCut : shortcuts.getDetails()) {
 			if (ObjectChecker.isNotEmptyOrNull(shortCut.getBusinessFunction())) {
-				// A name that is not a POSBusinessFunction constant makes valueOf throw. A later
+				// A name that is not a POSBusinessFunction constant is logged and skipped. A later
 				// line for the same function overwrites an earlier one.
-				userShortCuts.put(POSBusinessFunction.valueOf(shortCut.getBusinessFunction()), describe(shortCut));
+				try {
+					userShortCuts.put(POSBusinessFunction.valueOf(shortCut.getBusinessFunction()), describe(shortCut));
+				} catch (IllegalArgumentException e) {
+					POSLogger.error(e);
+				}
 			}
 		}
 	}
@@ -429,6 +433,9 @@ public class PosShortcutsUtil {
 	public static Map<KeyCombination, String> fetchHeaderFieldsShortcuts() {
 		if (headerFieldsShortcuts != null) {
 			return headerFieldsShortcuts;
+		}
+		if (POSResourcesUtil.fetchMainRegister() == null) {
+			return new ConcurrentHashMap<KeyCombination, String>();
 		}
 		headerFieldsShortcuts = new ConcurrentHashMap<KeyCombination, String>();
 		Shortcuts shortcuts = POSResourcesUtil.fetchMainRegister().fetchShortcuts();
