@@ -18,8 +18,7 @@ import javax.swing.JOptionPane;
  */
 public class PosThreadDumper {
 	public static void main(String[] args) {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader("PID"));
+		try (BufferedReader reader = new BufferedReader(new FileReader("PID"))) {
 			String pid = reader.readLine();
 			if (ObjectChecker.isNotEmptyOrNull(pid)) {
 				pid = pid.trim();
@@ -34,7 +33,7 @@ public class PosThreadDumper {
 				if (ObjectChecker.isNotEmptyOrNull(System.getProperty("jdk-path"))) {
 					jstackPath = new File(System.getProperty("jdk-path"), "/bin/jstack.exe").getAbsolutePath();
 				}
-				Process exec = new ProcessBuilder(jstackPath, "-l", pid).redirectOutput(threadFile).redirectError(threadFile).start();
+				Process exec = new ProcessBuilder(jstackPath, "-l", pid).redirectOutput(threadFile).redirectErrorStream(true).start();
 				// Waits so the file is complete before it is opened.
 				exec.waitFor();
 				Desktop.getDesktop().open(threadFile);
