@@ -86,7 +86,8 @@ public class PricesInquiryDialog extends NamaDialog<ButtonType> implements IHasT
 		itemField.getCodeBox().setOnKeyPressed(event -> {
 
 			if (event.getCode().equals(KeyCode.ENTER)) {
-				addLineToTable(itemField.getCodeBox().getText());
+				if (ObjectChecker.isNotEmptyOrNull(itemField.getCodeBox().getText()))
+					addLineToTable(itemField.getCodeBox().getText());
 				itemField.getCodeBox().clear();
 				itemField.requestFocus();
 
@@ -167,8 +168,8 @@ public class PricesInquiryDialog extends NamaDialog<ButtonType> implements IHasT
 			TableCell<ItemPriceLine, String> cell = new TableCell<ItemPriceLine, String>() {
 				@Override
 				protected void updateItem(String url, boolean empty) {
-
-					if (ObjectChecker.isNotEmptyOrNull(url)) {
+					super.updateItem(url, empty);
+					if (!empty && ObjectChecker.isNotEmptyOrNull(url)) {
 						ImageView imageview = new ImageView(new Image(url, 100, 50, true, true));
 						setGraphic(imageview);
 					} else
