@@ -165,6 +165,7 @@ public class PricesInquirytDialog extends Dialog<ButtonType> implements IHasTool
 				TableCell<ItemPriceLine, String> cell = new TableCell<ItemPriceLine, String>() {
 					@Override
 					protected void updateItem(String url, boolean empty) {
+						super.updateItem(url, empty);
 						// The image is scaled to fit 100x50 with its aspect ratio kept. An empty
 						// or null URL clears the graphic so a reused cell does not keep the
 						// previous row's image.
@@ -202,9 +203,9 @@ public class PricesInquirytDialog extends Dialog<ButtonType> implements IHasTool
 			closeButton.managedProperty().bind(closeButton.visibleProperty());
 			closeButton.setVisible(false);
 
-			this.showAndWait();
-
 			Platform.runLater(() -> itemField.requestFocus());
+
+			this.showAndWait();
 		}
 	}
 
