@@ -149,17 +149,19 @@ public class RewardPointsDialog extends NamaDialog<ButtonType> {
 		redeemBtn.setOnAction(event -> {
 			POSResult posResult = new POSResult();
 			BigDecimal redeemAmount;
+			BigDecimal remainingAmount = null;
 			try {
 				// Unlike the OTP request, an unparseable amount is rejected here. An empty value
 				// becomes the text "null", which fails parsing.
 				redeemAmount = new BigDecimal(String.valueOf(redeemAmountField.getValue()));
+				remainingAmount = new BigDecimal(String.valueOf(remainingRewardAmountField.getValue()));
 			} catch (NumberFormatException exception) {
 				redeemAmount = null;
 			}
 			// The amount must be between 0 and the remaining reward amount, and no more than the
 			// document net. Zero passes both checks.
 			if (redeemAmount == null || ObjectChecker.isNegative(redeemAmount)
-					|| NaMaMath.isGreaterThan(redeemAmount, new BigDecimal(String.valueOf(remainingRewardAmountField.getValue())))) {
+					|| NaMaMath.isGreaterThan(redeemAmount, remainingAmount)) {
 				posResult.failure("Please enter valid amount");
 				POSErrorAndInfoMessagesUtil.showError(posResult, (Stage) getOwner());
 			} else if (NaMaMath.isGreaterThan(redeemAmount, doc.calcDocumentNet())) {
