@@ -89,8 +89,8 @@ public class STCRewardPointsDialog extends NamaDialog<ButtonType> {
 		redeemBtn.setOnAction(event -> {
 			POSResult posResult = new POSResult();
 
-			// An empty or unparseable amount stays null and is passed to redeem as null. A parse
-			// failure is only logged.
+			// An empty amount stays null and is passed to redeem as null. A parse failure is
+			// logged and stops the redeem.
 			BigDecimal redeemedAmount = null;
 			try {
 				String redeemWithAmountText = ObjectChecker.toStringOrEmpty(redeemWithAmountField.getValue());
@@ -100,6 +100,8 @@ public class STCRewardPointsDialog extends NamaDialog<ButtonType> {
 				}
 			} catch (Exception e) {
 				POSLogger.error(e);
+				error("Amount to redeem is not a valid number");
+				return;
 			}
 
 			if (NaMaMath.isGreaterThan(redeemedAmount, doc.calcDocumentNet())) {
