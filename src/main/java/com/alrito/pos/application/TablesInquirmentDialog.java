@@ -101,10 +101,10 @@ public class TablesInquirmentDialog extends NamaDialog<ButtonType> {
                 return;
             }
             var params = POSPersister.params();
-            // busy tables, plus reservations lying fully inside the requested period
-            String query = " WHERE busyTable = :busy or (( reservationFrom > :from OR  reservationFrom = :from) AND (reservationTo < :to OR reservationTo = :to))";
-            // Both bounds use the same date. If the to-time is earlier than the from-time, no
-            // reservation can match, but busy tables are still listed.
+            // busy tables, plus reservations overlapping the requested period
+            String query = " WHERE busyTable = :busy or (reservationFrom < :to AND reservationTo > :from)";
+            // Both bounds use the same date. If the to-time is earlier than the from-time, only
+            // reservations spanning both times match, and busy tables are still listed.
             params.put("from", LocalDateUtils.localDateTimeToDateTime(LocalDateUtils.dateToLocalDate(onDate).atTime(LocalDateUtils.dateToLocalTime(fromTime))));
             params.put("to", LocalDateUtils.localDateTimeToDateTime(LocalDateUtils.dateToLocalDate(onDate).atTime(LocalDateUtils.dateToLocalTime(toTime))));
             params.put("busy", true);
