@@ -61,7 +61,7 @@ public class TinyColor {
      * The engine is assigned before the script loads. If the load fails, it is not retried, and
      * later calls fail and are cached as false.
      */
-    private static void createScriptEngineIfNeeded() throws ScriptException {
+    private static synchronized void createScriptEngineIfNeeded() throws ScriptException {
         if (scriptEngine != null) return;
         ScriptEngineManager mgr = new ScriptEngineManager();
         scriptEngine = mgr.getEngineByName("JavaScript");
