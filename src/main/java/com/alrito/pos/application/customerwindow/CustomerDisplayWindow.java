@@ -21,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.WeakChangeListener;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Scene;
 import javafx.scene.image.Image;
@@ -41,6 +43,7 @@ public class CustomerDisplayWindow extends Stage {
 
     private NamaHBox root;
     private Boolean isShowing;
+    private ChangeListener<Scene> sceneListener;
     private double xOffset = 0;
     private double yOffset = 0;
 
@@ -56,13 +59,14 @@ public class CustomerDisplayWindow extends Stage {
         // isShowing is set on show and cleared only by close(). Returning to the sales scene
         // reopens the window, and any other scene hides it.
         setOnShowing(e -> isShowing = true);
-        mainScreen.getStage().sceneProperty().addListener((obs, oldScene, newScene) -> {
-            if (((Scene) newScene) == mainScreen.getScene() && isShowing) {
+        sceneListener = (obs, oldScene, newScene) -> {
+            if (((Scene) newScene) == mainScreen.getScene() && Boolean.TRUE.equals(isShowing)) {
                 show();
             } else {
                 hide();
             }
-        });
+        };
+        mainScreen.getStage().sceneProperty().addListener(new WeakChangeListener<>(sceneListener));
         root = new NamaHBox();
         root.setId("customer-window-root");
         root.getStylesheets().add(this.getClass().getClassLoader().getResource("css/customer-window.css").toExternalForm());
@@ -130,8 +134,9 @@ public class CustomerDisplayWindow extends Stage {
                 if (readAttachmentResult == null || readAttachmentResult.getData() == null) {
                     return null;
                 } else {
-                    InputStream inputStream = readAttachmentResult.getData().getInputStream();
-                    image = POSImgUtil.saveImgWithNewSize(imgWidth, imgHeight, new File(POSImgUtil.fetchItemImagePathName(imageId, null, imgWidth)), ImageIO.read(inputStream));
+                    try (InputStream inputStream = readAttachmentResult.getData().getInputStream()) {
+                        image = POSImgUtil.saveImgWithNewSize(imgWidth, imgHeight, new File(POSImgUtil.fetchItemImagePathName(imageId, null, imgWidth)), ImageIO.read(inputStream));
+                    }
                     return new ImageView(image);
                 }
             }
