@@ -7,6 +7,7 @@ import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.POSResourcesUtil;
 import com.alrito.pos.application.POSUISettingsUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,10 @@ public class CustomerDisplayWindowFooterBox extends NamaHBox {
             ImageView imageView = new ImageView(img);
             imageView.setStyle("-fx-background-color: transparent;" + "-fx-pref-width: " + logoWidth.doubleValue() + "; ");
             getChildren().add(imageView);
+            try {
+                logo.close();
+            } catch (IOException ignored) {
+            }
         }
         GridPane footerFields = new GridPane();
         footerFields.setId("customer-window-footer-fields-grid");
@@ -45,13 +50,14 @@ public class CustomerDisplayWindowFooterBox extends NamaHBox {
         footerFields.getColumnConstraints().addAll(col1, col2);
         List<POSLabeledTextField> fields = buildFooterFields(mainScreen);
         int row = 0, col = 0;
-        // Rows keep growing while col moves right by one after every third field. Fields 0-2 fill
-        // columns 0-1, and fields 3-5 fill columns 1-2 in rows 3-5.
+        // After every third field the next label/value column pair starts at row 0. Fields 0-2 fill
+        // columns 0-1, and fields 3-5 fill columns 2-3 in rows 0-2.
         for (int i = 0; i < fields.size(); i++) {
             footerFields.add(fields.get(i).getLabel(), col, row);
             footerFields.add(fields.get(i).getField(), col + 1, row++);
             if (row % 3 == 0) {
-                col++;
+                col += 2;
+                row = 0;
             }
         }
         getChildren().add(footerFields);
