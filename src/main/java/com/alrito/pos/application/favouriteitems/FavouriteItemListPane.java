@@ -60,8 +60,8 @@ public class FavouriteItemListPane extends NamaVBox {
 				.filter(b -> ObjectChecker.isFalse(b instanceof POSCompositeFavouriteBtn)).toList();
 		// Rows round up: 10 buttons at 4 per line give 10 / 4 = 2, plus 1 for the remainder, so 3
 		// rows. A count of zero throws ArithmeticException.
-		int tilesCount = favouriteButtons.size() / favouritesCountPerLine;
-		if (favouriteButtons.size() % favouritesCountPerLine != 0) {
+		int tilesCount = favouriteItemsButtons.size() / favouritesCountPerLine;
+		if (favouriteItemsButtons.size() % favouritesCountPerLine != 0) {
 			tilesCount++;
 		}
 		// The strings only give the list one non-null item per row; a row's buttons come from its
