@@ -163,13 +163,15 @@ public class FavouritesContainerBuilder {
     }
 
     /**
-     * Only the item list is reset; the bar's selected crumb, currentLevel and recordIdsWithLevels
-     * keep their values.
+     * The item list and the bar's selected crumb go back to the root and currentLevel to 0;
+     * recordIdsWithLevels keeps its values.
      */
     public void resetBreadCrumbsBar() {
         TreeItem<POSLiteMasterFile> rootItem = new TreeItem<>(rootRecord);
         breadCrumbItems.clear();
         breadCrumbItems.add(rootItem);
+        sampleBreadCrumbBar.setSelectedCrumb(rootItem);
+        currentLevel = 0;
     }
 
 
