@@ -54,6 +54,7 @@ public class POSPriceChecker {
 	private static Stage stage;
 	private static List<Image> images = new ArrayList<>();
 	private static int currentIndex = 0;
+	private static Timeline timeline;
 
 	public static void draw(Stage primaryStage, BorderPaneCreator iHasToolBar) {
 		loadImagesFromFolder();
@@ -70,6 +71,8 @@ public class POSPriceChecker {
 	}
 
 	private static void loadImagesFromFolder() {
+		images.clear();
+		currentIndex = 0;
 		// The logo is added first, so it is the first image shown and the one the rotation starts
 		// from.
 		InputStream logoStream = POSResourcesUtil.fetchMainRegister().fetchLogo();
@@ -112,7 +115,7 @@ public class POSPriceChecker {
 		// Rotate through the loaded images every few seconds
 		if (images.size() > 1) {
 			// Only runs with two or more images; a single image stays static.
-			Timeline timeline = new Timeline(
+			timeline = new Timeline(
 					new KeyFrame(Duration.seconds(3), e -> {
 						// Wraps with modulo, e.g. with 3 images the index goes 1, 2, 0, 1 and so
 						// on.
@@ -184,6 +187,8 @@ public class POSPriceChecker {
 		NamaButton toPOS = new NamaButton("POS");
 		toPOS.setOnAction(e -> {
 			// Full screen is turned off before the stage is handed to the login screen.
+			if (timeline != null)
+				timeline.stop();
 			stage.setFullScreen(false);
 			hasToolBar.exitToLoginScreen(stage);
 		});
