@@ -151,7 +151,9 @@ public class NamaToolBar extends ToolBar implements IPOSToolBar {
                 POSSavable document = hasToolBarScreen.document();
                 // The search is for the class of the screen's current document. Firing its search
                 // button shows the results at once, without a second click.
-                var openDocSearch = new NamaSearchBox(document.getClass(), hasToolBarScreen, "",
+                Class klass = document != null ? document.getClass()
+                        : hasToolBarScreen.fetchScreenKlass();
+                var openDocSearch = new NamaSearchBox(klass, hasToolBarScreen, "",
                         hasToolBarScreen.fetchStage(), true, true);
 
                 openDocSearch.getSearchBtn().fire();
