@@ -153,7 +153,7 @@ public class POSToolbarHomeBox extends NamaHBox {
             Button reloadCSS = new Button("Reload CSS");
             reloadCSS.setOnAction(event -> {
                 getStylesheets().clear();
-                getStylesheets().add(new File("src/main/resources/application.css").getAbsolutePath());
+                getStylesheets().add(new File("src/main/resources/application.css").toURI().toString());
             });
             getChildren().add(reloadCSS);
         }
