@@ -41,6 +41,8 @@ public class POSToolbarHomePane extends NamaHBox {
 	private KeyPadButton payInvoiceBtn;
 	private KeyPadButton saveBtn;
 	private KeyPadButton switchFavoriteAndHeaderViewBtn;
+	private String switchFavoriteAndHeaderViewKey = "invoiceData";
+	private Class documentClass;
 
 	public POSToolbarHomePane(IHasToolBar hasToolBar) {
 		setId("tool-bar-home-pane");
@@ -48,6 +50,7 @@ public class POSToolbarHomePane extends NamaHBox {
 		// The toolbar must be hosted by an AbsPosSalesScreen; this cast, and the ones in the
 		// button handlers, throw ClassCastException for any other IHasToolBar.
 		Class documentClass = ((AbsPosSalesScreen) hasToolBar).fetchDocumentClass();
+		this.documentClass = documentClass;
 		boolean forceImage = POSResourcesUtil.isSmallScreen();
 		switchFavoriteAndHeaderViewBtn = new KeyPadButton("");
 		switchFavoriteAndHeaderViewBtn.getStyleClass().add("switch-favorite-and-header-view-btn");
@@ -63,12 +66,14 @@ public class POSToolbarHomePane extends NamaHBox {
 		if (hasToolBar instanceof POSNewSalesScreen && ObjectChecker.isFalseOrNull(((POSNewSalesScreen) hasToolBar).doNotAddFavourites())) {
 			POSNewSalesScreen salesScreen = (POSNewSalesScreen) hasToolBar;
 			((POSTooltip) switchFavoriteAndHeaderViewBtn.getTooltip()).setOriginalText("favouriteItems");
+			switchFavoriteAndHeaderViewKey = "favouriteItems";
 			updateBtnImgOrText("favouriteItems.svg", switchFavoriteAndHeaderViewBtn, forceImage);
 			switchFavoriteAndHeaderViewBtn.setOnAction(event -> {
 				// The returned field id becomes the tooltip key and also picks which icon is shown
 				// next.
 				String fieldId = salesScreen.switchFavoriteAndHeaderView();
 				((POSTooltip) switchFavoriteAndHeaderViewBtn.getTooltip()).setOriginalText(fieldId);
+				switchFavoriteAndHeaderViewKey = fieldId;
 				if (ObjectChecker.areEqual(fieldId, "invoiceData")) {
 					updateBtnImgOrText("invoice-data.svg", switchFavoriteAndHeaderViewBtn, forceImage);
 				} else {
@@ -222,9 +227,8 @@ public class POSToolbarHomePane extends NamaHBox {
 			}
 			KeyPadButton filterBtn = new KeyPadButton("");
 			filterBtn.setTooltip(new POSTooltip(label));
-			// An empty image name makes the button show its label as text, unless forceImage is
-			// set.
-			updateBtnImgOrText("", filterBtn, forceImage);
+			// An empty image name makes the button show its label as text.
+			updateBtnImgOrText("", filterBtn, false);
 			filterBtn.setOnAction(event -> {
 				((AbsPosSalesScreen) hasToolBar).showListOfFeaturedInvoices(POSInvoiceType.Hold, condition);
 			});
@@ -252,20 +256,19 @@ public class POSToolbarHomePane extends NamaHBox {
 	}
 
 	public void refresh() {
-		refresh(POSResourcesUtil.id("lock") + " - F11", lockBtn);
+		refresh(POSResourcesUtil.id(documentClass, "lock") + " - F11", lockBtn);
 		refresh("listHoldInvoices", listHeldInvoices);
 		refresh("callCenter", listCallCenterHeldInvoices);
 		refreshCallCenterHeldHighlight();
 		refresh("calculator", calculatorBtn);
 		refresh("keyBoard", keyBoardBtn);
 		refresh("openCloseLocker", cashDrawerBtn);
-		refresh(POSResourcesUtil.id("Discount") + " - F10", discBtn);
-		refresh(POSResourcesUtil.id("Hold") + " - F6", holdBtn);
+		refresh(POSResourcesUtil.id(documentClass, "Discount") + " - F10", discBtn);
+		refresh(POSResourcesUtil.id(documentClass, "Hold") + " - F6", holdBtn);
 		refresh("numbersPad", numbersPad);
 		refresh(POSResourcesUtil.id("payment") + " - F5", payInvoiceBtn);
-		// The switch button's key is its own original text, which was copied from its tooltip in
-		// text mode.
-		refresh(switchFavoriteAndHeaderViewBtn.getOriginalText(), switchFavoriteAndHeaderViewBtn);
+		// The switch button's key is the tooltip key last set for it.
+		refresh(switchFavoriteAndHeaderViewKey, switchFavoriteAndHeaderViewBtn);
 		refresh("save", saveBtn);
 	}
 
