@@ -296,8 +296,8 @@ public class MobileDTOInvoice implements Serializable {
 
 	/**
 	 * Loads the invoice by id, or starts a new one when none exists, and overwrites it with this
-	 * object's values. Any exception is logged and swallowed, so the result may be partly filled,
-	 * or null if the lookup itself threw.
+	 * object's values. Any exception is logged and rethrown unchecked, so a partly filled invoice
+	 * is never returned.
 	 */
 	public POSSalesInvoice toActualInvoice() {
 		POSSalesInvoice salesInvoice = null;
@@ -361,6 +361,7 @@ public class MobileDTOInvoice implements Serializable {
 
 		} catch (Exception e) {
 			POSLogger.error(e);
+			throw new IllegalStateException("Could not build invoice " + getId(), e);
 		}
 		return salesInvoice;
 	}
