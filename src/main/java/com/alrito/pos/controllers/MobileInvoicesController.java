@@ -100,6 +100,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -234,7 +235,7 @@ public class MobileInvoicesController {
 	private void addItemsToInvoice(POSMobileActionRequest request, List<String> itemCodes, POSResult result) {
 		String unitId = (String) request.body.get("unitId");
 		BigDecimal qty = ObjectChecker.isEmptyOrNull(request.body.get("qty")) ? BigDecimal.ONE
-				: BigDecimal.valueOf((double) request.body.get("qty"));
+				: new BigDecimal(request.body.get("qty").toString());
 		POSSalesInvoice salesInvoice = request.salesInvoice;
 		int lineNumber = salesInvoice.fetchDetails().size();
 		boolean useImages = POSGeneralSettings.getUseImages();
@@ -424,10 +425,10 @@ public class MobileInvoicesController {
 		return new POSResult();
 	}
 
-	private static Map<String, HashMap<String, Object>> uiConfiguration = new HashMap<>();
+	private static Map<String, HashMap<String, Object>> uiConfiguration = new ConcurrentHashMap<>();
 
 	public static void resetMobileUIConfiguration() {
-		uiConfiguration = new HashMap<>();
+		uiConfiguration = new ConcurrentHashMap<>();
 	}
 
 	private static final Object lock = new Object();
@@ -435,10 +436,10 @@ public class MobileInvoicesController {
 	@RequestMapping(value = "registers/{id}/fetchInvoiceFieldsAndTemplate", consumes = "application/json; charset=utf-8", produces = "application/json; charset=utf-8")
 	public String fetchInvoiceFieldsAndTemplate(@PathVariable(name = "id") String registerId) {
 		POSResult result = new POSResult();
-		if (uiConfiguration.get(registerId) == null) {
+		HashMap<String, Object> cachedConfig = uiConfiguration.get(registerId);
+		if (cachedConfig == null) {
 			synchronized (lock) {
 				HashMap<String, Object> configMetaData = new HashMap<>();
-				uiConfiguration.put(registerId, configMetaData);
 				POSRegistery register = POSResourcesUtil.fetchRegister(registerId);
 				if (register == null) {
 					return null;
@@ -449,9 +450,6 @@ public class MobileInvoicesController {
 					mobileUISettings = POSPersister.findByID(PosMobileUISettings.class, mobileUISettings.getId());
 					List<MobileDTOFieldsInfoLine> headerLines = mobileUISettings.getMobileMainFields().stream()
 							.map(item -> MobileDTOFieldsInfoLine.fromHeaderLine(item)).collect(Collectors.toList());
-					if (POSSecurityUtil.userCan(POSSecurityCapability.CanMakeDocDisc).isFailed()) {
-						headerLines.removeIf(l -> areEqual(l.getField(), POSSalesHeaderField.Discount.name()));
-					}
 					configMetaData.put("invoiceHeaderFields", headerLines);
 					List<MobileDTOFieldsInfoLine> gridLines = mobileUISettings.getMobileGridFields().stream()
 							.map(item -> MobileDTOFieldsInfoLine.fromGridLine(item)).collect(Collectors.toList());
@@ -467,13 +465,22 @@ public class MobileInvoicesController {
 					configMetaData.put("doNotAddFavouriteItemsButton",
 							isTrue(mobileUISettings.getDoNotAddFavouriteItemsButton()));
 				}
+				uiConfiguration.put(registerId, configMetaData);
+				cachedConfig = configMetaData;
 			}
 		}
+		HashMap<String, Object> config = new HashMap<>(cachedConfig);
+		Object headerFields = config.get("invoiceHeaderFields");
+		if (headerFields != null && POSSecurityUtil.userCan(POSSecurityCapability.CanMakeDocDisc).isFailed()) {
+			List<MobileDTOFieldsInfoLine> headerLines = new ArrayList<>((List<MobileDTOFieldsInfoLine>) headerFields);
+			headerLines.removeIf(l -> areEqual(l.getField(), POSSalesHeaderField.Discount.name()));
+			config.put("invoiceHeaderFields", headerLines);
+		}
 		if (ObjectChecker.isNotEmptyOrNull(POSResourcesUtil.fetchTemplate(registerId))) {
-			uiConfiguration.get(registerId).put("defaultsTemplate",
+			config.put("defaultsTemplate",
 					NamaJSON.toString(POSResourcesUtil.fetchTemplate(registerId)));
 		}
-		return new MobilePOSResult().fromNormalResultToJson(result, uiConfiguration.get(registerId));
+		return new MobilePOSResult().fromNormalResultToJson(result, config);
 	}
 
 	private void addUOMColsIfNeeded(List<MobileDTOFieldsInfoLine> gridLines) {
@@ -575,6 +582,7 @@ public class MobileInvoicesController {
 			bytes = register.fetchLogo().readAllBytes();
 		} catch (IOException e) {
 			POSLogger.error(e);
+			return null;
 		}
 		return Base64.getEncoder().encodeToString(bytes);
 	}
@@ -643,11 +651,13 @@ public class MobileInvoicesController {
 		String userId = ObjectChecker.toStringOrEmpty(body.get("userId"));
 		List<String> invoices = (List<String>) body.get("sales");
 		for (String invoiceJson : invoices) {
-			POSSalesInvoice salesInvoice = saveInvoice(registerId, invoiceJson, userId, result);
-			if (result.isSucceeded()) {
+			POSResult invoiceResult = new POSResult();
+			POSSalesInvoice salesInvoice = saveInvoice(registerId, invoiceJson, userId, invoiceResult);
+			result.accumulate(invoiceResult);
+			if (invoiceResult.isSucceeded()) {
 				AbsPosSalesScreen.printPrepFormsIfNeeded(POSResourcesUtil.fetchRegister(registerId),
 						PosPrepFormPrintTime.WithHold, salesInvoice);
-			} else if (result.isFailed()) {
+			} else if (invoiceResult.isFailed()) {
 				result.failure("Save Failed");
 			}
 		}
@@ -961,12 +971,11 @@ public class MobileInvoicesController {
 			return;
 		List<POSFieldFormatLine> formatLines = overriders.stream().flatMap(o -> o.getFieldFormats().stream())
 				.filter(l -> extraCodes.contains(l.getFieldID())).collect(Collectors.toList());
-		if (extraCodeLines == null) {
-			extraCodeLines = new ArrayList<>();
-		}
+		List<MobileDTOExtraCodeDetailsLine> lines = new ArrayList<>();
 		for (POSFieldFormatLine fl : formatLines) {
-			extraCodeLines.add(new MobileDTOExtraCodeDetailsLine(fl));
+			lines.add(new MobileDTOExtraCodeDetailsLine(fl));
 		}
+		extraCodeLines = lines;
 	}
 
 	@PostMapping(value = "registers/{id}/bulkDelete", consumes = "application/json; charset=utf-8", produces = "application/json; charset=utf-8")
@@ -1156,7 +1165,6 @@ public class MobileInvoicesController {
 		POSCustomerCategory customerCategory = POSPersister.findByCode(POSCustomerCategory.class,
 				ObjectChecker.toStringOrEmpty(map.get("category")));
 		posCustomer.setCustomerCategory(customerCategory);
-		posCustomer.setCreationDate(new Date());
 		posCustomer.setSent(false);
 		List<String> errors = PosSalesUtil.validateAndCreateIfNeeded(POSResourcesUtil.fetchRegister(registerId),
 				posCustomer);
@@ -1438,7 +1446,7 @@ public class MobileInvoicesController {
 		POSResult result = new POSResult();
 		String couponCode = (String) body.get("couponCode");
 		String amount = String.valueOf(body.get("amount"));
-		BigDecimal totalPaid = BigDecimal.valueOf((double) body.get("totalPaid"));
+		BigDecimal totalPaid = new BigDecimal(body.get("totalPaid").toString());
 		String salesDoc = (String) body.get("salesDoc");
 		String val = MultiplePaymentDialog.couponAction(couponCode, amount,totalPaid, posInvoiceFromJson(salesDoc), result);
 		return new MobilePOSResult().fromNormalResultToJson(result, val);
@@ -1502,7 +1510,7 @@ public class MobileInvoicesController {
 	public String requestOTP(@RequestBody Map<String, Object> body) {
 		POSResult result = new POSResult();
 		POSSalesInvoice salesInvoice = posInvoiceFromJson(ObjectChecker.toStringOrEmpty(body.get("salesInvoice")));
-		BigDecimal amount = BigDecimal.valueOf((double) body.get("amount"));
+		BigDecimal amount = new BigDecimal(body.get("amount").toString());
 		POSRewardPointsUtil.requestOTP(salesInvoice, amount, false, result);
 		return new MobilePOSResult().fromNormalResultToJson(result, null);
 	}
@@ -1515,7 +1523,7 @@ public class MobileInvoicesController {
 		if (register != null) {
 			salesInvoice.updateRegisterFields(register, null);
 		}
-		BigDecimal amount = BigDecimal.valueOf((double) body.get("amount"));
+		BigDecimal amount = new BigDecimal(body.get("amount").toString());
 		String otp = ObjectChecker.toStringOrEmpty(body.get("otp"));
 		String couponCode = POSRewardPointsUtil.redeem(salesInvoice, amount, otp, false, result);
 		return new MobilePOSResult().fromNormalResultToJson(result, couponCode);
