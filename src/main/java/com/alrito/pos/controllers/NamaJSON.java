@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jackson mapper with the POS settings. Obtain it through instance() or the static helpers.
@@ -84,7 +85,7 @@ public class NamaJSON extends ObjectMapper {
         }
     }
 
-    public static NamaJSON instance() {
+    public static synchronized NamaJSON instance() {
         if (mapper == null) {
             mapper = new NamaJSON();
             // do not fail if unkown properties
@@ -136,10 +137,10 @@ public class NamaJSON extends ObjectMapper {
         /**
          * The first pattern that parses wins, so the order matters. A value like 03/04/yyyy is
          * read day first, because dd/MM comes before MM/dd. The 'Z' is a quoted literal, so it is
-         * matched but not applied as a zone.
+         * matched literally and the value is read as UTC.
          */
-        private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM-dd'T'HH:mm:ss",
-                "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+        private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS",
+                "yyyy-MM-dd'T'HH:mm:ss'Z'", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd",
                 "dd/MM/yyyy", "MM/dd/yyyy"};
 
         public FlexibleDateDeserializer() {
@@ -169,6 +170,8 @@ public class NamaJSON extends ObjectMapper {
                     // Non-lenient parsing rejects out-of-range fields such as month 13 instead of
                     // rolling them over.
                     sdf.setLenient(false);
+                    if (format.endsWith("'Z'"))
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                     return sdf.parse(dateString);
                 } catch (ParseException e) {
                     // Continue to next format
