@@ -410,10 +410,10 @@ public abstract class AbsPOSPayReceipt extends WritalblePOSFile implements IPOSF
 
     @Override
     public boolean relationWithCustomerApplied(String relation, POSCustomer customer) {
-        // A subsidiary typed Customer or POSCustomer counts as applied without looking at the
-        // relation. Any other type is checked by loading a customer with the subsidiary id.
-        if (ObjectChecker.isAnyEqualToFirst(getSubsidiaryType(), "Customer", "POSCustomer")) {
-            return true;
+        // A subsidiary not typed Customer or POSCustomer counts as no customer. A customer type is
+        // checked by loading a customer with the subsidiary id.
+        if (!ObjectChecker.isAnyEqualToFirst(getSubsidiaryType(), "Customer", "POSCustomer")) {
+            return AbsPOSSales.relationWithObjApplied(relation, customer, null);
         }
         return AbsPOSSales.relationWithObjApplied(relation, customer, POSPersister.findByID(POSCustomer.class, getSubsidiaryID()));
     }
