@@ -1306,6 +1306,8 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 				line = fetchDetails().get(lineIndex);
 		} else
 			line = fetchDetails().get(fetchDetails().size() - 1);
+		if (line == null)
+			return;
 		POSQuantity qty = new POSQuantity(line.getQty().getValue(),
 				ObjectChecker.isNotEmptyOrNull(line.getQty().getUom()) ? line.getQty().getUom().getCode() : "");
 		AbsPOSSalesLine newLine = createBasicLine();
@@ -1506,7 +1508,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 	}
 
 	private <T extends AbsPOSSalesLine> List<T> fetchSlaveLines(AbsPOSSalesLine masterLine) {
-		return (List) fetchDetails().stream().filter(equalsPredicate(masterLine.getId(), AbsPOSSalesLine::getId)).collect(Collectors.toList());
+		return (List) fetchDetails().stream().filter(equalsPredicate(masterLine.getId(), AbsPOSSalesLine::getMasterRowId)).collect(Collectors.toList());
 	}
 
 	public void calcDiscountsFromOffers(POSRegistery register, AbsPosSalesScreen view) {
@@ -1527,7 +1529,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 					l.getDiscount8().getValue())).collect(Collectors.toList());
 		}
 		if (ObjectChecker.isTrue(configurations.getExcludeItemsWithFreeItemsInHeaderDisc())) {
-			includedLinesInDisc = fetchDetails().stream().filter(l -> fetchSlaveLines(l).size() == 0).collect(Collectors.toList());
+			includedLinesInDisc = includedLinesInDisc.stream().filter(l -> fetchSlaveLines(l).size() == 0).collect(Collectors.toList());
 		}
 
 
@@ -2794,8 +2796,12 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
             // branch below and applies all its discounts without re-checking conditions.
             for (AbsPOSSalesLine line : linesToRecalculate) {
                 POSItemSalesPriceReq requestHeader = createItemSalesPriceReq(register, line);
-                POSItemSalesPriceResDetail cachedPriceResDetail = POSPricesCachingUtil.searchForPrice(posSalesLine,
+                POSItemSalesPriceResDetail cachedPriceResDetail = POSPricesCachingUtil.searchForPrice(line,
                         this);
+                if (cachedPriceResDetail == null) {
+                    calcLinePriceAndDiscounts(register, line, view, true, requestHeader, line.getUnitPrice());
+                    continue;
+                }
                 calcLinePriceAndDiscountsFromCachedResult(register, line, false, view, true, cachedPriceResDetail,
                         line.getUnitPrice(), requestHeader);
             }
@@ -2818,9 +2824,10 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
         boolean notServiceNorMinChangeNorDelivery = !serviceItem && !deliveryItem && !minChargeItem;
 
         // Responses for service, delivery and min-charge items, and responses that return free
-        // items, are never cached. Only the first detail is cached, so a response with free items
-        // still needs at least one detail.
-        if (notServiceNorMinChangeNorDelivery && ObjectChecker.isEmptyOrNull(response.getFreeItems())) {
+        // items, are never cached. Only the first detail is cached, so a response without details
+        // is not cached either.
+        if (notServiceNorMinChangeNorDelivery && ObjectChecker.isEmptyOrNull(response.getFreeItems())
+                && ObjectChecker.isNotEmptyOrNull(response.getDetails())) {
             POSItemSalesPriceResDetail posItemSalesPriceResDetail = response.getDetails().get(0);
             POSPricesCachingUtil.addEntryToCache(posSalesLine, this, posItemSalesPriceResDetail);
 
@@ -3858,7 +3865,14 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
         // input in the form quantity*itemCode
         if (itemCode.contains("*")) {
             String[] split = itemCode.split("\\*");
-            qty = new BigDecimal(split[0]);
+            if (split.length < 2) {
+                return result;
+            }
+            try {
+                qty = new BigDecimal(split[0]);
+            } catch (NumberFormatException e) {
+                return result;
+            }
             itemCode = split[1];
         }
         List<GenericValue> retValues = new ArrayList<>();
