@@ -200,7 +200,8 @@ public class POSPaymentMethod extends POSMasterFile<DTOPaymentMethod> {
 
   /**
    * Saves or updates the local method named by the line and returns it. Returns null when the line
-   * has no payment method. With withoutRegisterCheck, server data is not reloaded, and the
+   * has no payment method. With withoutRegisterCheck, server data is not reloaded for a method
+   * already stored locally, and the
    * register-specific values are applied whichever register the line belongs to.
    */
   public static POSPaymentMethod fromReference(
@@ -212,10 +213,11 @@ public class POSPaymentMethod extends POSMasterFile<DTOPaymentMethod> {
     if (ObjectChecker.isNotEmptyOrNull(ref)) {
       method = POSPersister.findByID(POSPaymentMethod.class, ref.getId());
       // An id unknown locally starts a fresh entity, which is then filled and saved.
+      boolean freshMethod = method == null;
       if (method == null) {
         method = new POSPaymentMethod();
       }
-      if (!withoutRegisterCheck) {
+      if (!withoutRegisterCheck || freshMethod) {
         DTOPaymentMethod dto = (DTOPaymentMethod) POSPersister.getReference(ref);
         method.updateData(dto);
         method.setAuthorizationNumberRequire(dto.getAuthorizationNumberRequire());
