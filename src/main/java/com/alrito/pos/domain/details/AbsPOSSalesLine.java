@@ -1342,11 +1342,14 @@ public abstract class AbsPOSSalesLine implements POSSavable, HasCheckBox, IDTOIn
     }
 
     /**
-     * Never steps down from a quantity equal to 1, including 1.00, since compareTo ignores scale.
+     * Never steps down from a quantity between 0 and 1 inclusive (1.00 too, since compareTo ignores
+     * scale), so a sold line never turns negative. A replacement's returned line, already
+     * negative, still steps down.
      * A null quantity is a no-op.
      */
     public void decreaseQty(AbsPOSSales salesDoc, AbsPosSalesScreen view) {
-        if (ObjectChecker.isEmptyOrNull(qty) || qty.getValue().compareTo(BigDecimal.ONE) == 0)
+        if (ObjectChecker.isEmptyOrNull(qty)
+                || qty.getValue().signum() >= 0 && qty.getValue().compareTo(BigDecimal.ONE) <= 0)
             return;
         updateLineQty(salesDoc, qty.getValue().subtract(BigDecimal.ONE), view);
     }
