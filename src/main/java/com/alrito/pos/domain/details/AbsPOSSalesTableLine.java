@@ -50,11 +50,13 @@ public abstract class AbsPOSSalesTableLine implements POSSavable {
 	}
 
 	/**
-	 * This materializes the table. It fails with a NullPointerException when no table has been
-	 * set.
+	 * This materializes the table. When no table has been set, it returns the default object
+	 * string.
 	 */
 	@Override
 	public String toString() {
+		if (posTable == null)
+			return super.toString();
 		return getPosTable().nameByLanguage();
 	}
 
