@@ -430,11 +430,11 @@ public class POSFreeItemLine extends AbsSCPriceListSysLine implements IHasPOSIte
 	}
 
 	/**
-	 * Requires notFreeButDiscount to be set: unboxing a null Boolean throws NullPointerException.
+	 * An unset notFreeButDiscount counts as false.
 	 */
 	@Override
 	public boolean notFreeButDiscount() {
-		return getNotFreeButDiscount();
+		return Boolean.TRUE.equals(getNotFreeButDiscount());
 	}
 
 	@Override
