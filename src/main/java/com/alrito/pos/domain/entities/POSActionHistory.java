@@ -120,9 +120,9 @@ public class POSActionHistory extends POSMasterFile implements IHasTableColumns 
             actionHistory.setActionEntityType(actionEntity.getClass().getSimpleName());
         }
 
-        // The pattern has minutes then milliseconds and no seconds. A time of 14:05:07.042
-        // contributes "1405042", which is followed by the action name.
-        actionHistory.setCode(new SimpleDateFormat("yyyyMMddHHmmSSS").format(actionHistory.getActionDate()) + actionType.name());
+        // The pattern has minutes, seconds then milliseconds. A time of 14:05:07.042
+        // contributes "140507042", which is followed by the action name.
+        actionHistory.setCode(new SimpleDateFormat("yyyyMMddHHmmssSSS").format(actionHistory.getActionDate()) + actionType.name());
         actionHistory.getId();
         return actionHistory;
     }
