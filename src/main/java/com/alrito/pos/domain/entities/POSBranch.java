@@ -80,9 +80,9 @@ public class POSBranch extends POSMasterFile<DTOBranch> implements IPOSHasContac
 	@Override
 	public void initializeLists() {
 		if (getLogo() != null) {
-			try {
+			try (InputStream blobStream = getLogo().getBinaryStream()) {
 				// Reads the whole blob into memory, and any failure is rethrown unchecked.
-				logoStream = new ByteArrayInputStream(IOUtils.toByteArray(getLogo().getBinaryStream()));
+				logoStream = new ByteArrayInputStream(IOUtils.toByteArray(blobStream));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
