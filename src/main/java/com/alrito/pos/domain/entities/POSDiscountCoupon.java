@@ -198,6 +198,7 @@ public class POSDiscountCoupon extends POSMasterFile<DTODiscountCoupon> implemen
 			line.setInvCode(dtoLine.getInvoiceCode());
 			line.setValue(dtoLine.getValue());
 			line.setRegisterCode(dtoLine.getRegisterCode());
+			line.setInvoiceId(ServerStringUtils.strToUUID(dtoLine.getInvoiceId()));
 		}
 		// Data that came from the server is marked as sent.
 		setSent(true);

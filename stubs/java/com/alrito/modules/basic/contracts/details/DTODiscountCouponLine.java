@@ -33,6 +33,10 @@ public class DTODiscountCouponLine {
 		this.value = value;
 	}
 
+	public String getInvoiceId() {
+		return invoiceId;
+	}
+
 	public void setInvoiceId(String invoiceId) {
 		this.invoiceId = invoiceId;
 	}
