@@ -640,9 +640,11 @@ public class POSItem extends POSMasterFile<DTOInvItem> implements POSHasImage {
 		}
 
 		POSPricesCachingUtil.clearCache();
+		int primaryCount = dtoItem.getPrimaryUnits().size();
 		for (int i = 0; i < dtoItem.getSecondaryUnits().size(); i++) {
 			var secondaryLine = dtoItem.getSecondaryUnits().get(i);
-			updateUnitLine(i, secondaryLine);
+			getUnits().add(new POSItemUnit());
+			updateUnitLine(primaryCount + i, secondaryLine);
 		}
 
 		// The rack string is a sequence of codes, each followed by "_#_". For example, "_#_" with
@@ -712,7 +714,7 @@ public class POSItem extends POSMasterFile<DTOInvItem> implements POSHasImage {
 					itemDimensions.getSpecificDimensions().getLocator());
 
 			if (line.getData() != null && ObjectChecker.isNotEmptyOrNull(line.getData().getRackCode())) {
-				if (!getRacksCodes().contains(line.getData().getRackCode()) && rackWithSameWare
+				if (!getRacksCodes().contains("_#_" + line.getData().getRackCode() + "_#_") && rackWithSameWare
 						&& rackWithSameLocator) {
 					setRacksCodes(getRacksCodes() + line.getData().getRackCode() + "_#_");
 				}
