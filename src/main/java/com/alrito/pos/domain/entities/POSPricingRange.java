@@ -174,7 +174,8 @@ public class POSPricingRange extends POSMasterFile<DTOPricingRange> {
         if (dtoPricingRangeItemLine.getColorClassification() != null)
             itemLines.get(i)
                     .setItemColorClassificationId(ServerStringUtils.strToUUID(dtoPricingRangeItemLine.getColorClassification().getId()));
-        POSItemSpecificDimensions.fromDTOItemSpecificDimensions(dtoPricingRangeItemLine.getSpecificDimensions());
+        itemLines.get(i).setSpecificDimensions(
+                POSItemSpecificDimensions.fromDTOItemSpecificDimensions(dtoPricingRangeItemLine.getSpecificDimensions()));
 
     }
 
@@ -201,7 +202,8 @@ public class POSPricingRange extends POSMasterFile<DTOPricingRange> {
         if (dtoPricingRangeInvoiceLine.getDimensions() == null) {
             dtoPricingRangeInvoiceLine.setDimensions(new DTOGenericDimensions());
         }
-        POSGenericDims.fromNamaGenericDims(dtoPricingRangeInvoiceLine.getDimensions().updateDimensionsIfNull(dtoPricingRange));
+        invoiceLines.get(i).setDimensions(
+                POSGenericDims.fromNamaGenericDims(dtoPricingRangeInvoiceLine.getDimensions().updateDimensionsIfNull(dtoPricingRange)));
     }
 
     @Override
