@@ -1118,14 +1118,18 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 		getDocsCodingParams().clear();
 		getDocsCodingParams().addAll(CollectionsUtility.convert(dtoRegistry.getDocsCodingParams(),
 				item -> new POSRegisteryCodingParam((DTOPOSRegisterDocsCodingParam) item)));
-		// Caching must run after currencies and payment methods are refilled above, because it
-		// reads the new lines. preventOthersCurrenciesAndMethodsUsage must follow
+		getTableLines().clear();
+		getTableLines().addAll(CollectionsUtility.convert(dtoRegistry.getTables(),
+				item -> new POSHallTableLine((DTONamaPOSTableLine) item)));
+		// Caching must run after currencies, payment methods and table lines are refilled above,
+		// because it reads the new lines. preventOthersCurrenciesAndMethodsUsage must follow
 		// cacheRegisteryFields, because it blocks every currency and method that is not in the
 		// caches just filled.
 		if (ObjectChecker.areEqual(POSGeneralSettings.getRegisterCode(), this.getCode())) {
 			// cacheTablesAndHalls, called from here, reads getTableLines(), which is refilled
-			// further down, so the hall and table caches are built from the lines held before this
-			// update.
+			// above, so the hall and table caches are built from the lines of this update.
+			// The currencies cache is rebuilt from this register's lines.
+			POSResourcesUtil.currencies.clear();
 			cacheRegisteryFields();
 			preventOthersCurrenciesAndMethodsUsage();
 			// Cached allowed field values are dropped so they are rebuilt for the new register
@@ -1174,9 +1178,6 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 		setDocumentsPrintCount(dtoRegistry.getDocumentsPrintCount());
 		setMaxFractionDiscountValue(dtoRegistry.getMaxFractionDiscountValue());
 		setDeliveryItem(fromReference(dtoRegistry.getDeliveryItem()));
-		getTableLines().clear();
-		getTableLines().addAll(CollectionsUtility.convert(dtoRegistry.getTables(),
-				item -> new POSHallTableLine((DTONamaPOSTableLine) item)));
 		getTakenElementsPerShiftLines().clear();
 		getTakenElementsPerShiftLines().addAll(CollectionsUtility.convert(dtoRegistry.getTakenElementsPerShift(),
 				item -> new POSTakenElementsPerShiftLine((DTONamaPOSRegisterShiftTakenElement) item)));
@@ -1487,8 +1488,8 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 		getAllowedUsers().size();
 
 		if (getLogo() != null)
-			try {
-				logoStream = new ByteArrayInputStream(IOUtils.toByteArray(getLogo().getBinaryStream()));
+			try (InputStream binaryStream = getLogo().getBinaryStream()) {
+				logoStream = new ByteArrayInputStream(IOUtils.toByteArray(binaryStream));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
