@@ -273,9 +273,11 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 		setUsedInFullInvoice(dto.getUsedInFullInvoice());
 		setPosOrderPreparationForm(dto.getPosOrderPreparationForm());
 		setUsedInCaptainOrder(dto.getUsedInCaptainOrder());
-		// An empty forUser leaves the stored userId unchanged.
+		// An empty forUser clears the stored userId, so the report applies to everyone.
 		if (ObjectChecker.isNotEmptyOrNull(dto.getForUser()))
 			setUserId(ServerStringUtils.strToUUID(dto.getForUser().getId()));
+		else
+			setUserId(null);
 		setRepOrder(dto.getReportOrder());
 		setReportType(object.getReportType());
 		setFormCriteriaXML(marshalFormCriteria(dto.getFormCriteriaContent()));
@@ -817,7 +819,8 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 							// once, after the loop.
 							printUsingReportDefinition(register, relatedForm, parameters, Callback.NULL, o, true, executeCallBack, preparationForm);
 						}
-						callback.done(null);
+						if (executeCallBack)
+							callback.done(null);
 					}, true);
 		}
 	}
@@ -862,10 +865,11 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 			return new ArrayList<>();
 		}
 		FileOutputStream outputStream = null;
+		File tempFile = null;
 		List<String> images = new ArrayList<>();
 		try {
 			if(ObjectChecker.areEqual(fileType, "pdf")) {
-				File tempFile = File.createTempFile("tmp","prnt");
+				tempFile = File.createTempFile("tmp","prnt");
 				outputStream =  new FileOutputStream(tempFile);
 				JRPdfExporter pdfExporter = new JRPdfExporter();
 				pdfExporter.setExporterInput(new SimpleExporterInput(jasperPrint));
@@ -902,6 +906,9 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 			try {
 				if(outputStream!=null) {					
 					outputStream.close();
+				}
+				if(tempFile!=null) {
+					tempFile.delete();
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
