@@ -287,7 +287,7 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 	 * copy and leave it empty.
 	 */
 	public void setDetails(List<POSSalesInvoiceLine> newDetails) {
-		if (ObjectChecker.isEmptyOrNull(details))
+		if (details == null)
 			details = new ArrayList<>();
 		details.clear();
 		details.addAll(newDetails);
@@ -447,6 +447,8 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 		if (getReplacementId() == null)
 			return getValueDate();
 		POSSalesReplacement replacement = POSPersister.findByID(POSSalesReplacement.class, getReplacementId());
+		if (replacement == null)
+			return getValueDate();
 		UUID fromInvoiceId = replacement.getFromInvoiceId();
 		if (fromInvoiceId == null)
 			return getValueDate();
