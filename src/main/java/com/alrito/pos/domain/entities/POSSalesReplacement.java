@@ -495,9 +495,8 @@ public class POSSalesReplacement extends AbsPOSSales implements IPOSDocFromInvoi
 	private void updateCommonFields(AbsPOSSales invoice) {
 		invoice.setDiscountPercent(getDiscountPercent());
 		invoice.setValueDate(getValueDate());
-		// The value time is taken from the value date, as this document keeps no separate time
-		// here.
-		invoice.setValueTime(getValueDate());
+		// The value time is taken from this document's own value time.
+		invoice.setValueTime(getValueTime());
 		invoice.setCustomer(getCustomer());
 		invoice.setCurrency(getCurrency());
 		invoice.setShiftId(getShiftId());
