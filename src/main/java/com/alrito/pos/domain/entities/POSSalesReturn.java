@@ -395,7 +395,7 @@ public class POSSalesReturn extends AbsPOSSales implements IPOSDocFromInvoice, I
 			if (ObjectChecker.isEmptyOrNull(payLine.getMethod_id()))
 				continue;
 			POSPaymentMethod method = POSPersister.findByID(POSPaymentMethod.class, payLine.getMethod_id());
-			if (method.getMustBeWithFeesPercentInReturn())
+			if (method != null && method.getMustBeWithFeesPercentInReturn())
 				list.add(new Pair<POSPaymentMethod, BigDecimal>(method,
 						NaMaMath
 								.divide(payLine.getValue(), fromInvoice.getNetPrice(),
