@@ -57,11 +57,14 @@ public class POSSavingSettings extends POSMasterFile<DTONamaPOSInvSavingSettings
 			detail.setSettings(this);
 			detail.setSubsidiaryType(line.getSubsidiaryType());
 			detail.setCustomer(POSSavable.staticFromReference(line.getCustomer()));
-			// When a DTO line has no subsidiary, the subsidiary id and type already on the reused
-			// line are left as they were.
+			// When a DTO line has no subsidiary, the subsidiary id and type on the reused line
+			// are cleared.
 			if (line.getSubsidiary() != null) {
 				detail.setSubsidiaryID(ServerStringUtils.strToUUID(line.getSubsidiary().getId()));
 				detail.setSubsidiaryNamaType(line.getSubsidiary().getEntityType());
+			} else {
+				detail.setSubsidiaryID(null);
+				detail.setSubsidiaryNamaType(null);
 			}
 
 		}
