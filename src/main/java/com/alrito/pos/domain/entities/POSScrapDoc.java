@@ -187,12 +187,13 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 
 	public void setDetails(List<POSScrapDocLine> details_) {
 		// Lines are copied into the existing list rather than keeping the caller's list; a new
-		// list is made only when the current one is null or empty.
-		if (ObjectChecker.isEmptyOrNull(details)) {
+		// list is made only when the current one is null.
+		if (details == null) {
 			details = new ArrayList<POSScrapDocLine>();
 		}
+		List<POSScrapDocLine> newLines = new ArrayList<POSScrapDocLine>(details_);
 		details.clear();
-		details.addAll(details_);
+		details.addAll(newLines);
 	}
 
 	public List<POSScrapDocRemovedLine> getRemovedLines() {
