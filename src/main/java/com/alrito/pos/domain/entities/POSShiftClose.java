@@ -262,8 +262,10 @@ public class POSShiftClose extends AbsPOSShiftInventory<DTOPOSShiftClosing> {
 		DTOPOSShiftClosing closingDocDTO = new DTOPOSShiftClosing();
 		POSActualDTOConverter.copyBasicData(this, closingDocDTO);
 
-		// copy shiftOpenRef
-		var shiftOpen = (POSShiftOpen) POSPersister.findByCode(POSShiftOpen.class, this.getCode());
+		// copy shiftOpenRef: the linked open shift, or the one of the same code for a closing
+		// stored without that link
+		var shiftOpen = this.getShiftOpenId() != null ? POSPersister.findByID(POSShiftOpen.class, this.getShiftOpenId())
+				: (POSShiftOpen) POSPersister.findByCode(POSShiftOpen.class, this.getCode());
 		if (ObjectChecker.isNotEmptyOrNull(shiftOpen)) {
 			closingDocDTO.setShiftOpenDate(shiftOpen.getShiftDate());
 			closingDocDTO.setShiftOpenTime(shiftOpen.getShiftTime());
