@@ -243,7 +243,7 @@ public class POSShortfallsDoc extends AbsPOSSales implements IPOSFromReplacement
 	 * newDetails must not be the list getDetails returns, because clear runs before addAll.
 	 */
 	public void setDetails(List<POSShortfallsDocLine> newDetails) {
-		if (ObjectChecker.isEmptyOrNull(getDetails())) {
+		if (details == null) {
 			details = new ArrayList<>();
 		}
 		getDetails().clear();
@@ -299,6 +299,7 @@ public class POSShortfallsDoc extends AbsPOSSales implements IPOSFromReplacement
 		this.updateShiftData(mainRegister);
 		this.setValueDate(new Date());
 		this.setValueTime(new Date());
+		this.setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
 		// The document is sent with the save only when settings are loaded and this entity type
 		// requires transfer on save.
@@ -309,7 +310,6 @@ public class POSShortfallsDoc extends AbsPOSSales implements IPOSFromReplacement
 						Arrays.asList(new POSShortfallsDoc[] { this })));
 			}
 		}
-		this.setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	@Override
