@@ -89,12 +89,16 @@ public class POSTaxPlan extends POSMasterFile<DTOTaxPlan> {
 			if (tax.getEntityTypeList() != null) {
 				// Only the raw value under the "lines.entityType" key is kept.
 				itemTax.setEntityTypeList((String) tax.getEntityTypeList().get("lines.entityType"));
+			} else {
+				itemTax.setEntityTypeList(null);
 			}
 			if (ObjectChecker.isNotEmptyOrNull(tax.getLegalEntity())) {
 				POSDimInfo legalEntity = new POSDimInfo();
 				legalEntity.setCode(tax.getLegalEntity().getCode());
 				legalEntity.setId(ServerStringUtils.strToUUID(tax.getLegalEntity().getId()));
 				itemTax.setLegalEntity(legalEntity);
+			} else {
+				itemTax.setLegalEntity(null);
 			}
 		}
 		// This is serialized after the lines are copied, so the XML and the lines describe the
@@ -132,8 +136,9 @@ public class POSTaxPlan extends POSMasterFile<DTOTaxPlan> {
 		if (taxPlanId == null) {
 			return null;
 		}
-		if (fullDTOCache.containsKey(taxPlanId)) {
-			return fullDTOCache.get(taxPlanId).orElse(null);
+		Optional<DTOTaxPlan> cachedById = fullDTOCache.get(taxPlanId);
+		if (cachedById != null) {
+			return cachedById.orElse(null);
 		}
 		POSTaxPlan taxPlan = POSPersister.findByID(POSTaxPlan.class, taxPlanId);
 		if (taxPlan == null) {
@@ -148,8 +153,9 @@ public class POSTaxPlan extends POSMasterFile<DTOTaxPlan> {
 
 		// A null lookup means the id is not cached. A cached Optional.empty returns null without
 		// parsing again.
-		if (fullDTOCache.get(this.getId()) != null) {
-			return fullDTOCache.get(this.getId()).orElse(null);
+		Optional<DTOTaxPlan> cached = fullDTOCache.get(this.getId());
+		if (cached != null) {
+			return cached.orElse(null);
 		}
 		DTOTaxPlan taxPlan = POSXMLSerializer.instance().xmlToObject(fullDtoXml, DTOTaxPlan.class);
 		fullDTOCache.put(getId(), Optional.ofNullable(taxPlan));
