@@ -15,6 +15,7 @@ import jakarta.persistence.OneToMany;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 @Entity
 public class PosRevisionFile extends POSMasterFile<DTOItemRevisionFile> {
@@ -33,10 +34,12 @@ public class PosRevisionFile extends POSMasterFile<DTOItemRevisionFile> {
     public void updateData(DTOItemRevisionFile revisionFile) {
         super.updateData(revisionFile);
         CollectionsUtility.makeSecondSameSize(revisionFile.getColorLines(), getColors(), PosRevisionFileColorLine::new);
-        revisionFile.getColorLines().stream().forEach(l -> getColors().add(new PosRevisionFileColorLine(l)));
+        IntStream.range(0, revisionFile.getColorLines().size())
+                .forEach(i -> getColors().set(i, new PosRevisionFileColorLine(revisionFile.getColorLines().get(i))));
         CollectionsUtility
                 .makeSecondSameSize(revisionFile.getSizeLines(), getSizes(), ObjectCreatorUtil.creator(PosRevisionFileSizeLine.class));
-        revisionFile.getSizeLines().stream().forEach(l -> getSizes().add(new PosRevisionFileSizeLine(l)));
+        IntStream.range(0, revisionFile.getSizeLines().size())
+                .forEach(i -> getSizes().set(i, new PosRevisionFileSizeLine(revisionFile.getSizeLines().get(i))));
     }
 
     public List<PosRevisionFileColorLine> getColors() {
