@@ -42,11 +42,10 @@ public class POSJasperReportRunner {
 		Session session = POSPersister.openSession();
 		try {
 			session.doWork(con -> {
-				try {
+				try (InputStream report = compiledReport) {
 					// The fill runs on the session's JDBC connection, so the session stays open
 					// until doWork returns and is closed in finally.
-					print.setX(JasperFillManager.fillReport(compiledReport, parameters, con));
-					compiledReport.close();
+					print.setX(JasperFillManager.fillReport(report, parameters, con));
 				} catch (Throwable e) {
 					// Fill errors are handled inside the lambda and never reach the outer catch;
 					// the holder stays null and the caller gets null.
