@@ -61,8 +61,11 @@ import jakarta.xml.ws.WebServiceException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -91,7 +94,7 @@ public class POSEntityMediator {
 		// A draft code is replaced only on a final save. Held and payment-delayed documents keep
 		// it, so they can be reopened and finished later.
 		if (saveReq.salesDoc.getCode().contains("draft")) {
-			if (!saveReq.salesDoc.getHold() && !saveReq.salesDoc.getPaymentDelayed()) {
+			if (!saveReq.hold && !saveReq.delayPayment) {
 				saveReq.salesDoc.setCode(POSCodeGenerator.generateInvoiceCode(saveReq.salesDoc.docType(), saveReq.register));
 			}
 		}
@@ -237,8 +240,9 @@ public class POSEntityMediator {
 		List<POSSalesInvoiceLine> lines = invoices.stream().map(POSSalesInvoice::getDetails)
 				.flatMap(Collection::stream).collect(Collectors.toList());
 		Map<String, BigDecimal> itemQty = new HashMap<>();
-		// Each line of this invoice pulls in every matching line, held or its own, as an issue
-		// line. Items with no match are skipped.
+		Set<POSSalesInvoiceLine> addedLines = Collections.newSetFromMap(new IdentityHashMap<>());
+		// Each line of this invoice pulls in every matching line, held or its own, not already
+		// added as an issue line. Items with no match are skipped.
 		for (POSSalesInvoiceLine invoiceLine : invoice.getDetails()) {
 			List<POSSalesInvoiceLine> matchedItems = lines.stream()
 					.filter(l -> POSQuantitiesUtils.areLinesMatched(qtyUpdateConfig, invoiceLine, l))
@@ -246,6 +250,8 @@ public class POSEntityMediator {
 			if (ObjectChecker.isEmptyOrNull(matchedItems))
 				continue;
 			for (POSSalesInvoiceLine posSalesInvoiceLine : matchedItems) {
+				if (!addedLines.add(posSalesInvoiceLine))
+					continue;
 				DTOStockIssueLine detail = new DTOStockIssueLine();
 				issue.getDetails().add(detail);
 				detail.setItem(
