@@ -12,6 +12,7 @@ import com.alrito.pos.domain.details.POSUserFingerprintLine;
 import com.alrito.pos.domain.entities.POSUser;
 import com.alrito.pos.domain.entities.POSUserFingerprint;
 import com.alrito.pos.util.FingerprintService;
+import com.alrito.pos.util.POSLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -416,6 +417,7 @@ public class FingerprintEnrollmentDialog extends NamaDialog<ButtonType> {
 		}
 
 		removeErrors();
+		statusLabel.setTextFill(COLOR_PRIMARY);
 		// The user, remarks and start button stay locked for the whole capture, because the
 		// selected user and remarks were captured for this run.
 		enrollButton.setDisable(true);
@@ -433,24 +435,31 @@ public class FingerprintEnrollmentDialog extends NamaDialog<ButtonType> {
 		CompletableFuture.runAsync(() -> {
 			// The status callback is handed to the service from the worker thread, so every UI
 			// change inside it goes through Platform.runLater.
-			boolean success = FingerprintService.getInstance().enrollFingerprint(selectedUser, remarks, status -> Platform.runLater(() -> {
-				statusLabel.setText(status);
-				// Update progress based on scan number
-				if (status.contains("remaining")) {
-					try {
-						// Every non-digit is stripped and the rest is parsed as one number. For
-						// example, "3 remaining" gives 3, so completed = 4 - 3 = 1 and progress =
-						// 0.25. A message with no digits yields an empty string, which throws and
-						// is ignored, leaving the progress unchanged.
-						int remaining = Integer.parseInt(status.replaceAll("[^0-9]", ""));
-						int completed = REQUIRED_SCANS - remaining;
-						double progress = (double) completed / REQUIRED_SCANS;
-						progressBar.setProgress(progress);
-						updateScanIndicators(completed);
-					} catch (NumberFormatException ignored) {
+			boolean enrolled;
+			try {
+				enrolled = FingerprintService.getInstance().enrollFingerprint(selectedUser, remarks, status -> Platform.runLater(() -> {
+					statusLabel.setText(status);
+					// Update progress based on scan number
+					if (status.contains("remaining")) {
+						try {
+							// Every non-digit is stripped and the rest is parsed as one number. For
+							// example, "3 remaining" gives 3, so completed = 4 - 3 = 1 and progress =
+							// 0.25. A message with no digits yields an empty string, which throws and
+							// is ignored, leaving the progress unchanged.
+							int remaining = Integer.parseInt(status.replaceAll("[^0-9]", ""));
+							int completed = REQUIRED_SCANS - remaining;
+							double progress = (double) completed / REQUIRED_SCANS;
+							progressBar.setProgress(progress);
+							updateScanIndicators(completed);
+						} catch (NumberFormatException ignored) {
+						}
 					}
-				}
-			}));
+				}));
+			} catch (Throwable ex) {
+				POSLogger.error(ex);
+				enrolled = false;
+			}
+			final boolean success = enrolled;
 			// runLater runs tasks in posting order. Status updates posted before enrollFingerprint
 			// returns are therefore applied before this final handler.
 			Platform.runLater(() -> {
