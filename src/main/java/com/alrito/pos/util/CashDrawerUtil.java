@@ -52,6 +52,9 @@ public class CashDrawerUtil {
         if (pservice == null) {
             pservice = findPrinter(printerName);
         }
+        if (pservice == null) {
+            return;
+        }
         
         // Any PrintException is printed to stdout and swallowed, so a failed open is not reported
         // to the caller.
