@@ -43,6 +43,7 @@ public class FingerprintService {
 
     private static FingerprintService instance;
     private DPFPCapture capture;
+    private volatile Thread captureThread;
     private String activeReaderSerial;
 
     private FingerprintService() {
@@ -158,6 +159,7 @@ public class FingerprintService {
             }
         });
 
+        captureThread = Thread.currentThread();
         try {
             capture.startCapture();
             statusCallback.accept("Place your finger on the reader...");
@@ -170,6 +172,11 @@ public class FingerprintService {
             statusCallback.accept("Failed to start capture. Reader may be in use.");
             throw e;
         } finally {
+            synchronized (this) {
+                if (captureThread == Thread.currentThread()) {
+                    captureThread = null;
+                }
+            }
             capture.stopCapture();
         }
     }
@@ -180,6 +187,11 @@ public class FingerprintService {
                 capture.stopCapture();
             } catch (Exception e) {
                 NaMaLogger.warn("Error stopping capture", e);
+            }
+        }
+        synchronized (this) {
+            if (captureThread != null) {
+                captureThread.interrupt();
             }
         }
     }
@@ -206,6 +218,9 @@ public class FingerprintService {
 
                 DPFPSample sample = captureSample(statusCallback);
                 if (sample == null) {
+                    if (!isReaderAvailable()) {
+                        return false;
+                    }
                     statusCallback.accept("Capture timeout. Please try again.");
                     continue;
                 }
