@@ -14,6 +14,10 @@ public class LoginUtil {
 
 	public static POSUser authenticateUser(String userID, String password, POSResult result) {
 		POSRegistery currentRegistry = POSResourcesUtil.fetchMainRegister();
+		if (ObjectChecker.isEmptyOrNull(currentRegistry)) {
+			result.failure("No main register is configured");
+			return null;
+		}
 		return authenticateUser(userID, password, currentRegistry, result);
 	}
 
