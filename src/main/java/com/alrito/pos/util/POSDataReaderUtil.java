@@ -312,9 +312,12 @@ public class POSDataReaderUtil {
 						MasterFileDTO namaEntity = (MasterFileDTO) resp.getEntity();
 						if (posEntity instanceof POSHasUpdateDataWithSession) {
 							Session session = POSPersister.openSession();
-							((POSHasUpdateDataWithSession) posEntity).updateData(namaEntity, session);
-							POSPersister.saveOrUpdate(posEntity, session);
-							session.close();
+							try {
+								((POSHasUpdateDataWithSession) posEntity).updateData(namaEntity, session);
+								POSPersister.saveOrUpdate(posEntity, session);
+							} finally {
+								session.close();
+							}
 						} else {
 							posEntity.updateData(namaEntity);
 							POSPersister.saveOrUpdate(posEntity);
@@ -418,11 +421,11 @@ public class POSDataReaderUtil {
 		GetResult<DTOPOSCompressedReadResp> compressed = POSWSClient.instance.readFromPOSServerCompressed(request);
 		// The response body is a gzip-compressed XML document holding the aggregated queue
 		// responses.
-		InputStream inputStream = new GZIPInputStream(compressed.getData().getMessageBody().getInputStream());
-		DTOAggrPOSReadQueueResp resp = (DTOAggrPOSReadQueueResp) SimpleXMLMarshaller.getInstance()
-				.unmarshal(DTOAggrPOSReadQueueResp.class, inputStream);
-		inputStream.close();
-		return resp.getList();
+		try (InputStream inputStream = new GZIPInputStream(compressed.getData().getMessageBody().getInputStream())) {
+			DTOAggrPOSReadQueueResp resp = (DTOAggrPOSReadQueueResp) SimpleXMLMarshaller.getInstance()
+					.unmarshal(DTOAggrPOSReadQueueResp.class, inputStream);
+			return resp.getList();
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
