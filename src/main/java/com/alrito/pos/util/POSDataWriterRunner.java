@@ -35,6 +35,8 @@ public class POSDataWriterRunner implements Runnable {
 	public void run() {
 		try {
 			POSDataWriterUtil.internalWriteData(POSResourcesUtil.fetchMainRegister());			
+		} catch (Throwable t) {
+			POSResourcesUtil.uncaughtExceptionsHandler.uncaughtException(Thread.currentThread(), t);
 		} finally {
 			// Rescheduling sits in finally so the hourly write continues even when a write throws.
 			// After stop, the executor rejects this schedule.
