@@ -346,8 +346,12 @@ public class POSDataWriterUtil {
 		executor.schedule(() -> {
 			try {
 				internalWrite(register, klass, preparator, documents, callback, preventDraft);
-			} catch (HibernateException e) {
-				POSLogger.error(calledFrom);
+			} catch (RuntimeException e) {
+				POSLogger.error(e);
+				if (e instanceof HibernateException)
+					POSLogger.error(calledFrom);
+				if (callback != null)
+					handleExceptions(callback);
 				throw e;
 			}
 		}, 0, TimeUnit.MILLISECONDS);
@@ -396,7 +400,7 @@ public class POSDataWriterUtil {
 		// The callback runs after all documents, whether they succeeded or failed. It is skipped
 		// when there was nothing to send.
 		if (callback != null) {
-			callback.done(null);
+			handleExceptions(callback);
 		}
 		return responses;
 	}
