@@ -683,10 +683,10 @@ public class POSEntityUtil {
 		POSItem item = line.getItem();
 		if(ObjectChecker.isNotEmptyOrNull(item.getItemConfig())) {
 			if (ObjectChecker.isEmptyOrNull(line.getItemDimensions().getColor()) && ObjectChecker.areEqual(item.getItemConfig().getColorPolicy(), "Required"))
-				result.failure("Color is required in line " , i + 1);
+				result.failure("Color is required in line {0}" , i + 1);
 	
 			if (ObjectChecker.isEmptyOrNull(line.getItemDimensions().getSize()) && ObjectChecker.areEqual(item.getItemConfig().getSizePolicy(), "Required"))
-				result.failure("Size is required in line ", i + 1);
+				result.failure("Size is required in line {0}", i + 1);
 		}
 		if (ObjectChecker.isTrue(POSResourcesUtil.fetchSupplyChainConfig().getEnableNotSellableAndNotPurchasableOnColorAndSizeLines())) {
 			validateSizeAndColorNotSellable(result, i, line);
