@@ -318,9 +318,9 @@ public class POSGeneralSettings extends GeneralSettings {
 
 		File file = new File(path);
 		try {
-			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-			writer.write(properties);
-			writer.close();
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+				writer.write(properties);
+			}
 
 			// to refresh property object
 			load();
