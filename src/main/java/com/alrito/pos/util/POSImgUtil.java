@@ -102,7 +102,8 @@ public class POSImgUtil {
 	}
 
 	public static Image saveImgWithNewSize(int scaledWidth, int scaledHeight, File saveTo, BufferedImage originalImage) throws IOException {
-		BufferedImage scaledImage = new BufferedImage(scaledWidth, scaledHeight, originalImage.getType());
+		BufferedImage scaledImage = new BufferedImage(scaledWidth, scaledHeight,
+				originalImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : originalImage.getType());
 		Graphics2D g2d = scaledImage.createGraphics();
 		g2d.drawImage(originalImage, 0, 0, scaledWidth, scaledHeight, null);
 		g2d.dispose();
