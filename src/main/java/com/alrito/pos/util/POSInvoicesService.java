@@ -77,8 +77,12 @@ public class POSInvoicesService {
 				if (result.isFailed())
 					return null;
 
-				// delete the invoice we found
+				// delete the invoice we found; while the other register still holds it, the local copy goes
 				deleteHeldInvoiceRemotely(contactAddress, ServerStringUtils.toUUIDStr(remoteInvoice.getId()), result);
+				if (result.isFailed()) {
+					POSPersister.delete(remoteInvoice);
+					return null;
+				}
 				return remoteInvoice;
 			}
 		}
@@ -119,8 +123,9 @@ public class POSInvoicesService {
 			return result.accumulate(dto.toNormalResult());
 		} catch (HttpClientErrorException e) {
 			POSLogger.error(e);
+			result.failure(POSResourcesUtil.id("Can not delete the invoice remotely"));
+			return result;
 		}
-		return null;
 	}
 
 }
