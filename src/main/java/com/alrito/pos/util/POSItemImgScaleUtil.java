@@ -59,7 +59,9 @@ public class POSItemImgScaleUtil {
     public static Image saveImgWithNewSize(int scaledWidth, int scaledHeight, File saveTo, BufferedImage originalImage)
             throws IOException {
         // Create a new BufferedImage for the scaled version
-        BufferedImage scaledImage = new BufferedImage(scaledWidth, scaledHeight, originalImage.getType());
+        BufferedImage scaledImage = new BufferedImage(scaledWidth, scaledHeight,
+                originalImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB
+                        : originalImage.getType());
 
         // Draw the scaled image
         Graphics2D g2d = scaledImage.createGraphics();
