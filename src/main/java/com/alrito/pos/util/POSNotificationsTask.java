@@ -57,10 +57,11 @@ public class POSNotificationsTask {
 			thread.setDaemon(true);
 			return thread;
 		});
-		// If a poll throws, for example when the server cannot be reached,
-		// ScheduledExecutorService suppresses every later run of a fixed-rate task.
+		// A poll that throws, for example when the server cannot be reached, is logged, so the
+		// later runs of the fixed-rate task still happen.
 		notificationExecuter.scheduleAtFixedRate(() -> {
 			Thread.currentThread().setUncaughtExceptionHandler(POSResourcesUtil.uncaughtExceptionsHandler);
+			try {
 			CoreWS webService = ServiceUtility.getServiceClient(CoreWS.class);
 			POSSettingsInfo posSettingsInfo = POSSettingsInfo.fetchConfiguration();
 			POSUser currentUser = posSettingsInfo.getCurrentUser();
@@ -70,8 +71,8 @@ public class POSNotificationsTask {
 			GetResult<Triple<Long, Long, Long>> result = webService.countAwaitingApprovalsAndNotifications(request);
 			// The middle value of the triple is used as the notification count.
 			Long notificationsCount = result.getData().getY();
-			// The stored count is only ever raised. Example: if it was 5, falls to 2 and then
-			// rises to 4, nothing is shown until it goes above 5.
+			// The stored count follows the server count. Example: if it was 5, falls to 2 and then
+			// rises to 4, the notifications are shown again.
 			if (notificationsCount > lastNotificationCount) {
 				ListResult<String> top5UnreadNotifications = webService.listTop5UnreadNotifications(request);
 				List<String> notificationsList = top5UnreadNotifications.getList();
@@ -151,7 +152,10 @@ public class POSNotificationsTask {
 				// Set as soon as the tooltip is queued, without waiting for it to appear.
 				lastNotificationCount = notificationsCount;
 			}
-
+			lastNotificationCount = notificationsCount;
+			} catch (Exception e) {
+				POSLogger.error(e);
+			}
 		}, 0, 3, TimeUnit.MINUTES);
 	}
 
