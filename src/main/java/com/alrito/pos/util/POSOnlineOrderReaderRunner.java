@@ -22,7 +22,9 @@ import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.factories.POSSalesInvoiceFactory;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
@@ -52,6 +54,10 @@ public class POSOnlineOrderReaderRunner implements Runnable {
 	 */
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(daemonThreadFactory);
 	private static final POSOnlineOrderReaderRunner instance = new POSOnlineOrderReaderRunner();
+	/**
+	 * Entries saved locally whose InPreparation status has not yet been accepted by the server.
+	 */
+	private final Set<String> savedEntriesAwaitingStatus = new HashSet<>();
 
 	public static POSOnlineOrderReaderRunner instance() {
 		return instance;
@@ -75,9 +81,14 @@ public class POSOnlineOrderReaderRunner implements Runnable {
 
 			NaMaLogger.info("POSOnlineOrderReaderRunner: Found {0} online orders to process", orders.size());
 			List<String> entriesIdsToUpdate = new ArrayList<>();
+			boolean savedAny = false;
 
 			for (POSReadOnlineOrderResponse order : orders) {
 				String orderId = order.getEntryId();
+				if (savedEntriesAwaitingStatus.contains(orderId)) {
+					entriesIdsToUpdate.add(orderId);
+					continue;
+				}
 				// Each order is handled inside its own try, so one bad order does not stop the
 				// rest. Failed orders are left out of the status update, so their server status is
 				// unchanged.
@@ -103,12 +114,14 @@ public class POSOnlineOrderReaderRunner implements Runnable {
 					salesInvoice.setCurrency(null);
 					salesInvoice.setLocation(null);
 					salesInvoice.updateRegisterFields(register, null);
-					// Prep forms print before the save, so they print even if the save then fails.
-					AbsPosSalesScreen.printPrepFormsIfNeeded(register, PosPrepFormPrintTime.WithHold, salesInvoice);
 
 					POSResult result = POSPersister.saveOrUpdate(salesInvoice);
 					if (result.isSucceeded()) {
 						entriesIdsToUpdate.add(order.getEntryId());
+						savedEntriesAwaitingStatus.add(order.getEntryId());
+						savedAny = true;
+						// Prep forms print only after the save succeeds.
+						AbsPosSalesScreen.printPrepFormsIfNeeded(register, PosPrepFormPrintTime.WithHold, salesInvoice);
 						Platform.runLater(() -> {
 							String entityType = POSResourcesUtil.id(salesInvoice.calcNamaEntityType());
 							String orderCode = ObjectChecker.toStringOrEmpty(salesInvoice.getCode());
@@ -130,13 +143,13 @@ public class POSOnlineOrderReaderRunner implements Runnable {
 				}
 			}
 
-			// Statuses are updated once, in bulk, after the loop. If the update fails, the failure
-			// is only logged.
+			// Statuses are updated once, in bulk, after the loop. If the update fails, the saved
+			// orders are not saved again and their status update is retried next cycle.
 			updateEntriesStatusInServer(entriesIdsToUpdate);
 
 			// A batch of 50 or more means more orders may be waiting, so another cycle is queued
-			// at once instead of waiting a minute.
-			if (orders.size() >= 50) {
+			// at once instead of waiting a minute, as long as this cycle saved something.
+			if (orders.size() >= 50 && savedAny) {
 				runAgain();
 			}
 		} catch (Exception e) {
@@ -155,6 +168,7 @@ public class POSOnlineOrderReaderRunner implements Runnable {
 			request.setStatus(OrderStatus.InPreparation.name());
 			ServiceResponse response = POSWSClient.instance.updatePOSOnlineOrderStatus(new SendRequest(request));
 			if (response.succeded()) {
+				savedEntriesAwaitingStatus.removeAll(entriesIdsToUpdate);
 				NaMaLogger.info("POSOnlineOrderReaderRunner: Successfully updated entries status in server");
 			}
 		} catch (Exception e) {
