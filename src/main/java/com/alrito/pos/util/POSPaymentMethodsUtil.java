@@ -258,11 +258,11 @@ public class POSPaymentMethodsUtil {
 	}
 
 	/**
-	 * Recalculates every shift close dated on or after the given date, oldest first. Later closes
+	 * Recalculates every shift close of the register dated on or after the given date, oldest first. Later closes
 	 * include cash from earlier ones.
 	 */
 	public static void recalcAllShiftCloseDocsFromDate(POSRegistery register, Date date) {
-		List<POSShiftClose> shifts = (List<POSShiftClose>) listAll(POSShiftClose.class, " WHERE shiftDate >= :date ", params("date", date), "shiftDate ASC");
+		List<POSShiftClose> shifts = (List<POSShiftClose>) listAll(POSShiftClose.class, " WHERE shiftDate >= :date and registery.id = :registerId ", params("date", date, "registerId", register.getId()), "shiftDate ASC");
 		// Each close is saved once before any of them is recalculated.
 		shifts.forEach(s -> saveOrUpdate(s));
 		for (POSShiftClose shiftClose : shifts) {
