@@ -99,7 +99,7 @@ public class POSQuantitiesUtils {
 					// sales of other dimensions of the same item.
 					for (POSSalesInvoice invoice : actualInvoices) {
 						for (POSSalesInvoiceLine deatilsLine : invoice.getDetails()) {
-							if (ObjectChecker.areEqual(key, createKey(config, deatilsLine))) {
+							if (deatilsLine.getItem() != null && ObjectChecker.areEqual(key, createKey(config, deatilsLine))) {
 								invoiceLines.add(deatilsLine);
 							}
 						}
@@ -146,6 +146,11 @@ public class POSQuantitiesUtils {
 		progressBarDialog.headerText("validateQty");
 		progressBarDialog.closeAfterTask();
 		progressBarDialog.showAndWait();
+		if (task.getException() != null) {
+			POSResult taskResult = new POSResult();
+			taskResult.failure("Could not validate quantities: {0}", task.getException().getMessage());
+			result.accumulate(taskResult);
+		}
 	}
 
 	/**
@@ -285,7 +290,7 @@ public class POSQuantitiesUtils {
 		// entry is reported as zero available.
 		if ((itemCurrentQuantitySysEntry != null && itemCurrentQuantitySysEntry.getCurrentQty().compareTo(quatity) >= 0))
 			return;
-		BigDecimal requiredQty = line.getQty().getValue();
+		BigDecimal requiredQty = getBaseQty(line);
 		// Example: current 10, total demand 12, this line 5. Then sold is 7, and available is 10 -
 		// 7 = 3.
 		BigDecimal soldQty = quatity.subtract(requiredQty);
