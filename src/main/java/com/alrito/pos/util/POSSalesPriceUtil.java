@@ -140,9 +140,10 @@ public class POSSalesPriceUtil {
 
         criteria = addPriceClassifiersToCriteria(criteria);
 
-        String revisionId = req.getDetails().get(index).getSpecificDimensions().getRevisionId();
-        String size = req.getDetails().get(index).getSpecificDimensions().getSize();
-        String color = req.getDetails().get(index).getSpecificDimensions().getColor();
+        POSItemSpecificDimensions lineDims = req.getDetails().get(index).getSpecificDimensions();
+        String revisionId = lineDims != null ? lineDims.getRevisionId() : null;
+        String size = lineDims != null ? lineDims.getSize() : null;
+        String color = lineDims != null ? lineDims.getColor() : null;
         HashMap<String, Object> params = POSPersister.params("itemId", item.getId(), "customerId",
                 isNotEmptyOrNull(req.getCustomer()) ? req.getCustomer().getId() : null, "customerClassId",
                 isNotEmptyOrNull(req.getCustomer()) && isNotEmptyOrNull(req.getCustomer().getCustomerClass())
@@ -688,6 +689,7 @@ public class POSSalesPriceUtil {
                     resultLine.setPrice(BigDecimal.valueOf(-1));
                     priceResult.getDetails().add(resultLine);
                     // skip adding to the list to calculate prices
+                    i++;
                     continue;
                 } else {
                     // use the price passed in the request
@@ -1658,8 +1660,8 @@ public class POSSalesPriceUtil {
 		boolean stopFound = false;
 		UUID refId = null;
 		for (int i = 0; i < lines.size(); i++) {
-			if (!stopFound && ObjectChecker.isTrue(lines.get(i).getStopOtherDiscounts()) 
-					|| ObjectChecker.isTrue(lines.get(i).fetchStopSameTypeOtherDiscounts())
+			if (!stopFound && (ObjectChecker.isTrue(lines.get(i).getStopOtherDiscounts()) 
+					|| ObjectChecker.isTrue(lines.get(i).fetchStopSameTypeOtherDiscounts()))
 					) {
 				stopFound = true;
 				refId = lines.get(i).getRefId();
@@ -1882,7 +1884,7 @@ public class POSSalesPriceUtil {
 			// The requested free quantity is scaled by the group quantities. For example, free
 			// line qty 2, new item qty 3 and requested 4 give 4 / 2 * 3 = 6. A zero free line
 			// quantity here throws.
-			BigDecimal originQty = itemPriceReqDetail.getFreeQty().divide(freeQty, 5);
+			BigDecimal originQty = itemPriceReqDetail.getFreeQty().divide(freeQty, 5, RoundingMode.HALF_UP);
 			qty = originQty.multiply(newQty);
 			return new SimpleEntry<BigDecimal, BigDecimal>(qty, price);
 		}
