@@ -88,9 +88,9 @@ public class POSScreenSettings {
 			// createSettingsFileIfNotFound writes the file.
 			if(!f.exists())
 				return properties;
-			InputStream settingStream = new FileInputStream(f);
-			properties.load(settingStream);
-			settingStream.close();
+			try (InputStream settingStream = new FileInputStream(f)) {
+				properties.load(settingStream);
+			}
 		} catch (Throwable e) {
 			NaMaLogger.info("Could not read screen settings", e);
 		}
@@ -795,6 +795,6 @@ public class POSScreenSettings {
 	}
 	
 	public static String getRemarksColWidth() {
-		return getProperty("remarksColOrder");
+		return getProperty("remarksColWidth");
 	}
 }
