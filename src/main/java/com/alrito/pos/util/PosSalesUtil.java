@@ -549,6 +549,9 @@ public class PosSalesUtil {
 				return register;
 			}
 		}
+		if (ObjectChecker.isEmptyOrNull(invCode)) {
+			return null;
+		}
 		String queryString = "from " + POSRegistery.class.getSimpleName() + " where :code like code +'%'";
 		// The first character of the invoice code is skipped, and a register matches when the rest
 		// starts with the register's code.
@@ -827,9 +830,9 @@ public class PosSalesUtil {
 		if (!formatLine.getAllowAlpha() && containChars(value)) {
 			result.failure(id(posFieldId) + " - " + id("cannot contain characters"));
 		}
-		if (ObjectChecker.areEqual(formatLine.getLetterCaseType(), "LowerCase") && isUpperCase(value)) {
+		if (ObjectChecker.areEqual(formatLine.getLetterCaseType(), "LowerCase") && !isLowerCase(value)) {
 			result.failure(id(posFieldId) + " " + id("contains upper case characters"));
-		} else if (ObjectChecker.areEqual(formatLine.getLetterCaseType(), "UpperCase") && isLowerCase(value)) {
+		} else if (ObjectChecker.areEqual(formatLine.getLetterCaseType(), "UpperCase") && !isUpperCase(value)) {
 			result.failure(id(posFieldId) + " " + id("contains lower case characters"));
 		}
 	}
