@@ -309,14 +309,13 @@ public class POSOrderReservation extends AbsPOSSales implements IPosDocWithoutPa
 		setValueDate(new Date());
 		setValueTime(new Date());
 
+		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
 		if (POSResourcesUtil.currentSetting != null) {
 			if (POSSettingsInfo.mustTransferWithSave(calcNamaEntityType())) {
 				POSDataWriterUtil.handleExceptions(__ -> POSDataWriterUtil.writeReservations(register, Arrays.asList(this)));
 			}
 		}
-		// This runs after the save.
-		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	/**

@@ -239,6 +239,7 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 		updateShiftData(register);
 		setValueDate(new Date());
 		setValueTime(new Date());
+		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
 		// Transfer runs only when settings are loaded and this type is listed among the
 		// transfer-with-save documents; its errors go through handleExceptions.
@@ -247,7 +248,6 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 				POSDataWriterUtil.writeScrapDocs(register, Arrays.asList(this));
 			});
 		}
-		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	@Override

@@ -200,6 +200,7 @@ public class POSStockReceipt extends AbsPOSSales implements IPosDocWithoutPaymen
         // source document.
         this.setReceiptSrcDocType(ObjectChecker.toStringOrEmpty(refDocType));
         this.setReceiptSrcDocId(refDocID);
+        this.setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
         POSPersister.saveOrUpdateWithActionHistory(this, null);
         if (POSResourcesUtil.currentSetting != null) {
             POSSettingsInfo settings = POSResourcesUtil.currentSetting;
@@ -207,7 +208,6 @@ public class POSStockReceipt extends AbsPOSSales implements IPosDocWithoutPaymen
                 POSDataWriterUtil.handleExceptions(ignored -> POSDataWriterUtil.writeStockReceipts(POSResourcesUtil.fetchMainRegister(), Arrays.asList(this)));
             }
         }
-        this.setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
     }
 
 

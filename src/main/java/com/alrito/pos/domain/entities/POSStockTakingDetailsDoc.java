@@ -168,6 +168,7 @@ public class POSStockTakingDetailsDoc extends AbsPOSSales implements IPosDocWith
 		// Value date and value time both take the moment of saving.
 		setValueDate(new Date());
 		setValueTime(new Date());
+		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		// The document is saved locally first. It is sent to the server only when a setting is
 		// loaded and this entity type is set to transfer on save. Send errors go through
 		// handleExceptions.
@@ -178,9 +179,6 @@ public class POSStockTakingDetailsDoc extends AbsPOSSales implements IPosDocWith
 					v -> POSDataWriterUtil.writeStockTakingDocs(
 							POSResourcesUtil.fetchMainRegister(), Arrays.asList(this)));
 		}
-		// The user is set only after saving. toDTO falls back to the configured user when this is
-		// still null.
-		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	@Override

@@ -144,6 +144,7 @@ public class POSStockTransferReq extends AbsPOSSales implements IPosDocWithoutPa
 		POSShiftOpen fetchLastShift = POSResourcesUtil.fetchLastOpenShift();
 		this.setShiftCode(fetchLastShift.getCode());
 		// Unlike the stock-taking document, value date and time are not set here.
+		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
 		if (POSResourcesUtil.currentSetting != null && POSSettingsInfo
 				.mustTransferWithSave(calcNamaEntityType())) {
@@ -151,9 +152,6 @@ public class POSStockTransferReq extends AbsPOSSales implements IPosDocWithoutPa
 					v -> POSDataWriterUtil.writeStockTransferReqs(
 							POSResourcesUtil.fetchMainRegister(), Arrays.asList(this)));
 		}
-		// The user is set only after saving. toDTO falls back to the configured user when this is
-		// null.
-		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	@Override

@@ -283,6 +283,7 @@ public class PosCancelReservation extends AbsPOSSales
 		updateShiftData(register);
 		setValueDate(new Date());
 		setValueTime(new Date());
+		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
 		// Transfer runs only when settings are loaded and this type is set to transfer on save. By
 		// then the local save has already happened.
@@ -290,7 +291,6 @@ public class PosCancelReservation extends AbsPOSSales
 			POSDataWriterUtil.handleExceptions(
 					ignored -> POSDataWriterUtil.writeCancelReservations(register, Arrays.asList(this)));
 		}
-		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 	}
 
 	@Override
