@@ -176,7 +176,7 @@ import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javafx.beans.value.ObservableValue;
-import javafx.beans.value.WeakChangeListener;
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
@@ -1625,10 +1625,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		}
 	}
 
-	public static WeakChangeListener<String> preventNegativeSignAndChars(NamaTextField field) {
-		return new WeakChangeListener<String>(
-				(observable, oldValue, newValue) -> AbsPosSalesScreen.preventNegativeSignAndChars(field,
-						observable, oldValue, newValue));
+	public static ChangeListener<String> preventNegativeSignAndChars(NamaTextField field) {
+		return (observable, oldValue, newValue) -> AbsPosSalesScreen.preventNegativeSignAndChars(field,
+				observable, oldValue, newValue);
 	}
 
 	@Override
