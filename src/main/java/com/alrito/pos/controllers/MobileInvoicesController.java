@@ -567,6 +567,8 @@ public class MobileInvoicesController {
 	@RequestMapping(value = "registers/{id}/login", consumes = "application/json; charset=utf-8", produces = "application/json; charset=utf-8")
 	public MobileDTOPOSUser login(@PathVariable(name = "id") String registerId, @RequestBody Map<String, String> requestBody) {
 		POSRegistery register = POSResourcesUtil.fetchRegister(registerId);
+		if (register == null)
+			return null;
 		POSUser posUser = LoginUtil.authenticateUser(requestBody.get("username"), requestBody.get("password"), register, new POSResult());
 		if (posUser == null) return null;
 		return new MobileDTOPOSUser(posUser);
