@@ -120,8 +120,8 @@ public class POSLegalEntity extends POSMasterFile implements POSHasUpdateDataWit
     @Override
     public void initializeLists() {
         if (this.getLogo() != null) {
-            try {
-                this.logoStream = new ByteArrayInputStream(IOUtils.toByteArray(this.getLogo().getBinaryStream()));
+            try (InputStream blobStream = this.getLogo().getBinaryStream()) {
+                this.logoStream = new ByteArrayInputStream(IOUtils.toByteArray(blobStream));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
