@@ -318,4 +318,36 @@ class ShiftsAndCashCountsTest {
 			Thread.sleep(250);
 		assertTrue(POSPersister.findByID(POSInventory.class, count.getId()).getSent());
 	}
+
+	@Test
+	@Order(12)
+	void denominationCountsEmptiedOrTypedForAnotherMethodLeaveTheCashTotal() throws Exception {
+		List<BigDecimal> cashActual = onFx(() -> {
+			POSNewShiftsScreen<?> s = new POSNewShiftsScreen<>();
+			s.draw(PosEntryPoint.primaryStage, true);
+			Parent box = (Parent) s.fetchPane().lookupAll("*").stream().filter(n -> n instanceof CashDenominationsBox).findFirst().get();
+			ComboBox<POSPaymentMethod> methods = (ComboBox<POSPaymentMethod>) box.lookup(".combo-box");
+			List<TextField> counts = box.lookupAll(".text-field").stream().map(n -> (TextField) n).toList();
+			AbsPOSInventoryLine cash = ((TableView<AbsPOSInventoryLine>) s.fetchPane().lookup(".table-view")).getItems().stream().filter(AbsPOSInventoryLine::isCash).findFirst().get();
+			methods.setValue(POSPersister.findByCode(POSPaymentMethod.class, "CARD"));
+			counts.get(0).setText("3"); // three of 100 on the card
+			methods.setValue(POSPersister.findByCode(POSPaymentMethod.class, "CASH"));
+			counts.get(1).setText("1"); // one of 50
+			BigDecimal typed = cash.getActualRemaining();
+			counts.get(1).setText("");
+			return List.of(typed, cash.getActualRemaining());
+		});
+		assertEquals(0, new BigDecimal("50").compareTo(cashActual.get(0)), cashActual.toString());
+		assertEquals(0, BigDecimal.ZERO.compareTo(cashActual.get(1)), cashActual.toString());
+	}
+
+	@Test
+	@Order(13)
+	void recalculatingClosesLeavesAnotherRegistersCloseAsItWas() {
+		POSShiftClose other = new POSShiftClose("SH-POS2-" + UUID.randomUUID().toString().substring(0, 8), new Date(), "10:00:00", "POS2");
+		other.setSent(true);
+		assertTrue(POSPersister.saveOrUpdate(other).isSucceeded());
+		POSPaymentMethodsUtil.recalcAllShiftCloseDocsFromDate(register, new Date(System.currentTimeMillis() - 86_400_000L));
+		assertTrue(POSPersister.findByID(POSShiftClose.class, other.getId()).getSent());
+	}
 }
