@@ -28,6 +28,7 @@ import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSHeldInvoice;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.MultiplePaymentDialog;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSInvoiceType;
@@ -37,6 +38,7 @@ import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.details.POSSalesInvoiceLine;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSItem;
 import com.alrito.pos.domain.entities.POSRegistery;
@@ -314,6 +316,58 @@ class HeldAndDelayedInvoicesTest {
 			assertEquals(thisRegister.getId(), stored.getRegisterId());
 			assertEquals(List.of("/invoices/" + held.getId()), deleted);
 			POSPersister.delete(stored);
+		} finally {
+			other.stop(0);
+			otherRegister.setMachinePort(port);
+			POSPersister.saveOrUpdate(otherRegister);
+		}
+	}
+
+	@Test
+	void nextDraftCodeFollowsTheHighestDraftNumber() {
+		String base = "INV-" + UUID.randomUUID().toString().substring(0, 8);
+		for (String draft : List.of("@draft9", "@draft10")) {
+			POSSalesInvoice invoice = new POSSalesInvoice();
+			invoice.setCode(base + draft);
+			invoice.setRegisterId(register.getId());
+			invoice.setHold(true);
+			invoice.getDetails().add(new POSSalesInvoiceLine());
+			POSPersister.saveOrUpdate(invoice);
+			heldByTheseTests.add(invoice.getId());
+		}
+		assertEquals(base + "@draft11", POSCodeGenerator.calcDraftCode(POSSalesInvoice.class, base));
+	}
+
+	@Test
+	void invoiceHeldOnAnotherRegisterThatCannotBeDeletedThereIsNotKeptHere() throws Exception {
+		POSCustomer customer = new POSCustomer();
+		customer.setId(UUID.randomUUID());
+		customer.setCode("RC-" + customer.getId().toString().substring(0, 8));
+		customer.setName1("Remote customer");
+		customer.setPhoneNumber("05" + customer.getId().toString().substring(0, 8));
+		POSPersister.saveOrUpdate(customer);
+		String phone = customer.getPhoneNumber();
+		POSSalesInvoice held = holdOne(customer);
+		String json = new ObjectMapper().writeValueAsString(held.toDTO());
+		POSPersister.delete(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
+		// POS1 finds the invoice but its delete answers 404
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/invoice/", exchange -> answer(exchange,
+				exchange.getRequestURI().getQuery().contains("customerCode=" + phone) ? json : ""));
+		other.createContext("/invoices/", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		other.start();
+		POSRegistery otherRegister = POSPersister.findByCode(POSRegistery.class, "POS1");
+		Integer port = otherRegister.getMachinePort();
+		try {
+			otherRegister.setMachinePort(other.getAddress().getPort());
+			POSPersister.saveOrUpdate(otherRegister);
+			POSResult result = new POSResult();
+			assertNull(POSInvoicesService.fetchHeldInvoiceForCustomer(POSPersister.findByCode(POSRegistery.class, "POS2"), phone, result));
+			assertTrue(result.isFailed());
+			assertNull(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
 		} finally {
 			other.stop(0);
 			otherRegister.setMachinePort(port);
