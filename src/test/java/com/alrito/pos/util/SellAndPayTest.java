@@ -278,6 +278,23 @@ class SellAndPayTest {
 		assertMoney("17.28", doc.getNetPrice());
 	}
 
+	/** The line's minus button on half a kilo of rice and on a line the slide menu's CancelLine added. */
+	@Test
+	void minusLeavesAFractionalLineAndStepsACancelledLineFurtherDown() throws Exception {
+		POSSalesInvoice doc = sell("I004", "I002");
+		ctrlQ(0, "0.5");
+		onFx(() -> {
+			screen.getSalesTable().getSelectionModel().select(1);
+			PosScene.cancelLine(screen);
+			line(doc, 0).decreaseQty(doc, screen);
+			line(doc, 2).decreaseQty(doc, screen);
+			return null;
+		});
+		assertMoney("0.5", line(doc, 0).getQty().getValue());
+		assertTrue(line(doc, 0).getNetPrice().signum() > 0, line(doc, 0).getNetPrice().toString());
+		assertMoney("-2", line(doc, 2).getQty().getValue());
+	}
+
 	@Test
 	void linesMergedForTheErpCarryTheirSummedAmounts() throws Exception {
 		POSSalesInvoice doc = sell("I001");
