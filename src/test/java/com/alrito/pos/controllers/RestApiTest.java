@@ -109,6 +109,37 @@ class RestApiTest {
 	}
 
 	@Test
+	void itemActionTakesAWholeNumberQuantity() throws Exception {
+		String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
+		String invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I002", "qty", 2))));
+		assertEquals(0, new BigDecimal("2").compareTo(NamaJSON.read(invoice, MobileDTOInvoice.class).getLines().get(0).getQty()));
+	}
+
+	@Test
+	void invoiceOfABatchFailingValidationLeavesTheNextOneSaved() throws Exception {
+		POSTestEnvironment.logInAndOpenShift();
+		String empty = "{\"valueDate\":\"" + LocalDate.now() + "\",\"valueTime\":\"10:00:00\"}";
+		String invoice = (String) response(mobile.doLineAction(registerId, new HashMap<>(Map.of("action", "itemData", "sales", empty, "val", "I001"))));
+		MobileDTOInvoice noCustomer = NamaJSON.read(invoice, MobileDTOInvoice.class), withCustomer = NamaJSON.read(invoice, MobileDTOInvoice.class);
+		noCustomer.setId(UUID.randomUUID());
+		withCustomer.setId(UUID.randomUUID());
+		withCustomer.setCode(mobile.fetchCode(registerId));
+		withCustomer.setCustomer(POSPersister.findByCode(POSCustomer.class, "C001").toEntityReferenceData());
+		Field customerRequired = GeneratedDTOPOSConfiguration.class.getDeclaredField("customerRequiredInPOS");
+		customerRequired.setAccessible(true);
+		customerRequired.set(POSResourcesUtil.fetchPOSConfig(), true);
+		try {
+			mobile.sendInvoice(registerId, Map.of("sales", List.of(NamaJSON.toString(noCustomer), NamaJSON.toString(withCustomer)), "userId", ""));
+		} finally {
+			customerRequired.set(POSResourcesUtil.fetchPOSConfig(), null);
+		}
+		assertNull(POSPersister.findByID(POSSalesInvoice.class, noCustomer.getId()));
+		POSSalesInvoice saved = POSPersister.findByID(POSSalesInvoice.class, withCustomer.getId());
+		assertNotNull(saved);
+		POSPersister.delete(saved);
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	void freeItemsAreReconciledAndClaimedWhenClaimedByScan() throws Exception {
 		Field claimByScan = GeneratedDTOPOSConfiguration.class.getDeclaredField("dontAutoAddFreeItemsClaimByScanOrResolveAtPayment");
