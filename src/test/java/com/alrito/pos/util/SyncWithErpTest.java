@@ -14,6 +14,8 @@ import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
@@ -311,6 +313,61 @@ class SyncWithErpTest {
 			done.get(60, java.util.concurrent.TimeUnit.SECONDS);
 			assertTrue(offline.isFailed());
 			assertTrue(offline.getMessageByLanguage().contains("I002"), offline.getMessageByLanguage());
+		} finally {
+			register.setPosItemQtyUpdateConfigId(before);
+		}
+	}
+
+	@Test
+	void offlineStockCheckNamesTheBoxesInPieces() throws Exception {
+		POSRegistery register = POSResourcesUtil.fetchMainRegister();
+		UUID before = register.getPosItemQtyUpdateConfigId();
+		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
+		try {
+			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
+			POSQuantitiesReaderRunner.instance().run();
+			// 101 pieces, then 9 boxes of 12 pieces (barcode 6001000000019), each against the 100 pieces of I001
+			List<BigDecimal> figures = new ArrayList<>();
+			for (String code : List.of("101*I001", "9*6001000000019")) {
+				POSSalesInvoice invoice = new POSSalesInvoice();
+				invoice.updateRegisterFields(register, null);
+				invoice.itemCodeEvent(register, code, 0, null, null, null, null);
+				POSResult offline = new POSResult();
+				onFx(() -> {
+					POSQuantitiesUtils.checkOverDraftQuantitiesOffline(invoice, offline);
+					return null;
+				});
+				Matcher shortage = Pattern.compile("required quantity ([\\d.]+)\\. available quantity ([-\\d.]+)")
+						.matcher(offline.getMessageByLanguage());
+				assertTrue(shortage.find(), offline.getMessageByLanguage());
+				figures.addAll(List.of(new BigDecimal(shortage.group(1)), new BigDecimal(shortage.group(2))));
+			}
+			assertEquals(0, new BigDecimal("108").compareTo(figures.get(2)), figures.toString());
+			// available: what the other sales of I001 left of the 100, the same as beside the 101 pieces
+			assertEquals(0, figures.get(1).compareTo(figures.get(3)), figures.toString());
+		} finally {
+			register.setPosItemQtyUpdateConfigId(before);
+		}
+	}
+
+	@Test
+	void onlineStockCheckCountsEachLineOfAnItemOnce() throws Exception {
+		POSRegistery register = POSResourcesUtil.fetchMainRegister();
+		UUID before = register.getPosItemQtyUpdateConfigId();
+		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
+		try {
+			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
+			POSSalesInvoice invoice = new POSSalesInvoice();
+			invoice.updateRegisterFields(register, null);
+			invoice.setCode(unique("TWO-"));
+			invoice.itemCodeEvent(register, "I002", 0, null, null, new BigDecimal("2"), null);
+			invoice.itemCodeEvent(register, "I002", 1, null, null, new BigDecimal("2"), null);
+			assertEquals(2, invoice.getDetails().size());
+			POSEntitySaveRequest save = new POSEntitySaveRequest();
+			save.salesDoc = invoice;
+			save.register = register;
+			POSResult online = POSEntityMediator.saveOperation(save);
+			assertTrue(online.isSucceeded(), online.getMessageByLanguage());
 		} finally {
 			register.setPosItemQtyUpdateConfigId(before);
 		}
