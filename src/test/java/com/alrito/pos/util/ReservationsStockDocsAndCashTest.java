@@ -388,6 +388,20 @@ class ReservationsStockDocsAndCashTest {
 	}
 
 	@Test
+	void receiptWithAnAmountOfTwoDotsIsRefusedOnOk() throws Exception {
+		long receipts = POSPersister.listAll(POSReceiptFromRegistery.class).size();
+		POSTestEnvironment.drawSalesScreen(); // the receipts screen is opened from it
+		onFx(() -> {
+			POSPaymentReciptScreen s = (POSPaymentReciptScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.Receipt);
+			s.draw(new Stage(), false, "");
+			s.getAmountField().setText("1.2.3");
+			s.getOkBtn().fire();
+			return null;
+		});
+		assertEquals(receipts, POSPersister.listAll(POSReceiptFromRegistery.class).size());
+	}
+
+	@Test
 	void stockTransferToItsOwnWarehouseIsRefused() {
 		// the screens read the header layout from the UI settings before validating
 		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
