@@ -299,8 +299,8 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
         // setWidth, setHeight
         if (!ObjectChecker.isTrue(POSUISettingsUtil.getPosUISettingsOptions().getFullScreenSearchDialogs())
-                && !ObjectChecker.areAllEmptyOrZero((Long) Long.valueOf((long) POSScreenSettings.getSearchDialogWidth()),
-                        (Long) Long.valueOf((long) POSScreenSettings.getSearchDialogHeight()))) {
+                && !ObjectChecker.areAllEmptyOrZero(Long.valueOf((long) POSScreenSettings.getSearchDialogWidth()),
+                        Long.valueOf((long) POSScreenSettings.getSearchDialogHeight()))) {
             if (POSScreenSettings.getSearchDialogWidth() != 0.0d) {
                 getDialogPane().setPrefWidth(POSScreenSettings.getSearchDialogWidth());
             }
@@ -1455,7 +1455,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         } else if (areEqual(onKlass, PosNamaDocToPay.class)) {
             return (List<POSMasterFile>) fetchDocToPay();
         }
-        return POSPersister.selectTop(onKlass, cond, false, (String) sortTypeComboBox.getValue(), params, true, pageData, columnsToGetFromDB(), orderByArray);
+        return POSPersister.selectTop(onKlass, cond, false, sortTypeComboBox.getValue(), params, true, pageData, columnsToGetFromDB(), orderByArray);
     }
 
     private String[] calcOrderByCols() {
@@ -1465,7 +1465,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         if (ObjectChecker.areAllEmptyOrNull(orderByField1.getValue(), orderByField2.getValue(), orderByField3.getValue())) {
             orderByCols = new String[]{"code"};
         } else {
-            orderByCols = new String[]{(String) orderByField1.getValue(), (String) orderByField2.getValue(), (String) orderByField3.getValue()};
+            orderByCols = new String[]{orderByField1.getValue(), orderByField2.getValue(), orderByField3.getValue()};
         }
         return orderByCols;
     }
@@ -1515,7 +1515,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         request.setDimensionsIds(dimensionsIds);
         req.setCurrentPage(paginationData.getPageNumber());
         req.setPageSize(paginationData.getPageSize());
-        req.setAsc(((String) sortTypeComboBox.getValue()).equalsIgnoreCase("ASC"));
+        req.setAsc(sortTypeComboBox.getValue().equalsIgnoreCase("ASC"));
         ListResult<DTODocsToPayFromPosEntry> listResult = POSWSClient.instance.fetchListOfDocToPay(request);
         List<DTODocsToPayFromPosEntry> list = listResult.getList();
         if (ObjectChecker.isEmptyOrNull(list)) {
