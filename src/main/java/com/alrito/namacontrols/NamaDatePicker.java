@@ -46,7 +46,7 @@ public class NamaDatePicker extends DatePicker implements POSField {
 		if (getValue() == null)
 			return null;
 		// Converts to the start of the day in the JVM default zone.
-		return Date.from(((LocalDate) getValue()).atStartOfDay(ZoneId.systemDefault()).toInstant());
+		return Date.from(getValue().atStartOfDay(ZoneId.systemDefault()).toInstant());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class POSLabeledPasswordField extends POSLabeledField {
         if (obj == null) {
             field.clear();
         } else {
-            field.setText(((Object) obj).toString());
+            field.setText(obj.toString());
         }
     }
 

@@ -34,7 +34,7 @@ public class POSLabeledTextField extends POSLabeledField {
         if (obj == null) {
             field.clear();
         } else {
-            field.setText(((Object) obj).toString());
+            field.setText(obj.toString());
         }
     }
 
