@@ -73,8 +73,7 @@ public class CashDenominationsBox extends NamaVBox {
         denominationName.setAlignment(Pos.CENTER);
         denominationName.setFont(Font.font("Times New Romans", FontWeight.BOLD, 16));
         NamaTextField denominationCountField = createDenominationCountInputField(denomination);
-        NamaVBox denominationField = new NamaVBox(denominationName, denominationCountField);
-        return denominationField;
+        return new NamaVBox(denominationName, denominationCountField);
     }
 
     private NamaTextField createDenominationCountInputField(String denomination) {
