@@ -641,9 +641,8 @@ public class MobileInvoicesController {
 		if (page == -1) {
 			dtoPageData = DTOPageData.lastRecord();
 		}
-		List<POSSalesInvoice> invoices = POSPersister.selectTop(POSSalesInvoice.class, cond, false, "DESC", params,
+		return POSPersister.selectTop(POSSalesInvoice.class, cond, false, "DESC", params,
 				false, dtoPageData, null, "valueDate");
-		return invoices;
 	}
 
 	@PostMapping(value = "registers/{id}/sendInvoice", consumes = "application/json; charset=utf-8", produces = "application/json; charset=utf-8")
