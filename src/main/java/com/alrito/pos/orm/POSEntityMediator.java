@@ -269,9 +269,9 @@ public class POSEntityMediator {
 				// Adds up the base quantity of all matched lines, keyed by this invoice line's
 				// item id. The total is reported as the hold quantity if the server reports a
 				// shortage.
-				BigDecimal itemQtyQty = itemQty.computeIfAbsent(invoiceLine.getItem().getId().toString(),
+				BigDecimal qtySoFar = itemQty.computeIfAbsent(invoiceLine.getItem().getId().toString(),
 						k -> BigDecimal.ZERO);
-				itemQty.put(invoiceLine.getItem().getId().toString(), itemQtyQty.add(rawQuantity.getValue()));
+				itemQty.put(invoiceLine.getItem().getId().toString(), qtySoFar.add(rawQuantity.getValue()));
 				detail.getQuantity().setBaseQty(rawQuantity);
 				detail.setSpecificDimensions(
 						POSItemSpecificDimensions.toDTOItemSpecificDimensions(posSalesInvoiceLine.getItemDimensions()));
