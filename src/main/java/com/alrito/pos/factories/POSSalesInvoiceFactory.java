@@ -9,18 +9,18 @@ import com.alrito.pos.domain.entities.POSSalesInvoice;
 
 public class POSSalesInvoiceFactory {
 
-	public static POSSalesInvoice createPOSInvoiceFromDTO(DTONamaPOSSalesInvoice ent) {
+	public static POSSalesInvoice createPOSInvoiceFromDTO(DTONamaPOSSalesInvoice dto) {
 		POSSalesInvoice inv = new POSSalesInvoice();
 		// The header goes first because the line and payment factories read currency and shift
 		// code from it.
-		AbsPOSSalesInvoiceFactory.updatePOSDataFromDTO(inv, ent);
-		inv.setReplacementCode(ent.getPosReplacementCode());
-		inv.setReplacementId(ServerStringUtils.strToUUID(ent.getPosReplacementId()));
-		ent.getDetails().forEach(l -> inv.getDetails().add(POSSalesInvoiceLineFactory.createPOSInvoiceLineFromDTO(inv, l)));
-		ent.getPayments().forEach(l -> inv.getPaymentLines().add(POSSalesPaymentLineFactory.createPOSPaymentLineFromDTO(l, inv)));
+		AbsPOSSalesInvoiceFactory.updatePOSDataFromDTO(inv, dto);
+		inv.setReplacementCode(dto.getPosReplacementCode());
+		inv.setReplacementId(ServerStringUtils.strToUUID(dto.getPosReplacementId()));
+		dto.getDetails().forEach(l -> inv.getDetails().add(POSSalesInvoiceLineFactory.createPOSInvoiceLineFromDTO(inv, l)));
+		dto.getPayments().forEach(l -> inv.getPaymentLines().add(POSSalesPaymentLineFactory.createPOSPaymentLineFromDTO(l, inv)));
 		// External payments are split by payment document type. Credit notes and discount coupons
 		// each go to their own list, and any other type is ignored.
-		ent.getExternalPaymentLines().forEach(l ->{
+		dto.getExternalPaymentLines().forEach(l ->{
 			var value = l.getPaymentValue();
 			var docCode = l.getPaymentDocument().getCode();
 			if(ObjectChecker.areEqual(l.getPaymentDocument().getEntityType(), "NamaPOSCreditNote")) {

@@ -6,22 +6,22 @@ import com.alrito.pos.domain.entities.POSSalesReturn;
 
 public class POSSalesReturnFactory {
 
-	public static POSSalesReturn createPOSReturnFromDTO(DTONamaPOSSalesReturn ent) {
-		POSSalesReturn rep = new POSSalesReturn();
+	public static POSSalesReturn createPOSReturnFromDTO(DTONamaPOSSalesReturn dto) {
+		POSSalesReturn salesReturn = new POSSalesReturn();
 		// The header is filled before the lines and payments, because they take currency and shift
 		// code from this return.
-		AbsPOSSalesInvoiceFactory.updatePOSDataFromDTO(rep, ent);
-		rep.setReplacementCode(ent.getPosReplacementCode());
-		rep.setReplacementId(ServerStringUtils.strToUUID(ent.getPosReplacementId()));
-		rep.setFromInvCode(ent.getFromInvoiceCode());
-		ent.getDetails()
-				.forEach(l -> rep.getDetails().add(POSSalesReturnLineFactory.createPOSReturnLineFromDTO(rep, l)));
+		AbsPOSSalesInvoiceFactory.updatePOSDataFromDTO(salesReturn, dto);
+		salesReturn.setReplacementCode(dto.getPosReplacementCode());
+		salesReturn.setReplacementId(ServerStringUtils.strToUUID(dto.getPosReplacementId()));
+		salesReturn.setFromInvCode(dto.getFromInvoiceCode());
+		dto.getDetails()
+				.forEach(l -> salesReturn.getDetails().add(POSSalesReturnLineFactory.createPOSReturnLineFromDTO(salesReturn, l)));
 		// Payment lines are created only from the regular payments; no external payment lines are
 		// read here.
-		ent.getPayments()
-				.forEach(l -> rep.getPaymentLines()
-						.add(POSReturnPaymentLineFactory.createPOSPaymentLineFromDTO(l, rep)));
-		return rep;
+		dto.getPayments()
+				.forEach(l -> salesReturn.getPaymentLines()
+						.add(POSReturnPaymentLineFactory.createPOSPaymentLineFromDTO(l, salesReturn)));
+		return salesReturn;
 	}
 
 }
