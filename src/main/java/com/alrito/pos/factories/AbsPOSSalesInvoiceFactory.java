@@ -84,14 +84,14 @@ public class AbsPOSSalesInvoiceFactory {
 		var valueDate = dtoNamaDoc.getValueDate();
 		// A null creation time becomes an empty string, which fails the length check and yields
 		// the plain value date.
-		var seconds = ObjectChecker.toStringOrEmpty(dtoNamaDoc.getPosCreationTime()).trim();
+		var creationTime = ObjectChecker.toStringOrEmpty(dtoNamaDoc.getPosCreationTime()).trim();
 		// Without a value date, or with fewer than eight characters, the value date is returned
 		// unchanged, which may be null.
-		if (valueDate != null && seconds.length() >= 8) {
+		if (valueDate != null && creationTime.length() >= 8) {
 			try {
 				// The last eight characters must parse as HH:mm:ss. For example, a creation time
 				// ending in 14:30:05 gives a value time of 14:30:05 on the value date.
-				var time = LocalTime.parse(seconds.substring(seconds.length() - 8));
+				var time = LocalTime.parse(creationTime.substring(creationTime.length() - 8));
 				// The calendar day is read in the system default zone, and any time already on the
 				// value date is dropped.
 				var date = LocalDate.ofInstant(Instant.ofEpochMilli(valueDate.getTime()), ZoneId.systemDefault());
