@@ -30,9 +30,9 @@ public class MobileDTOInvTableLine implements Serializable {
     /**
      * The line must have a table; a null table fails on getId.
      */
-    public static MobileDTOInvTableLine fromNormalLine(POSInvoiceTableLine salesInvoiceLine) {
+    public static MobileDTOInvTableLine fromNormalLine(POSInvoiceTableLine tableLine) {
         MobileDTOInvTableLine line = new MobileDTOInvTableLine();
-        POSTable posTable = salesInvoiceLine.getPosTable();
+        POSTable posTable = tableLine.getPosTable();
         line.setTableId(posTable.getId());
         line.setTableCode(posTable.getCode());
         line.setTableName1(posTable.getName1());
