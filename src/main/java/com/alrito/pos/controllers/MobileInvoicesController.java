@@ -522,14 +522,14 @@ public class MobileInvoicesController {
 		HashMap<String, Boolean> resultMap = new HashMap<>();
 		List<String> listOfIds = (List<String>) body.get("listOfIds");
 		for (String id : listOfIds) {
-			List<POSSalesInvoice> invoice = POSPersister.selectTop(POSSalesInvoice.class, " where id = :invId", 1,
+			List<POSSalesInvoice> invoices = POSPersister.selectTop(POSSalesInvoice.class, " where id = :invId", 1,
 					POSPersister.params("invId", ServerStringUtils.strToUUID(id)));
-			if (ObjectChecker.isEmptyOrNull(invoice)) {
+			if (ObjectChecker.isEmptyOrNull(invoices)) {
 				resultMap.put(id, false);
 				continue;
 			}
 
-			POSSalesInvoice salesInvoice = invoice.get(0);
+			POSSalesInvoice salesInvoice = invoices.get(0);
 
 			resultMap.put(id, ObjectChecker.areEqual(salesInvoice.getNetPrice(), salesInvoice.getTotalPaid()));
 
@@ -694,8 +694,8 @@ public class MobileInvoicesController {
 			POSLogger.error(e);
 		}
 		POSEntityMediator.updateSalesDocData(true, null, null, salesInvoice, user, null, null);
-		POSShiftOpen fetchLastShift = POSResourcesUtil.fetchLastOpenShift(register);
-		if (ObjectChecker.isEmptyOrNull(fetchLastShift)) {
+		POSShiftOpen lastOpenShift = POSResourcesUtil.fetchLastOpenShift(register);
+		if (ObjectChecker.isEmptyOrNull(lastOpenShift)) {
 			result.failure("Open Shift firstly");
 		} else {
 			salesInvoice.updateShiftData(register);
