@@ -69,10 +69,10 @@ public class POSMigratorUtil implements ReflectionScanningUtil {
 	public static void changeColumnDataType(Class tableClazz, String type, String... columns) {
 		String table = tableClazz.getSimpleName();
 		String updateQuery;
-		String tableUnit = "ALTER TABLE " + table;
+		String alterTable = "ALTER TABLE " + table;
 		for (String column : columns) {
 			updateQuery = "";
-			updateQuery = tableUnit + " ALTER COLUMN " + column + " " + type + ";";
+			updateQuery = alterTable + " ALTER COLUMN " + column + " " + type + ";";
 			POSPersister.execute(updateQuery);
 		}
 	}
