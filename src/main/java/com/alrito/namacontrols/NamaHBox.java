@@ -9,11 +9,11 @@ import javafx.scene.layout.HBox;
 public class NamaHBox extends HBox {
 
 	/**
-	 * i is the spacing between children.
+	 * spacing is the spacing between children.
 	 */
-	public NamaHBox(int i) {
+	public NamaHBox(int spacing) {
 		this();
-		setSpacing(i);
+		setSpacing(spacing);
 	}
 
 	/**

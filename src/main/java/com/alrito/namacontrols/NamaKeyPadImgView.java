@@ -8,7 +8,7 @@ import javafx.stage.Stage;
 
 public class NamaKeyPadImgView extends ImageView {
 
-	public NamaKeyPadImgView(Image img, Stage stage, AbsPosSalesScreen PosSalesScreen) {
+	public NamaKeyPadImgView(Image img, Stage stage, AbsPosSalesScreen posSalesScreen) {
 		super();
 		this.setPreserveRatio(true);
 		this.setSmooth(true);
@@ -16,9 +16,9 @@ public class NamaKeyPadImgView extends ImageView {
 
 		// Width is set once directly, then bound to follow the stage; a 1200px stage with factor
 		// 10 gives 120. Height follows only its binding.
-		this.setFitWidth(stage.getWidth() / PosSalesScreen.imgButtonsWidthFactor());
-		this.fitWidthProperty().bind(stage.widthProperty().divide(PosSalesScreen.imgButtonsWidthFactor()));
+		this.setFitWidth(stage.getWidth() / posSalesScreen.imgButtonsWidthFactor());
+		this.fitWidthProperty().bind(stage.widthProperty().divide(posSalesScreen.imgButtonsWidthFactor()));
 
-		this.fitHeightProperty().bind(stage.heightProperty().divide(PosSalesScreen.imgButtonsHeightFactor()));
+		this.fitHeightProperty().bind(stage.heightProperty().divide(posSalesScreen.imgButtonsHeightFactor()));
 	}
 }

@@ -49,19 +49,19 @@ public class NamaPOSMessage {
 		this.scene = scene;
 	}
 
-	public void showErrorMsg(String MessageError) {
-		constructMsg(MessageError,false);
+	public void showErrorMsg(String message) {
+		constructMsg(message,false);
 	}
 	/**
 	 * The screen is only stored here, so a caller can read it back through getScreen.
 	 */
-	public void showConfirmationMsg(String MessageError,Object screen) {
+	public void showConfirmationMsg(String message,Object screen) {
 		setScreen(screen);
-		constructMsg(MessageError,true);
+		constructMsg(message,true);
 	}
 
-	private void constructMsg(String MessageError,boolean addCancelBtn) {
-		 error = new NamaText(MessageError);
+	private void constructMsg(String message,boolean addCancelBtn) {
+		 error = new NamaText(message);
 		NamaVBox v = new NamaVBox(5);
 		error.setId("itemCode");
 		v.setAlignment(Pos.CENTER);
