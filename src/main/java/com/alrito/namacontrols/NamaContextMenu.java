@@ -68,24 +68,24 @@ public class NamaContextMenu extends ContextMenu {
 				if (ObjectChecker.isNotEmptyOrNull(getCell()))
 					getCell().setText(menuItem.getText());
 
-				String tableId = col.getId();
-				if (ObjectChecker.areEqual(tableId, UOM_Col))
+				String colId = col.getId();
+				if (ObjectChecker.areEqual(colId, UOM_Col))
 					line.getQty().setUom((POSUnit) POSPersister.findByCode(POSUnit.class, item.getKey()));
 
 				POSItemSpecificDimensions itemDimensions = line.getItemDimensions();
 				// Column ids outside the listed ones change only the cell text before the final
 				// callback.
-				if (ObjectChecker.isAnyEqualToFirst(tableId, Size_CodeName_Col, Size_Col, Size_Name_Col, Color_CodeName_Col, Color_Col, Color_Name_Col))
-					fillColorOrSizeCols(tableId, itemDimensions, item);
+				if (ObjectChecker.isAnyEqualToFirst(colId, Size_CodeName_Col, Size_Col, Size_Name_Col, Color_CodeName_Col, Color_Col, Color_Name_Col))
+					fillColorOrSizeCols(colId, itemDimensions, item);
 
-				if (ObjectChecker.areEqual(tableId, Revision_Col)) {
+				if (ObjectChecker.areEqual(colId, Revision_Col)) {
 					itemDimensions.setRevisionId(item.getKey());
 					// The revision id is stored first, then the revision's default size and color
 					// are applied to the same dimensions object.
 					PosRevisionFile.applyRevisionDefaultSizeAndColor(line.getItem(), item.getKey(), itemDimensions);
 				}
 
-				if (ObjectChecker.areEqual(tableId, Locator_Col))
+				if (ObjectChecker.areEqual(colId, Locator_Col))
 					line.setLocation((POSLocation) POSPersister.findByCode(POSLocation.class, item.getKey()));
 
 				// Runs for every chosen entry, whatever the column, after the line has been
@@ -100,8 +100,8 @@ public class NamaContextMenu extends ContextMenu {
 	/**
 	 * For example, ("S", "Small", " - ") gives "S - Small". An empty or null name leaves just "S".
 	 */
-	private String joiningCodeAndName(String key, String value, String charecter) {
-		return ObjectChecker.isEmptyOrNull(value) ? key : key + charecter + value;
+	private String joiningCodeAndName(String key, String value, String separator) {
+		return ObjectChecker.isEmptyOrNull(value) ? key : key + separator + value;
 	}
 
 	/**
