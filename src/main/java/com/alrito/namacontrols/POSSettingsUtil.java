@@ -191,8 +191,8 @@ public class POSSettingsUtil {
 
 	private static void applyColorFulMode(String styleSheetName, Parent parent) {
 		// Same mapping as compact mode, under css/colorful/.
-		var compactName = styleSheetName.split("/")[1];
-		var resource = parent.getClass().getClassLoader().getResource("css/colorful/" + compactName);
+		var colorfulName = styleSheetName.split("/")[1];
+		var resource = parent.getClass().getClassLoader().getResource("css/colorful/" + colorfulName);
 		if (resource == null) {
 			return;
 		}
