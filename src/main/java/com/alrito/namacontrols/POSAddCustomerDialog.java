@@ -121,13 +121,13 @@ public class POSAddCustomerDialog {
         // Keep the handlers NamaDialog already installed and call them first, so its own
         // showing/hiding logic still runs before the static isShown flag is updated.
         var parentOnShowing = dialog.getOnShowing();
-        var parentOnHidden = dialog.getOnHiding();
+        var parentOnHiding = dialog.getOnHiding();
         dialog.setOnShowing(e -> {
             parentOnShowing.handle(e);
             isShown = true;
         });
         dialog.setOnHiding(e -> {
-            parentOnHidden.handle(e);
+            parentOnHiding.handle(e);
             isShown = false;
         });
         POSSettingsUtil.addStyleSheetFor("css/salesscreen.css", dialog.getDialogPane());
