@@ -359,9 +359,9 @@ public class POSCompositeFavouriteBtn extends POSFavouriteBtn {
      * "parent" and the entries for older ancestors are "itemClassK". For example, POSItemClass4
      * under ItemClass3 gives "parent", and under ItemClass1 it gives "itemClass1".
      */
-    public String findForeignKeyFieldId(Class searchingKlassName, String entityType) {
+    public String findForeignKeyFieldId(Class searchingKlass, String entityType) {
         if (ObjectChecker.isNotEmptyOrNull(foreignKeyFieldIds)) {
-            return foreignKeyFieldIds.get(generateKey(searchingKlassName, entityType, favouriteItem, null));
+            return foreignKeyFieldIds.get(generateKey(searchingKlass, entityType, favouriteItem, null));
         }
         foreignKeyFieldIds.put(generateKey(POSItem.class, "ItemSection", favouriteItem, null), "section");
         foreignKeyFieldIds.put(generateKey(POSItem.class, "ItemBrand", favouriteItem, null), "brand");
@@ -438,7 +438,7 @@ public class POSCompositeFavouriteBtn extends POSFavouriteBtn {
         foreignKeyFieldIds.put(generateKey(POSItemClass10.class, "ItemClass2", favouriteItem, null), "itemClass2");
         foreignKeyFieldIds.put(generateKey(POSItemClass10.class, "ItemClass1", favouriteItem, null), "itemClass1");
 
-        return foreignKeyFieldIds.get(generateKey(searchingKlassName, entityType, favouriteItem, null));
+        return foreignKeyFieldIds.get(generateKey(searchingKlass, entityType, favouriteItem, null));
     }
 
     /**
