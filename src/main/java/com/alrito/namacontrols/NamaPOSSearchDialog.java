@@ -277,10 +277,10 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
         double width = searchBox.getScreen().fetchStage().getWidth();
         double height = searchBox.getScreen().fetchStage().getHeight();
-        Rectangle2D primaryScreenBounds = new Rectangle2D(0, 0, width, height);
+        Rectangle2D stageBounds = new Rectangle2D(0, 0, width, height);
         // Width divided by records per page. For example, 1250 pixels with 25 records gives a
         // 50-pixel default cell.
-        double defaultCellWidth = primaryScreenBounds.getWidth() / fetchRecordsCountPerPage();
+        double defaultCellWidth = stageBounds.getWidth() / fetchRecordsCountPerPage();
 
         // Classes that do not allow searching return before any of the UI is built. The record
         // count has already been run by then.
@@ -325,14 +325,14 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
             if (!window.isMaximized()) {
                 window.setMaximized(true);
             }
-            Rectangle2D primaryScreenBounds_ = Screen.getPrimary().getVisualBounds();
+            Rectangle2D primaryScreenBounds = Screen.getPrimary().getVisualBounds();
             // Full-screen mode uses the primary screen's visual bounds, minus 25 pixels of height.
-            getDialogPane().setPrefHeight(primaryScreenBounds_.getHeight() - 25);
-            getDialogPane().setPrefWidth(primaryScreenBounds_.getWidth());
+            getDialogPane().setPrefHeight(primaryScreenBounds.getHeight() - 25);
+            getDialogPane().setPrefWidth(primaryScreenBounds.getWidth());
         }
         // end setting width and height
 
-        constructTable(defaultCellWidth, primaryScreenBounds, searchBox, event);
+        constructTable(defaultCellWidth, stageBounds, searchBox, event);
         initStyle(StageStyle.DECORATED);
 
         NamaVBox content = new NamaVBox(createFilterFieldsGrid(), table, createFooter());
@@ -482,7 +482,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
         return ObjectChecker.getFirstNotEmptyObj(sortTypeComboBox.getValue(), defaultSortType);
     }
 
-    private void constructTable(double defaultCellWidth, Rectangle2D primaryScreenBounds, NamaSearchBox searchBox, ActionEvent event) {
+    private void constructTable(double defaultCellWidth, Rectangle2D stageBounds, NamaSearchBox searchBox, ActionEvent event) {
         table = new NamaTableView<>();
         // Enter on the OK button closes the dialog only when the selection is accepted.
         fetchOkBtn().setOnKeyPressed(keyEvent -> {
@@ -496,7 +496,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
         new PosCopyMenu(table).bind();
 
-        TableCellCreatorUtil creatorUtil = new TableCellCreatorUtil(primaryScreenBounds, defaultCellWidth, 
+        TableCellCreatorUtil creatorUtil = new TableCellCreatorUtil(stageBounds, defaultCellWidth, 
                 ObjectChecker.isEmptyOrNull(namaTypeToSearchIn) ? onKlass : PosNamaObject.class);
         columnList = sampleObject.createColumnList(creatorUtil);
         table.getColumns().clear();
@@ -543,7 +543,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
         if (onKlass == POSItem.class) {
             TableColumn<POSMasterFile, String> racksCol = new POSTableColumn<>("rackCodes");
-            racksCol.setPrefWidth(primaryScreenBounds.getWidth() / 14);
+            racksCol.setPrefWidth(stageBounds.getWidth() / 14);
             racksCol.setCellValueFactory(new PropertyValueFactory<>("racksCodes"));
             racksCol.setId("posRacksCodes");
             racksCol.setCellFactory(POSTableCell.defaultCellFactory());
@@ -554,7 +554,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
             if (POSResourcesUtil.getUseItemsImage()) {
                 TableColumn<POSMasterFile, String> imgCol = new TableColumn<>(POSResourcesUtil.id("image"));
-                imgCol.setPrefWidth(primaryScreenBounds.getWidth() / 14);
+                imgCol.setPrefWidth(stageBounds.getWidth() / 14);
                 imgCol.setCellValueFactory(new PropertyValueFactory<>("imgDownloadLink"));
                 imgCol.setCellFactory(column -> new ItemImageCell());
                 imgCol.setId("posItemImage");
@@ -563,7 +563,7 @@ public class NamaPOSSearchDialog<T extends Node & POSField> extends NamaDialog<B
 
             if (ObjectChecker.isTrue(POSUISettingsUtil.getPosUISettingsOptions().getAddQtyColInItemSearchDialog())) {
                 TableColumn<POSMasterFile, String> qtyCol = new POSTableColumn<>("qty");
-                qtyCol.setPrefWidth(primaryScreenBounds.getWidth() / 14);
+                qtyCol.setPrefWidth(stageBounds.getWidth() / 14);
                 qtyCol.setId("posItemServerQty");
                 qtyCol.setCellValueFactory(cellData -> {
                     Object cellValue = cellData.getValue();
