@@ -56,7 +56,7 @@ public class NamaProgressBarDialog extends NamaDialog<ButtonType> {
 		// Start the background working thread
 		Thread thread = new Thread(task, "removeExpiredDocs");
 		// 10 is Thread.MAX_PRIORITY. As a daemon, the thread does not keep the JVM alive.
-		thread.setPriority(10);
+		thread.setPriority(Thread.MAX_PRIORITY);
 		thread.setDaemon(true);
 		thread.start();
 	}
