@@ -7584,11 +7584,11 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
 		discount2ValTextField.focusedProperty().addListener((observable, oldValue, newValue) -> onDisc2ValFocusChanged(observable, oldValue, newValue));
 
-		discount2ValTextField.setOnKeyPressed(e -> _lambda$discountFieldsEvents$234(e));
+		discount2ValTextField.setOnKeyPressed(e -> onDisc2ValKeyPressed(e));
 
-		discountValTextField.focusedProperty().addListener((observable, oldValue, newValue) -> _lambda$discountFieldsEvents$235(observable, oldValue, newValue));
+		discountValTextField.focusedProperty().addListener((observable, oldValue, newValue) -> onDiscValFocusChanged(observable, oldValue, newValue));
 
-		discountValTextField.setOnKeyPressed(e -> _lambda$discountFieldsEvents$236(e));
+		discountValTextField.setOnKeyPressed(e -> onDiscValKeyPressed(e));
 
 	}
 
@@ -7691,14 +7691,14 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		this.docType = docType;
 	}
 
-	private void _lambda$discountFieldsEvents$236(KeyEvent e) {
+	private void onDiscValKeyPressed(KeyEvent e) {
 		if (e.getCode().equals(KeyCode.ENTER) && ObjectChecker.isNotEmptyOrNull(discountValTextField.getText())) {
 			discValAction();
 		}
 	}
 
 	// Applies the header discount value when the field loses focus with a changed value
-	private void _lambda$discountFieldsEvents$235(ObservableValue observable, Boolean oldValue, Boolean newValue) {
+	private void onDiscValFocusChanged(ObservableValue observable, Boolean oldValue, Boolean newValue) {
 		// Empty text is read as 0.0, so clearing the field and leaving it still applies a zero
 		// discount when the stored value differs.
 		BigDecimal discountValueAsDecimal = new BigDecimal((String) ObjectChecker.getFirstNotEmptyObj(discountValTextField.getText(), "0.0"));
@@ -7707,7 +7707,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		}
 	}
 
-	private void _lambda$discountFieldsEvents$234(KeyEvent e) {
+	private void onDisc2ValKeyPressed(KeyEvent e) {
 		if (e.getCode().equals(KeyCode.ENTER) && ObjectChecker.isNotEmptyOrNull(discount2ValTextField.getText())) {
 			disc2ValAction();
 		}
