@@ -1929,7 +1929,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 					.parseDouble("" + new BigDecimal(POSScreenSettings.getBtnsColWidth()).max(BigDecimal.valueOf(140))));
 		else
 			btnsCol.setPrefWidth(tableWidth / 10);
-		btnsCol.setCellFactory(column -> createActionsCell((TableColumn<AbsPOSSalesLine, Node>) column));
+		btnsCol.setCellFactory(column -> createActionsCell(column));
 		return btnsCol;
 	}
 
@@ -2477,7 +2477,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			return;
 		}
 		DiscountTypeInfo discountTypeInfo = DiscountTypeInfo.fetchDiscountTypeInfo(discountLocation);
-		POSDiscountTax posDiscountTax = (POSDiscountTax) discountTypeInfo.getFetchDiscObj().apply(posSalesLine);
+		POSDiscountTax posDiscountTax = discountTypeInfo.getFetchDiscObj().apply(posSalesLine);
 		posDiscountTax.setPercentage(_value);
 		posDiscountTax.setValue(null);
 		if (function != null) {
@@ -2497,7 +2497,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			return;
 		}
 		DiscountTypeInfo discountTypeInfo = DiscountTypeInfo.fetchDiscountTypeInfo(discountLocation);
-		POSDiscountTax posDiscountTax = (POSDiscountTax) discountTypeInfo.getFetchDiscObj().apply(posSalesLine);
+		POSDiscountTax posDiscountTax = discountTypeInfo.getFetchDiscObj().apply(posSalesLine);
 		posDiscountTax.setValue(_value);
 		posDiscountTax.setPercentage(null);
 		if (function != null) {
@@ -4294,7 +4294,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		// installed, so stored orders stay as they are.
 		if (ObjectChecker.isFalseOrNull(canReorderColumns)) {
 			salesTable.widthProperty().addListener((observable, oldValue, newValue) ->
-				onTableHeaderFound(canReorderColumns, observable, (Number) oldValue, (Number) newValue));
+				onTableHeaderFound(canReorderColumns, observable, oldValue, newValue));
 			return;
 		}
 		// Saves the current column order to the screen settings whenever the columns change
@@ -7953,7 +7953,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 	            && obj2.getQty().getValue().compareTo(BigDecimal.ZERO) < 0;
     }
 	private static ObservableValue fetchDiscountAfterDiscValCell(DiscountTypeInfo discountTypeInfo, TableColumn.CellDataFeatures param) {
-		return new NamaObservable<BigDecimal>((BigDecimal) discountTypeInfo.getFetchAfterDiscVal().apply((AbsPOSSalesLine) param.getValue()));
+		return new NamaObservable<BigDecimal>(discountTypeInfo.getFetchAfterDiscVal().apply((AbsPOSSalesLine) param.getValue()));
 	}
 	private void onDiscPercentEdited(DiscountLocation discountLocation, TableColumn.CellEditEvent t) {
 		AbsPOSSalesLine posSalesLine = fetchSelectedLineByEvent(t.getTablePosition());
@@ -7969,7 +7969,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		}, salesDoc, this);
 	}
 	private static ObservableValue fetchDiscountPercentCell(DiscountTypeInfo discountTypeInfo, TableColumn.CellDataFeatures param) {
-		return new NamaObservable<BigDecimal>(((POSDiscountTax) discountTypeInfo.getFetchDiscObj().apply((AbsPOSSalesLine) param.getValue())).getPercentage());
+		return new NamaObservable<BigDecimal>(discountTypeInfo.getFetchDiscObj().apply((AbsPOSSalesLine) param.getValue()).getPercentage());
 	}
 	private void onDiscValEdited(DiscountLocation discountLocation, TableColumn.CellEditEvent t) {
 		AbsPOSSalesLine posSalesLine = fetchSelectedLineByEvent(t.getTablePosition());
@@ -7984,7 +7984,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		}, salesDoc, this);
 	}
 	private static ObservableValue fetchDiscountValueCell(DiscountTypeInfo discountTypeInfo, TableColumn.CellDataFeatures param) {
-		return new NamaObservable<BigDecimal>(((POSDiscountTax) discountTypeInfo.getFetchDiscObj().apply((AbsPOSSalesLine) param.getValue())).getValue());
+		return new NamaObservable<BigDecimal>(discountTypeInfo.getFetchDiscObj().apply((AbsPOSSalesLine) param.getValue()).getValue());
 	}
 	private void onTableHeaderFound(Boolean canReorderColumns, ObservableValue observable,
 			  Number oldValue, Number newValue) {
@@ -7993,7 +7993,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			TableHeaderRow header = (TableHeaderRow) salesTable.lookup("TableHeaderRow");
 
 			header.reorderingProperty().addListener((obs, oldVal, newVal) -> {
-				applyColumnReordering(header, canReorderColumns, obs, (Boolean)oldVal, (Boolean)newVal);
+				applyColumnReordering(header, canReorderColumns, obs, oldVal, newVal);
 			});
 
 		}
@@ -8211,7 +8211,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 	private TableCell createUnitPriceCell(TableColumn p) {
 		NamaTextFieldTableCell<AbsPOSSalesLine, BigDecimal> cell = new NamaTextFieldTableCell<>(
 				POSTableCell.createBigDecimalConverter(false));
-		cell.setOnMouseClicked(event -> onUnitPriceCellClicked(cell, (MouseEvent) event));
+		cell.setOnMouseClicked(event -> onUnitPriceCellClicked(cell, event));
 		return cell;
 	}
 
@@ -8321,7 +8321,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 					if (ObjectChecker.isNotEmptyOrNull(itemRevisions)) {
 						NamaContextMenu contextMenu = new NamaContextMenu(itemRevisions, c, stage, specDimsAction(selectedItem),
 								revisionCol);
-						contextMenu.show((double) e.getScreenX(), (double) e.getScreenY());
+						contextMenu.show(e.getScreenX(), e.getScreenY());
 					}
 				}
 			}
@@ -8373,7 +8373,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 				if (ObjectChecker.isNotEmptyOrNull(itemUoms)) {
 					NamaContextMenu contextMenu = new NamaContextMenu(itemUoms, c, stage, specDimsAction(selectedItem),
 							uomCol);
-					contextMenu.show((double) e.getScreenX(), (double) e.getScreenY());
+					contextMenu.show(e.getScreenX(), e.getScreenY());
 				}
 			}
 		});
@@ -8389,7 +8389,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 				setText(ObjectChecker.isEmptyOrNull(item) ? "" : item.toString());
 			}
 		};
-		cell.setOnMouseClicked(event -> onLocatorCellClicked(cell, (MouseEvent) event));
+		cell.setOnMouseClicked(event -> onLocatorCellClicked(cell, event));
 		return cell;
 	}
 
@@ -8403,7 +8403,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			if (ObjectChecker.isNotEmptyOrNull(locatorsCodes)) {
 				NamaContextMenu contextMenu = new NamaContextMenu(locatorsCodes, cell, stage,
 						specDimsAction(selectedItem), locatorCol);
-				contextMenu.show((double) e.getScreenX(), (double) e.getScreenY());
+				contextMenu.show(e.getScreenX(), e.getScreenY());
 			}
 		}
 	}
