@@ -1010,7 +1010,7 @@ public class MultiplePaymentDialog extends NamaDialog<ButtonType> implements IPo
 	}
 
 	private void loadRemainingToMethod(int index, GridPane grid) {
-		List<Node> amountFields = (List<Node>) grid.getChildren().stream()
+		List<Node> amountFields = grid.getChildren().stream()
 				.filter(c -> c instanceof NamaTextField && areEqual(((NamaTextField) c).getTitle(), "amountField")).collect(Collectors.toList());
 
 		if (index >= amountFields.size()) {
