@@ -8017,8 +8017,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		// Each cell gets its own search box, bound to the ReturnReason header field and gated by
 		// the CanMakeReturn capability.
 		NamaSearchBox returnReasonSearchBox = new NamaSearchBox(POSReturnReason.class, this, POSHeaderFields.ReturnReason.toString(), stage, POSSecurityCapability.CanMakeReturn);
-		NamaSearchBoxTableCell<AbsPOSSalesLine, String> cell = new NamaSearchBoxTableCell(returnReasonSearchBox, "returnReason", POSSalesTableFields.ReturnReason_Col, salesDoc);
-		return cell;
+		return new NamaSearchBoxTableCell(returnReasonSearchBox, "returnReason", POSSalesTableFields.ReturnReason_Col, salesDoc);
 	}
 	
 	private static boolean isSameLineId(AbsPOSSalesLine line, AbsPOSSalesLine l) {
@@ -8738,8 +8737,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 	}
 
 	private static TableCell createRetestDateCell(TableColumn p) {
-		NamaPOSDatePickerCell datePick = new NamaPOSDatePickerCell("retestDate", POSSalesTableFields.Retest_Date_Col);
-		return datePick;
+		return new NamaPOSDatePickerCell("retestDate", POSSalesTableFields.Retest_Date_Col);
 	}
 
 	private void onTotalCostEdited(TableColumn.CellEditEvent t) {
@@ -8786,9 +8784,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
 	private TableCell createSizeCell(TableColumn sizeCol, TableColumn param) {
 
-		POSTableCell cell = createTableCellWithMenu((c, e) -> sizeColorCellClickAction(c, e, sizeCol, true));
-
-		return cell;
+		return createTableCellWithMenu((c, e) -> sizeColorCellClickAction(c, e, sizeCol, true));
 	}
 
 
