@@ -6868,9 +6868,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		if (ObjectChecker.isNotEmptyOrNull(invoicesListFuns)) {
 			return invoicesListFuns.get(type);
 		}
-		invoicesListFuns.put(POSInvoiceType.Hold, (invoice, popup, event) -> onHoldInvoiceSelectedA(invoice, popup, event));
-		invoicesListFuns.put(POSInvoiceType.DelayedPayment, (invoice, popup, event) -> onHoldInvoiceSelectedB(invoice, popup, event));
-		invoicesListFuns.put(POSInvoiceType.HoldFromCallCenter, (invoice, popup, event) -> onHoldInvoiceSelectedC(invoice, popup, event));
+		invoicesListFuns.put(POSInvoiceType.Hold, (invoice, popup, event) -> onHoldInvoiceSelected(invoice, popup, event));
+		invoicesListFuns.put(POSInvoiceType.DelayedPayment, (invoice, popup, event) -> onDelayedPaymentInvoiceSelected(invoice, popup, event));
+		invoicesListFuns.put(POSInvoiceType.HoldFromCallCenter, (invoice, popup, event) -> onHoldFromCallCenterInvoiceSelected(invoice, popup, event));
 		return invoicesListFuns.get(type);
 	}
 
@@ -7892,9 +7892,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 			goToHeldInvoiceAction(e);
 		}
 	}
-	private Void onHoldInvoiceSelectedA(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
-	private Void onHoldInvoiceSelectedB(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
-	private Void onHoldInvoiceSelectedC(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
+	private Void onHoldInvoiceSelected(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
+	private Void onDelayedPaymentInvoiceSelected(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
+	private Void onHoldFromCallCenterInvoiceSelected(AbsPOSSales invoice, Popup popup, Event e) {fireHoldInvoiceSelection(invoice, popup, e); return null;}
 	
 	/**
 	 * Ignores null or hidden dialogs. getX/getY are in the event source's coordinates, so the
