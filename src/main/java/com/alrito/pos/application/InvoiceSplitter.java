@@ -33,7 +33,7 @@ import javafx.scene.control.cell.PropertyValueFactory;
 public class InvoiceSplitter extends NamaDialog {
 	private AbsPosSalesScreen screen;
 	private NamaTableView<AbsPOSSalesLine> table = new NamaTableView<>();
-	private List<? extends AbsPOSSalesLine> scrLines = new ArrayList<>();
+	private List<? extends AbsPOSSalesLine> srcLines = new ArrayList<>();
 
 	private ObservableList<AbsPOSSalesLine> items;
 	private AbsPOSSales salesDoc;
@@ -82,9 +82,9 @@ public class InvoiceSplitter extends NamaDialog {
 		invoiceCopy.assignIds();
 		// These are the copy's lines, not salesDoc's. After splitting they replace the source
 		// invoice's details through updateDetails.
-		scrLines = invoiceCopy.fetchDetails();
+		srcLines = invoiceCopy.fetchDetails();
 		// Only priced lines can be moved; each copy remembers its source line through masterRowId
-		List<AbsPOSSalesLine> copy  = scrLines.stream()
+		List<AbsPOSSalesLine> copy  = srcLines.stream()
 				.filter(o->ObjectChecker.isNotEmptyOrNull(o.getUnitPrice()) && o.getUnitPrice().compareTo(BigDecimal.ZERO)>0)
 				.map(l->{
 					POSSalesInvoiceLine line = new POSSalesInvoiceLine();
@@ -165,7 +165,7 @@ public class InvoiceSplitter extends NamaDialog {
 	private AbsPOSSalesLine fetchSrc(AbsPOSSalesLine line) {
 		// Every table row was built with masterRowId set to one of these ids, so the lookup is
 		// expected to match; get() throws if it ever does not.
-		return scrLines.stream().filter(l->ObjectChecker.areEqual(l.getId(), line.getMasterRowId())).findFirst().get();
+		return srcLines.stream().filter(l->ObjectChecker.areEqual(l.getId(), line.getMasterRowId())).findFirst().get();
 	}
 	
 	public void display() {
@@ -196,11 +196,11 @@ public class InvoiceSplitter extends NamaDialog {
 			// A line moved in full leaves the source. Otherwise the moved amount is subtracted, so
 			// a source of 5 with 2 moved keeps 3.
 			if(absPOSSalesLine.getQty().getValue().compareTo(l.getQty().getValue())==0)
-				scrLines.remove(absPOSSalesLine);
+				srcLines.remove(absPOSSalesLine);
 			else
 				absPOSSalesLine.getQty().setValue(absPOSSalesLine.getQty().getValue().subtract(l.getQty().getValue()));
 		}
-		salesDoc.updateDetails(scrLines);
+		salesDoc.updateDetails(srcLines);
 		screen.salesDoc = salesDoc;
 		salesDoc.updateTotals(screen);
 		((POSSalesInvoice)salesDoc).setSplitInvoice(true);
