@@ -105,7 +105,6 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.Priority;
 import javafx.stage.Stage;
-import javafx.stage.WindowEvent;
 import javafx.util.StringConverter;
 
 public class POSPaymentReciptScreen implements IHasToolBar {
@@ -231,8 +230,8 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 		// shortened setText makes the length drop, and the listener ignores drops.
 		amountField.lengthProperty().addListener((observable, oldValue, newValue) -> {
 
-			if (((Number) newValue).intValue() > ((Number) oldValue).intValue()) {
-				char ch = amountField.getText().charAt(((Number) oldValue).intValue());
+			if (newValue.intValue() > oldValue.intValue()) {
+				char ch = amountField.getText().charAt(oldValue.intValue());
 				// Check if the new character is the number or other's
 				if (!(ch >= '0' && ch <= '9') && ch != '.') {
 					// if it's not a number then drop the last character
@@ -361,7 +360,7 @@ public class POSPaymentReciptScreen implements IHasToolBar {
 			PosScene.monitorIdleness(this);
 			stage.setScene(scene);
 			stage.setOnCloseRequest(e ->
-			onCloseRequestEvent(event -> PosScene.terminateAction(this, primStage, event), (WindowEvent) e));
+			onCloseRequestEvent(event -> PosScene.terminateAction(this, primStage, event), e));
 			
 			scene.setNodeOrientation(getOrientation());
 			pane.autosize();

@@ -643,7 +643,7 @@ public class POSPersister {
 		try {
 			tx = session.beginTransaction();
 			if (ObjectChecker.isFalseOrNull(filterOnDimensions)) {
-				PersistedType object = (PersistedType) session.get(clazz, id);
+				PersistedType object = session.get(clazz, id);
 				return fetchFirstOne(tx, Arrays.asList(new POSSavable[] { object }));
 			} else {
 				Query query = session.createQuery(" FROM " + clazz.getSimpleName() + " where id = :id "
@@ -673,7 +673,7 @@ public class POSPersister {
 			Object idOrCode) {
 		if (idOrCode instanceof UUID)
 			return findByID(clazz, (UUID) idOrCode, false);
-		return (PersistedType) (POSMasterFile) findByCode(clazz, (String) idOrCode, false);
+		return (PersistedType) findByCode(clazz, (String) idOrCode, false);
 	}
 
 	// commits the given transaction, or rolls it back when initializing the first object fails

@@ -140,7 +140,7 @@ public class POSReportsScreen<POSControl extends Region & POSField>
 						}
 
 					};
-					Class klass = (Class) POSDataReaderUtil.constructNamaWithPOSTypesMap()
+					Class klass = POSDataReaderUtil.constructNamaWithPOSTypesMap()
 									.get(questionField.getMetaData().getReferencedEntityType());
 					// If the type map has no entry, a POS entity class with the same simple name
 					// is tried; a ClassNotFoundException ends the loop through the catch below.

@@ -20,7 +20,6 @@ import com.alrito.pos.domain.entities.PosCancelReservation;
 import com.alrito.pos.domain.valueobjects.POSItemSalesFreeItem;
 import com.alrito.pos.domain.valueobjects.POSItemSalesPriceReq;
 import com.alrito.pos.domain.valueobjects.POSItemSalesPriceRes;
-import com.alrito.pos.domain.valueobjects.POSItemSalesPriceResDetail;
 import com.alrito.pos.domain.valueobjects.POSSalesPriceReqType;
 import com.alrito.pos.util.POSConfigurationUtil;
 import com.alrito.pos.util.POSResult;
@@ -240,7 +239,7 @@ public class PaymentDialogHelper {
 		priceResult.setDetails(new ArrayList<>());
 		POSItemSalesPriceRes itemSalesPriceRes = POSSalesPriceUtil.calculateInvoiceFreeItems(itemPriceReq, priceResult);
 		// Requires the price result to hold at least one detail. getFirst throws on an empty list.
-		List<POSItemSalesFreeItem> freeItems = ((POSItemSalesPriceResDetail) itemSalesPriceRes.getDetails().getFirst()).getFreeItems();
+		List<POSItemSalesFreeItem> freeItems = itemSalesPriceRes.getDetails().getFirst().getFreeItems();
 		// If the offer no longer grants anything, lines left from an earlier on-invoice offer are
 		// dropped.
 		if (ObjectChecker.isEmptyOrNull(freeItems)

@@ -170,7 +170,7 @@ public class PosAdditionalItemsDialog extends NamaDialog<ButtonType> {
 			return;
 		// If the type has no settings line, a new PosAdditionalItemsLine with default values is
 		// used. This means a group is still created for every list.
-		PosAdditionalItemsLine line = (PosAdditionalItemsLine) additionalItems.getAdditionalItemsSettings().stream()
+		PosAdditionalItemsLine line = additionalItems.getAdditionalItemsSettings().stream()
 				.filter(l -> ObjectChecker.areEqual(l.getAdditionalItemsType(), type)).findFirst().orElse(new PosAdditionalItemsLine());
 		PosAdditionalItemsGroupPane group = new PosAdditionalItemsGroupPane(item, (List) items, line,
 				ObjectChecker.toZeroIfNull(additionalItems.getAdditionalItemsCountPerPage()));

@@ -118,7 +118,7 @@ public class PosKeyPad {
 		Robot r;
 		try {
 			// get currently active node
-			Node focusedNode = (Node) stage.getScene().focusOwnerProperty().get();
+			Node focusedNode = stage.getScene().focusOwnerProperty().get();
 			// Robot creation throws AWTException where it is unsupported; the empty catch below
 			// means the button then does nothing.
 			r = new Robot();

@@ -80,7 +80,7 @@ public class PosLineReferenceEditDialog extends NamaDialog<ButtonType> {
 		if (ObjectChecker.areEqual(refId, "ref1")) {
 			line.setRef1Id(((POSMasterFile) value).getId());
 			line.setRef1Code(((POSMasterFile) value).getCode());
-			line.setRef1Type((String) posSubsidiaryBox.getTypeCombo().getValue());
+			line.setRef1Type(posSubsidiaryBox.getTypeCombo().getValue());
 			line.setRef1NamaType(((POSMasterFile) value).calcNamaEntityType());
 		}
 		// The items are rebuilt from the document details so the table shows the edited line.

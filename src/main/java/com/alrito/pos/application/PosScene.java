@@ -266,11 +266,11 @@ public class PosScene extends Scene {
 	 * selected cells nothing happens.
 	 */
 	public static void focusFirstCellInRow(IHasToolBar screen) {
-		ObservableList<TablePosition> selectedCells = ((TableView) screen.fetchScreenTable()).getSelectionModel()
+		ObservableList<TablePosition> selectedCells = screen.fetchScreenTable().getSelectionModel()
 				.getSelectedCells();
 		if (ObjectChecker.isNotEmptyOrNull(selectedCells)) {
 			int row = selectedCells.getFirst().getRow();
-			((TableView) screen.fetchScreenTable()).getSelectionModel()
+			screen.fetchScreenTable().getSelectionModel()
 					.select(row, (TableColumn) screen.fetchScreenTable().getColumns().getFirst());
 		}
 	}
@@ -330,7 +330,7 @@ public class PosScene extends Scene {
 	 */
 	private static boolean notSavedOrChangedData(POSShiftInventoryScreen posShiftInventoryScreen) {
 		if (posShiftInventoryScreen.isShift()) {
-			UUID id = ((AbsPOSShiftInventory) posShiftInventoryScreen.getShiftOrInventory()).getId();
+			UUID id = posShiftInventoryScreen.getShiftOrInventory().getId();
 			AbsPOSShiftInventory shift = POSPersister
 					.findByID(posShiftInventoryScreen.getShiftOrInventory().getClass(), id.toString());
 			if (ObjectChecker.isEmptyOrNull(shift))

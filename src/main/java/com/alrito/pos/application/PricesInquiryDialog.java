@@ -118,7 +118,7 @@ public class PricesInquiryDialog extends NamaDialog<ButtonType> implements IHasT
 
 		// Each of the six columns gets scene width / 6.5, so together they fill about 92% of it.
 		// For example, a 1300 px scene gives 200 px per column, 1200 px in total.
-		double colWidth = ((double) screen.fetchScene().getWidth()) / 6.5;
+		double colWidth = screen.fetchScene().getWidth() / 6.5;
 
 		itemCode.setPrefWidth(colWidth);
 		// PropertyValueFactory names must match ItemPriceLine getters (getItemCode, getItemName1,

@@ -60,7 +60,7 @@ public class CustomerDisplayWindow extends Stage {
         // reopens the window, and any other scene hides it.
         setOnShowing(e -> isShowing = true);
         sceneListener = (obs, oldScene, newScene) -> {
-            if (((Scene) newScene) == mainScreen.getScene() && Boolean.TRUE.equals(isShowing)) {
+            if (newScene == mainScreen.getScene() && Boolean.TRUE.equals(isShowing)) {
                 show();
             } else {
                 hide();
