@@ -1035,8 +1035,7 @@ public class POSPersister {
 	public static <T extends POSSavable> T materializeProxy(Class<T> klass, T proxy) {
 		if (proxy instanceof HibernateProxy) {
 			UUID id = (UUID) ((HibernateProxy) proxy).getHibernateLazyInitializer().getIdentifier();
-			T findById = POSPersister.findByID(klass, id);
-			return findById;
+			return POSPersister.findByID(klass, id);
 		}
 		return proxy;
 	}

@@ -144,8 +144,7 @@ public class POSTotalsShowPanel extends VBox {
 			if (!imagesFolder.exists()) {
 				imagesFolder.mkdir();
 			}
-			File input = new File(POSImgUtil.fetchItemImagePathName(id, itemCode, preferredWidth));
-			return input;
+			return new File(POSImgUtil.fetchItemImagePathName(id, itemCode, preferredWidth));
 		} catch (Exception e) {
 			POSLogger.error(e);
 			return null;
