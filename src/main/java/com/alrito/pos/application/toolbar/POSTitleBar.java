@@ -76,8 +76,8 @@ public class POSTitleBar extends NamaHBox {
 		dateTimeLabel.setId("date-time-label");
 		Pane userAndDateBox = null;
 		// true when the title bar is laid out horizontally (the vertical option is off or unset)
-		boolean vertical = ObjectChecker.isFalseOrNull(POSUISettingsUtil.getPosUISettingsOptions().getDisplayTitleBarVertically());
-		if (vertical) {
+		boolean horizontal = ObjectChecker.isFalseOrNull(POSUISettingsUtil.getPosUISettingsOptions().getDisplayTitleBarVertically());
+		if (horizontal) {
 			userAndDateBox = new NamaHBox(new Separator(Orientation.VERTICAL), shiftCodeLabel, new Separator(Orientation.VERTICAL),
 					dateTimeLabel, new Separator(Orientation.VERTICAL), currentUserLabel, new Separator(Orientation.VERTICAL),
 					elapsedTimeFromLastConnection);
