@@ -163,17 +163,17 @@ public class POSSalesScreenButtonsBox extends FlowPane {
 
 		// This value is true when either capability check fails, so the button is enabled only
 		// when the user has both.
-		Boolean canRemoveDiscs = ObjectChecker
+		Boolean cannotRemoveDiscs = ObjectChecker
 				.isAnyTrue(POSSecurityUtil.userCan(POSSecurityCapability.CanMakeLineDisc).isFailed(),
 						POSSecurityUtil.userCan(POSSecurityCapability.CanCancelTaxes).isFailed());
-		removeDiscsBtn.setDisable(canRemoveDiscs);
+		removeDiscsBtn.setDisable(cannotRemoveDiscs);
 
 		// The same rule applies here: the user needs both capabilities for the button to be
 		// enabled.
-		Boolean canRemoveTaxes = ObjectChecker
+		Boolean cannotRemoveTaxes = ObjectChecker
 				.isAnyTrue(POSSecurityUtil.userCan(POSSecurityCapability.CanMakeLineTaxes).isFailed(),
 						POSSecurityUtil.userCan(POSSecurityCapability.CanCancelTaxes).isFailed());
-		removeTaxesBtn.setDisable(canRemoveTaxes);
+		removeTaxesBtn.setDisable(cannotRemoveTaxes);
 
 		deleteBtn = new NamaButton();
 		deleteBtn.setTooltip(new POSTooltip("Discard"));
