@@ -5,7 +5,7 @@ import com.alrito.pos.domain.POSMasterFile;
 
 public interface IPOSToolBar {
 
-	public void refreshLangBox(boolean shouldRequestFocus);
+	public void refreshLangBox(boolean toLoginScreen);
 
 	public <T extends POSMasterFile & IPOSDocFile> void updateInformation(T masterFile);
 
