@@ -56,14 +56,14 @@ public class POSPriceChecker {
 	private static int currentIndex = 0;
 	private static Timeline timeline;
 
-	public static void draw(Stage primaryStage, BorderPaneCreator iHasToolBar) {
+	public static void draw(Stage primaryStage, BorderPaneCreator paneCreator) {
 		loadImagesFromFolder();
 		// The POS button's handler reads this field later to leave full screen and switch scenes.
 		stage = primaryStage;
 		BorderPane root = new BorderPane();
 		root.setStyle("-fx-background-color: #f5f5f5;");
 		root.setLeft(createLeftSide());
-		root.setCenter(createRightSide(iHasToolBar));
+		root.setCenter(createRightSide(paneCreator));
 		Scene scene = new Scene(root);
 		primaryStage.setScene(scene);
 		primaryStage.setFullScreen(true);
@@ -130,7 +130,7 @@ public class POSPriceChecker {
 		return header;
 	}
 
-	private static Pane createRightSide(BorderPaneCreator hasToolBar) {
+	private static Pane createRightSide(BorderPaneCreator paneCreator) {
 		NamaVBox productBox = new NamaVBox(20);
 		productBox.setPadding(new Insets(30));
 		productBox.setAlignment(Pos.TOP_CENTER);
@@ -147,12 +147,12 @@ public class POSPriceChecker {
 		productPrice.setTextFill(Color.DARKGREEN);
 		productCode = new NamaLabel();
 		productCode.setFont(Font.font("Arial", 40));
-		productBox.getChildren().addAll(createItemSearchField(hasToolBar), prompt, productImage, productCode,
+		productBox.getChildren().addAll(createItemSearchField(paneCreator), prompt, productImage, productCode,
 				productName, productPrice);
 		return productBox;
 	}
 
-	private static NamaHBox createItemSearchField(BorderPaneCreator hasToolBar) {
+	private static NamaHBox createItemSearchField(BorderPaneCreator paneCreator) {
 		NamaHBox bottomPanel = new NamaHBox(20);
 		bottomPanel.setPadding(new Insets(20));
 		bottomPanel.setStyle("-fx-background-color: #ecf0f1;");
@@ -177,20 +177,20 @@ public class POSPriceChecker {
 
 		bottomPanel.getChildren().add(itemBarcodeField);
 		if (POSGeneralSettings.showPOSButtonInPriceChecker()) {
-			NamaButton button = createToPOSButton(hasToolBar);
+			NamaButton button = createToPOSButton(paneCreator);
 			bottomPanel.getChildren().add(button);
 		}
 		return bottomPanel;
 	}
 
-	private static NamaButton createToPOSButton(BorderPaneCreator hasToolBar) {
+	private static NamaButton createToPOSButton(BorderPaneCreator paneCreator) {
 		NamaButton toPOS = new NamaButton("POS");
 		toPOS.setOnAction(e -> {
 			// Full screen is turned off before the stage is handed to the login screen.
 			if (timeline != null)
 				timeline.stop();
 			stage.setFullScreen(false);
-			hasToolBar.exitToLoginScreen(stage);
+			paneCreator.exitToLoginScreen(stage);
 		});
 		return toPOS;
 	}
