@@ -28,7 +28,7 @@ public class POSNewCustomHeader<Doc extends AbsPOSSales & IPOSDocFile,Screen ext
 
 	private final String InvoiceCustomHeaderStyleClass = "colorful-mode-custom-header-for-sales-invoice";
 
-	public POSNewCustomHeader(Screen categoriesScreen) {
+	public POSNewCustomHeader(Screen salesScreen) {
 		getStyleClass().add("custom-header");
 		addInvoiceCustomHeaderStyleClass();
 
@@ -36,25 +36,25 @@ public class POSNewCustomHeader<Doc extends AbsPOSSales & IPOSDocFile,Screen ext
 			this.setStyle(this.getStyle() + ";-fx-background-color: "+ POSUISettingsUtil.getPosUISettings().getTotalsPaneColor() +";");
 		}
 
-		Doc document = (Doc) categoriesScreen.document();
-		var scnTable = categoriesScreen.fetchScreenTable() ;
+		Doc document = (Doc) salesScreen.document();
+		var scnTable = salesScreen.fetchScreenTable() ;
 		// Runs on every change to the screen table's item list. It does not run when fields inside
 		// an existing item change. Both counts read "0" until the first change.
 		InvalidationListener valueChangeListener = (e ) -> {
-			this.totalQtyLabel.setValue(document.fetchQuantity(categoriesScreen));
-			this.distinctItemsCountLabel.setValue(ObjectChecker.toLongValue(document.calcDistinctItemsCount(categoriesScreen)));
+			this.totalQtyLabel.setValue(document.fetchQuantity(salesScreen));
+			this.distinctItemsCountLabel.setValue(ObjectChecker.toLongValue(document.calcDistinctItemsCount(salesScreen)));
 		};
 		scnTable.getItems().addListener(valueChangeListener );
 
 		// Follows the document total. bindTotalProperty can point it at another source, and the
 		// listener below keeps working because it sits on totalProperty itself.
-		totalProperty.bind(categoriesScreen.getSalesDoc().totalProperty);
+		totalProperty.bind(salesScreen.getSalesDoc().totalProperty);
 		totalProperty.addListener(l->{
 			Double value = totalProperty.getValue();
 			// A null total is shown as "0.0". Every change is also reported to the screen as a
 			// "netPrice" field change.
 			totalLabel.setValue(ObjectChecker.getFirstNotEmptyObj(value,"0.0"));
-			categoriesScreen.fireOnFieldChangedEvent("netPrice",value);
+			salesScreen.fireOnFieldChangedEvent("netPrice",value);
 		});
 
 		NamaHBox.setHgrow(totalQtyLabel, Priority.ALWAYS);
