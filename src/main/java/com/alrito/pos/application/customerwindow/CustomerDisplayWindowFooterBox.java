@@ -64,17 +64,17 @@ public class CustomerDisplayWindowFooterBox extends NamaHBox {
     }
 
     private List<POSLabeledTextField> buildFooterFields(AbsPosSalesScreen mainScreen) {
-        List<POSLabeledTextField> headerFields = new ArrayList<>();
+        List<POSLabeledTextField> footerFields = new ArrayList<>();
         for (String field : POSUISettingsUtil.fetchCustomerDisplayWindowFooterFieldsForType(mainScreen.calcEntityType())) {
             POSLabeledTextField label = new POSLabeledTextField(field, mainScreen);
             label.getField().setEditable(false);
             // Clearing inline styles lets the footer stylesheet apply to these labels.
             label.getChildren().forEach(i -> i.setStyle(""));
-            headerFields.add(label);
+            footerFields.add(label);
 
             // Reuses the header's mapping so footer fields react to the same sales-screen changes.
             CustomerDisplayWindowHeaderBox.addOnFieldChangeListener(field, mainScreen, label);
         }
-        return headerFields;
+        return footerFields;
     }
 }
