@@ -72,11 +72,11 @@ public class POSEditTablesFontDialog extends NamaDialog<ButtonType> {
 
 	}
 
-	public void allowNumbersOnly(NamaTextField headersFont, String newValue) {
+	public void allowNumbersOnly(NamaTextField textField, String newValue) {
 		// Strips every non-digit. The setText call fires this listener again with digits only,
 		// which then matches and stops. Empty text is allowed.
 		if (!newValue.matches("\\d*")) {
-			headersFont.setText(newValue.replaceAll("[^\\d]", ""));
+			textField.setText(newValue.replaceAll("[^\\d]", ""));
 		}
 	}
 
