@@ -854,9 +854,9 @@ public class POSPersister {
 		if (ObjectChecker.isEmptyOrNull(ref))
 			return null;
 		WS service = (WS) ServiceUtility.getServiceClient(ref.getEntityType());
-		FindByIDRequest id = new FindByIDRequest(ref);
-		id.setFromAction(true);
-		return (DTO) service.findByID(id).getData();
+		FindByIDRequest request = new FindByIDRequest(ref);
+		request.setFromAction(true);
+		return (DTO) service.findByID(request).getData();
 	}
 
 	public static void startup() {
