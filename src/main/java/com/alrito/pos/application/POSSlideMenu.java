@@ -1450,9 +1450,9 @@ public class POSSlideMenu extends NamaVBox {
 	/**
 	 * Both flags are set together, so a hidden button also gives up its space in the layout.
 	 */
-	private void setManageAndVisibleProperty(POSMenuButton button, boolean TrackLogs) {
-		button.setVisible(TrackLogs);
-		button.setManaged(TrackLogs);
+	private void setManageAndVisibleProperty(POSMenuButton button, boolean visible) {
+		button.setVisible(visible);
+		button.setManaged(visible);
 
 	}
 
