@@ -415,9 +415,9 @@ public class PosAdditionalItemsGroupPane extends TitledPane {
 		String paramId;
 		Function<UUID, Object> function;
 
-		public TypeCriteriaObj(String query, String params, Function<UUID, Object> function) {
+		public TypeCriteriaObj(String query, String paramId, Function<UUID, Object> function) {
 			this.query = query;
-			this.paramId = params;
+			this.paramId = paramId;
 			this.function = function;
 		}
 
