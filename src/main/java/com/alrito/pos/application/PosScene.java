@@ -1147,8 +1147,8 @@ public class PosScene extends Scene {
 	 */
 	public static void accessSalesGridAction(IHasToolBar screen) {
 		Platform.runLater(() -> {
-			AbsPosSalesScreen newSalesScreen = (AbsPosSalesScreen) screen;
-			TableView salesTable = newSalesScreen.getSalesTable();
+			AbsPosSalesScreen salesScreen = (AbsPosSalesScreen) screen;
+			TableView salesTable = salesScreen.getSalesTable();
 			salesTable.requestFocus();
 			TableView.TableViewSelectionModel selectionModel = salesTable.getSelectionModel();
 			selectionModel.select(salesTable.getItems().size() - 1, (TableColumn) salesTable.getColumns().get(1));
