@@ -212,9 +212,9 @@ public class POSInternalMsgScreen implements IHasToolBar {
 	/**
 	 * Blank slots are skipped. A filled code must resolve to an employee through the id box.
 	 */
-	private void checkValidEmpCode(NamaSearchBox comboBox, POSResult result) {
-		if (ObjectChecker.isNotEmptyOrNull(comboBox.getCodeBox().getText())) {
-			POSEmployee emp = POSPersister.findByID(POSEmployee.class, comboBox.getIdBox().getText());
+	private void checkValidEmpCode(NamaSearchBox searchBox, POSResult result) {
+		if (ObjectChecker.isNotEmptyOrNull(searchBox.getCodeBox().getText())) {
+			POSEmployee emp = POSPersister.findByID(POSEmployee.class, searchBox.getIdBox().getText());
 			if (ObjectChecker.isEmptyOrNull(emp)) {
 				result.failure(POSResourcesUtil.id("Please enter valid employee"));
 			}
