@@ -64,17 +64,17 @@ public class PosKeyPad {
 	private void constructActions(Button... args) {
 		for (int i = 0; i < args.length; i++) {
 			// numbers from KeyEvent between 49:57
-			args[i].setOnAction(keyPadEventHandler(48 + i + 1));
+			args[i].setOnAction(keyPadEventHandler(KeyEvent.VK_0 + i + 1));
 
 			// Indices 9 and up replace the handler just set, since a button keeps only its last
 			// onAction; without this, i=9 would send 58.
 			if (i == 9) {
 				// 46 is the dot Character
-				args[i].setOnAction(keyPadEventHandler(46));
+				args[i].setOnAction(keyPadEventHandler(KeyEvent.VK_PERIOD));
 			}
 			if (i == 10) {
 				// zero Character
-				args[i].setOnAction(keyPadEventHandler(48));
+				args[i].setOnAction(keyPadEventHandler(KeyEvent.VK_0));
 			}
 			if (i == 11) {
 				// backspace
