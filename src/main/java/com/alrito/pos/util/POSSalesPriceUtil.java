@@ -981,7 +981,7 @@ public class POSSalesPriceUtil {
 			// This replaces the empty per-level lists built in the constructor. The index must be
 			// a valid position in the request's details.
 			discountsMap = readDiscountLines(useDiscounts,
-					(POSSalesPriceReqDetail) itemPriceFromDTOReq.getDetails().get(index), this.itemPriceFromDTOReq,
+					itemPriceFromDTOReq.getDetails().get(index), this.itemPriceFromDTOReq,
 					startPrice);
 			this.calculateDiscounts(true, taxConfiguration);
 		}
@@ -1118,8 +1118,8 @@ public class POSSalesPriceUtil {
 		}
 
 		private void applyTax1(DTOTaxConfiguration taxConfiguration) {
-			BigDecimal p1 = ObjectChecker.toZeroIfNull(((POSSalesPriceReqDetail) itemPriceFromDTOReq.getDetails()
-					.get(index)).getTax1Percent());
+			BigDecimal p1 = ObjectChecker.toZeroIfNull(itemPriceFromDTOReq.getDetails()
+					.get(index).getTax1Percent());
 			BigDecimal taxTotal = calcTaxTotal(getTaxApplyType(taxConfiguration.getTax1ApplyType()));
 			BigDecimal p1Value = NaMaMath.calcPercentageValue(taxTotal, p1, POSMoneyUtils.fractionalDecimalPlaces);
 			tax3 = NaMaMath.calcPercentage(currentPrice, p1Value,
@@ -1128,8 +1128,8 @@ public class POSSalesPriceUtil {
 		}
 
 		private void applyTax2(DTOTaxConfiguration taxConfiguration) {
-			BigDecimal p2 = ObjectChecker.toZeroIfNull(((POSSalesPriceReqDetail) itemPriceFromDTOReq.getDetails()
-					.get(index)).getTax2Percent());
+			BigDecimal p2 = ObjectChecker.toZeroIfNull(itemPriceFromDTOReq.getDetails()
+					.get(index).getTax2Percent());
 			BigDecimal taxTotal = calcTaxTotal(getTaxApplyType(taxConfiguration.getTax2ApplyType()));
 			BigDecimal p2Value = NaMaMath.calcPercentageValue(taxTotal, p2, POSMoneyUtils.fractionalDecimalPlaces);
 			tax4 = NaMaMath.calcPercentage(currentPrice, p2Value,
@@ -1759,7 +1759,7 @@ public class POSSalesPriceUtil {
 	public static BigDecimal findUOMPriceFactor(POSItem item, POSUnit requestUOMPrice, POSUnit fromUOMPrice) {
 		BigDecimal factor = BigDecimal.ONE;
 		// The item is materialized first because its unit list is read below.
-		item = (POSItem) POSPersister.materialize(POSItem.class, item);
+		item = POSPersister.materialize(POSItem.class, item);
 		if (ObjectChecker.areNotEqual(fromUOMPrice, requestUOMPrice)) {
 			// If either unit is empty, or both units are equal, the factor stays 1.
 			if (ObjectChecker.areAllNotEmptyOrNull(fromUOMPrice, requestUOMPrice)) {
@@ -3087,7 +3087,7 @@ public class POSSalesPriceUtil {
         filterByDimensions(lines);
         List<POSItemSalesFreeItem> freeList = convertFreeOfferToResultFreeItems(
                 itemPriceReq.getNetValue(), lines, itemPriceReq.getItems(), itemPriceReq.getNetValues(),
-                itemPriceReq, null, ((POSSalesPriceReqDetail) itemPriceReq.getDetails().getFirst()).getItem());
+                itemPriceReq, null, itemPriceReq.getDetails().getFirst().getItem());
         // Invoice free items are returned as an extra result detail that carries only free items.
         POSItemSalesPriceResDetail result = new POSItemSalesPriceResDetail();
         result.setFreeItems(freeList);
