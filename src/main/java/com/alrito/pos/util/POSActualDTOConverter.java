@@ -498,8 +498,8 @@ public class POSActualDTOConverter {
           if (frontEndSalesLine instanceof POSSalesReturnLine returnLine)
             ((DTONamaPOSSalesReturnLine) dtoLine).setFromDocQty(returnLine.getFromDocQty());
         }
-        ((DTOAbsPOSSalesLine) dtoLine).setProductionDate(frontEndSalesLine.getProductionDate());
-        ((DTOAbsPOSSalesLine) dtoLine).setExpiryDate(frontEndSalesLine.getExpiryDate());
+        dtoLine.setProductionDate(frontEndSalesLine.getProductionDate());
+        dtoLine.setExpiryDate(frontEndSalesLine.getExpiryDate());
         return dtoLine;
       } else return null;
     };
