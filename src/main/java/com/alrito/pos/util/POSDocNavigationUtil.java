@@ -842,7 +842,7 @@ public class POSDocNavigationUtil {
 					done.completeExceptionally(new IllegalArgumentException("Unknown procedure: " + procedureName));
 					return;
 				}
-				POSMenuButton button = (POSMenuButton) menu.getActionsMap().get(proc);
+				POSMenuButton button = menu.getActionsMap().get(proc);
 				if (ObjectChecker.isEmptyOrNull(button)) {
 					done.completeExceptionally(new IllegalStateException("No menu action mapped for procedure: " + procedureName));
 					return;
