@@ -418,8 +418,7 @@ public class POSSalesPriceUtil {
     private static boolean isNullDim(String code) {
         FlatObject flatObject = new FlatObject();
         flatObject.getValuesMap().put("code", code);
-        boolean nullLegalEntity = DimensionsUtil.isNullDimension(flatObject);
-        return nullLegalEntity;
+        return DimensionsUtil.isNullDimension(flatObject);
     }
 
     /**
@@ -1747,9 +1746,8 @@ public class POSSalesPriceUtil {
 		}
 
 		// Results come back ordered by priority.
-		List<POSItemDiscountLine> lines = (List<POSItemDiscountLine>) POSPersister.listAll(POSItemDiscountLine.class,
+		return (List<POSItemDiscountLine>) POSPersister.listAll(POSItemDiscountLine.class,
 				criteria, params, "priority");
-		return lines;
 	}
 
 	/**
