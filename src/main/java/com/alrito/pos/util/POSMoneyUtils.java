@@ -247,8 +247,7 @@ public class POSMoneyUtils {
 		if (isTaxIsValueForTotal(effectType, taxConfiguration)) {
 			qtyForTax = BigDecimal.ONE;
 		}
-		BigDecimal discountValue = ObjectChecker.toZeroIfNull(percentage).multiply(qtyForTax);
-		return discountValue;
+		return ObjectChecker.toZeroIfNull(percentage).multiply(qtyForTax);
 	}
 
 	private static boolean isTaxValueNotPercentage(MoneyEffectType effectType,
