@@ -91,10 +91,7 @@ public class POSDataWriterUtil {
 	public static List<POSError> transferErrors = new ArrayList<>();
 	public static List<String> notifications = new ArrayList<>();
 
-	public static ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread thread = new Thread(r, "Transer-thread");
-		return thread;
-	});
+	public static ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "Transer-thread"));
 
 	public static final Object writerLock = new Object();
 
@@ -685,11 +682,10 @@ public class POSDataWriterUtil {
 	public static <T extends POSMasterFile> List<T> fetchDocsToSend(Class<T> klass) {
 		String holdExpression = calcExtraExpression(klass);
 
-		List<T> documents = (List<T>) POSPersister
+		return (List<T>) POSPersister
 				.selectTop(klass, " where sent = false " + holdExpression
 								+ " and (writeFailures is null or writeFailures < :numOfResending) order by code, writeFailures",
 				1000, params("numOfResending", fetchNumberOfTimesForResending()));
-		return documents;
 	}
 
 	public static <T extends POSMasterFile> String calcExtraExpression(Class<T> klass) {
