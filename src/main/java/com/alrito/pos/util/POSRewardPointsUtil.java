@@ -45,8 +45,7 @@ public class POSRewardPointsUtil {
 		else
 			rewardPointsInfo.setConfigRef(POSResourcesUtil.fetchPOSConfig().getRewardPointsConfig());
 		try {
-			DTONamaRewardInfo namaRewardInfo = (DTONamaRewardInfo) coreUtilitiesWS.calculateRemainingRewardInfo(new SendRequest<DTORewardPointsInfo>(rewardPointsInfo)).getData();
-			return namaRewardInfo;
+			return (DTONamaRewardInfo) coreUtilitiesWS.calculateRemainingRewardInfo(new SendRequest<DTORewardPointsInfo>(rewardPointsInfo)).getData();
 		} catch (NaMaServiceExcepption ex) {
 			result.accumulate(ResultDTO.findLeafFailureResults(ex.getFaultInfo()));
 		}
