@@ -42,8 +42,7 @@ public class POSXMLSerializer {
 		if (ObjectChecker.isEmptyOrNull(xml))
 			return null;
 		try {
-			T unmarshal = unmarshal(klass, new ByteArrayInputStream(xml.getBytes("UTF-8")));
-			return unmarshal;
+			return unmarshal(klass, new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
