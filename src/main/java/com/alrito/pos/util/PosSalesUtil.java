@@ -791,7 +791,7 @@ public class PosSalesUtil {
 		String fieldId;
 		// Server field paths are mapped to POS customer properties; unmapped ids are used as they
 		// are.
-		fieldId = constructNamaWithPOSTypesMap().get(formatLine.getFieldID());
+		fieldId = constructNamaWithPOSFieldsMap().get(formatLine.getFieldID());
 		if (fieldId == null)
 			fieldId = formatLine.getFieldID();
 		return fieldId;
@@ -915,7 +915,7 @@ public class PosSalesUtil {
 	/**
 	 * Built on first use and then shared.
 	 */
-	public static Map<String, String> constructNamaWithPOSTypesMap() {
+	public static Map<String, String> constructNamaWithPOSFieldsMap() {
 		if (namaFieldsWithPOSFields != null) {
 			return namaFieldsWithPOSFields;
 		}
