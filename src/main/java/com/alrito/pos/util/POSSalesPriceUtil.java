@@ -713,13 +713,13 @@ public class POSSalesPriceUtil {
             i++;
         }
 
-        POSSalesHeaderDiscountResp discountPercent = POSSalesPriceUtil.calculateHeaderDicount(itemPriceReq, total, total);
+        POSSalesHeaderDiscountResp headerDiscountResp = POSSalesPriceUtil.calculateHeaderDicount(itemPriceReq, total, total);
         BigDecimal userPer = itemPriceReq.getHeaderPercent();
-        BigDecimal headerDiscount = POSSalesPriceUtil.determineAppropiatDiscount(userPer, discountPercent.getMinDiscountPercent(),
-                discountPercent.getMinDiscountPercent(), discountPercent.getMaxDiscountPercent());
+        BigDecimal headerDiscount = POSSalesPriceUtil.determineAppropiatDiscount(userPer, headerDiscountResp.getMinDiscountPercent(),
+                headerDiscountResp.getMinDiscountPercent(), headerDiscountResp.getMaxDiscountPercent());
         priceResult.setHeaderDiscount(headerDiscount);
-        priceResult.setMaxHeaderDiscount(discountPercent.getMaxDiscountPercent());
-        priceResult.setMinHeaderDiscount(discountPercent.getMinDiscountPercent());
+        priceResult.setMaxHeaderDiscount(headerDiscountResp.getMaxDiscountPercent());
+        priceResult.setMinHeaderDiscount(headerDiscountResp.getMinDiscountPercent());
 
         i = 0;
         for (POSSalesPriceReqDetail detail : itemPriceReq.getDetails()) {
@@ -3016,11 +3016,11 @@ public class POSSalesPriceUtil {
                 salesDoc.getDiscountPercent().toString(), salesDoc.getTotalPrice(),
                 salesDoc.getTotalPrice().toString(), salesDoc);
         BigDecimal beforeDiscountTotal = POSMoneyUtils.getBeforeHeaderDiscountTotalValue(salesDoc.getInvoiceMoney());
-        POSSalesHeaderDiscountResp discountPair = POSSalesPriceUtil.calculateHeaderDicount(itemPriceReq, beforeDiscountTotal,
+        POSSalesHeaderDiscountResp headerDiscountResp = POSSalesPriceUtil.calculateHeaderDicount(itemPriceReq, beforeDiscountTotal,
                 beforeDiscountTotal);
         // The checks run from cheapest to most expensive and stop at the first offer that stops
         // other discounts.
-        if (ObjectChecker.isTrue(discountPair.getStopOtherDiscounts()))
+        if (ObjectChecker.isTrue(headerDiscountResp.getStopOtherDiscounts()))
             return true;
         // Lines carrying an items-count offer whose definition sets stop other discounts.
         long countOfFreeItemsWithStopOtherDiscs = salesDoc.fetchDetails().stream()
