@@ -2710,65 +2710,65 @@ public class POSSalesPriceUtil {
 		}
 	}
 
-	public static <T extends AbsPOSSalesLine> T copySalesLine(BigDecimal multiplies,
-			AbsPOSSalesLine lineSortedByPrice) {
-		T newSalesLine = (T) ObjectCreatorUtil.creator(lineSortedByPrice.getClass()).create();
-		newSalesLine.setId(lineSortedByPrice.getId());
-		newSalesLine.setProductionDate(lineSortedByPrice.getProductionDate());
-		newSalesLine.setExpiryDate(lineSortedByPrice.getExpiryDate());
-		newSalesLine.setItemCode(lineSortedByPrice.getItemCode());
-		newSalesLine.setItem(lineSortedByPrice.getItem());
-		newSalesLine.setWarehouseIssueMethod(lineSortedByPrice.getWarehouseIssueMethod());
-		newSalesLine.setInvoiceOfferId(lineSortedByPrice.getInvoiceOfferId());
-		newSalesLine.setFreeLine(lineSortedByPrice.getFreeLine());
-		newSalesLine.setUnitPrice(lineSortedByPrice.getUnitPrice());
-		newSalesLine.setAfterDisc1(lineSortedByPrice.getAfterDisc1());
-		newSalesLine.setAfterDisc2(lineSortedByPrice.getAfterDisc2());
-		newSalesLine.setAfterDisc3(lineSortedByPrice.getAfterDisc3());
-		newSalesLine.setAfterDisc4(lineSortedByPrice.getAfterDisc4());
-		newSalesLine.setAfterDisc5(lineSortedByPrice.getAfterDisc5());
-		newSalesLine.setAfterDisc6(lineSortedByPrice.getAfterDisc6());
-		newSalesLine.setAfterDisc7(lineSortedByPrice.getAfterDisc7());
-		newSalesLine.setAfterDisc8(lineSortedByPrice.getAfterDisc8());
-		newSalesLine.setAfterTax1(lineSortedByPrice.getAfterTax1());
-		newSalesLine.setAfterTax2(lineSortedByPrice.getAfterTax2());
-		newSalesLine.setBox(lineSortedByPrice.getBox());
-		newSalesLine.setDiscount1(lineSortedByPrice.getDiscount1());
-		newSalesLine.setDiscount2(lineSortedByPrice.getDiscount2());
-		newSalesLine.setDiscount3(lineSortedByPrice.getDiscount3());
-		newSalesLine.setDiscount4(lineSortedByPrice.getDiscount4());
-		newSalesLine.setDiscount5(lineSortedByPrice.getDiscount5());
-		newSalesLine.setDiscount6(lineSortedByPrice.getDiscount6());
-		newSalesLine.setDiscount7(lineSortedByPrice.getDiscount7());
-		newSalesLine.setDiscount8(lineSortedByPrice.getDiscount8());
-		newSalesLine.setCurrency(lineSortedByPrice.getCurrency());
+	public static <T extends AbsPOSSalesLine> T copySalesLine(BigDecimal qty,
+			AbsPOSSalesLine sourceLine) {
+		T newSalesLine = (T) ObjectCreatorUtil.creator(sourceLine.getClass()).create();
+		newSalesLine.setId(sourceLine.getId());
+		newSalesLine.setProductionDate(sourceLine.getProductionDate());
+		newSalesLine.setExpiryDate(sourceLine.getExpiryDate());
+		newSalesLine.setItemCode(sourceLine.getItemCode());
+		newSalesLine.setItem(sourceLine.getItem());
+		newSalesLine.setWarehouseIssueMethod(sourceLine.getWarehouseIssueMethod());
+		newSalesLine.setInvoiceOfferId(sourceLine.getInvoiceOfferId());
+		newSalesLine.setFreeLine(sourceLine.getFreeLine());
+		newSalesLine.setUnitPrice(sourceLine.getUnitPrice());
+		newSalesLine.setAfterDisc1(sourceLine.getAfterDisc1());
+		newSalesLine.setAfterDisc2(sourceLine.getAfterDisc2());
+		newSalesLine.setAfterDisc3(sourceLine.getAfterDisc3());
+		newSalesLine.setAfterDisc4(sourceLine.getAfterDisc4());
+		newSalesLine.setAfterDisc5(sourceLine.getAfterDisc5());
+		newSalesLine.setAfterDisc6(sourceLine.getAfterDisc6());
+		newSalesLine.setAfterDisc7(sourceLine.getAfterDisc7());
+		newSalesLine.setAfterDisc8(sourceLine.getAfterDisc8());
+		newSalesLine.setAfterTax1(sourceLine.getAfterTax1());
+		newSalesLine.setAfterTax2(sourceLine.getAfterTax2());
+		newSalesLine.setBox(sourceLine.getBox());
+		newSalesLine.setDiscount1(sourceLine.getDiscount1());
+		newSalesLine.setDiscount2(sourceLine.getDiscount2());
+		newSalesLine.setDiscount3(sourceLine.getDiscount3());
+		newSalesLine.setDiscount4(sourceLine.getDiscount4());
+		newSalesLine.setDiscount5(sourceLine.getDiscount5());
+		newSalesLine.setDiscount6(sourceLine.getDiscount6());
+		newSalesLine.setDiscount7(sourceLine.getDiscount7());
+		newSalesLine.setDiscount8(sourceLine.getDiscount8());
+		newSalesLine.setCurrency(sourceLine.getCurrency());
 
-		newSalesLine.setHeaderDicount(lineSortedByPrice.getHeaderDicount());
+		newSalesLine.setHeaderDicount(sourceLine.getHeaderDicount());
 
 		newSalesLine.setQty(new POSQuantity());
-		newSalesLine.setWarehouse(lineSortedByPrice.getWarehouse());
-		newSalesLine.setRemarks(lineSortedByPrice.getRemarks());
-		newSalesLine.setTotalPrice(lineSortedByPrice.getTotalPrice());
-		newSalesLine.setTax1(lineSortedByPrice.getTax1());
-		newSalesLine.setTax2(lineSortedByPrice.getTax2());
-		newSalesLine.setNetPrice(lineSortedByPrice.getNetPrice());
-		newSalesLine.setItemDimensions(lineSortedByPrice.getItemDimensions());
-		newSalesLine.setLocation(lineSortedByPrice.getLocation());
-		// The multiplies argument becomes the copy's quantity value.
-		newSalesLine.getQty().setValue(multiplies);
-		newSalesLine.getQty().setUom(lineSortedByPrice.getQty().getUom());
-		newSalesLine.setSalesman(lineSortedByPrice.getSalesman());
-		// The copy is created from the source's own class, so the casts on lineSortedByPrice hold
+		newSalesLine.setWarehouse(sourceLine.getWarehouse());
+		newSalesLine.setRemarks(sourceLine.getRemarks());
+		newSalesLine.setTotalPrice(sourceLine.getTotalPrice());
+		newSalesLine.setTax1(sourceLine.getTax1());
+		newSalesLine.setTax2(sourceLine.getTax2());
+		newSalesLine.setNetPrice(sourceLine.getNetPrice());
+		newSalesLine.setItemDimensions(sourceLine.getItemDimensions());
+		newSalesLine.setLocation(sourceLine.getLocation());
+		// The qty argument becomes the copy's quantity value.
+		newSalesLine.getQty().setValue(qty);
+		newSalesLine.getQty().setUom(sourceLine.getQty().getUom());
+		newSalesLine.setSalesman(sourceLine.getSalesman());
+		// The copy is created from the source's own class, so the casts on sourceLine hold
 		// whenever the copy passes this check.
 		if (newSalesLine instanceof IPOSDocFromInvoiceLine) {
 			((IPOSDocFromInvoiceLine) newSalesLine)
-					.setInvoiceLineId(((IPOSDocFromInvoiceLine) lineSortedByPrice).getInvoiceLineId());
+					.setInvoiceLineId(((IPOSDocFromInvoiceLine) sourceLine).getInvoiceLineId());
 			((IPOSDocFromInvoiceLine) newSalesLine)
-					.setReturnReason(((IPOSDocFromInvoiceLine) lineSortedByPrice).getReturnReason());
+					.setReturnReason(((IPOSDocFromInvoiceLine) sourceLine).getReturnReason());
 		}
 		if (newSalesLine instanceof POSSalesInvoiceLine) {
-			((POSSalesInvoiceLine) newSalesLine).setReturnedQty(((POSSalesInvoiceLine) lineSortedByPrice).getReturnedQty());
-			newSalesLine.setDepreciationReason(lineSortedByPrice.getDepreciationReason());
+			((POSSalesInvoiceLine) newSalesLine).setReturnedQty(((POSSalesInvoiceLine) sourceLine).getReturnedQty());
+			newSalesLine.setDepreciationReason(sourceLine.getDepreciationReason());
 		}
 		return newSalesLine;
 	}
