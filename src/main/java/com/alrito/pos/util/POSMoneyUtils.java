@@ -746,11 +746,11 @@ public class POSMoneyUtils {
 	 * IllegalArgumentException.
 	 */
 	public static TaxLocation getTaxLocation(String taxLocation) {
-		TaxLocation discountLocation = TaxLocation.HeaderDiscount;
+		TaxLocation location = TaxLocation.HeaderDiscount;
 		if (ObjectChecker.isNotEmptyOrNull(taxLocation)) {
-			discountLocation = TaxLocation.valueOf(taxLocation);
+			location = TaxLocation.valueOf(taxLocation);
 		}
-		return discountLocation;
+		return location;
 	}
 
 	/**
@@ -759,20 +759,20 @@ public class POSMoneyUtils {
 	 */
 	public static TaxLocation getHTaxLocation() {
 		DTOGlobalConfig config = POSResourcesUtil.fetchGlobalConfig();
-		TaxLocation discountLocation = TaxLocation.HeaderDiscount;
+		TaxLocation location = TaxLocation.HeaderDiscount;
 		if (config != null && ObjectChecker.isNotEmptyOrNull(config.getInfo()) && ObjectChecker
 				.isNotEmptyOrNull(config.getInfo().getHTaxLocation())) {
-			discountLocation = TaxLocation.valueOf(config.getInfo().getHTaxLocation());
+			location = TaxLocation.valueOf(config.getInfo().getHTaxLocation());
 		}
-		return discountLocation;
+		return location;
 	}
 
 	private static TaxLocation calcLocationFromTaxApplyType(String taxApplyType) {
-		TaxLocation discountLocation = TaxLocation.HeaderDiscount;
+		TaxLocation location = TaxLocation.HeaderDiscount;
 		if (ObjectChecker.isNotEmptyOrNull(taxApplyType)) {
-			discountLocation = TaxLocation.valueOf(convertApplyTypeToLocation(taxApplyType));
+			location = TaxLocation.valueOf(convertApplyTypeToLocation(taxApplyType));
 		}
-		return discountLocation;
+		return location;
 	}
 
 	private static String convertDiscountApplyTypeToLocation(String discountApplyType) {
