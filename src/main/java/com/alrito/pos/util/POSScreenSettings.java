@@ -54,12 +54,12 @@ public class POSScreenSettings {
 			if(interceptor.wouldIntercept(id))
 				return interceptor.getProperty(id, defaultValue);
 		}
-        Properties events = POSScreenSettings.load();
-    	if(events==null)
+        Properties settings = POSScreenSettings.load();
+    	if(settings==null)
     		return null;
 		// defaultValue is returned only when the key is absent. A key that is present with an
 		// empty value returns the empty string.
-		return events.getProperty(id, defaultValue);
+		return settings.getProperty(id, defaultValue);
 	}
 
 	public static String getProperty(String id) {
