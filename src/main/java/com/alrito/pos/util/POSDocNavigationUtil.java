@@ -868,23 +868,23 @@ public class POSDocNavigationUtil {
 		return result;
 	}
 
-	private static KeyEvent buildEvent(NavRequest req, NavResult error) {
+	private static KeyEvent buildEvent(NavRequest req, NavResult result) {
 		// A non-empty shortcut takes precedence; code and the modifier flags are then ignored.
 		if (ObjectChecker.isNotEmptyOrNull(req.shortcut)) {
 			Map<String, KeyCombination> map = shortcutMap();
 			KeyCombination kc = map.get(req.shortcut);
 			if (ObjectChecker.isEmptyOrNull(kc)) {
-				error.error = "Unknown shortcut: " + req.shortcut;
+				result.error = "Unknown shortcut: " + req.shortcut;
 				// The valid-name list gives the map keys in insertion order plus the menu actions.
 				// It does not list prefixed verbs.
-				error.validShortcuts = new ArrayList<>(map.keySet());
-				error.validShortcuts.addAll(MENU_ACTIONS);
+				result.validShortcuts = new ArrayList<>(map.keySet());
+				result.validShortcuts.addAll(MENU_ACTIONS);
 				return null;
 			}
 			// Combinations that are not key-code based cannot be turned into a KeyEvent with a
 			// KeyCode, so they are rejected.
 			if (!(kc instanceof KeyCodeCombination k)) {
-				error.error = "Shortcut '" + req.shortcut + "' is not a key-code combination";
+				result.error = "Shortcut '" + req.shortcut + "' is not a key-code combination";
 				return null;
 			}
 			return keyEvent(k.getCode(),
@@ -899,14 +899,14 @@ public class POSDocNavigationUtil {
 			try {
 				code = KeyCode.valueOf(req.code.toUpperCase());
 			} catch (IllegalArgumentException e) {
-				error.error = "Invalid key code: " + req.code;
+				result.error = "Invalid key code: " + req.code;
 				return null;
 			}
 			// Meta is never set for raw codes.
 			return keyEvent(code, req.shift, req.ctrl, req.alt, false);
 		}
 
-		error.error = "Provide either 'shortcut' or 'code'";
+		result.error = "Provide either 'shortcut' or 'code'";
 		return null;
 	}
 
