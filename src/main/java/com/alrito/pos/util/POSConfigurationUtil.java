@@ -82,7 +82,7 @@ public class POSConfigurationUtil {
 	 * salesman if salesman is not already entered.
 	 */
 	public static void useUserAsSalesmanIfNeeded(AbsPOSSales salesDoc, POSUser currentUser,
-			Callback<?> initialNeedCallback) {
+			Callback<?> salesmanAssignedCallback) {
 		// Runs only when the document has no salesman yet, so a salesman already chosen is never
 		// replaced.
 		if (!ObjectChecker.isNotEmptyOrNull(salesDoc.getSalesMan())) {
@@ -98,7 +98,7 @@ public class POSConfigurationUtil {
 			if (ObjectChecker.isNotEmptyOrNull(emp) && emp.getSalesMan()) {
 				salesDoc.setSalesMan(emp);
 				// The callback fires only when a salesman was actually assigned.
-				initialNeedCallback.done(null);
+				salesmanAssignedCallback.done(null);
 			}
 		}
 	}
@@ -109,9 +109,9 @@ public class POSConfigurationUtil {
 	 * Same as {@link #useUserAsSalesmanIfNeeded(AbsPOSSales, POSUser, Callback)} ,
 	 * but it uses the current user from the settings instead.
 	 */
-	public static void useUserAsSalesmanIfNeeded(AbsPOSSales salesDoc, Callback<?> initialNeedCallback) {
+	public static void useUserAsSalesmanIfNeeded(AbsPOSSales salesDoc, Callback<?> salesmanAssignedCallback) {
 		POSUser currentUser = POSSettingsInfo.fetchConfiguration().getCurrentUser();
-		useUserAsSalesmanIfNeeded(salesDoc, currentUser, initialNeedCallback);
+		useUserAsSalesmanIfNeeded(salesDoc, currentUser, salesmanAssignedCallback);
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class POSConfigurationUtil {
 	 * config, and only Yes there allows overpaying.
 	 */
 	public static Boolean shouldAllowCustomerToOverpayByNonCash(POSRegistery currentRegistery) {
-		String regiRes = currentRegistery.getAllowCustomerToOverpayByNonCash();
-		if (ObjectChecker.areEqual(regiRes, YesNoInheritedPolicy.Yes.name())) {
+		String registerOption = currentRegistery.getAllowCustomerToOverpayByNonCash();
+		if (ObjectChecker.areEqual(registerOption, YesNoInheritedPolicy.Yes.name())) {
 			return true;
-		} else if (ObjectChecker.areEqual(regiRes, YesNoInheritedPolicy.No.name())) {
+		} else if (ObjectChecker.areEqual(registerOption, YesNoInheritedPolicy.No.name())) {
 			return false;
 		} else {
 			return ObjectChecker.areEqual(POSResourcesUtil.fetchPOSConfig().getAllowCustomerToOverpayByNonCash(),
