@@ -36,7 +36,7 @@ import com.alrito.pos.util.LoginUtil;
 import com.alrito.pos.util.POSGeneralSettings;
 import com.alrito.pos.util.POSResult;
 
-/** The REST API (issue 22): the mobile POS, held invoices and the doc API, called through their controllers. */
+/** The REST API: the mobile POS, held invoices and the doc API, called through their controllers. */
 class RestApiTest {
 
 	private static final MobileInvoicesController mobile = new MobileInvoicesController();

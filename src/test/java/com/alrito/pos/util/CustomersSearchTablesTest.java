@@ -66,7 +66,7 @@ import com.alrito.pos.domain.entities.PosTableEntry;
 import com.alrito.contracts.common.dtos.DTOPageData;
 
 /**
- * Issue 19: customers, the search dialog, price inquiry, online order status, tables, field
+ * Customers, the search dialog, price inquiry, online order status, tables, field
  * tooltips and the price checker, through the program's own code.
  */
 class CustomersSearchTablesTest {

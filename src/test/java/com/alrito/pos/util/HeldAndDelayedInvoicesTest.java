@@ -60,7 +60,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Window;
 
 /**
- * Issue 13: hold, resume, merge and delete invoices, delayed payment, and a held invoice fetched from
+ * Hold, resume, merge and delete invoices, delayed payment, and a held invoice fetched from
  * another register, on the sales screen the program draws after a shift opens.
  */
 class HeldAndDelayedInvoicesTest {

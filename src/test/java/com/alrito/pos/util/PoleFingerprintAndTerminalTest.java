@@ -45,7 +45,7 @@ import javafx.stage.Stage;
 import standins.PaymentTerminalStandIn;
 
 /**
- * Issue 21: what the display pole is sent, fingerprint enrollment and identification with the reader
+ * What the display pole is sent, fingerprint enrollment and identification with the reader
  * stand-in, and a card payment the terminal stand-in declines.
  */
 class PoleFingerprintAndTerminalTest {

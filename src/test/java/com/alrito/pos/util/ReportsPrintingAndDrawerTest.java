@@ -56,7 +56,7 @@ import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
 
 /**
- * Issue 20: report definitions with their compiled files from the ERP stand-in, the invoice form printed
+ * Report definitions with their compiled files from the ERP stand-in, the invoice form printed
  * after payment, a report with a question, and the cash drawer's bytes.
  */
 class ReportsPrintingAndDrawerTest {

@@ -71,7 +71,7 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 
 /**
- * Issue 15: reservations and their cancellation, the stock documents, and cash payments and
+ * Reservations and their cancellation, the stock documents, and cash payments and
  * receipts, saved and sent the way their screens do it.
  */
 class ReservationsStockDocsAndCashTest {

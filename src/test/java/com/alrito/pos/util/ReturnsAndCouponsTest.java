@@ -64,7 +64,7 @@ import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSalesReplacement;
 import com.alrito.pos.domain.entities.POSSalesReturn;
 
-/** Returns, replacements, credit notes, coupons and reward points (issue 14). */
+/** Returns, replacements, credit notes, coupons and reward points. */
 class ReturnsAndCouponsTest {
 
 	private static POSRegistery register;

@@ -80,7 +80,7 @@ import javafx.scene.text.Text;
 import javafx.stage.Window;
 
 /**
- * Issue 12: sell and pay on the sales screen the program draws after a shift opens (prices from
+ * Sell and pay on the sales screen the program draws after a shift opens (prices from
  * price list PL1 of the ERP stand-in: I001 1.50/piece, 15.00/box of barcode 6001000000019, I002 3.25,
  * I003 2.00; I005 10.00, with tax plan VAT14).
  */
@@ -603,7 +603,7 @@ class SellAndPayTest {
 	}
 
 	/**
-	 * Issue 42: with CARD grouped, the add and remove buttons of a CARD row, then the add button of the last (coupon) row, then
+	 * With CARD grouped, the add and remove buttons of a CARD row, then the add button of the last (coupon) row, then
 	 * CARD's add button again and the remove button of the added coupon row.
 	 */
 	@Test

@@ -59,7 +59,7 @@ import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSUser;
 import com.alrito.pos.domain.valueobjects.POSActionType;
 
-/** Issue 17: lock and unlock, supervisor override, settings dialog, language, change password. */
+/** Lock and unlock, supervisor override, settings dialog, language, change password. */
 class SessionAndShellTest {
 
 	@BeforeAll

@@ -55,7 +55,7 @@ import com.alrito.pos.domain.entities.POSShiftClose;
 import com.alrito.pos.domain.entities.POSShiftOpen;
 import com.alrito.pos.util.POSShiftInventoryService.POSCreateShiftRequest;
 
-/** Issue 16: open a shift, count the cash, close the shift (refusals, analysis, sync), recalculate closes. */
+/** Open a shift, count the cash, close the shift (refusals, analysis, sync), recalculate closes. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShiftsAndCashCountsTest {
 

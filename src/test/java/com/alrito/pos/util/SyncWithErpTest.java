@@ -55,7 +55,7 @@ import com.alrito.pos.domain.valueobjects.POSItemCurrentQuantitySysEntry;
 import com.alrito.pos.orm.POSEntityMediator;
 import com.alrito.pos.orm.POSEntitySaveRequest;
 
-/** Sync with the ERP stand-in (issue 18): reads, writes and migrations through the program's utils. */
+/** Sync with the ERP stand-in: reads, writes and migrations through the program's utils. */
 class SyncWithErpTest {
 
 	private static ERPDataStore server;
