@@ -93,15 +93,14 @@ public class PosAdditionalItemsGroupPane extends TitledPane {
 		paneContent = new GridPane();
 		paneContent.setVgap(5);
 		paneContent.setHgap(5);
-		// These Boolean arguments are unboxed here and at lines 138 and 142, so passing null
-		// throws.
+		// These Boolean arguments are unboxed here, so passing null throws.
 		this.multiSelect = canMultiSelect;
 		this.required = makeRequired;
 		this.additionalItems = lines;
 		this.groupForProperty = property;
 		if (countOfItems > 0) {
-			// A count of zero or less keeps the default of 10, which keeps the page division at
-			// line 210 away from zero.
+			// A count of zero or less keeps the default of 10, which keeps the page division in
+			// listItemsAndFillGroup away from zero.
 			countOfItemsPerPage = countOfItems;
 		}
 		this.basicItem = basicItem;

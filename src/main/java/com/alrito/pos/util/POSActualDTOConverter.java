@@ -483,9 +483,9 @@ public class POSActualDTOConverter {
           dtoLine.setReturnedQty(((AbsPOSSalesInvoiceLine) frontEndSalesLine).getReturnedQty());
         // The cast to DTONamaPOSSalesReturnLine holds only while calcNamaEntityType returns
         // "NamaPOSSalesReturn" for every POSSalesReturn. The DTO line class is picked from that
-        // string, while this branch tests the Java type. The same applies to the casts at 412 and
-        // 414. The cast at 414 also needs every line of a POSSalesInvoice to be an
-        // AbsPOSSalesInvoiceLine.
+        // string, while this branch tests the Java type. The same applies to the casts above to
+        // DTONamaPOSSalesReplacementLine and AbsPOSSalesInvoiceLine; the latter also needs every
+        // line of a POSSalesInvoice to be an AbsPOSSalesInvoiceLine.
         if (posSalesInvoice instanceof POSSalesReturn posSalesReturn) {
           ((DTONamaPOSSalesReturnLine) dtoLine)
               .setSrcInvoiceFromAnotherRegistr(posSalesReturn.getSrcInvoiceFromRemoteRegister());

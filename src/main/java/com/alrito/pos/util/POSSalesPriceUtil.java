@@ -2226,7 +2226,7 @@ public class POSSalesPriceUtil {
 	/**
 	 * Fills the list with (item, quantity) pairs and the map with their dimensions. Returns
 	 * whether the group is exclusive. Either a free item or a free group must be set; with
-	 * neither, line 205 fails on null.
+	 * neither, reading the free group's id fails on null.
 	 */
 	private static Boolean expandFreeItems(POSFreeItemData freeItemsData,
 			List<SimpleEntry<POSItem, POSQuantity>> listOfLineFree,
@@ -2237,7 +2237,7 @@ public class POSSalesPriceUtil {
 					new POSQuantity(BigDecimal.ONE, freeItemsData.getFreeQty().getUom())));
 
 			POSItemSpecificDimensions itemDimensions = new POSItemSpecificDimensions();
-			// This may store null. The copy at line 87 is then skipped for that item.
+			// This may store null. The caller then copies no dimensions for that item.
 			itemDimensions = freeItemsData.getFreeItemDimensions();
 
 			specifcDimensions.put(freeItemRef.getId(), itemDimensions);
