@@ -364,7 +364,7 @@ public class POSSlideMenu extends NamaVBox {
 
 	private List<Control> firstLevelBtns;
 	/**
-	 * Pixels kept free below the menu; see resizeMenuImages.
+	 * Pixels kept free below the menu; see resizeMenuHeight.
 	 */
 	private int offHeight = 50;
 	private WeakChangeListener<Number> stageWidthChangeListener;
@@ -667,7 +667,7 @@ public class POSSlideMenu extends NamaVBox {
 					resizeMenuButtons(stage, (Button) b);
 				}
 			}
-			resizeMenuImages();
+			resizeMenuHeight();
 		});
 		stage.heightProperty().addListener(stageHeightChangeListener);
 
@@ -705,7 +705,7 @@ public class POSSlideMenu extends NamaVBox {
 
 		}
 		scrollPane.setContent(btnsContainer);
-		resizeMenuImages();
+		resizeMenuHeight();
 	}
 
 	/**
@@ -1511,10 +1511,10 @@ public class POSSlideMenu extends NamaVBox {
 	}
 
 	/**
-	 * Despite its name, this sets the menu's own height: stage height minus offHeight. For
+	 * Sets the menu's own height: stage height minus offHeight. For
 	 * example, an 800-pixel stage gives a 750-pixel menu.
 	 */
-	public void resizeMenuImages() {
+	public void resizeMenuHeight() {
 		Stage stage = screen.fetchStage();
 		double height = stage.getHeight();
 		setHeight(height - offHeight);
