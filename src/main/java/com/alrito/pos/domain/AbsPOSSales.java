@@ -3912,7 +3912,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
             if(ObjectChecker.areEqual(genericValue.getFieldId(), "details.quantity.quantity.primeQty.value")) {
                 continue;
             }
-            ((AbsPosSalesScreen.ISetter) AbsPosSalesScreen.namaWithPOSFields().get(genericValue.getFieldId())).set(newLine, genericValue);
+            AbsPosSalesScreen.namaWithPOSFields().get(genericValue.getFieldId()).set(newLine, genericValue);
             if(genericValue.getFieldId().contains("unitPrice")) {
                 containsUnitPrice = true;
             }

@@ -119,7 +119,7 @@ public abstract class AbsPOSShiftInventory<DTOType extends NaMaDTO> extends POSM
 	}
 
 	public POSRegistery getRegistery() {
-		registery = (POSRegistery) POSPersister.materialize(POSRegistery.class, registery);
+		registery = POSPersister.materialize(POSRegistery.class, registery);
 		return registery;
 	}
 

@@ -55,7 +55,7 @@ public class PosStockReceiptLine extends AbsPOSSalesLine {
     public POSStockReceipt getInvoice() {
         // Replaces the lazy reference with the materialized entity and keeps it in the field, so
         // later calls get that same object.
-        this.invoice = (POSStockReceipt) POSPersister.materialize(POSStockReceipt.class, this.invoice);
+        this.invoice = POSPersister.materialize(POSStockReceipt.class, this.invoice);
         return invoice;
     }
 

@@ -1758,7 +1758,7 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 		UUID dimId = dim.getId();
 		if (ObjectChecker.isEmptyOrNull(dimId))
 			return null;
-		return (POSSavable) POSPersister.findByID(klass, dimId);
+		return POSPersister.findByID(klass, dimId);
 	}
 
 	public POSLegalEntity fetchLegalEntity() {

@@ -164,7 +164,7 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 		if (srcScrapDocRegisterId == null) {
 			return null;
 		}
-		return (POSRegistery) POSPersister.findByID(POSRegistery.class, srcScrapDocRegisterId);
+		return POSPersister.findByID(POSRegistery.class, srcScrapDocRegisterId);
 
 	}
 
@@ -233,7 +233,7 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 	public void updateFieldsAndSave(String code, String warehouseCode, String locationCode, String soureDocType, UUID sourceDocId) {
 		setCode(code);
 		setWarehouse(POSPersister.findByID(POSWarehouse.class, warehouseCode));
-		setLocation((POSLocation) POSPersister.findByID(POSLocation.class, locationCode));
+		setLocation(POSPersister.findByID(POSLocation.class, locationCode));
 		assignIds();
 		POSRegistery register = POSResourcesUtil.fetchMainRegister();
 		updateShiftData(register);

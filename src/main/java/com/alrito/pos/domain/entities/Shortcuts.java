@@ -65,7 +65,7 @@ public class Shortcuts extends POSMasterFile<DTONamaPOSShortcuts> {
         super.updateData(shortcuts);
         CollectionsUtility.makeSecondSameSize(shortcuts.getShortcuts(), getDetails(), ShortcutLine::new);
         for (int i = 0; i < shortcuts.getShortcuts().size(); i++) {
-            var line = (ShortcutLine) getDetails().get(i);
+            var line = getDetails().get(i);
             var shortcut = (DTONamaPOSShortcutLine) shortcuts.getShortcuts().get(i);
             line.setBusinessFunction(shortcut.getBizFunction());
             line.setScreenFieldID(shortcut.getPosScreenFieldID());

@@ -115,7 +115,7 @@ public class POSEntityRefData {
 	 * Finds the class through the type map keyed by namaEntityType, then loads the row by id.
 	 */
 	public POSMasterFile<?> toReal() {
-		Class klass = (Class) POSDataReaderUtil.constructNamaWithPOSTypesMap().get(getNamaEntityType());
+		Class klass = POSDataReaderUtil.constructNamaWithPOSTypesMap().get(getNamaEntityType());
 		return (POSMasterFile) POSPersister.findByID(klass, getNamaGenRefId());
 	}
 
