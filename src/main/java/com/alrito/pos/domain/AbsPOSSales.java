@@ -2725,12 +2725,11 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
         POSUser currentUser = POSSettingsInfo.fetchConfiguration().getCurrentUser();
         POSInvoiceClassification invClassifition = ObjectChecker.getFirstNotNullObj(this.getPosInvoiceClassification(),
                 POSResourcesUtil.calcInvoiceClassification(register));
-        POSItemSalesPriceReq requestHeader = POSSalesPriceUtil.createSalesPriceRequestHeader(
+        return POSSalesPriceUtil.createSalesPriceRequestHeader(
                 Arrays.asList(NaMaMath.absValue(posSalesLine.getQty().getValue())), fetchPricingDate(), invClassifition,
                 POSSalesPriceReqType.SingleLine, currentUser, Arrays.asList(posSalesLine),
                 String.valueOf(ObjectChecker.toZeroIfNull(getDiscountPercent())), getTotalPrice(),
                 String.valueOf(ObjectChecker.toZeroIfNull(getNetPrice())), this);
-        return requestHeader;
     }
 
     private void calcLinePriceAndDiscountsFromCachedResult(POSRegistery register, AbsPOSSalesLine posSalesLine,

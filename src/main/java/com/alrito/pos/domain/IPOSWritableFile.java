@@ -47,8 +47,7 @@ public interface IPOSWritableFile<DTOType extends NaMaDTO> {
 
 	public default String convertDateToDateTimeString(Date valueDate) {
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String format = dateFormat.format(valueDate);
-		return format;
+		return dateFormat.format(valueDate);
 	}
 
 	/**

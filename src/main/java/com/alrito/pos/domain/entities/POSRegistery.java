@@ -1112,8 +1112,7 @@ public class POSRegistery extends POSMasterFile<DTONamaPOSRegister>
 
 		getPaymentMethods().clear();
 		getPaymentMethods().addAll(CollectionsUtility.convert(dtoRegistry.getPaymentMethods(), item -> {
-			POSRegisteryMethodLine line = new POSRegisteryMethodLine((DTONamaRegisterMethodLine) item, dtoRegistry);
-			return line;
+			return new POSRegisteryMethodLine((DTONamaRegisterMethodLine) item, dtoRegistry);
 		}));
 		getDocsCodingParams().clear();
 		getDocsCodingParams().addAll(CollectionsUtility.convert(dtoRegistry.getDocsCodingParams(),

@@ -353,8 +353,7 @@ public class POSReportDefinition extends POSMasterFile implements POSHasUpdateDa
 	 */
 	public static Blob createBlobFromStream(InputStream stream, int dataLength, Session session) {
 		LobHelper lobCreator = session.getLobHelper();
-		Blob blob = lobCreator.createBlob(stream, dataLength);
-		return blob;
+		return lobCreator.createBlob(stream, dataLength);
 	}
 
 	public String getFormEntity() {

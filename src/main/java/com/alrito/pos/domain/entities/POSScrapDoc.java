@@ -225,8 +225,7 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 		// Lines map their document through the scrap field (mappedBy = "scrap"), so the
 		// back-reference must be set for the line to be stored against this document.
 		scrapLine.setScrap(this);
-		T POSLine = (T) scrapLine;
-		return POSLine;
+		return (T) scrapLine;
 	}
 
 	@Override
