@@ -5,13 +5,13 @@ import java.util.UUID;
 public interface IPosDocWithoutPayment {
 
     /**
-     * Sets the print, warehouse, text and template fields and saves, all in one call.
+     * Sets the code, warehouse, location and source document and saves, all in one call.
      */
     public void updateFieldsAndSave(
-            String printCorrelative,
-            String orderWarehouse,
-            String headerText,
-            String footerText,
-            UUID templateID);
+            String code,
+            String warehouseId,
+            String locationId,
+            String sourceDocType,
+            UUID sourceDocId);
 
 }

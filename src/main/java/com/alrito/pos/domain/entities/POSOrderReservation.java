@@ -297,7 +297,7 @@ public class POSOrderReservation extends AbsPOSSales implements IPosDocWithoutPa
 	 * Transfer errors are handled inside handleExceptions and are not thrown here.
 	 */
 	@Override
-	public void updateFieldsAndSave(String orderCode, String warehouseId, String locationId, String which, UUID pid) {
+	public void updateFieldsAndSave(String orderCode, String warehouseId, String locationId, String sourceDocType, UUID sourceDocId) {
 		setCode(orderCode);
 		setWarehouse(POSPersister.findByID(POSWarehouse.class, warehouseId));
 		setLocation(POSPersister.findByID(POSLocation.class, locationId));
@@ -371,7 +371,7 @@ public class POSOrderReservation extends AbsPOSSales implements IPosDocWithoutPa
 	 */
 	@Override
 	public POSResult writeDocToServer(POSRegistery register, List<PaymentInfo> couponsInfoInPayments,
-			List<PaymentInfo> creditNoteInfos, Callback orderCreatedCallback, boolean postPostAction) {
+			List<PaymentInfo> creditNoteInfos, Callback callback, boolean preventDraft) {
 		var posResult = new POSResult();
 		if (getHold())
 			return posResult;
