@@ -79,7 +79,7 @@ public class POSScrapDoc extends AbsPOSSales implements IPOSFromReplacement, IPo
 	}
 
 	@Override
-	public <T extends AbsPOSPaymentLine> T createPaymentLine(String cashType, UUID ibanId, BigDecimal enteredValue, String exp, Boolean manual) {
+	public <T extends AbsPOSPaymentLine> T createPaymentLine(String methodName, UUID methodId, BigDecimal value, String authorizationNumber, Boolean cash) {
 		return null;
 	}
 

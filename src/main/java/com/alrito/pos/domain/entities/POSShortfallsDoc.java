@@ -146,8 +146,8 @@ public class POSShortfallsDoc extends AbsPOSSales implements IPOSFromReplacement
 	}
 
 	@Override
-	public <T extends AbsPOSPaymentLine> T createPaymentLine(String nature, UUID methodId, BigDecimal amount,
-			String cardName, Boolean returnCashPayments) {
+	public <T extends AbsPOSPaymentLine> T createPaymentLine(String methodName, UUID methodId, BigDecimal value,
+			String authorizationNumber, Boolean cash) {
 		return null;
 	}
 
@@ -342,8 +342,8 @@ public class POSShortfallsDoc extends AbsPOSSales implements IPOSFromReplacement
 	 * Only FromPurchaseInvoice is mapped; any other value gives null. The caller guarantees a
 	 * non-null argument.
 	 */
-	private static String shortfallsSourceToDocumentType(String purchaseReturnSrcDocType) {
-		if (purchaseReturnSrcDocType.equals("FromPurchaseInvoice")) {
+	private static String shortfallsSourceToDocumentType(String shortfallsSrcDocType) {
+		if (shortfallsSrcDocType.equals("FromPurchaseInvoice")) {
 			return "PurchaseInvoice";
 		}
 		return null;

@@ -130,8 +130,8 @@ public class POSStockReceipt extends AbsPOSSales implements IPosDocWithoutPaymen
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends AbsPOSPaymentLine> T createPaymentLine(String methodName, UUID methodId, BigDecimal creditAmount,
-                                                             String reference, Boolean cashPayments) {
+    public <T extends AbsPOSPaymentLine> T createPaymentLine(String methodName, UUID methodId, BigDecimal value,
+                                                             String authorizationNumber, Boolean cash) {
         return null;
     }
 
@@ -256,11 +256,11 @@ public class POSStockReceipt extends AbsPOSSales implements IPosDocWithoutPaymen
      * FromStockTransfer maps to StockTransfer and FromPurchaseInvoice to PurchaseInvoice; any
      * other value maps to WithoutOriginDoc.
      */
-    private static String receiptSourceToDocumentType(String purchaseReturnSrcDocType) {
-        if (purchaseReturnSrcDocType.equals("FromStockTransfer")) {
+    private static String receiptSourceToDocumentType(String receiptSrcDocType) {
+        if (receiptSrcDocType.equals("FromStockTransfer")) {
             return "StockTransfer";
         }
-        if (purchaseReturnSrcDocType.equals("FromPurchaseInvoice")) {
+        if (receiptSrcDocType.equals("FromPurchaseInvoice")) {
             return "PurchaseInvoice";
         }
         return "WithoutOriginDoc";
