@@ -1783,7 +1783,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 
 	// endregion Services
 
-    public void addMinChargeItemToInvoice(AbsPosSalesScreen hasToolBar, POSResult result) {
+    public void addMinChargeItemToInvoice(AbsPosSalesScreen view, POSResult result) {
         POSItem item = AbsPOSSales.fetchMinChargeItem();
         // Reports the missing item through the result instead of throwing.
         if (item == null) {
@@ -1791,7 +1791,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
         } else {
             // Uses the current detail count as the line number, so the min charge line is appended
             // after all existing lines.
-            addSalesLine(fetchMainRegister(), item.getCode(), this.fetchDetails().size(), ONE, true, hasToolBar, result);
+            addSalesLine(fetchMainRegister(), item.getCode(), this.fetchDetails().size(), ONE, true, view, result);
         }
     }
 
@@ -3091,8 +3091,8 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
 			// A "One" policy group needs the user to pick the item, so it only applies when a
 			// screen is present. Without a view the listed item is added directly.
 			if (view != null && ObjectChecker.areEqual(FreeGroupPolicy.One.name(), groupPolicy)) {
-				openGroupToSelectItem(freeItemGroup, totalQty, view, (i, lineQty) -> {
-					AbsPOSSalesLine line = addSalesFreeLine(register, i, view.getCurrentLine(), lineQty, posItemSalesFreeItem.getQty().getUom(),
+				openGroupToSelectItem(freeItemGroup, totalQty, view, (selectedItem, lineQty) -> {
+					AbsPOSSalesLine line = addSalesFreeLine(register, selectedItem, view.getCurrentLine(), lineQty, posItemSalesFreeItem.getQty().getUom(),
 							posItemSalesFreeItem.getSpecificDimensions(), posSalesLine.getId(), posItemSalesFreeItem, view);
 					line.setFreeItemGroup(freeItemGroup);
 					updateLineDataFromFreeLine(posItemSalesFreeItem, line);
@@ -3418,7 +3418,7 @@ public abstract class AbsPOSSales extends WritalblePOSFile implements IPOSDocFil
     }
 
     public POSResult writeDocToServer(POSRegistery posRegistery, List<PaymentInfo> selectedCoupons,
-                                      List<PaymentInfo> creditNoteInfos, Callback callbackDataSent, boolean askForConfirmation) {
+                                      List<PaymentInfo> creditNoteInfos, Callback callback, boolean preventDraft) {
         return new POSResult();
     }
 

@@ -186,7 +186,7 @@ public abstract class AbsPOSShiftInventory<DTOType extends NaMaDTO> extends POSM
 		}
 	}
 
-	protected abstract void updateShiftOrInventory(AbsPOSInventoryLine col);
+	protected abstract void updateShiftOrInventory(AbsPOSInventoryLine line);
 
 	public abstract void updateDetails(List<? extends AbsPOSInventoryLine> list);
 

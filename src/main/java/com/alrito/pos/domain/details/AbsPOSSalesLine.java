@@ -761,7 +761,7 @@ public abstract class AbsPOSSalesLine implements POSSavable, HasCheckBox, IDTOIn
         this.itemName = itemName;
     }
 
-    public abstract void updateInvoice(AbsPOSSales dialogSales);
+    public abstract void updateInvoice(AbsPOSSales invoice);
 
     public abstract AbsPOSSales fetchSalesDoc();
 

@@ -687,7 +687,7 @@ public class POSSalesInvoice extends AbsPOSSales implements IPOSFromReplacement,
 		return posResult;
 	}
 
-	public POSResult writeInvoiceToServer(POSRegistery register, POSResult posResult, boolean saveAsDraft) {
+	public POSResult writeInvoiceToServer(POSRegistery register, POSResult posResult, boolean preventDraft) {
 		// A send that fails is reported in the result rather than thrown.
 		boolean sent = POSDataWriterUtil.handleExceptions(v -> POSDataWriterUtil.writeInvoices(register, Arrays.asList(this)));
 		if (!sent) {
