@@ -40,8 +40,8 @@ public class POSLiteCompositeFavouriteBtn {
 	/**
 	 * Builds a new composite button from the mobile master file's data.
 	 */
-	public POSLiteCompositeFavouriteBtn(MobilePOSLiteMasterFile posCompositeFavouriteBtn) {
-		this.posCompositeFavouriteBtn = new POSCompositeFavouriteBtn(posCompositeFavouriteBtn);
+	public POSLiteCompositeFavouriteBtn(MobilePOSLiteMasterFile liteMasterFile) {
+		this.posCompositeFavouriteBtn = new POSCompositeFavouriteBtn(liteMasterFile);
 	}
 
 }

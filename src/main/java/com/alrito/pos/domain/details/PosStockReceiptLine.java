@@ -186,8 +186,8 @@ public class PosStockReceiptLine extends AbsPOSSalesLine {
     }
 
     @Override
-    public void updateSourceLineId(UUID taskId) {
-        this.setSourceLineId(taskId);
+    public void updateSourceLineId(UUID sourceLineId) {
+        this.setSourceLineId(sourceLineId);
     }
 
 }

@@ -107,8 +107,8 @@ public class POSExchangeRate extends POSMasterFile<DTOExchangeRate> {
     // getId is called only for its effect on the header and each line, and the results are
     // discarded.
     this.getId();
-    for (POSExchangeRateLine list : this.getDetails()) {
-      list.getId();
+    for (POSExchangeRateLine line : this.getDetails()) {
+      line.getId();
     }
   }
 

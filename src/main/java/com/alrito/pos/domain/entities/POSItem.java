@@ -726,15 +726,15 @@ public class POSItem extends POSMasterFile<DTOInvItem> implements POSHasImage {
 	 * A DTO line with an empty uom leaves the unit line at index i as the new blank object created
 	 * by makeSecondSameSize.
 	 */
-	private void updateUnitLine(int i, DTOItemUOMLine dtoPrimaryItemUOMLine) {
-		if (ObjectChecker.isNotEmptyOrNull(dtoPrimaryItemUOMLine.getUom())) {
+	private void updateUnitLine(int i, DTOItemUOMLine dtoUnitLine) {
+		if (ObjectChecker.isNotEmptyOrNull(dtoUnitLine.getUom())) {
 			getUnits().get(i).setPosItem(this);
-			getUnits().get(i).setCode(dtoPrimaryItemUOMLine.getCode());
-			getUnits().get(i).setUnit(fromReference(dtoPrimaryItemUOMLine.getUom()));
-			getUnits().get(i).setReteToBase(dtoPrimaryItemUOMLine.getRateToBase());
-			getUnits().get(i).setDefaultPrice(dtoPrimaryItemUOMLine.getDefaultPrice());
-			getUnits().get(i).setMinPrice(dtoPrimaryItemUOMLine.getMinPrice());
-			getUnits().get(i).setMaxPrice(dtoPrimaryItemUOMLine.getMaxPrice());
+			getUnits().get(i).setCode(dtoUnitLine.getCode());
+			getUnits().get(i).setUnit(fromReference(dtoUnitLine.getUom()));
+			getUnits().get(i).setReteToBase(dtoUnitLine.getRateToBase());
+			getUnits().get(i).setDefaultPrice(dtoUnitLine.getDefaultPrice());
+			getUnits().get(i).setMinPrice(dtoUnitLine.getMinPrice());
+			getUnits().get(i).setMaxPrice(dtoUnitLine.getMaxPrice());
 		}
 	}
 
@@ -1088,10 +1088,10 @@ public class POSItem extends POSMasterFile<DTOInvItem> implements POSHasImage {
 	 * Used for every code type, not only customer codes. The parameters are the code text, its
 	 * type and its unit.
 	 */
-	private POSItemCode createPOSItemCode(String posCustomerItemCode, POSItemCodeType customerCode, POSUnit unit) {
+	private POSItemCode createPOSItemCode(String code, POSItemCodeType codeType, POSUnit unit) {
 		var posItemCode = new POSItemCode();
-		posItemCode.setCode(posCustomerItemCode);
-		posItemCode.setCodeType(customerCode);
+		posItemCode.setCode(code);
+		posItemCode.setCodeType(codeType);
 		posItemCode.setItemId(getId());
 		posItemCode.setUnit(unit);
 		return posItemCode;

@@ -17,8 +17,8 @@ public class POSItemSize extends POSMasterFile<DTOItemSize> {
         return sizeClassificationId;
     }
 
-    public void setSizeClassificationId(UUID colorClassificationId) {
-        this.sizeClassificationId = colorClassificationId;
+    public void setSizeClassificationId(UUID sizeClassificationId) {
+        this.sizeClassificationId = sizeClassificationId;
     }
 
     @Override
@@ -27,9 +27,9 @@ public class POSItemSize extends POSMasterFile<DTOItemSize> {
     }
 
     @Override
-    public void updateData(DTOItemSize dtoItemColor) {
-        super.updateData(dtoItemColor);
-        EntityReferenceData sizeClassification = dtoItemColor.getSizeClassification();
+    public void updateData(DTOItemSize dtoItemSize) {
+        super.updateData(dtoItemSize);
+        EntityReferenceData sizeClassification = dtoItemSize.getSizeClassification();
         // When the DTO has no size classification, the stored id is kept and not cleared.
         if (sizeClassification != null)
             setSizeClassificationId(ServerStringUtils.strToUUID(sizeClassification.getId()));

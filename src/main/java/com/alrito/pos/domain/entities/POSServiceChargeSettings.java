@@ -96,8 +96,8 @@ public class POSServiceChargeSettings extends POSMasterFile<DTOPOSServiceChargeS
 			line.setServiceChargeSettings(this);
 			line.setFromDate(dtoLine.getFromDate());
 			line.setToDate(dtoLine.getToDate());
-			POSInvoiceClassification staticFromReference = (POSInvoiceClassification) POSSavable.staticFromReference(dtoLine.getInvoiceClassification());
-			line.setInvoiceClassification(staticFromReference);
+			POSInvoiceClassification invoiceClassification = (POSInvoiceClassification) POSSavable.staticFromReference(dtoLine.getInvoiceClassification());
+			line.setInvoiceClassification(invoiceClassification);
 
 		}
 	}

@@ -161,10 +161,10 @@ public class POSStockTakingDetailsDoc extends AbsPOSSales implements IPosDocWith
 		// Ids and line links are set before saving, so the cascade writes lines that already point
 		// at this document.
 		this.assignIds();
-		POSShiftOpen fetchLastShift = POSResourcesUtil.fetchLastOpenShift();
+		POSShiftOpen lastOpenShift = POSResourcesUtil.fetchLastOpenShift();
 		// This assumes an open shift exists. A null result would throw here, after the code,
 		// warehouse and location were already changed.
-		this.setShiftCode(fetchLastShift.getCode());
+		this.setShiftCode(lastOpenShift.getCode());
 		// Value date and value time both take the moment of saving.
 		setValueDate(new Date());
 		setValueTime(new Date());

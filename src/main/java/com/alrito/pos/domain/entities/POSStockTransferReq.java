@@ -141,8 +141,8 @@ public class POSStockTransferReq extends AbsPOSSales implements IPosDocWithoutPa
 		this.assignIds();
 		// This assumes an open shift exists. A null result throws here, after the code and both
 		// warehouses were already changed.
-		POSShiftOpen fetchLastShift = POSResourcesUtil.fetchLastOpenShift();
-		this.setShiftCode(fetchLastShift.getCode());
+		POSShiftOpen lastOpenShift = POSResourcesUtil.fetchLastOpenShift();
+		this.setShiftCode(lastOpenShift.getCode());
 		// Unlike the stock-taking document, value date and time are not set here.
 		setCurrentUser(POSSettingsInfo.fetchConfiguration().getCurrentUser());
 		POSPersister.saveOrUpdateWithActionHistory(this, null);
