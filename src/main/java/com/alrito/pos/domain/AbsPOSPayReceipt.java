@@ -353,7 +353,7 @@ public abstract class AbsPOSPayReceipt extends WritalblePOSFile implements IPOSF
         return Arrays.asList(this);
     }
 
-    public abstract void writeToServer(POSRegistery register, boolean async, Callback callBack);
+    public abstract void writeToServer(POSRegistery register, boolean forceSend, Callback callback);
 
     public POSUser getCurrentUser() {
         return currentUser = POSPersister.materialize(POSUser.class, currentUser);

@@ -8,7 +8,7 @@ import java.util.UUID;
 public interface IPOSDocFromInvoiceLine {
     public UUID getInvoiceLineId();
 
-    public void setInvoiceLineId(UUID itemId);
+    public void setInvoiceLineId(UUID invoiceLineId);
 
     public  void setReturnReason(POSReturnReason returnReason);
     public  POSReturnReason getReturnReason();
