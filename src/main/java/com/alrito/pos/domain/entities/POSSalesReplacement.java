@@ -340,33 +340,33 @@ public class POSSalesReplacement extends AbsPOSSales implements IPOSDocFromInvoi
 			// a quantity of -2 goes onto the return as 2.
 			qty.setValue(qty.getValue().abs());
 			
-			POSSalesReturnLine invoiceLine = new POSSalesReturnLine(qty,
+			POSSalesReturnLine salesReturnLine = new POSSalesReturnLine(qty,
 					srcLine.getUnitPrice(), srcLine.getTotalPrice(), srcLine.getItem(), srcLine.getItemCode(),
 					srcLine.getDiscount1(), srcLine.getDiscount2(), srcLine.getTax1(), srcLine.getTax2(),
 					srcLine.getNetPrice(), srcLine.getDiscount3(), srcLine.getDiscount4(), srcLine.getDiscount5(),
 					srcLine.getDiscount6(), srcLine.getDiscount7(), srcLine.getDiscount8());
-			invoiceLine.setBox(srcLine.getBox());
-			invoiceLine.setAfterDisc1(srcLine.getAfterDisc1());
-			invoiceLine.setAfterDisc2(srcLine.getAfterDisc2());
-			invoiceLine.setAfterDisc3(srcLine.getAfterDisc3());
-			invoiceLine.setAfterDisc4(srcLine.getAfterDisc4());
-			invoiceLine.setAfterDisc5(srcLine.getAfterDisc5());
-			invoiceLine.setAfterDisc6(srcLine.getAfterDisc6());
-			invoiceLine.setAfterDisc7(srcLine.getAfterDisc7());
-			invoiceLine.setAfterDisc8(srcLine.getAfterDisc8());
-			invoiceLine.setAfterTax1(srcLine.getAfterTax1());
-			invoiceLine.setAfterTax2(srcLine.getAfterTax2());
-			invoiceLine.setCurrency(srcLine.getCurrency());
-			invoiceLine.setFreeLine(srcLine.getFreeLine());
-			invoiceLine.setHeaderDicount(srcLine.getHeaderDicount());
-			invoiceLine.setInvoice(salesReturn);
-			invoiceLine.setItem(srcLine.getItem());
-			invoiceLine.setItemDimensions(srcLine.getItemDimensions());
-			invoiceLine.setLocation(srcLine.getLocation());
-			invoiceLine.setWarehouse(srcLine.getWarehouse());
-			invoiceLine.setRemarks(srcLine.getRemarks());
-			updateLineValues(invoiceLine);
-			return invoiceLine;
+			salesReturnLine.setBox(srcLine.getBox());
+			salesReturnLine.setAfterDisc1(srcLine.getAfterDisc1());
+			salesReturnLine.setAfterDisc2(srcLine.getAfterDisc2());
+			salesReturnLine.setAfterDisc3(srcLine.getAfterDisc3());
+			salesReturnLine.setAfterDisc4(srcLine.getAfterDisc4());
+			salesReturnLine.setAfterDisc5(srcLine.getAfterDisc5());
+			salesReturnLine.setAfterDisc6(srcLine.getAfterDisc6());
+			salesReturnLine.setAfterDisc7(srcLine.getAfterDisc7());
+			salesReturnLine.setAfterDisc8(srcLine.getAfterDisc8());
+			salesReturnLine.setAfterTax1(srcLine.getAfterTax1());
+			salesReturnLine.setAfterTax2(srcLine.getAfterTax2());
+			salesReturnLine.setCurrency(srcLine.getCurrency());
+			salesReturnLine.setFreeLine(srcLine.getFreeLine());
+			salesReturnLine.setHeaderDicount(srcLine.getHeaderDicount());
+			salesReturnLine.setInvoice(salesReturn);
+			salesReturnLine.setItem(srcLine.getItem());
+			salesReturnLine.setItemDimensions(srcLine.getItemDimensions());
+			salesReturnLine.setLocation(srcLine.getLocation());
+			salesReturnLine.setWarehouse(srcLine.getWarehouse());
+			salesReturnLine.setRemarks(srcLine.getRemarks());
+			updateLineValues(salesReturnLine);
+			return salesReturnLine;
 		}));
 		salesReturn.getPaymentLines().clear();
 		salesReturn.getPaymentLines().addAll(
