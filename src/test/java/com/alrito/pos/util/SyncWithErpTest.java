@@ -319,14 +319,14 @@ class SyncWithErpTest {
 	}
 
 	@Test
-	void offlineStockCheckNamesTheBoxesInPieces() throws Exception {
+	void stockCheckCountsBoxesInPiecesAndEachLineOnce() throws Exception {
 		POSRegistery register = POSResourcesUtil.fetchMainRegister();
 		UUID before = register.getPosItemQtyUpdateConfigId();
 		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
 		try {
 			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
 			POSQuantitiesReaderRunner.instance().run();
-			// 101 pieces, then 9 boxes of 12 pieces (barcode 6001000000019), each against the 100 pieces of I001
+			// offline: 101 pieces, then 9 boxes of 12 pieces (barcode 6001000000019), each against the 100 pieces of I001
 			List<BigDecimal> figures = new ArrayList<>();
 			for (String code : List.of("101*I001", "9*6001000000019")) {
 				POSSalesInvoice invoice = new POSSalesInvoice();
@@ -345,18 +345,8 @@ class SyncWithErpTest {
 			assertEquals(0, new BigDecimal("108").compareTo(figures.get(2)), figures.toString());
 			// available: what the other sales of I001 left of the 100, the same as beside the 101 pieces
 			assertEquals(0, figures.get(1).compareTo(figures.get(3)), figures.toString());
-		} finally {
-			register.setPosItemQtyUpdateConfigId(before);
-		}
-	}
 
-	@Test
-	void onlineStockCheckCountsEachLineOfAnItemOnce() throws Exception {
-		POSRegistery register = POSResourcesUtil.fetchMainRegister();
-		UUID before = register.getPosItemQtyUpdateConfigId();
-		register.setPosItemQtyUpdateConfigId(UUID.fromString("000000d0-0000-4000-8000-000000000001"));
-		try {
-			POSDataReaderUtil.syncSelectedTypes(List.of("NamaPOSItemQtyUpdateConfig"));
+			// online: two lines of 2 of I002 (5 on hand) ask for 4, not 8
 			POSSalesInvoice invoice = new POSSalesInvoice();
 			invoice.updateRegisterFields(register, null);
 			invoice.setCode(unique("TWO-"));
