@@ -47,6 +47,7 @@ import com.alrito.pos.domain.entities.POSUnit;
 import com.alrito.pos.domain.valueobjects.POSQuantity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import javafx.application.Platform;
@@ -279,51 +280,6 @@ class HeldAndDelayedInvoicesTest {
 	}
 
 	@Test
-	void invoiceHeldOnAnotherRegisterIsFoundByPhoneStoredHereAndDeletedThere() throws Exception {
-		POSCustomer customer = new POSCustomer();
-		customer.setId(UUID.randomUUID());
-		customer.setCode("RC-" + customer.getId().toString().substring(0, 8));
-		customer.setName1("Remote customer");
-		customer.setPhoneNumber("05" + customer.getId().toString().substring(0, 8));
-		POSPersister.saveOrUpdate(customer);
-		String phone = customer.getPhoneNumber();
-		// register POS1 (the contact of POS2 in the stand-in data) holds an invoice ...
-		POSSalesInvoice held = holdOne(customer);
-		String json = new ObjectMapper().writeValueAsString(held.toDTO());
-		POSPersister.delete(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
-		// ... and answers as its InvoicesController does
-		List<String> deleted = new ArrayList<>();
-		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		other.createContext("/invoice/", exchange -> answer(exchange,
-				exchange.getRequestURI().getQuery().contains("customerCode=" + phone) ? json : ""));
-		other.createContext("/invoices/", exchange -> {
-			deleted.add(exchange.getRequestURI().getPath());
-			answer(exchange, "{\"hasError\":false}");
-		});
-		other.start();
-		POSRegistery otherRegister = POSPersister.findByCode(POSRegistery.class, "POS1");
-		Integer port = otherRegister.getMachinePort();
-		try {
-			POSRegistery thisRegister = POSPersister.findByCode(POSRegistery.class, "POS2");
-			otherRegister.setMachinePort(other.getAddress().getPort());
-			POSPersister.saveOrUpdate(otherRegister);
-			POSResult result = new POSResult();
-			POSSalesInvoice fetched = POSInvoicesService.fetchHeldInvoiceForCustomer(thisRegister, phone, result);
-			assertNotNull(fetched, result.getMessageByLanguage());
-			POSSalesInvoice stored = POSPersister.findByID(POSSalesInvoice.class, fetched.getId());
-			assertTrue(stored.getHold());
-			assertTrue(stored.getCode().startsWith("INVPOS2"), stored.getCode());
-			assertEquals(thisRegister.getId(), stored.getRegisterId());
-			assertEquals(List.of("/invoices/" + held.getId()), deleted);
-			POSPersister.delete(stored);
-		} finally {
-			other.stop(0);
-			otherRegister.setMachinePort(port);
-			POSPersister.saveOrUpdate(otherRegister);
-		}
-	}
-
-	@Test
 	void nextDraftCodeFollowsTheHighestDraftNumber() {
 		String base = "INV-" + UUID.randomUUID().toString().substring(0, 8);
 		for (String draft : List.of("@draft9", "@draft10")) {
@@ -339,7 +295,40 @@ class HeldAndDelayedInvoicesTest {
 	}
 
 	@Test
+	void invoiceHeldOnAnotherRegisterIsFoundByPhoneStoredHereAndDeletedThere() throws Exception {
+		List<String> deleted = new ArrayList<>();
+		RemoteFetch fetch = fetchHeldOnPos1(exchange -> {
+			deleted.add(exchange.getRequestURI().getPath());
+			answer(exchange, "{\"hasError\":false}");
+		});
+		assertNotNull(fetch.fetched(), fetch.result().getMessageByLanguage());
+		POSSalesInvoice stored = POSPersister.findByID(POSSalesInvoice.class, fetch.fetched().getId());
+		assertTrue(stored.getHold());
+		assertTrue(stored.getCode().startsWith("INVPOS2"), stored.getCode());
+		assertEquals(POSPersister.findByCode(POSRegistery.class, "POS2").getId(), stored.getRegisterId());
+		assertEquals(List.of("/invoices/" + fetch.held().getId()), deleted);
+		POSPersister.delete(stored);
+	}
+
+	@Test
 	void invoiceHeldOnAnotherRegisterThatCannotBeDeletedThereIsNotKeptHere() throws Exception {
+		RemoteFetch fetch = fetchHeldOnPos1(exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		assertNull(fetch.fetched());
+		assertTrue(fetch.result().isFailed());
+		assertNull(POSPersister.findByID(POSSalesInvoice.class, fetch.held().getId()));
+	}
+
+	private record RemoteFetch(POSSalesInvoice held, POSSalesInvoice fetched, POSResult result) {
+	}
+
+	/**
+	 * Register POS1 (the contact of POS2 in the stand-in data) holds an invoice for a new customer and
+	 * answers as its InvoicesController does, its delete through onDelete; POS2 fetches it by the phone.
+	 */
+	private RemoteFetch fetchHeldOnPos1(HttpHandler onDelete) throws Exception {
 		POSCustomer customer = new POSCustomer();
 		customer.setId(UUID.randomUUID());
 		customer.setCode("RC-" + customer.getId().toString().substring(0, 8));
@@ -350,14 +339,10 @@ class HeldAndDelayedInvoicesTest {
 		POSSalesInvoice held = holdOne(customer);
 		String json = new ObjectMapper().writeValueAsString(held.toDTO());
 		POSPersister.delete(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
-		// POS1 finds the invoice but its delete answers 404
 		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		other.createContext("/invoice/", exchange -> answer(exchange,
 				exchange.getRequestURI().getQuery().contains("customerCode=" + phone) ? json : ""));
-		other.createContext("/invoices/", exchange -> {
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-		});
+		other.createContext("/invoices/", onDelete);
 		other.start();
 		POSRegistery otherRegister = POSPersister.findByCode(POSRegistery.class, "POS1");
 		Integer port = otherRegister.getMachinePort();
@@ -365,9 +350,9 @@ class HeldAndDelayedInvoicesTest {
 			otherRegister.setMachinePort(other.getAddress().getPort());
 			POSPersister.saveOrUpdate(otherRegister);
 			POSResult result = new POSResult();
-			assertNull(POSInvoicesService.fetchHeldInvoiceForCustomer(POSPersister.findByCode(POSRegistery.class, "POS2"), phone, result));
-			assertTrue(result.isFailed());
-			assertNull(POSPersister.findByID(POSSalesInvoice.class, held.getId()));
+			POSSalesInvoice fetched = POSInvoicesService.fetchHeldInvoiceForCustomer(
+					POSPersister.findByCode(POSRegistery.class, "POS2"), phone, result);
+			return new RemoteFetch(held, fetched, result);
 		} finally {
 			other.stop(0);
 			otherRegister.setMachinePort(port);
