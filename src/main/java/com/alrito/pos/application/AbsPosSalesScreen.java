@@ -6658,11 +6658,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 
 			@Override
 			public String posFieldValue() {
-				// Plain invoices keep the source code in a text field. Stock transfer or taking,
-				// shortfalls or scrap, returns and replacements keep it in a search box's code
-				// box. The cast must match whichever control the subclass assigned to
-				// invCodeTextField, or it throws ClassCastException.
-				if (isInvoice() && !stockTransferOrTaking() && !isShortfallsOrScrap()) {
+				// Invoices and the documents of invOrOrder keep the code in a text field. Returns
+				// and replacements keep it in a search box's code box.
+				if (invOrOrder()) {
 					return ((NamaTextField) invCodeTextField).getText();
 				}
 				return ((NamaSearchBox) invCodeTextField).getCodeBox().getText();
