@@ -54,8 +54,7 @@ public class NamaSearchBoxTableCell<S, T> extends TableCell<S, T> {
 
 	private void disableIfNeeded() {
 		POSSavable tableLine = (POSSavable) getTableRow().getItem();
-		if (tableLine != null && tableLine.mustBeDisable(colId))
-			searchBox.setDisable(true);
+		searchBox.setDisable(tableLine != null && tableLine.mustBeDisable(colId));
 	}
 
 	public void commitEdit(T newValue) {
