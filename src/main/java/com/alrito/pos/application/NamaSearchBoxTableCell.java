@@ -66,9 +66,9 @@ public class NamaSearchBoxTableCell<S, T> extends TableCell<S, T> {
 		String capitalizedFieldId = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 		String methodName = "set" + capitalizedFieldId;
 		try {
-			// The setter is looked up by the exact runtime class of the value. A null value, or a
-			// setter taking a supertype, is only logged, and the cell is still updated.
-			Method method = line.getClass().getMethod(methodName, newValue.getClass());
+			// The setter takes the getter's type, so a null value or a subclass value finds it too.
+			Method method = line.getClass().getMethod(methodName,
+					line.getClass().getMethod("get" + capitalizedFieldId).getReturnType());
 			method.invoke(line, newValue);
 		} catch (Exception e) {
 			POSLogger.error(e);
