@@ -13,6 +13,7 @@ public class POSLabeledSearchBox extends POSLabeledField {
 	public POSLabeledSearchBox(String relatedToField,Class onKlass, IHasToolBar hasToolBar) {
 		super(relatedToField);
 		field = new NamaSearchBox(onKlass, hasToolBar, relatedToField, hasToolBar.fetchStage());
+		getChildren().addAll(getLabel(), field);
 	}
 
 	@Override
