@@ -135,8 +135,8 @@ public class MobileDTOPOSShift {
 	}
 
 	/**
-	 * Fills the shift in field order. The first exception is logged and swallowed, so later fields
-	 * and lines stay unset. A null register ends the filling at that point.
+	 * Fills the shift in field order. The first exception, such as a null register, is logged and
+	 * thrown on, so no half-filled shift reaches the save.
 	 */
 	private void initActualShift(AbsPOSShiftInventory shift, ObjectCreator<? extends AbsPOSInventoryLine> lineCreator) {
 		try {
@@ -149,8 +149,7 @@ public class MobileDTOPOSShift {
 			shift.setPosUser((POSUser) POSSavable.staticFromReference(user));
 			shift.setRemarks(remarks);
 
-			// Reads the field directly, not the lazy getter. A null list therefore throws here and
-			// leaves the shift with no lines.
+			// Reads the field directly, not the lazy getter. A null list therefore throws here.
 			for (MobileDTOAbsPOSShiftLine shiftLineDTO : shiftLines) {
 				// Each DTO line becomes a fresh line of the kind that matches the shift type.
 				AbsPOSInventoryLine line = lineCreator.create();
@@ -169,6 +168,7 @@ public class MobileDTOPOSShift {
 
 		} catch (Exception e) {
 			POSLogger.error(e);
+			throw new IllegalStateException("Could not build shift " + code, e);
 		}
 	}
 }
