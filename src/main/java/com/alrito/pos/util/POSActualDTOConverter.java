@@ -67,6 +67,7 @@ import com.alrito.pos.domain.valueobjects.POSDiscountTax;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -508,9 +509,10 @@ public class POSActualDTOConverter {
   /**
    * Moves the header discount2 value onto a single sales line. The target is the first non-free
    * line whose net value is strictly greater than the discount. Example: with a discount of 10 and
-   * net values 8 and 50, the line with 50 takes it. When no line qualifies, get() throws
-   * NoSuchElementException. A location name that is not a DiscountLocation constant makes valueOf
-   * throw IllegalArgumentException. A zero or empty discount returns before any of this.
+   * net values 8 and 50, the line with 50 takes it. When no line qualifies, the non-free line with
+   * the largest net value takes it, and with every line free no line does. A location name that is
+   * not a DiscountLocation constant makes valueOf throw IllegalArgumentException. A zero or empty
+   * discount returns before any of this.
    */
   private static void copyHeaderDisc2ToLine(
       AbsPOSSales posSalesInvoice, DTOAbsPOSSalesDoc dtoNamaPOSSalesInvoice) {
@@ -521,14 +523,20 @@ public class POSActualDTOConverter {
     if (ObjectChecker.isEmptyOrNull(hDisc2Location))
       hDisc2Location = InvoiceDiscountLocation.Discount8.toString();
     final DTOAbsPOSSalesLine matchLine =
-        (DTOAbsPOSSalesLine)
             dtoNamaPOSSalesInvoice.fetchDetails().stream()
                 .filter(
                     o ->
                         ObjectChecker.isFalse(o.getFreeLine())
                             && o.getPrice().getNetValue().compareTo(discount2Value) > 0)
                 .findFirst()
-                .get();
+                .map(DTOAbsPOSSalesLine.class::cast)
+                .orElseGet(
+                    () ->
+                        dtoNamaPOSSalesInvoice.fetchDetails().stream()
+                            .filter(o -> ObjectChecker.isFalse(o.getFreeLine()))
+                            .max(Comparator.comparing(o -> o.getPrice().getNetValue()))
+                            .orElse(null));
+    if (matchLine == null) return;
 
     hDisc2Setters().get(DiscountLocation.valueOf(hDisc2Location)).accept(matchLine, discount2Value);
   }
