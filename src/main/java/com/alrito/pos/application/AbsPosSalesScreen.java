@@ -5192,7 +5192,9 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		if (!PosScene.confirmDelete(e, null, screen))
 			return;
 
-		if (ObjectChecker.areEqual(doc.docType(), POSDocumentType.Invoice)) {
+		// A document whose code is not stored yet is found as null; it is not an invoice, and the
+		// other deleteAction leaves it.
+		if (doc != null && ObjectChecker.areEqual(doc.docType(), POSDocumentType.Invoice)) {
 			deletePOSHeldSalesInvoices(e, screen, Arrays.asList((POSSalesInvoice) doc), () -> {
 			});
 		} else
