@@ -5195,7 +5195,7 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
 		// A document whose code is not stored yet is found as null; it is not an invoice, and the
 		// other deleteAction leaves it.
 		if (doc != null && ObjectChecker.areEqual(doc.docType(), POSDocumentType.Invoice)) {
-			deletePOSHeldSalesInvoices(e, screen, Arrays.asList((POSSalesInvoice) doc), () -> {
+			deletePOSHeldSalesInvoices(e, screen, new ArrayList<>(Arrays.asList((POSSalesInvoice) doc)), () -> {
 			});
 		} else
 			deleteAction(e, screen, doc);
