@@ -821,25 +821,24 @@ public abstract class AbsPosSalesScreen<Bar extends ToolBar & IPOSToolBar> imple
         numbersPadContent.getStyleClass().add("numbers-pad-container");
         numbersPad.getChildren().add(numbersPadContent);
 
-        // Held in an object because the lambdas below must update the press point, and a lambda
-        // can only capture effectively final locals.
+        // Held in an object because the lambdas below must update the pointer's offset from the
+        // pad at the press, and a lambda can only capture effectively final locals.
         AbsPosSalesScreen<Bar>.Coordinates coordinates = new Coordinates();
         numbersPad.setOnMousePressed(event -> {
             // With "movable" cleared, the pad ignores presses, drags and releases, so it stays put
             // and nothing is saved.
             if (!movable.isSelected())
                 return;
-            coordinates.x = event.getSceneX();
-            coordinates.y = event.getSceneY();
+            coordinates.x = event.getSceneX() - numbersPad.getLayoutX();
+            coordinates.y = event.getSceneY() - numbersPad.getLayoutY();
         });
         numbersPad.setOnMouseDragged(event -> {
             if (!movable.isSelected())
                 return;
-            // The pad's position is the pointer's travel since the press, less fixed offsets of
-            // 598 and 50 pixels. For example, a press at sceneX 700 dragged to sceneX 760 gives
-            // layoutX 760 − 700 − 598 = −538.
-            numbersPad.setLayoutX(event.getSceneX() - coordinates.x - 598.0);
-            numbersPad.setLayoutY(event.getSceneY() - coordinates.y - 50.0);
+            // The pad moves by the pointer's travel since the press. For example, a pad at layoutX
+            // 300 pressed at sceneX 700 and dragged to sceneX 760 goes to layoutX 360.
+            numbersPad.setLayoutX(event.getSceneX() - coordinates.x);
+            numbersPad.setLayoutY(event.getSceneY() - coordinates.y);
         });
         // The position is saved only on release, not on every drag event, and only while the pad
         // is movable.
