@@ -335,9 +335,10 @@ public class POSSalesReplacement extends AbsPOSSales implements IPOSDocFromInvoi
 		salesReturn.getDetails().addAll(CollectionsUtility.convert(returnLines, src -> {
 			POSSalesRepalcementLine srcLine = (POSSalesRepalcementLine) src;
 			
-			POSQuantity qty = srcLine.getQty();
+			POSQuantity qty = srcLine.getQty().cloneData();
 			// Return lines carry positive quantities whatever sign the replacement line had, e.g.
-			// a quantity of -2 goes onto the return as 2.
+			// a quantity of -2 goes onto the return as 2. The copy leaves the replacement's line
+			// at -2.
 			qty.setValue(qty.getValue().abs());
 			
 			POSSalesReturnLine salesReturnLine = new POSSalesReturnLine(qty,
