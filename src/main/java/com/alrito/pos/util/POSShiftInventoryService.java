@@ -117,16 +117,12 @@ public class POSShiftInventoryService {
     public static <T extends IPOSShiftScreen & IHasToolBar> void saveShift(POSCreateShiftRequest request, POSResult result) {
         POSRegistery regObj = POSResourcesUtil.fetchRegister(request.registerId);
 
-        // Replacing element 0 with itself leaves the list unchanged, but an empty detail list
-        // throws here, before validation.
-        request.shiftDetails.set(0, request.shiftDetails.get(0));
-
-        validateShift(regObj, request.shift, request.isShift, request.isShiftClosing, request.code, request.shiftDetails, result);
+        validateShift(regObj, request.shift, request.isShift, request.isShiftClosing, request.code, request.getShiftDetails(), result);
 
         // Nothing is updated or saved once any check has failed.
         if (result.isFailed()) return;
 
-        updateShiftData(request.shift, regObj, request.remarks, request.code, request.shiftDetails, request.view);
+        updateShiftData(request.shift, regObj, request.remarks, request.code, request.getShiftDetails(), request.view);
 
         fireAction(regObj, request.shift, request.isShift, result);
 
