@@ -166,14 +166,18 @@ public class POSPricingRange extends POSMasterFile<DTOPricingRange> {
         itemLines.get(i).setItemClass9((POSItemClass9) fromReference(dtoPricingRangeItemLine.getItemClass9()));
         itemLines.get(i).setItemClass10((POSItemClass10) fromReference(dtoPricingRangeItemLine.getItemClass10()));
         itemLines.get(i).setItemSection((POSItemSection) fromReference(dtoPricingRangeItemLine.getItemSection()));
-        // A classification id is written only when the DTO supplies one. A null leaves the line's
-        // earlier id unchanged.
+        // A classification the DTO leaves out clears the line's earlier id, as the other fields are
+        // cleared.
         if (dtoPricingRangeItemLine.getSizeClassification() != null)
             itemLines.get(i)
                     .setItemSizeClassificationId(ServerStringUtils.strToUUID(dtoPricingRangeItemLine.getSizeClassification().getId()));
+        else
+            itemLines.get(i).setItemSizeClassificationId(null);
         if (dtoPricingRangeItemLine.getColorClassification() != null)
             itemLines.get(i)
                     .setItemColorClassificationId(ServerStringUtils.strToUUID(dtoPricingRangeItemLine.getColorClassification().getId()));
+        else
+            itemLines.get(i).setItemColorClassificationId(null);
         itemLines.get(i).setSpecificDimensions(
                 POSItemSpecificDimensions.fromDTOItemSpecificDimensions(dtoPricingRangeItemLine.getSpecificDimensions()));
 
