@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +99,36 @@ class RestApiTest {
 		assertEquals(dto.getId().toString(), held.fetchHeldInvoices("", code).getId());
 		assertFalse(held.deleteHeldInvoice(dto.getId().toString()).isHasError());
 		assertNull(POSPersister.findByID(POSSalesInvoice.class, dto.getId()));
+	}
+
+	/** Closes the register's open shift through the mobile shift endpoints, entering the expected amounts. */
+	private static void closeShiftIfOpen() throws Exception {
+		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
+		if (!mobile.isShiftOpened(registerId))
+			return;
+		MobileDTOPOSShift closing = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		assertEquals("POSShiftClosing", closing.getEntityType());
+		closing.getShiftLines().forEach(line -> line.setActualRemaining(line.getAccountantRemaining()));
+		assertFalse(mobile.saveShift(registerId, closing).isHasError());
+		assertFalse(mobile.isShiftOpened(registerId));
+	}
+
+	@Test
+	void mobileShiftOpeningWithNoLinesOpensTheShift() throws Exception {
+		closeShiftIfOpen();
+		MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		shift.setShiftLines(new ArrayList<>());
+		assertFalse(mobile.saveShift(registerId, shift).isHasError());
+		assertTrue(mobile.isShiftOpened(registerId));
+	}
+
+	@Test
+	void mobileShiftWithAnUnreadableDateIsRefusedAndNotOpened() throws Exception {
+		closeShiftIfOpen();
+		MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		shift.setShiftDate("not a date");
+		assertThrows(IllegalStateException.class, () -> mobile.saveShift(registerId, shift));
+		assertFalse(mobile.isShiftOpened(registerId));
 	}
 
 	@Test
