@@ -3,6 +3,7 @@ package com.alrito.pos.util;
 import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,7 @@ import org.junit.jupiter.api.Test;
 import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.namapos.contracts.common.GeneratedDTOPOSConfiguration;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
+import com.alrito.modules.namapos.contracts.details.DTONamaPOSSalesInvoiceLine;
 import com.alrito.modules.supplychain.contracts.valueobjects.DTOSupplyChainConfigurations;
 import com.alrito.namacontrols.NamaSearchBox;
 import com.alrito.namacontrols.NamaTextField;
@@ -322,6 +324,29 @@ class SellAndPayTest {
 			return null;
 		});
 		assertMoney("6.50", doc.getNetPrice());
+	}
+
+	/** F10, then a fraction discount (discount2) of 3.25 and Enter: no line's net is above it, so the largest line takes it. */
+	@Test
+	void fractionDiscountNotBelowEveryLineIsSentOnTheLargestLine() throws Exception {
+		POSSalesInvoice doc = sell("I001", "I002");
+		onFx(() -> {
+			screen.discountAction();
+			Field field = AbsPosSalesScreen.class.getDeclaredField("discount2ValTextField");
+			field.setAccessible(true);
+			NamaTextField disc2 = (NamaTextField) field.get(screen);
+			disc2.setText("3.25");
+			enter(disc2);
+			return null;
+		});
+		assertMoney("1.50", doc.getNetPrice());
+		POSResult paid = pay(doc, "1.50", null, "0");
+		assertTrue(paid.isSucceeded(), paid.getMessageByLanguage());
+		DTONamaPOSSalesInvoice sent = sentToTheStandIn(POSPersister.<POSSalesInvoice>findByID(POSSalesInvoice.class, doc.getId()).getCode());
+		assertNotNull(sent, "the invoice did not reach the ERP stand-in");
+		DTONamaPOSSalesInvoiceLine i002 = sent.getDetails().stream().filter(l -> "I002".equals(l.getItem().getItemCode())).findFirst().orElseThrow();
+		// the configuration names no header discount2 location, so it goes in discount8
+		assertMoney("3.25", i002.getPrice().getDiscount8().getValue());
 	}
 
 	@Test
