@@ -31,9 +31,11 @@ import com.alrito.modules.namapos.contracts.entities.DTONamaPOSOrderReservation;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSStockReceipt;
 import com.alrito.namacontrols.NamaDatePicker;
 import com.alrito.namacontrols.NamaPOSSearchDialog;
+import com.alrito.namacontrols.NamaTextField;
 import com.alrito.namacontrols.NamaTimeField;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
+import com.alrito.pos.application.IPOSFieldInfo;
 import com.alrito.pos.application.POSCodeGenerator;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPersister;
@@ -210,6 +212,20 @@ class ReservationsStockDocsAndCashTest {
 				new java.text.SimpleDateFormat("yyyy-MM-dd").format(stored.getReservationDate()));
 		assertEquals("18:00", new java.text.SimpleDateFormat("HH:mm").format(stored.getFromTime()));
 		assertEquals("20:00", new java.text.SimpleDateFormat("HH:mm").format(stored.getToTime()));
+	}
+
+	@Test
+	void stockTransferScreenGivesItsShownCodeAsTheFromInvCodeFieldValue() throws Exception {
+		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
+		AbsPosSalesScreen screen = onFx(() -> {
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.StockTransferReq);
+			s.draw(new Stage(), POSDocumentType.StockTransferReq);
+			return s;
+		});
+		// what PosCustomToolTipUtil reads for a tooltip parameter that names fromInvCode
+		String value = onFx(() -> ((IPOSFieldInfo) screen.fetchFieldsMap().get("fromInvCode")).posFieldValue());
+		assertEquals(((NamaTextField) field(screen, "invCodeTextField")).getText(), value);
+		assertEquals(screen.getSalesDoc().getCode(), value);
 	}
 
 	private static Object field(AbsPosSalesScreen screen, String name) throws Exception {
