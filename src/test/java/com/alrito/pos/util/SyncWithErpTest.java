@@ -3,13 +3,16 @@ package com.alrito.pos.util;
 import static com.alrito.pos.POSTestEnvironment.onFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -34,6 +37,7 @@ import com.alrito.erp.guiserver.standin.ERPStandInServer;
 import com.alrito.modules.commonbasic.contracts.entities.DTOCustomer;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSDBUpdateStatement;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSRegister;
+import com.alrito.modules.supplychain.contracts.entities.DTOPricingRange;
 import com.alrito.modules.supplychain.contracts.entities.DTOSalesOffers;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.Migrator.POSMigratorUtil;
@@ -48,6 +52,7 @@ import com.alrito.pos.domain.entities.POSEmployee;
 import com.alrito.pos.domain.entities.POSError;
 import com.alrito.pos.domain.entities.POSInternalMessage;
 import com.alrito.pos.domain.entities.POSNotification;
+import com.alrito.pos.domain.entities.POSPricingRange;
 import com.alrito.pos.domain.entities.POSSettingsInfo;
 import com.alrito.pos.domain.entities.POSRegistery;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
@@ -166,6 +171,43 @@ class SyncWithErpTest {
 			Logger.getLogger("com.alrito").removeHandler(handler);
 		}
 		assertTrue(logged.stream().noneMatch(m -> m.contains("salesOffer_id")), logged.toString());
+	}
+
+	/** A pricing range as the server sends it, under C002's dimensions: one included item line of I001, of the size classification given (none for null). */
+	private static DTOPricingRange pricingRange(String id, String code, String sizeClassification) {
+		Map<String, Object> line = new HashMap<>(Map.of("itemCode", "I001", "specificDimensions", Map.of()));
+		if (sizeClassification != null)
+			line.put("sizeClassification", Map.of("entityType", "SizeClassification", "id", sizeClassification));
+		// an empty list comes back from the compressed read as none, which updateData does not take: each list gets a line
+		Map<String, Object> other = Map.of("itemCode", "I002", "specificDimensions", Map.of());
+		DTOPricingRange range = server.getMapper().convertValue(Map.of("code", code, "includedItems", List.of(line),
+				"excludedItems", List.of(other), "includedInvoices", List.of(Map.of()), "excludedInvoices", List.of(Map.of())),
+				DTOPricingRange.class);
+		range.setId(id);
+		range.setLastUpdateDate(new Date());
+		DTOCustomer dims = (DTOCustomer) server.findByCode("Customer", "C002").dto();
+		range.setLegalEntity(dims.getLegalEntity());
+		range.setSector(dims.getSector());
+		range.setBranch(dims.getBranch());
+		range.setDepartment(dims.getDepartment());
+		range.setAnalysisSet(dims.getAnalysisSet());
+		return range;
+	}
+
+	@Test
+	void pricingRangeLineWhoseSizeClassificationIsClearedOnTheServerLosesItHere() {
+		String id = UUID.randomUUID().toString();
+		String code = unique("PR-");
+		String size = UUID.randomUUID().toString();
+		server.keep("PricingRange", pricingRange(id, code, size));
+		POSDataReaderUtil.syncSelectedTypes(List.of("PricingRange"));
+		assertEquals(UUID.fromString(size), POSPersister.<POSPricingRange>findByCode(POSPricingRange.class, code)
+				.getIncludedItems().get(0).getItemSizeClassificationId());
+
+		server.keep("PricingRange", pricingRange(id, code, null));
+		POSDataReaderUtil.syncSelectedTypes(List.of("PricingRange"));
+		assertNull(POSPersister.<POSPricingRange>findByCode(POSPricingRange.class, code)
+				.getIncludedItems().get(0).getItemSizeClassificationId());
 	}
 
 	@Test
