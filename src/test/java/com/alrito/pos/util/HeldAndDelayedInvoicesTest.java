@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -277,6 +279,49 @@ class HeldAndDelayedInvoicesTest {
 		POSSalesInvoice paid = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
 		assertFalse(paid.getPaymentDelayed());
 		assertEquals(1, paid.getPaymentLines().size());
+	}
+
+	/** The Discard button with its confirmation answered yes; what deleteAction throws is thrown here. */
+	private static void discardConfirmed() throws Exception {
+		CompletableFuture<Void> discarded = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				AbsPosSalesScreen.deleteAction(new ActionEvent(), screen);
+				discarded.complete(null);
+			} catch (Throwable e) {
+				discarded.completeExceptionally(e);
+			}
+		});
+		// runs in the nested event loop of the confirmation's showAndWait
+		onFx(() -> {
+			DialogPane pane = (DialogPane) Window.getWindows().stream()
+					.filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane).reduce((a, b) -> b)
+					.orElseThrow().getScene().getRoot();
+			((Button) pane.lookup(".apply-button")).fire();
+			return null;
+		});
+		discarded.get(60, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void discardOfAnUnsavedDraftOrOfAStoredInvoiceNotHeldStartsANewDocument() throws Exception {
+		POSSalesInvoice draft = sellOneItem(null);
+		discardConfirmed();
+		assertNotEquals(draft.getId(), screen.getSalesDoc().getId());
+		assertTrue(screen.getSalesDoc().fetchDetails().isEmpty());
+
+		// a stored invoice that is not held: one of delayed payment, opened again on the screen
+		POSSalesInvoice doc = sellOneItem(null);
+		assertTrue(MultiplePaymentDialog.process(payRequest(doc, true), null).isSucceeded());
+		POSSalesInvoice delayed = POSPersister.findByID(POSSalesInvoice.class, doc.getId());
+		onFx(() -> {
+			screen.fireSelectItemAction(POSSalesInvoice.class, null, delayed);
+			return null;
+		});
+		assertEquals(delayed.getId(), screen.getSalesDoc().getId());
+		discardConfirmed();
+		assertNotEquals(delayed.getId(), screen.getSalesDoc().getId());
+		assertNotNull(POSPersister.findByID(POSSalesInvoice.class, delayed.getId()));
 	}
 
 	@Test
