@@ -23,6 +23,9 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
@@ -40,26 +43,36 @@ import com.alrito.erp.guiserver.standin.POSUtilityReturnsService;
 import com.alrito.modules.basic.contracts.entities.DTODiscountCoupon;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesInvoice;
 import com.alrito.modules.namapos.contracts.entities.DTONamaPOSSalesReturn;
+import com.alrito.modules.namapos.enums.PosSalesGridField;
+import com.alrito.namacontrols.NamaSearchBox;
+import com.alrito.namacontrols.tablecells.POSSalesTableFields;
 import com.alrito.pos.POSTestEnvironment;
 import com.alrito.pos.application.AbsPosSalesScreen;
 import com.alrito.pos.application.MultiplePaymentDialog;
+import com.alrito.pos.application.NamaSearchBoxTableCell;
 import com.alrito.pos.application.POSCreditNoteAndCouponUtil;
 import com.alrito.pos.application.POSDocumentType;
 import com.alrito.pos.application.POSPaymentReciptScreen;
 import com.alrito.pos.application.POSPersister;
 import com.alrito.pos.application.POSReceiptCouponsDialog;
 import com.alrito.pos.application.POSResourcesUtil;
+import com.alrito.pos.application.POSUISettingsUtil;
 import com.alrito.pos.application.PaymentInfo;
 import com.alrito.pos.application.PosScene;
 import com.alrito.pos.application.PosScreenCacheUtil;
 import com.alrito.pos.domain.AbsPOSSales;
 import com.alrito.pos.domain.POSPaymentMethod;
+import com.alrito.pos.domain.details.AbsPOSFieldLine;
 import com.alrito.pos.domain.details.AbsPOSSalesLine;
+import com.alrito.pos.domain.details.POSReplacementGridLine;
+import com.alrito.pos.domain.details.POSReturnGridLine;
+import com.alrito.pos.domain.entities.IPOSDocFromInvoiceLine;
 import com.alrito.pos.domain.entities.POSCreditNote;
 import com.alrito.pos.domain.entities.POSCurrency;
 import com.alrito.pos.domain.entities.POSCustomer;
 import com.alrito.pos.domain.entities.POSDiscountCoupon;
 import com.alrito.pos.domain.entities.POSRegistery;
+import com.alrito.pos.domain.entities.POSReturnReason;
 import com.alrito.pos.domain.entities.POSSalesInvoice;
 import com.alrito.pos.domain.entities.POSSalesReplacement;
 import com.alrito.pos.domain.entities.POSSalesReturn;
@@ -311,6 +324,89 @@ class ReturnsAndCouponsTest {
 		assertEquals("I001", ret.getDetails().get(0).getItemCode());
 		assertEquals(0, new BigDecimal(2).compareTo(ret.getDetails().get(0).getQty().getValue()));
 		assertEquals("I002", newInvoice.getDetails().get(0).getItemCode());
+		// the return made from it is positive; the replacement's own returned line, as saved, stays at -2
+		BigDecimal returnedQty = saved.getDetails().stream().filter(l -> "I001".equals(l.getItemCode())).findFirst().orElseThrow()
+				.getQty().getValue();
+		assertEquals(0, new BigDecimal(-2).compareTo(returnedQty), "the replacement's I001 line is " + returnedQty);
+	}
+
+	/**
+	 * Draws a return or replacement screen whose table has the return reason column, as a register's UI settings can list it
+	 * (a change of the settings clears the cached screens, so their tables are built again).
+	 */
+	static AbsPosSalesScreen screenWithReturnReasonColumn(POSDocumentType type) throws Exception {
+		List<AbsPOSFieldLine> gridFields = (List<AbsPOSFieldLine>) POSUISettingsUtil.gridLinesForTypes(type);
+		String field = PosSalesGridField.ReturnReason.toString();
+		AbsPOSFieldLine returnReason = type == POSDocumentType.Return ? new POSReturnGridLine(field) : new POSReplacementGridLine(field);
+		gridFields.add(returnReason);
+		PosScreenCacheUtil.clear();
+		try {
+			return screen(type);
+		} finally {
+			gridFields.remove(returnReason);
+			PosScreenCacheUtil.clear();
+		}
+	}
+
+	/** The return reason cell as the screen's table makes it (its column's cell factory), in a row of that table. */
+	static NamaSearchBoxTableCell<AbsPOSSalesLine, ?> returnReasonCell(AbsPosSalesScreen screen) {
+		TableView<AbsPOSSalesLine> table = screen.getSalesTable();
+		TableColumn<AbsPOSSalesLine, ?> column = table.getVisibleLeafColumns().stream()
+				.filter(c -> POSSalesTableFields.ReturnReason_Col.equals(c.getId())).findFirst().orElseThrow();
+		NamaSearchBoxTableCell<AbsPOSSalesLine, ?> cell = (NamaSearchBoxTableCell<AbsPOSSalesLine, ?>) ((TableColumn) column)
+				.getCellFactory().call(column);
+		TableRow<AbsPOSSalesLine> row = new TableRow<>();
+		row.updateTableView(table);
+		cell.updateTableView(table);
+		cell.updateTableColumn((TableColumn) column);
+		cell.updateTableRow(row);
+		return cell;
+	}
+
+	/** As the table lays out its rows: the row, and then its cells, move to that index. */
+	static void showOnRow(NamaSearchBoxTableCell<AbsPOSSalesLine, ?> cell, int index) {
+		cell.getTableRow().updateIndex(index);
+		cell.updateIndex(index);
+	}
+
+	@Test
+	void emptyingTheReturnReasonBoxClearsTheLinesReason() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 1);
+		AbsPosSalesScreen screen = screenWithReturnReasonColumn(POSDocumentType.Return);
+		IPOSDocFromInvoiceLine line = onFx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode());
+			IPOSDocFromInvoiceLine returned = (IPOSDocFromInvoiceLine) screen.getSalesDoc().fetchDetails().get(0);
+			returned.setReturnReason(new POSReturnReason());
+			NamaSearchBoxTableCell<AbsPOSSalesLine, ?> cell = returnReasonCell(screen);
+			showOnRow(cell, 0);
+			// the user empties the box and leaves it
+			NamaSearchBox box = (NamaSearchBox) cell.getGraphic();
+			box.getCodeBox().setText("");
+			box.defaultCodeSelection();
+			return returned;
+		});
+		assertNull(line.getReturnReason());
+	}
+
+	@Test
+	void returnReasonBoxOfAReusedCellFollowsItsRow() throws Exception {
+		POSSalesInvoice invoice = sell("I001", 2);
+		AbsPosSalesScreen screen = screenWithReturnReasonColumn(POSDocumentType.Replacement);
+		List<Boolean> disabled = onFx(() -> {
+			screen.selectInvoiceAction(null, invoice.getCode()); // row 0: I001 returned, its reason can be given
+			AbsPOSSales doc = screen.getSalesDoc();
+			POSResult result = new POSResult();
+			doc.addSalesLine(register, "I002", doc.fetchDetails().size(), BigDecimal.ONE, true, screen, result); // row 1: sold
+			assertTrue(result.isSucceeded(), result.getMessageByLanguage());
+			NamaSearchBoxTableCell<AbsPOSSalesLine, ?> cell = returnReasonCell(screen);
+			List<Boolean> states = new ArrayList<>();
+			showOnRow(cell, 1);
+			states.add(cell.getGraphic().isDisable());
+			showOnRow(cell, 0); // the same cell, scrolled onto the returned line
+			states.add(cell.getGraphic().isDisable());
+			return states;
+		});
+		assertEquals(List.of(true, false), disabled);
 	}
 
 	@Test
