@@ -186,12 +186,7 @@ class ReservationsStockDocsAndCashTest {
 
 	@Test
 	void reservationSavedByF5OnItsScreenKeepsTheDateAndTimesTyped() throws Exception {
-		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
-		AbsPosSalesScreen screen = onFx(() -> {
-			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.POSOrderReservation);
-			s.draw(new Stage(), POSDocumentType.POSOrderReservation);
-			return s;
-		});
+		AbsPosSalesScreen screen = drawnScreen(POSDocumentType.POSOrderReservation);
 		POSOrderReservation doc = onFx(() -> {
 			screen.getItemCodeField().getCodeBox().setText("I001");
 			Event.fireEvent(screen.getItemCodeField(),
@@ -216,16 +211,21 @@ class ReservationsStockDocsAndCashTest {
 
 	@Test
 	void stockTransferScreenGivesItsShownCodeAsTheFromInvCodeFieldValue() throws Exception {
-		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
-		AbsPosSalesScreen screen = onFx(() -> {
-			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(POSDocumentType.StockTransferReq);
-			s.draw(new Stage(), POSDocumentType.StockTransferReq);
-			return s;
-		});
+		AbsPosSalesScreen screen = drawnScreen(POSDocumentType.StockTransferReq);
 		// what PosCustomToolTipUtil reads for a tooltip parameter that names fromInvCode
 		String value = onFx(() -> ((IPOSFieldInfo) screen.fetchFieldsMap().get("fromInvCode")).posFieldValue());
 		assertEquals(((NamaTextField) field(screen, "invCodeTextField")).getText(), value);
 		assertEquals(screen.getSalesDoc().getCode(), value);
+	}
+
+	/** The screen of that document type, drawn as the program draws it from the screen cache. */
+	private static AbsPosSalesScreen drawnScreen(POSDocumentType type) throws Exception {
+		com.alrito.pos.application.POSUISettingsUtil.cacheUISettings();
+		return onFx(() -> {
+			AbsPosSalesScreen s = (AbsPosSalesScreen) PosScreenCacheUtil.fetchCachedScreen(type);
+			s.draw(new Stage(), type);
+			return s;
+		});
 	}
 
 	private static Object field(AbsPosSalesScreen screen, String name) throws Exception {
