@@ -72,8 +72,7 @@ class RestApiTest {
 		// the mobile app works against a register where a user is logged in
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (!mobile.isShiftOpened(registerId)) {
-			MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)),
-					MobileDTOPOSShift.class);
+			MobileDTOPOSShift shift = newShiftDocument();
 			shift.getShiftLines().forEach(line -> line.setActualRemaining(java.math.BigDecimal.ZERO));
 			assertFalse(mobile.saveShift(registerId, shift).isHasError());
 		}
@@ -101,12 +100,17 @@ class RestApiTest {
 		assertNull(POSPersister.findByID(POSSalesInvoice.class, dto.getId()));
 	}
 
+	/** The opening or closing the mobile app gets to fill in, as the register's shift state calls for. */
+	private static MobileDTOPOSShift newShiftDocument() throws Exception {
+		return NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+	}
+
 	/** Closes the register's open shift through the mobile shift endpoints, entering the expected amounts. */
 	private static void closeShiftIfOpen() throws Exception {
 		POSSettingsInfo.fetchConfiguration().setCurrentUser(LoginUtil.authenticateUser("admin", "1234", new POSResult()));
 		if (!mobile.isShiftOpened(registerId))
 			return;
-		MobileDTOPOSShift closing = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		MobileDTOPOSShift closing = newShiftDocument();
 		assertEquals("POSShiftClosing", closing.getEntityType());
 		closing.getShiftLines().forEach(line -> line.setActualRemaining(line.getAccountantRemaining()));
 		assertFalse(mobile.saveShift(registerId, closing).isHasError());
@@ -116,7 +120,7 @@ class RestApiTest {
 	@Test
 	void mobileShiftOpeningWithNoLinesOpensTheShift() throws Exception {
 		closeShiftIfOpen();
-		MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		MobileDTOPOSShift shift = newShiftDocument();
 		shift.setShiftLines(new ArrayList<>());
 		assertFalse(mobile.saveShift(registerId, shift).isHasError());
 		assertTrue(mobile.isShiftOpened(registerId));
@@ -125,7 +129,7 @@ class RestApiTest {
 	@Test
 	void mobileShiftWithAnUnreadableDateIsRefusedAndNotOpened() throws Exception {
 		closeShiftIfOpen();
-		MobileDTOPOSShift shift = NamaJSON.read((String) response(mobile.createNewShift(registerId)), MobileDTOPOSShift.class);
+		MobileDTOPOSShift shift = newShiftDocument();
 		shift.setShiftDate("not a date");
 		assertThrows(IllegalStateException.class, () -> mobile.saveShift(registerId, shift));
 		assertFalse(mobile.isShiftOpened(registerId));
